@@ -1,0 +1,25 @@
+package app.adconfig.json;
+
+import org.json.JSONObject;
+
+public final class TextStyleJsonParser {
+    
+    public static final TextStyleJsonParser INSTANCE = new TextStyleJsonParser();
+    
+    private TextStyleJsonParser() {}
+    
+    /**
+     * A missing or non-object "textShadow" gives a null shadow, because ShadowJsonParser returns
+     * null for null input.
+     */
+    public final EventListener.ChatStyleModel parse(JSONObject jsonObj) {
+        if (jsonObj == null) return null;
+        
+        String textColor = jsonObj.has("textColor") ? jsonObj.optString("textColor") : null;
+        
+        JSONObject shadowJson = jsonObj.optJSONObject("textShadow");
+        EventListener.TextShadowModel textShadow = ShadowJsonParser.INSTANCE.parse(shadowJson);
+        
+        return new EventListener.ChatStyleModel(textColor, textShadow);
+    }
+}

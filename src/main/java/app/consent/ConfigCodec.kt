@@ -1,0 +1,69 @@
+package app.consent
+
+import android.content.Context
+import android.support.v4.media.session.SimulatorCheck
+import android.util.Base64
+import java.io.ByteArrayOutputStream
+import java.nio.charset.Charset
+import java.util.zip.GZIPInputStream
+import kotlinx.coroutines.withContext
+import logging.EventLogger
+import remote.RemoteConfig
+
+object ConfigCodec {
+    /**
+     * Returns an empty string if the input is not valid Base64. The failure is logged, not thrown.
+     */
+    fun decodeBase64(encodedString: String): String {
+        var decodedString = ""
+        try {
+            val decodedBytes = Base64.decode(encodedString, Base64.DEFAULT)
+            decodedString = String(decodedBytes, Charset.forName("UTF-8"))
+        } catch (expression: Throwable) {
+            EventLogger.log(logPriority = 4, errorCode = 12003, message = expression.message)
+        }
+        return decodedString
+    }
+
+    /**
+     * On a corrupt stream, this returns whatever was decompressed before the failure. toString()
+     * uses the platform default charset.
+     */
+    fun gunzip(gzipBytes: ByteArray): String {
+        val byteArrayOutputStream = ByteArrayOutputStream()
+        try {
+            val gzipInputStream = GZIPInputStream(gzipBytes.inputStream())
+            gzipInputStream.copyTo(byteArrayOutputStream)
+            gzipInputStream.close()
+        } catch (expression: Throwable) {
+            EventLogger.log(logPriority = 4, errorCode = 12003, message = expression.message)
+        }
+        return byteArrayOutputStream.toString()
+    }
+
+    val scope = yx.z0_2.b()
+ 
+    /**
+     * The status code records the outcome of parsing. It is chosen by exception type, and any
+     * other Exception maps to the last case.
+     */
+    suspend fun applyEncodedConfig(configJson: String, context: Context) {
+        try {
+            val serverConfig = up.d_2().j(configJson, RemoteConfig::class.java)
+            SimulatorCheck.applyConfig(serverConfig)
+            val processError = FeatureFlags.summary + "\n" + ConfigReport.details
+            EventLogger.log(logPriority = 16, errorCode = 12002, message = processError)
+            ProcNetEntry.configStatus = "01e"
+        } catch (e: Exception) {
+            ProcNetEntry.configStatus = when (e) {
+                is up.m_2 -> "01s"
+                is up.h_2 -> "01p"
+                else -> "01o"
+            }
+            EventLogger.log(logPriority = 4, errorCode = 12003, message = ProcNetEntry.configStatus + " " + e.message)
+        }
+
+        // Runs on the config context whether parsing succeeded or failed.
+        withContext(SdkContexts.config) { applyConfigBlock(context) }
+    }
+}

@@ -1,0 +1,69 @@
+package app.consent
+
+import api.ErrorResult
+import api.HeadersCallback
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import logging.EventLogger
+
+/**
+ * Polls the state set through setState and reports to the callback once the status leaves ordinals
+ * 1-3.
+ */
+class SdkStateHandler : StateListener {
+
+    private val scheduler = Executors.newSingleThreadScheduledExecutor()
+    private var state = ClientFactory(ClientStatus.NETWORKCHECK, 0)
+
+    /**
+     * Synchronized so a state written from another thread is seen by the next process call.
+     */
+    @Synchronized
+    override fun setState(sdkState: ClientFactory) {
+        EventLogger.log(16, 7000, "")
+        state = sdkState
+    }
+
+    fun process(
+        store: StateStore,
+        callback: HeadersCallback,
+    ) {
+        EventLogger.log(16, 7001, "")
+
+        // Ordinals 1-3 are retried until the status changes, 6 means the headers can be built
+        when (state.status.ordinal) {
+            6 -> {
+                EventLogger.log(16, 7001, "Done")
+
+                val current = store as ConfigController
+
+                callback.onSuccess(
+                    KpsdkHeaders.buildHeaders(
+                        current.context,
+                        current.currentDomainData
+                    )
+                )
+            }
+
+            1, 2, 3 -> {
+                EventLogger.log(16, 7001, "State = ${state.status}")
+
+                // Re-checks every 200 ms on a single scheduler thread. There is no retry limit, so
+                // polling ends only when the status changes.
+                scheduler.schedule(Runnable {
+                    process(
+                        store = store,
+                        callback = callback
+                    ) }, 200, TimeUnit.MILLISECONDS
+                )
+            }
+
+            else -> {
+                // Ordinal 0 and ordinals 4, 5 and above end polling with an error carrying the
+                // status id.
+                EventLogger.log(16, 7001, state.code.toString())
+                callback.onError(ErrorResult(state.status.id))
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.consent
+
+data class Span(
+    val label: String,
+    val durationMs: Long,
+    val metadata: SpanMetadata? = null,
+) {
+    /**
+     * Declared outside the constructor, so equals, hashCode, copy and toString ignore tag.
+     */
+    var tag: String? = null
+}

@@ -1,0 +1,6 @@
+package app.telemetry
+
+/**
+ * Holds a single tracker and adds no behaviour of its own.
+ */
+class ActivityTrackerHolder(val liveActivityProvider: ActivityTracker)

@@ -1,0 +1,11 @@
+package app.telemetry
+
+import fg.Logger
+
+class AppStateEventProvider(val eventsProvidersManager: EventsProvidersManager) {
+
+    /**
+     * Logger tagged with the class name; the class holds nothing else.
+     */
+    val logger = Logger("AppStateEventProvider")
+}

@@ -1,0 +1,9 @@
+package app.telemetry
+
+class EtrPairProvider(private val etrScreenEventTracker: EtrScreenEventTracker) : MetadataProvider {
+
+    /**
+     * Key "etrp" paired with the tracker's current value as text.
+     */
+    override fun getEtrPair() = "etrp" to etrScreenEventTracker.value.toString()
+}

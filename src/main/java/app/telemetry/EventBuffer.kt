@@ -1,0 +1,22 @@
+package app.telemetry
+
+import com.solraren.android.internal.core.telemetry.event.TelemetryEvent
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.consumeAsFlow
+
+internal class EventBuffer {
+
+  /** [kotlinx.coroutines.channels.Channel] storing [TelemetryEvent] elements.*/
+  private val eventChannel =
+    Channel<TelemetryEvent>(capacity = 10, onBufferOverflow = BufferOverflow.DROP_LATEST)
+
+  /** [Flow] to collect the buffered events.*/
+  val eventFlow: Flow<TelemetryEvent> = eventChannel.consumeAsFlow()
+
+  fun offerEvent(event: TelemetryEvent) {
+    // trySend never suspends, and a dropped event is silently ignored.
+    eventChannel.trySend(event)
+  }
+}

@@ -1,0 +1,17 @@
+package app.telemetry
+
+class EventCacheHolder {
+    internal val cache = KeyLengthCache()
+
+    /**
+     * Returns 16 plus two per key character, so a 10-character key gives 36; the value is ignored.
+     */
+    internal class KeyLengthCache : s.g_2<String, Boolean>(131_072) {
+        override fun g(
+            key: String,
+            value: Boolean,
+        ): Int {
+            return 16 + 2 * key.length
+        }
+    }
+}

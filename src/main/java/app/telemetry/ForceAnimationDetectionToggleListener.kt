@@ -1,0 +1,15 @@
+package app.telemetry
+
+import app.urls.PreferenceKeys
+
+class ForceAnimationDetectionToggleListener(private val host: SettingsFragment) : (Boolean) -> Unit {
+    /**
+     * Writes the toggle value directly under the developer force-animation-detection key.
+     */
+    override fun invoke(value: Boolean) {
+        host.settingsViewModel.preferences.setBoolean(
+            PreferenceKeys.DEVELOPER_SESSION_REPLAY_FORCE_ANIMATION_DETECTION,
+            value,
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package app.telemetry
+
+internal class LastEventTimeTracker : EventObserver {
+    var lastEventTime: Long = 0L
+
+    override fun reset() {
+        lastEventTime = 0L
+    }
+
+    override fun onEvent(event: EventRecord2) {
+        // Keeps the maximum, so an older event arriving late never moves it back.
+        if (event.getTimestamp() > lastEventTime) {
+            lastEventTime = event.getTimestamp()
+        }
+    }
+}

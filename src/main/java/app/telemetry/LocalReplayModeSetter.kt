@@ -1,0 +1,18 @@
+package app.telemetry
+
+import prefs.PreferenceKeys
+
+/**
+ * Writes the flag straight to preferences; nothing else is updated here.
+ */
+internal class LocalReplayModeSetter(
+    private val owner: ReplaySettingsFragment
+) : (Boolean) -> Unit {
+
+    override operator fun invoke(value: Boolean) {
+        owner
+            .settingsViewModel
+            .preferences
+            .putBoolean(PreferenceKeys.LOCAL_SESSION_REPLAY_MODE, value)
+    }
+}

@@ -1,0 +1,18 @@
+package app.telemetry
+
+import android.view.View
+import gg.PreferenceKeys
+
+class LogVisualizerToggleListener(
+    private val host: SettingsScreen,
+    private val view: View
+) : (Boolean) -> Unit {
+
+    /**
+     * Saves the choice first, then shows or hides the view to match it.
+     */
+    override fun invoke(isChecked: Boolean) {
+        host.settingsViewModel.preferences.setBoolean(PreferenceKeys.LOCAL_LOG_VISUALIZER_MODE, isChecked)
+        host.setViewVisibility(view, isChecked)
+    }
+}

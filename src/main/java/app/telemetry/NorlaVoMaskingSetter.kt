@@ -1,0 +1,10 @@
+package app.telemetry
+
+import preferences.PreferenceKeys
+
+class NorlaVoMaskingSetter(private val host: SettingsFragment) : (Boolean) -> Unit {
+    override fun invoke(status: Boolean) {
+        // Each call overwrites the previously stored default masking value.
+        host.settingsViewModel.preferencesStore.putBoolean(PreferenceKeys.SESSION_REPLAY_DEFAULT_MASKING, status)
+    }
+}

@@ -1,0 +1,32 @@
+package app.telemetry
+
+import app.urls.EventBatch
+import app.urls.MessageDsl
+import app.urls.Route
+import app.urls.RouteDsl
+
+class TimedEvent(
+    eventTimestamp: Long,
+    private val routeTimestamp: Long,
+) : EventRecord2() {
+    init {
+        this.timestamp = eventTimestamp
+    }
+
+    override fun toProto(): EventBatch =
+        MessageDsl
+            ._create(EventBatch.newBuilder())
+            .apply {
+                route =
+                    RouteDsl
+                        ._create(Route.newBuilder())
+                        .apply {
+                            // The label targets the event's method; inside the builder,
+                            // relativeTime and timestamp name the Route fields.
+                            relativeTime = this@TimedEvent.relativeTime()
+                            timestamp = routeTimestamp
+                        }._build()
+            }._build()
+
+    override fun toString(): String = toProto().toString()
+}

@@ -1,0 +1,36 @@
+package app.telemetry
+
+import bridge.BridgeManager
+import app.norlavo.ViewLight
+
+class ViewTreeSnapshotter(
+    private val bridgeManager: BridgeManager
+) : Clearable, TouchEventListener {
+    private val mutationDetector = MutationDetector()
+
+    override fun clear() = mutationDetector.run {
+        // Recycling and clearing happen under one lock so the snapshot is never left recycled but
+        // still referenced.
+        synchronized(mutationDetector) {
+            viewLight?.let { ViewLight.recycle(it) }
+            viewLight = null
+        }
+    }
+
+    override fun collectViews(
+        viewLight: ViewLight,
+        timestamp: Long
+    ): ArrayList<*> {
+
+        // Detection runs once on either path; filtering copies only TrackedView entries into a new
+        // list, otherwise the detector's list is returned as is.
+        if (bridgeManager.isEnabled()) {
+            // Filter to only TrackedView instances
+            return mutationDetector.detectMutations(viewLight, timestamp)
+                .filterIsInstanceTo(ArrayList<TrackedView>())
+        }
+
+        // Return all detected views unfiltered
+        return mutationDetector.detectMutations(viewLight, timestamp)
+    }
+}

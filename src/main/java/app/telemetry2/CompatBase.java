@@ -1,0 +1,8 @@
+package app.telemetry2;
+
+/**
+ * Has no members. Being abstract, it is never instantiated directly.
+ */
+public abstract class CompatBase
+{
+}

@@ -1,0 +1,5 @@
+package app.telemetry2;
+
+public abstract class ReservedReceiverBase {
+    public ReservedReceiverBase() {}
+}

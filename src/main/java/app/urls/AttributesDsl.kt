@@ -1,0 +1,39 @@
+package app.urls
+
+import cq.AttributesMap
+
+/**
+ * Wraps ApplicationsInfo.Builder; getCustomAttributes and the setters all share that one builder.
+ */
+class AttributesDsl private constructor(
+        private val builder: ApplicationsInfo.Builder
+) {
+    companion object {
+        fun create(builder: ApplicationsInfo.Builder): AttributesDsl = AttributesDsl(builder)
+    }
+
+    fun build(): ApplicationsInfo {
+        return builder.build()
+    }
+    fun getCustomAttributes(): AttributesMap {
+        return AttributesMap(builder.customAttributesMap)
+    }
+    /**
+     * The receiver only scopes the call; the entries go into the builder's custom attributes.
+     */
+    fun AttributesMap.putAllCustomAttributes(map: Map<String, StringValue>) {
+        builder.putAllCustomAttributes(map)
+    }
+    fun setKind(value: String) {
+        builder.kind = value
+    }
+    fun setSource(value: String) {
+        builder.source = value
+    }
+    fun setStartTime(startTime: Long) {
+        builder.startTime = startTime
+    }
+    fun setEndTime(endTime: Long) {
+        builder.endTime = endTime
+    }
+}

@@ -1,0 +1,9 @@
+package com.zendevia.channelconn
+
+interface LivestreamWebSocketController {
+    /**
+     * Suspends, so it must be called from a coroutine; disconnect does not.
+     */
+    suspend fun connect(): LivestreamWebSocketConnectionResult
+    fun disconnect(): LivestreamWebSocketDisconnectResult
+}

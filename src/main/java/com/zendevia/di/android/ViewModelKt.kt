@@ -1,0 +1,35 @@
+package com.zendevia.di.android
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.TypeFactory
+import com.zendevia.di.common.createKey
+import com.zendevia.di.module.DiModule
+
+inline fun<reified T: ViewModel> DiModule.viewModel(
+    qualifier: String = "",
+    noinline viewModelLambda: (ParametersHolder) -> T
+) {
+    val key = createKey(qualifier, T::class.java)
+    val typeFactory = object : TypeFactory {
+        // The provider factory is created on first build and reused afterwards
+        private var factory: ViewModelProvider.Factory? = null
+
+        override fun build(paramsHolder: ParametersHolder): ViewModelProvider.Factory {
+            // Returning the cached factory means every later ViewModel creation uses the params
+            // holder from the first build.
+            factory?.let { return it }
+            val factory = object : ViewModelProvider.Factory {
+                override fun <V : ViewModel> create(modelClass: Class<V>): V {
+                    // The lambda's result is cast to whatever class is requested, whatever
+                    // modelClass is.
+                    return viewModelLambda(paramsHolder) as V
+                }
+            }
+            this.factory = factory
+            return factory
+        }
+    }
+    this.factories.put(key, typeFactory)
+}

@@ -1,0 +1,8 @@
+package com.zendevia.feed.internal
+
+/**
+ * RemoteFeedSource logs this message, then returns a generic ErrorResult.
+ */
+internal data class UnknownResult(val message: String) : FeedResult {
+    override fun toString(): String = "Unknown(message=$message)"
+}

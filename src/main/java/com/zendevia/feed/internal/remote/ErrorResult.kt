@@ -1,0 +1,6 @@
+package com.zendevia.feed.internal.remote
+
+/**
+ * Wraps the failure cause for token, parse and HTTP errors.
+ */
+internal class ErrorResult(val e: Exception) : FeedRemoteResponse

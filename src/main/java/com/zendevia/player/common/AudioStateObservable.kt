@@ -1,0 +1,43 @@
+package com.zendevia.player.common
+
+import cy.MutableStateFlow
+import cy.g_2
+import yx.Job
+
+internal class AudioStateObservable(
+    muteOnLaunch: Boolean,
+    private val globalAudioManager: GlobalAudioManager,
+    val embedInstanceId: String
+) {
+
+    /**
+     * Reads the current flow value, which starts at muteOnLaunch.
+     */
+    val isMuted: Boolean
+        get() = _isMutedFlow.value
+
+    private val _isMutedFlow: MutableStateFlow<Boolean> = MutableStateFlow(muteOnLaunch)
+    val isMutedFlow: g_2<Boolean> = _isMutedFlow
+
+    /**
+     * Registration happens at construction; release() undoes it and cancels the returned job.
+     */
+    private var job: Job? = globalAudioManager.addAudioStateObservable(this)
+
+    fun mute() {
+        _isMutedFlow.value = true
+    }
+
+    fun unMute() {
+        _isMutedFlow.value = false
+    }
+
+    fun toggleMute() {
+        _isMutedFlow.value = !_isMutedFlow.value
+    }
+
+    fun release() {
+        globalAudioManager.removeAudioStateObservable(this)
+        job?.cancel()
+    }
+}

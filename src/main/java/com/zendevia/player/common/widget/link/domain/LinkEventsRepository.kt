@@ -1,0 +1,11 @@
+package com.zendevia.player.common.widget.link.domain
+
+import kotlinx.coroutines.flow.Flow
+
+internal interface LinkEventsRepository {
+
+    /**
+     * Suspends before handing back the flow; collecting it delivers link widget events.
+     */
+    suspend fun observeEvents(): Flow<LinkWidgetEvent>
+}

@@ -1,0 +1,11 @@
+package com.zendevia.player.common.widget.more
+
+import com.zendevia.di.module.DiModule
+
+internal object MoreFeatureModuleConfig : (DiModule) -> Unit by {
+    /**
+     * Binds MoreOptionsViewHelper to MoreOptionsHelperProvider under the same empty qualifier used
+     * elsewhere.
+     */
+    it.singleProvide(MoreOptionsViewHelper::class.java, "", MoreOptionsHelperProvider)
+}

@@ -1,0 +1,19 @@
+package com.zendevia.player.common.widget.question
+
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.createKey
+import com.zendevia.di.module.DiModule
+import com.zendevia.player.common.widget.question.domain.QuestionEventsRepository
+import com.zendevia.player.common.widget.question.domain.usecase.ObserveQuestionUseCase
+
+internal class ObserveQuestionUseCaseProvider(private val module: DiModule) :
+    (ParametersHolder) -> ObserveQuestionUseCase {
+
+    override fun invoke(it: ParametersHolder): ObserveQuestionUseCase {
+        // The repository is looked up under the empty qualifier; the incoming ParametersHolder is
+        // not forwarded.
+        return ObserveQuestionUseCase(
+            module.provide(createKey("", QuestionEventsRepository::class.java), ParametersHolder())
+        )
+    }
+}

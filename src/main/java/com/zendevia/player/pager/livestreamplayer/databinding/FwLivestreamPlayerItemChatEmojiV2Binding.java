@@ -1,0 +1,64 @@
+package com.zendevia.player.pager.livestreamplayer.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.zendevia.player.pager.livestreamplayer.R;
+
+/**
+ * Binding for a layout whose root is itself the emoji TextView, so no child lookup is needed.
+ */
+public final class FwLivestreamPlayerItemChatEmojiV2Binding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  @NonNull
+  public final TextView tvEmoji;
+
+  private FwLivestreamPlayerItemChatEmojiV2Binding(@NonNull TextView rootView,
+      @NonNull TextView tvEmoji) {
+    this.rootView = rootView;
+    this.tvEmoji = tvEmoji;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FwLivestreamPlayerItemChatEmojiV2Binding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FwLivestreamPlayerItemChatEmojiV2Binding inflate(@NonNull LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fw_livestream_player__item_chat_emoji_v2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FwLivestreamPlayerItemChatEmojiV2Binding bind(@NonNull View rootView) {
+    // @NonNull is not enforced at run time, so a null from a Java caller is rejected here.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // tvEmoji and the root are the same object. The cast throws ClassCastException if the view is
+    // not a TextView.
+    TextView tvEmoji = (TextView) rootView;
+
+    return new FwLivestreamPlayerItemChatEmojiV2Binding((TextView) rootView, tvEmoji);
+  }
+}

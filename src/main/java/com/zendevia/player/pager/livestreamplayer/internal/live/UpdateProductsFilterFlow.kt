@@ -1,0 +1,15 @@
+package com.zendevia.player.pager.livestreamplayer.internal.live
+
+import com.zendevia.common.product.Product
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+// Flow that skips empty product update lists of the upstream flow
+internal class UpdateProductsFilterFlow(private val upstream: Flow<List<Product>>) : Flow<List<Product>> {
+
+    /**
+     * Each collect wraps its own collector, so every collector sees only non-empty lists.
+     */
+    override suspend fun collect(collector: FlowCollector<List<Product>>) =
+        upstream.collect(UpdateProductsFilterCollector(collector))
+}

@@ -1,0 +1,24 @@
+package com.zendevia.player.pager.livestreamplayer.internal.replay.domain.actions
+
+import cy.g_2
+
+internal interface LivestreamReplayActionsRepository {
+    suspend fun loadCache(): LivestreamReplayActionsLoadCacheResult
+
+    /**
+     * @param newPositionInSec position from which it is required to proceed events.
+     * To receive events older than [newPositionInSec] or before you need to use [resetTo] method.
+     */
+    suspend fun proceedTo(newPositionInSec: Double)
+
+    /**
+     * Needed when seeking backwards, because proceedTo does not re-emit events before its
+     * position.
+     */
+    suspend fun resetTo(newPositionInSec: Double)
+
+    /**
+     * (messageId, action)
+     */
+    val actionsFlow: g_2<Pair<String, LivestreamReplayEventAction>>
+}

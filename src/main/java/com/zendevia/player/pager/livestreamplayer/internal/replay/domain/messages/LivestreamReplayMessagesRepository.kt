@@ -1,0 +1,24 @@
+package com.zendevia.player.pager.livestreamplayer.internal.replay.domain.messages
+
+import cy.g_2
+
+internal interface LivestreamReplayMessagesRepository {
+    suspend fun loadCache(): LivestreamReplayMessagesLoadCacheResult
+
+    /**
+     * @param newPositionInSec position from which it is required to proceed events.
+     * To receive events older than [newPositionInSec] or before you need to use [resetTo] method.
+     */
+    suspend fun proceedTo(newPositionInSec: Double)
+
+    /**
+     * Needed to get earlier messages again, because proceedTo does not go back before its
+     * position.
+     */
+    suspend fun resetTo(newPositionInSec: Double)
+
+    /**
+     * (broadcastTimeInSec, message)
+     */
+    val messagesFlow: g_2<Pair<Double, LivestreamReplayEventMessage>>
+}

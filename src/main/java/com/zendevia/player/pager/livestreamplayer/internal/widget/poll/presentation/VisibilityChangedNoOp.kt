@@ -1,0 +1,8 @@
+package com.zendevia.player.pager.livestreamplayer.internal.widget.poll.presentation
+
+/**
+ * Ignores its Boolean argument, so it can serve as a do-nothing default callback.
+ */
+private object VisibilityChangedNoOp : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {}
+}

@@ -1,0 +1,10 @@
+package com.zendevia.player.pager.livestreamplayer.replay
+
+/**
+ * Discards every string passed in; calling it has no effect.
+ */
+private object GiveawayTextListener : (String) -> Unit {
+
+    override fun invoke(it: String) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.zendevia.player.pager.livestreamplayer.replay
+
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.scope.ScopeComponent
+
+/**
+ * Deferred Boolean lookup by qualifier.
+ */
+class LazyInjectBoolean9(
+    private val component: ScopeComponent,
+    private val qualifier: String,
+    private val holder: ParametersHolder?
+) : kotlin.Function0<kotlin.Boolean> {
+    override fun invoke(): kotlin.Boolean {
+        // Keyed on boxed java.lang.Boolean; a null result throws IllegalStateException, never
+        // returns false.
+        return com.zendevia.di.common.createKey(
+            qualifier,
+            kotlin.Boolean::class.javaObjectType
+        ).let { key ->
+            component.scope.provideOrNull(key, holder) as kotlin.Boolean?
+                ?: error("No value found for type ${kotlin.Boolean::class.javaObjectType}")
+        }
+    }
+}

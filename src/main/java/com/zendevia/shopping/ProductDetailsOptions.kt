@@ -1,0 +1,9 @@
+package com.zendevia.shopping
+
+/**
+ * Both groups default to new instances, so no arguments are required.
+ */
+class ProductDetailsOptions(
+    val linkButtonOptions: LinkButtonOptions = LinkButtonOptions(),
+    val shoppingCtaButtonOptions: ShoppingCtaButtonOptions = ShoppingCtaButtonOptions()
+)

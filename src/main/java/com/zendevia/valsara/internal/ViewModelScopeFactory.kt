@@ -1,0 +1,14 @@
+package com.zendevia.valsara.internal
+
+import com.zendevia.di.common.ParametersHolder
+import kotlinx.coroutines.CoroutineScope
+import yx.z0_2
+
+/**
+ * Each call creates a new scope. parametersHolder is not read.
+ */
+internal object ViewModelScopeFactory : (ParametersHolder) -> CoroutineScope {
+    override operator fun invoke(parametersHolder: ParametersHolder) = CoroutineScope(
+        context = z0_2.b()
+    )
+}

@@ -1,0 +1,10 @@
+package com.zendevia.videofeed.internal
+
+/**
+ * Loading is published before the fetch; loadFirstPage then replaces it with the result state.
+ */
+internal suspend fun VideoFeedManager.initialLoad() {
+    sendEvent(LoadingUpdate)
+    uiState.value = UiState.LoadingState
+    loadFirstPage()
+}
