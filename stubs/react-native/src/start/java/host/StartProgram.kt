@@ -1,0 +1,36 @@
+/* The host's part of the start: Robolectric stands in for the device, the backend stand-in for the servers,
+ * and ScriptPlayer for the JavaScript side (see README). */
+package host
+
+import android.os.Looper
+import backend.Backend
+import com.evtelio.MainActivity
+import com.facebook.react.devsupport.ScriptPlayer
+import java.io.File
+import java.io.FileReader
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the backend stand-in on this machine, points the app's settings at it, starts MainApplication and
+ * MainActivity, then plays the script named by the system property "script" (data for the backend: "backend.data").
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartProgram {
+    @Test
+    fun start() {
+        val script = File(System.getProperty("script") ?: error("set -Dscript=<file>"))
+        val data = System.getProperty("backend.data")?.let { JSONObject(File(it).readText()) } ?: JSONObject()
+        Backend.start(data).use { backend ->
+            System.setProperty("shield.baseUrl", backend.url())
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
+            val idle = Runnable { shadowOf(Looper.getMainLooper()).idle() }
+            FileReader(script).use { ScriptPlayer.play(activity, activity.reactInstanceManager, it, System.out, idle) }
+        }
+    }
+}
