@@ -1,7 +1,7 @@
 package app.support
 
 import app.adconfig.json.AdBadgeConfigModel
-import app.adconfig.json.ApplicationsInfo
+import app.adconfig.json.SdkInitOptionsModel
 import listener.ScrollListener
 import model.enums.RestartMode
 
@@ -10,7 +10,7 @@ import model.enums.RestartMode
  */
 object AppSettings {
 
-	var holder: ApplicationsInfo? = null
+	var holder: SdkInitOptionsModel? = null
 
 	var tag: String? = null
 

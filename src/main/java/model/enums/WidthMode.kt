@@ -15,5 +15,9 @@ enum class WidthMode(val rawValue: String) {
         fun toRawValue(value: WidthMode?): String? {
             return value?.rawValue
         }
+
+        fun fromValue(value: String?): WidthMode? = fromRawValue(value)
+
+        fun toValue(value: WidthMode?): String? = toRawValue(value)
     }
 }

@@ -19,7 +19,7 @@ public final class AppearanceJsonWriter {
         if (model == null) return null;
         
         JSONObject json = new JSONObject();
-        json.put("isHidden", model.getIsHidden());
+        json.put("isHidden", model.isHidden());
         
         Appearance appearance = model.getAppearance();
         String appearanceRaw = Appearance.Companion.toRawValue(appearance);

@@ -8,9 +8,9 @@ object FeedItemParser {
 
     /**
      * Returns null for a null object; otherwise every field stays null when its key is absent, so
-     * an empty object yields an EventFilter with all fields null.
+     * an empty object yields an VideoFeedPropsModel with all fields null.
      */
-    fun parse(json: JSONObject?): EventFilter? {
+    fun parse(json: JSONObject?): VideoFeedPropsModel? {
         if (json == null) return null
         // Checking has() first keeps a missing key as null instead of the empty string optString
         // would return.
@@ -29,9 +29,9 @@ object FeedItemParser {
         val contentId = if (json.has("contentId")) json.optString("contentId") else null
         val shareUrl = if (json.has("shareUrl")) json.optString("shareUrl") else null
         val mode = if (json.has("mode")) json.optString("mode") else null
-        val videoFeedConfiguration = MediaCardJsonParser.parse(json.optJSONObject("videoFeedConfiguration"))
-        val videoPlayerConfiguration = VideoStyleParser.fromJson(json.optJSONObject("videoPlayerConfiguration"))
-        val valsaRaConfiguration = VideoStyleParser.fromJson(json.optJSONObject("valsaRaConfiguration"))
+        val videoFeedConfiguration = MediaCardJsonParser.INSTANCE.parse(json.optJSONObject("videoFeedConfiguration"))
+        val videoPlayerConfiguration = VideoStyleParser.INSTANCE.fromJson(json.optJSONObject("videoPlayerConfiguration"))
+        val valsaRaConfiguration = VideoStyleParser.INSTANCE.fromJson(json.optJSONObject("valsaRaConfiguration"))
         
         val dynamicParams = if (json.has("dynamicContentParameters")) {
             val obj = json.optJSONObject("dynamicContentParameters")
@@ -50,10 +50,10 @@ object FeedItemParser {
         val marginRight = if (json.has("marginRight")) json.optDouble("marginRight") else null
         // isNull covers both a missing key and JSON null; any other non-numeric value becomes 0.
         val cornerRadius = if (json.isNull("cornerRadius")) null else json.optInt("cornerRadius")
-        val adConfiguration = VastJsonParser.parse(json.optJSONObject("adConfiguration"))
+        val adConfiguration = VastJsonParser.INSTANCE.parse(json.optJSONObject("adConfiguration"))
 
         // Blank source and mode map to null rather than being passed to fromRawValue.
-        return EventFilter(
+        return VideoFeedPropsModel(
             source = if (source.isNullOrBlank()) null else ContentType.fromRawValue(source),
             channel = channel,
             playlist = playlist,

@@ -22,7 +22,7 @@ public final class MediaCardJsonParser {
      */
     private final VideoFeedConfigModel.PlayIconModel parsePlayIcon(JSONObject jsonObj) {
         if (jsonObj == null) {
-            return new VideoFeedConfigModel.PlayIconModel(null, null, 3, null);
+            return new VideoFeedConfigModel.PlayIconModel();
         }
         
         boolean hidden = jsonObj.optBoolean("hidden");
@@ -39,8 +39,7 @@ public final class MediaCardJsonParser {
     
     private final VideoFeedConfigModel.TitleModel parseTitle(JSONObject jsonObj) throws JSONException {
         if (jsonObj == null) {
-            return new VideoFeedConfigModel.TitleModel(null, null, null, null,
-                    null, null, null, 127, null);
+            return new VideoFeedConfigModel.TitleModel();
         }
         
         Boolean hidden = jsonObj.has("hidden") ? jsonObj.optBoolean("hidden") : null;

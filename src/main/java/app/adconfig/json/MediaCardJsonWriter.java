@@ -20,7 +20,7 @@ public final class MediaCardJsonWriter {
         
         JSONObject json = new JSONObject();
         // A null iconWidth is left out, and the parser reads it back as null through isNull.
-        json.put("hidden", model.getIsHidden());
+        json.put("hidden", model.isHidden());
         json.put("iconWidth", model.getIconWidth());
         return json;
     }
@@ -29,7 +29,7 @@ public final class MediaCardJsonWriter {
         if (model == null) return null;
         
         JSONObject json = new JSONObject();
-        json.put("hidden", model.getIsHidden());
+        json.put("hidden", model.isHidden());
         json.put("textColor", model.getTextColor());
         json.put("fontSize", model.getFontSize());
         json.put("numberOfLines", model.getNumberOfLines());

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import model.enums.LogoType;
 
 /**
- * Writes a NetstatEvent as JSON. The option enum is stored as the raw string from
+ * Writes a LogoSetting as JSON. The option enum is stored as the raw string from
  * LogoType.toRawValue.
  */
 public final class OptionJsonWriter {
@@ -15,7 +15,7 @@ public final class OptionJsonWriter {
     
     private OptionJsonWriter() {}
     
-    public final JSONObject write(NetstatEvent event) throws JSONException {
+    public final JSONObject write(LogoSetting event) throws JSONException {
         if (event == null) return null;
         
         JSONObject json = new JSONObject();
@@ -27,7 +27,7 @@ public final class OptionJsonWriter {
         // the output.
         json.put("option", optionString);
         json.put("encodedId", event.getEncodedId());
-        json.put("isClickable", event.getIsClickable());
+        json.put("isClickable", event.isClickable());
         
         return json;
     }

@@ -23,7 +23,7 @@ public final class ProductCardJsonParser {
      */
     private final ProductInfoViewConfiguration.CtaButtonConfiguration parseCtaButton(JSONObject jsonObj) {
         if (jsonObj == null) {
-            return new ProductInfoViewConfiguration.CtaButtonConfiguration(null, null, null, null, null, 31, null);
+            return new ProductInfoViewConfiguration.CtaButtonConfiguration();
         }
         
         String textRaw = jsonObj.has("text") ? jsonObj.optString("text") : null;
@@ -58,7 +58,7 @@ public final class ProductCardJsonParser {
      */
     private final ProductInfoViewConfiguration.LinkButtonConfiguration parseLinkButton(JSONObject jsonObj) {
         if (jsonObj == null) {
-            return new ProductInfoViewConfiguration.LinkButtonConfiguration(null, 1, null);
+            return new ProductInfoViewConfiguration.LinkButtonConfiguration();
         }
         
         Boolean isHidden = null;
@@ -73,9 +73,9 @@ public final class ProductCardJsonParser {
      * Style for the CTA inside the product card, read from "ctaButtonStyle". It is separate from
      * the top-level "ctaButton" block.
      */
-    private final ProductInfoViewConfiguration.ProductCardCtaButtonStyle parseCtaButtonStyle(JSONObject jsonObj) {
+    private final ProductInfoViewConfiguration.ProductCardCTAButtonStyle parseCtaButtonStyle(JSONObject jsonObj) {
         if (jsonObj == null) {
-            return new ProductInfoViewConfiguration.ProductCardCtaButtonStyle(null, null, null, 7, null);
+            return new ProductInfoViewConfiguration.ProductCardCTAButtonStyle();
         }
         
         String textColor = jsonObj.has("textColor") ? jsonObj.optString("textColor") : null;
@@ -88,7 +88,7 @@ public final class ProductCardJsonParser {
         JSONObject fontjson = jsonObj.optJSONObject("androidFontInfo");
         FontInfoModel fontInfo = FontInfoJsonParser.INSTANCE.parse(fontjson);
         
-        return new ProductInfoViewConfiguration.ProductCardCtaButtonStyle(textColor, fontSize, fontInfo);
+        return new ProductInfoViewConfiguration.ProductCardCTAButtonStyle(textColor, fontSize, fontInfo);
     }
     
     /**
@@ -97,8 +97,7 @@ public final class ProductCardJsonParser {
      */
     private final ProductInfoViewConfiguration.ProductCardConfiguration parseProductCardBody(JSONObject jsonObj) {
         if (jsonObj == null) {
-            return new ProductInfoViewConfiguration.ProductCardConfiguration(null, null, null,
-                    null, null, null, null, null, null, null, null, 2047, null);
+            return new ProductInfoViewConfiguration.ProductCardConfiguration();
         }
         
         String ctaTextRaw = jsonObj.has("ctaButtonText") ? jsonObj.optString("ctaButtonText") : null;
@@ -111,14 +110,14 @@ public final class ProductCardJsonParser {
             cornerRadius = jsonObj.optDouble("cornerRadius");
         }
         
-        ProductInfoViewConfiguration.ProductCardPriceConfiguration2 priceConfiguration = parsePriceConfiguration(jsonObj.optJSONObject("priceConfiguration"));
+        ProductInfoViewConfiguration.ProductCardPriceConfiguration priceConfiguration = parsePriceConfiguration(jsonObj.optJSONObject("priceConfiguration"));
         
         Boolean isCtaHidden = null;
         if (jsonObj.has("isCtaButtonHidden")) {
             isCtaHidden = jsonObj.optBoolean("isCtaButtonHidden");
         }
         
-        ProductInfoViewConfiguration.ProductCardCtaButtonStyle ctaButtonStyle = parseCtaButtonStyle(jsonObj.optJSONObject("ctaButtonStyle"));
+        ProductInfoViewConfiguration.ProductCardCTAButtonStyle ctaButtonStyle = parseCtaButtonStyle(jsonObj.optJSONObject("ctaButtonStyle"));
         
         Double width = null;
         if (jsonObj.has("width")) {
@@ -132,9 +131,9 @@ public final class ProductCardJsonParser {
         
         String backgroundColor = jsonObj.has("backgroundColor") ? jsonObj.optString("backgroundColor") : null;
         
-        ProductInfoViewConfiguration.ProductCardIconConfiguration2 iconConfiguration = parseIconConfiguration(jsonObj.optJSONObject("iconConfiguration"));
+        ProductInfoViewConfiguration.ProductCardIconConfiguration iconConfiguration = parseIconConfiguration(jsonObj.optJSONObject("iconConfiguration"));
         
-        ProductInfoViewConfiguration.ProductCardLabelConfiguration2 nameLabel = parseNameLabel(jsonObj.optJSONObject("nameLabel"));
+        ProductInfoViewConfiguration.ProductCardLabelConfiguration nameLabel = parseNameLabel(jsonObj.optJSONObject("nameLabel"));
         
         ProductCardTextType ctaText;
         
@@ -149,9 +148,9 @@ public final class ProductCardJsonParser {
                 priceConfiguration, isCtaHidden, ctaButtonStyle, width, height, backgroundColor, iconConfiguration, nameLabel);
     }
     
-    private final ProductInfoViewConfiguration.ProductCardIconConfiguration2 parseIconConfiguration(JSONObject jsonObj) {
+    private final ProductInfoViewConfiguration.ProductCardIconConfiguration parseIconConfiguration(JSONObject jsonObj) {
         if (jsonObj == null) {
-            return new ProductInfoViewConfiguration.ProductCardIconConfiguration2(null, 1, null);
+            return new ProductInfoViewConfiguration.ProductCardIconConfiguration();
         }
         
         Double cornerRadius = null;
@@ -159,15 +158,15 @@ public final class ProductCardJsonParser {
             cornerRadius = jsonObj.optDouble("cornerRadius");
         }
         
-        return new ProductInfoViewConfiguration.ProductCardIconConfiguration2(cornerRadius);
+        return new ProductInfoViewConfiguration.ProductCardIconConfiguration(cornerRadius);
     }
     
     /**
      * Shared by the name label and both price labels, which read the same keys.
      */
-    private final ProductInfoViewConfiguration.ProductCardLabelConfiguration2 parseNameLabel(JSONObject jsonObj) {
+    private final ProductInfoViewConfiguration.ProductCardLabelConfiguration parseNameLabel(JSONObject jsonObj) {
         if (jsonObj == null) {
-            return new ProductInfoViewConfiguration.ProductCardLabelConfiguration2(null, null, null, null, 15, null);
+            return new ProductInfoViewConfiguration.ProductCardLabelConfiguration();
         }
         
         String textColor = jsonObj.has("textColor") ? jsonObj.optString("textColor") : null;
@@ -185,12 +184,12 @@ public final class ProductCardJsonParser {
             numberOfLines = jsonObj.optInt("numberOfLines");
         }
         
-        return new ProductInfoViewConfiguration.ProductCardLabelConfiguration2(textColor, fontSize, numberOfLines, fontInfo);
+        return new ProductInfoViewConfiguration.ProductCardLabelConfiguration(textColor, fontSize, numberOfLines, fontInfo);
     }
     
-    private final ProductInfoViewConfiguration.ProductCardPriceConfiguration2 parsePriceConfiguration(JSONObject jsonObj) {
+    private final ProductInfoViewConfiguration.ProductCardPriceConfiguration parsePriceConfiguration(JSONObject jsonObj) {
         if (jsonObj == null) {
-            return new ProductInfoViewConfiguration.ProductCardPriceConfiguration2(null, null, null, null, 15, null);
+            return new ProductInfoViewConfiguration.ProductCardPriceConfiguration();
         }
         
         Boolean isHidden = null;
@@ -205,10 +204,10 @@ public final class ProductCardJsonParser {
         
         // Both price labels reuse the name-label shape. A missing label still yields a non-null
         // label configuration.
-        ProductInfoViewConfiguration.ProductCardLabelConfiguration2 priceLabel = parseNameLabel(jsonObj.optJSONObject("priceLabel"));
-        ProductInfoViewConfiguration.ProductCardLabelConfiguration2 originalPriceLabel = parseNameLabel(jsonObj.optJSONObject("originalPriceLabel"));
+        ProductInfoViewConfiguration.ProductCardLabelConfiguration priceLabel = parseNameLabel(jsonObj.optJSONObject("priceLabel"));
+        ProductInfoViewConfiguration.ProductCardLabelConfiguration originalPriceLabel = parseNameLabel(jsonObj.optJSONObject("originalPriceLabel"));
         
-        return new ProductInfoViewConfiguration.ProductCardPriceConfiguration2(isHidden, isPriceFirst, priceLabel, originalPriceLabel);
+        return new ProductInfoViewConfiguration.ProductCardPriceConfiguration(isHidden, isPriceFirst, priceLabel, originalPriceLabel);
     }
     
     /**

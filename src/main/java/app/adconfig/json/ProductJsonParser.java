@@ -46,7 +46,7 @@ public final class ProductJsonParser {
             // A placeholder keeps the slot instead of dropping it, so indexes stay aligned with
             // the source array.
             if (model == null) {
-                model = new VideoProduct.NameValue(null, null, 3, null);
+                model = new VideoProduct.NameValue();
             }
             opArray.add(model);
         }
@@ -95,8 +95,7 @@ public final class ProductJsonParser {
             // The placeholder variant is marked unavailable, unlike a parsed variant that simply
             // lacks the key.
             if (model == null) {
-                model = new VideoProduct.VideoProductVariant(null, null, null, null, null, null,
-                        false, 127, null);
+                model = new VideoProduct.VideoProductVariant();
             }
             unitArray.add(model);
         }
@@ -132,7 +131,7 @@ public final class ProductJsonParser {
             VideoProduct model = INSTANCE.parseProduct(momodel);
             // The placeholder product is marked unavailable.
             if (model == null) {
-                model = new VideoProduct(null, null, null, null, false, 31, null);
+                model = new VideoProduct();
             }
             proArray.add(model);
         }

@@ -12,7 +12,7 @@ public final class ShadowJsonParser {
      * Each numeric field is null only when its key is missing. A present non-numeric value becomes
      * NaN, so "radius": "2dp" gives NaN.
      */
-    public final EventListener.TextShadowModel parse(JSONObject jsonObj) {
+    public final FWVideoPlayerConfigModel.FWTextShadowModel parse(JSONObject jsonObj) {
         if (jsonObj == null) return null;
         
         Double opacity = null;
@@ -37,6 +37,6 @@ public final class ShadowJsonParser {
             radius = jsonObj.optDouble("radius");
         }
         
-        return new EventListener.TextShadowModel(opacity, color, offsetX, offsetY, radius);
+        return new FWVideoPlayerConfigModel.FWTextShadowModel(opacity, color, offsetX, offsetY, radius);
     }
 }

@@ -12,14 +12,14 @@ public final class TextStyleJsonParser {
      * A missing or non-object "textShadow" gives a null shadow, because ShadowJsonParser returns
      * null for null input.
      */
-    public final EventListener.ChatStyleModel parse(JSONObject jsonObj) {
+    public final FWVideoPlayerConfigModel.FWChatStyleModel parse(JSONObject jsonObj) {
         if (jsonObj == null) return null;
         
         String textColor = jsonObj.has("textColor") ? jsonObj.optString("textColor") : null;
         
         JSONObject shadowJson = jsonObj.optJSONObject("textShadow");
-        EventListener.TextShadowModel textShadow = ShadowJsonParser.INSTANCE.parse(shadowJson);
+        FWVideoPlayerConfigModel.FWTextShadowModel textShadow = ShadowJsonParser.INSTANCE.parse(shadowJson);
         
-        return new EventListener.ChatStyleModel(textColor, textShadow);
+        return new FWVideoPlayerConfigModel.FWChatStyleModel(textColor, textShadow);
     }
 }

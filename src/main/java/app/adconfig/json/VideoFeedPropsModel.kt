@@ -18,7 +18,7 @@ data class VideoFeedPropsModel(
     val shareUrl: String? = null,
     val mode: LayoutType? = null,
     val videoFeedConfiguration: VideoFeedConfigModel? = null,
-    val videoPlayerConfiguration: VideoPlayerConfigModel? = null,
+    val videoPlayerConfiguration: FWVideoPlayerConfigModel? = null,
     val dynamicContentParameters: Map<*, *>? = null,
     val marginRight: Double? = null,
     val cornerRadius: Int? = null,

@@ -20,11 +20,11 @@ public final class VideoStyleParser {
 
   // --- nested parsers ---
 
-  private final VideoPlayerConfigModel.CtaButtonStyleModel parseCtaButtonStyle(JSONObject json) {
+  private final FWVideoPlayerConfigModel.FWCtaButtonStyleModel parseCtaButtonStyle(JSONObject json) {
     // A null nested object still produces a model with every field null. fromJson, by contrast,
     // returns null for null input.
     if (json == null) {
-      return new VideoPlayerConfigModel.CtaButtonStyleModel(null, null, null, null);
+      return new FWVideoPlayerConfigModel.FWCtaButtonStyleModel(null, null, null, null);
     }
     // has() separates a missing key from a present one, because optString and optInt return "" and
     // 0 for missing keys. A present value that cannot be read as a number gives 0 from optInt.
@@ -38,12 +38,12 @@ public final class VideoStyleParser {
         ? null
         : ButtonShape.Companion.fromValue(shapeStr);
 
-    return new VideoPlayerConfigModel.CtaButtonStyleModel(backgroundColor, fontSize, textColor, shape);
+    return new FWVideoPlayerConfigModel.FWCtaButtonStyleModel(backgroundColor, fontSize, textColor, shape);
   }
 
-  private final VideoPlayerConfigModel.CtaDelayModel parseCtaDelay(JSONObject json) {
+  private final FWVideoPlayerConfigModel.FWCtaDelayModel parseCtaDelay(JSONObject json) {
     if (json == null) {
-      return new VideoPlayerConfigModel.CtaDelayModel(null, null);
+      return new FWVideoPlayerConfigModel.FWCtaDelayModel(null, null);
     }
     String typeStr = json.has("type") ? json.optString("type") : null;
     // isNull is true for a missing key and for an explicit JSON null alike, so both give null. A
@@ -54,10 +54,10 @@ public final class VideoStyleParser {
         ? null
         : CtaDelayType.Companion.fromValue(typeStr);
 
-    return new VideoPlayerConfigModel.CtaDelayModel(type, value);
+    return new FWVideoPlayerConfigModel.FWCtaDelayModel(type, value);
   }
 
-  public final VideoPlayerConfigModel fromJson(JSONObject json) {
+  public final FWVideoPlayerConfigModel fromJson(JSONObject json) {
     if (json == null) return null;
 
     String playerStyleStr = json.has("playerStyle") ? json.optString("playerStyle") : null;
@@ -73,7 +73,7 @@ public final class VideoStyleParser {
     // A present value that cannot be read as a boolean gives false from optBoolean, not null.
     Boolean showShareButton = json.has("showShareButton") ? json.optBoolean("showShareButton") : null;
 
-    VideoPlayerConfigModel.CtaButtonStyleModel ctaButtonStyle =
+    FWVideoPlayerConfigModel.FWCtaButtonStyleModel ctaButtonStyle =
         parseCtaButtonStyle(json.optJSONObject("ctaButtonStyle"));
 
     Boolean showMuteButton = json.has("showMuteButton") ? json.optBoolean("showMuteButton") : null;
@@ -81,8 +81,8 @@ public final class VideoStyleParser {
     Boolean showBranding = json.has("showBranding") ? json.optBoolean("showBranding") : null;
 
     // Both delays are always non-null models, since parseCtaDelay never returns null.
-    VideoPlayerConfigModel.CtaDelayModel ctaDelay = parseCtaDelay(json.optJSONObject("ctaDelay"));
-    VideoPlayerConfigModel.CtaDelayModel ctaHighlightDelay =
+    FWVideoPlayerConfigModel.FWCtaDelayModel ctaDelay = parseCtaDelay(json.optJSONObject("ctaDelay"));
+    FWVideoPlayerConfigModel.FWCtaDelayModel ctaHighlightDelay =
         parseCtaDelay(json.optJSONObject("ctaHighlightDelay"));
 
     // The key is spelled "shareBaseURL", as in VideoStyleSerializer.
@@ -118,9 +118,9 @@ public final class VideoStyleParser {
       additionalControlsInset = InsetJsonParser.INSTANCE.parse(json.optJSONObject("additionalControlsInset"));
     }
 
-    // The argument order must match the VideoPlayerConfigModel constructor. Each nested parser
+    // The argument order must match the FWVideoPlayerConfigModel constructor. Each nested parser
     // receives null when its key is absent or not an object.
-    return new VideoPlayerConfigModel(
+    return new FWVideoPlayerConfigModel(
         playerStyle,
         videoCompleteAction,
         showShareButton,

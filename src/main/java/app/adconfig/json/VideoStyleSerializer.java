@@ -17,7 +17,7 @@ public final class VideoStyleSerializer {
    * org.json's put removes the key when the value is null. So every null field or null nested
    * result is simply absent from the output, which the parsers read back as null.
    */
-  public final JSONObject toJson(VideoPlayerConfigModel config) throws JSONException {
+  public final JSONObject toJson(FWVideoPlayerConfigModel config) throws JSONException {
     if (config == null) return null;
     JSONObject json = new JSONObject();
     json.put("playerStyle", FitMode.Companion.toValue(config.getPlayerStyle()));
@@ -54,7 +54,7 @@ public final class VideoStyleSerializer {
   /**
    * Returns null for null input, so the caller's put drops the key.
    */
-  private final JSONObject toChatStyleJson(VideoPlayerConfigModel.ChatStyleModel chatStyle)
+  private final JSONObject toChatStyleJson(FWVideoPlayerConfigModel.FWChatStyleModel chatStyle)
       throws JSONException {
     if (chatStyle == null) return null;
     JSONObject json = new JSONObject();
@@ -63,7 +63,7 @@ public final class VideoStyleSerializer {
     return json;
   }
 
-  private final JSONObject toCtaButtonStyleJson(VideoPlayerConfigModel.CtaButtonStyleModel ctaButtonStyle)
+  private final JSONObject toCtaButtonStyleJson(FWVideoPlayerConfigModel.FWCtaButtonStyleModel ctaButtonStyle)
       throws JSONException {
     if (ctaButtonStyle == null) return null;
     JSONObject json = new JSONObject();
@@ -74,7 +74,7 @@ public final class VideoStyleSerializer {
     return json;
   }
 
-  private final JSONObject toCtaDelayJson(VideoPlayerConfigModel.CtaDelayModel ctaDelay)
+  private final JSONObject toCtaDelayJson(FWVideoPlayerConfigModel.FWCtaDelayModel ctaDelay)
       throws JSONException {
     if (ctaDelay == null) return null;
     JSONObject json = new JSONObject();
@@ -85,7 +85,7 @@ public final class VideoStyleSerializer {
     return json;
   }
 
-  private final JSONObject toTextShadowJson(VideoPlayerConfigModel.TextShadowModel textShadow)
+  private final JSONObject toTextShadowJson(FWVideoPlayerConfigModel.FWTextShadowModel textShadow)
       throws JSONException {
     if (textShadow == null) return null;
     JSONObject json = new JSONObject();

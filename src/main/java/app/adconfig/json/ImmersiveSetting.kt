@@ -1,0 +1,3 @@
+package app.adconfig.json
+
+data class ImmersiveSetting(val top: Int? = null)

@@ -1,0 +1,3 @@
+package app.adconfig.json
+
+class ValueHolder<T>(val value: T)

@@ -1,0 +1,5 @@
+package model.enums
+
+enum class RestartMode(val rawValue: String) {
+    RestartingActivity("restartingActivity");
+}
