@@ -56,3 +56,6 @@ fun Fragment.findParentScopeId(): String {
     // Empty string when no scope-aware owner is found.
     return (activity as? ScopeAwareActivity)?.scope?.scopeId ?: ""
 }
+
+@JvmName("viewModelKeyOf")
+fun getViewModelKey(key: Key, scopeId: String) = key.getViewModelKey(scopeId)

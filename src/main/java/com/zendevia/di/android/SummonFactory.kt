@@ -21,3 +21,15 @@ internal fun ScopeComponent.summonFactory(
     ?.find { (k, v) -> k.toString() == key.toString() }
     ?.second?.build(parametersHolder)
     ?: scope.parentScope?.provideOrNull(key, parametersHolder)
+
+@PublishedApi
+@Keep
+@JvmName("summonFactoryFrom")
+internal fun summonFactory(scopeAwareFrom: ScopeComponent, key: Key, paramsHolder: ParametersHolder): Any? =
+  scopeAwareFrom.summonFactory(key, paramsHolder)
+
+@PublishedApi
+@Keep
+@Suppress("UNUSED_PARAMETER")
+internal fun <T> summonFactory(scopeAwareFrom: ScopeComponent, key: Key, paramsHolder: ParametersHolder, marker: T? = null): Any? =
+  scopeAwareFrom.summonFactory(key, paramsHolder)

@@ -12,7 +12,7 @@ inline fun<reified T: ViewModel> DiModule.viewModel(
     noinline viewModelLambda: (ParametersHolder) -> T
 ) {
     val key = createKey(qualifier, T::class.java)
-    val typeFactory = object : TypeFactory {
+    val typeFactory = object : TypeFactory<ViewModelProvider.Factory> {
         // The provider factory is created on first build and reused afterwards
         private var factory: ViewModelProvider.Factory? = null
 

@@ -1,0 +1,25 @@
+package com.zendevia.di.common
+
+/** Identifies a binding: the bound class and a qualifier ("" when none). */
+data class Key(val cls: Class<*>, val qualifier: String) {
+    override fun toString(): String = "${cls.name}:$qualifier"
+}
+
+/** Primitive classes are keyed by their boxed class, so `Boolean::class.java` and `javaObjectType` meet. */
+fun createKey(qualifier: String, cls: Class<*>): Key = Key(cls.kotlin.javaObjectType, qualifier)
+
+/** A value handed to a factory at request time, optionally qualified. */
+class DiParameter(val value: Any?, val qualifier: String = "")
+
+class ParametersHolder(val parameters: List<DiParameter> = emptyList()) {
+    /** The first parameter with this qualifier whose value is an instance of [cls]. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getOrNull(cls: Class<T>, qualifier: String): T? = parameters.firstOrNull {
+        it.qualifier == qualifier && (cls as Class<*>).kotlin.javaObjectType.isInstance(it.value)
+    }?.value as T?
+}
+
+/** Builds the bound value; singles cache it, factories build anew. */
+interface TypeFactory<T> {
+    fun build(paramsHolder: ParametersHolder): T
+}
