@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
-import app.adconfig.json.VideoFeedPropsDeserializer
+import app.adconfig.json.FeedItemParser
 import app.adconfig.json.VideoFeedPropsModel
 import app.adconfig.json.VideoFeedPropsSerializer
 import app.base.BaseFragment
@@ -295,7 +295,7 @@ class ValsaRaFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = ValsaRaBinding.inflate(inflater)
         arguments?.getString(ARG_VIDEO_FEED_PROPS_MODEL)?.let { jsonString ->
-            feedProps = VideoFeedPropsDeserializer.deserialize(JSONObject(jsonString))
+            feedProps = FeedItemParser.parse(JSONObject(jsonString))
         }
         // Defaults to false when the argument is absent.
         needIvsLoading = arguments?.getBoolean(ARG_NEED_IVS_LOADING) ?: false
