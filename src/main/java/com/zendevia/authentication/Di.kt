@@ -12,7 +12,7 @@ import com.zendevia.common.locale.LocaleProvider
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.module.DiModule
-import com.zendevia.gson.Gson
+import com.google.gson.Gson
 import com.zendevia.network.http.HttpClient
 import com.zendevia.storage.KeyValueStorage
 import com.zendevia.useragent.UserAgentInfoHelper

@@ -133,12 +133,6 @@ internal fun FeedElement.getBadge(): String? = when (this) {
     is Livestream -> null
 }
 
-internal fun JSONArray.toList(): List<JSONObject> = arrayListOf<JSONObject>().also { list ->
-    (0 until this.length()).forEach { index ->
-        list.add(optJSONObject(index))
-    }
-}
-
 /**
  * Any failure to start the activity, such as no app handling the URL, is swallowed.
  */

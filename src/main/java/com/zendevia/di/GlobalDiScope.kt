@@ -13,6 +13,12 @@ object GlobalDiScope : DiScope("GLOBAL_DI_SCOPE") {
         bound[scope.scopeId] = scope
     }
 
+    /** Drops every module and bound scope (before the graph is built anew). */
+    internal fun clear() {
+        clearModules()
+        bound.clear()
+    }
+
     internal fun unregister(scope: DiScope) {
         bound.remove(scope.scopeId)
     }

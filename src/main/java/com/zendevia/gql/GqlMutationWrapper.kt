@@ -6,7 +6,7 @@ package com.zendevia.gql
  */
 data class GqlMutationWrapper(
     val name: String,
-    val gqlMutation: GqlMutation,
+    val mutation: GqlMutation,
     var isInterchangeable: Boolean = false
 ) {
     /**
@@ -21,9 +21,9 @@ data class GqlMutationWrapper(
     internal fun createMutation(): String {
         val typename = if (this.isInterchangeable) "__typename " else ""
         return if (name.isEmpty()) "" else """
-            $name${gqlMutation.createMutationParameters()} {
+            $name${mutation.createMutationParameters()} {
                 $typename
-                ${gqlMutation.fields.joinToString("\n") { it.createQueryString() }}
+                ${mutation.fields.joinToString("\n") { it.createQueryString() }}
             }
         """.trimIndent()
     }

@@ -2,25 +2,28 @@ package com.zendevia.gql
 
 sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
 
-    class Int(key: kotlin.String, value: kotlin.Int) : GqlParameterType(key, value)
-    class Float(key: kotlin.String, value: kotlin.Float) : GqlParameterType(key, value)
-    class Double(key: kotlin.String, value: kotlin.Double) : GqlParameterType(key, value)
+    class Int(name: kotlin.String, value: kotlin.Int) : GqlParameterType(name, value)
+    class Float(name: kotlin.String, value: kotlin.Float) : GqlParameterType(name, value)
+    class Double(name: kotlin.String, value: kotlin.Double) : GqlParameterType(name, value)
 
-    class String(key: kotlin.String, value: kotlin.String) : GqlParameterType(key, value) {
+    class String(name: kotlin.String, value: kotlin.String) : GqlParameterType(name, value) {
         override fun toString(): kotlin.String = "$key: \"$value\""
     }
 
-    class Boolean(key: kotlin.String, value: kotlin.Boolean) : GqlParameterType(key, value)
+    class Boolean(name: kotlin.String, value: kotlin.Boolean) : GqlParameterType(name, value)
 
     // e.g. key: [val1,"val2",3]
-    class ListParam(internal val listKey: kotlin.String, internal val listValue: List<*>) :
-        GqlParameterType(listKey, listValue) {
+    class ListParam(name: kotlin.String, value: List<*>) :
+        GqlParameterType(name, value) {
+        internal val listKey = name
+        internal val listValue = value
         override fun toString(): kotlin.String {
             return "$listKey: ${parameterStringFrom(listValue)}"
         }
     }
 
-    class Enum(key: kotlin.String, private val enumVal: kotlin.Enum<*>) : GqlParameterType(key, enumVal) {
+    class Enum(name: kotlin.String, value: kotlin.Enum<*>) : GqlParameterType(name, value) {
+        private val enumVal = value
         override fun toString(): kotlin.String = "$key: ${enumVal.name}"
     }
 

@@ -72,7 +72,7 @@ class GqlQuery(
         // collapse every run of whitespace into a single space
         val queryString = """
             $name {
-                ${createMutations(mutations)}
+                ${mutations.createMutations()}
                 ${createFields()}
             }
         """.trimIndent()
@@ -105,11 +105,11 @@ class GqlQuery(
         gFragmentLambda(gFragment)
 
         gFragment.fields.forEach {
-            it.setInterchangeable(true)
+            it.isInterchangeable = true
         }
 
         gFragment.mutations.forEach {
-            it.setInterchangeable(true)
+            it.isInterchangeable = true
         }
     }
 

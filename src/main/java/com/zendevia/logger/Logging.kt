@@ -53,8 +53,8 @@ interface DefaultLogWriter {
     fun i(message: String, target: LogTarget? = null, throwable: Throwable? = null) = log(LogLevel.INFO, message, target, throwable)
     fun w(message: String, target: LogTarget? = null, throwable: Throwable? = null) = log(LogLevel.WARN, message, target, throwable)
     fun e(message: String, target: LogTarget? = null, throwable: Throwable? = null) = log(LogLevel.ERROR, message, target, throwable)
-    fun w(message: String, throwable: Throwable?) = log(LogLevel.WARN, message, null, throwable)
-    fun e(message: String, throwable: Throwable?) = log(LogLevel.ERROR, message, null, throwable)
+    fun w(message: String, exception: Throwable?) = log(LogLevel.WARN, message, null, exception)
+    fun e(message: String, exception: Throwable?) = log(LogLevel.ERROR, message, null, exception)
 
     fun v(target: LogTarget? = null, message: () -> String) = v(message(), target)
     fun d(target: LogTarget? = null, message: () -> String) = d(message(), target)

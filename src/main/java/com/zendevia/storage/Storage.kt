@@ -8,7 +8,7 @@ class KeyValueStorage(context: Context, name: String = "fw_sdk_storage") {
 
     fun getString(key: String, default: String): String = preferences.getString(key, default) ?: default
 
-    fun getString(key: String): String? = preferences.getString(key, null)
+    fun getString(key: String): String = getString(key, "")
 
     fun getBoolean(key: String, default: Boolean): Boolean = preferences.getBoolean(key, default)
 

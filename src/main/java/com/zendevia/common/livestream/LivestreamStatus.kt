@@ -22,3 +22,5 @@ fun LivestreamStatus.toPayloadValue(): String = when(this) {
     LivestreamStatus.PAUSED -> PAUSED_PAYLOAD_VALUE
     LivestreamStatus.REPLAY -> REPLAY_PAYLOAD_VALUE
 }
+
+enum class LivestreamStatus { ACTIVE, COMPLETED, IDLE, PAUSED, REPLAY }

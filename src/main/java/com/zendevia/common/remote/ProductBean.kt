@@ -3,7 +3,7 @@ package com.zendevia.common.remote
 import androidx.annotation.Keep
 import com.zendevia.common.product.BusinessStore
 import com.zendevia.common.product.Product
-import com.zendevia.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ProductBean(

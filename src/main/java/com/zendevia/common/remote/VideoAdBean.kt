@@ -2,7 +2,7 @@ package com.zendevia.common.remote
 
 import com.zendevia.common.video.VideoPoster
 import com.zendevia.common.video.VideoSubtitle
-import com.zendevia.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field is read from the JSON key in its annotation, not the property name. Most keys are

@@ -1,6 +1,6 @@
 package com.zendevia.common.remote
 
-import com.zendevia.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * [VideoFileBean] represents a video file with additional details such as format and file URL.

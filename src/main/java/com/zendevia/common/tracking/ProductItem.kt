@@ -1,6 +1,6 @@
 package com.zendevia.common.tracking
 
-import com.zendevia.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class representing a product item and its associated information.

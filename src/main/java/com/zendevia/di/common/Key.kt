@@ -1,12 +1,18 @@
 package com.zendevia.di.common
 
-/** Identifies a binding: the bound class and a qualifier ("" when none). */
-data class Key(val cls: Class<*>, val qualifier: String) {
+/** Identifies a binding: the bound class (carried as [T], so lookups are typed) and a qualifier ("" when none). */
+class TypedKey<T>(val cls: Class<*>, val qualifier: String) {
+    override fun equals(other: Any?): Boolean = other is TypedKey<*> && other.cls == cls && other.qualifier == qualifier
+
+    override fun hashCode(): Int = 31 * cls.hashCode() + qualifier.hashCode()
+
     override fun toString(): String = "${cls.name}:$qualifier"
 }
 
+typealias Key = TypedKey<*>
+
 /** Primitive classes are keyed by their boxed class, so `Boolean::class.java` and `javaObjectType` meet. */
-fun createKey(qualifier: String, cls: Class<*>): Key = Key(cls.kotlin.javaObjectType, qualifier)
+fun <T> createKey(qualifier: String, cls: Class<T>): TypedKey<T> = TypedKey((cls as Class<*>).kotlin.javaObjectType, qualifier)
 
 /** A value handed to a factory at request time, optionally qualified. */
 class DiParameter(val value: Any?, val qualifier: String = "")

@@ -4,6 +4,7 @@ import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.Key
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.TypeFactory
+import com.zendevia.di.common.TypedKey
 import com.zendevia.di.common.createKey
 import com.zendevia.di.scope.DiScope
 
@@ -28,7 +29,7 @@ class DiModule(
 
     fun canProvide(key: Key): Boolean = factories.containsKey(key)
 
-    fun <T> singleProvide(cls: Class<T>, qualifier: String, provider: (ParametersHolder) -> T) {
+    fun <T> singleProvide(cls: Class<*>, qualifier: String, provider: (ParametersHolder) -> T) {
         factories[createKey(qualifier, cls)] = object : TypeFactory<T> {
             private var instance: Any? = null
             private var built = false
@@ -45,7 +46,7 @@ class DiModule(
         }
     }
 
-    fun <T> factoryProvide(cls: Class<T>, qualifier: String, provider: (ParametersHolder) -> T) {
+    fun <T> factoryProvide(cls: Class<*>, qualifier: String, provider: (ParametersHolder) -> T) {
         factories[createKey(qualifier, cls)] = object : TypeFactory<T> {
             override fun build(paramsHolder: ParametersHolder): T = provider(paramsHolder)
         }
@@ -58,11 +59,10 @@ class DiModule(
         factoryProvide(T::class.java, qualifier, provider)
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> provideOrNull(key: Key, params: ParametersHolder): T? =
-        factories[key]?.build(params) as T?
-            ?: (scope ?: GlobalDiScope).provideOrNull(key, params)
+    fun <T> provideOrNull(key: TypedKey<T>, params: ParametersHolder): T? =
+        (factories[key]?.build(params) ?: (scope ?: GlobalDiScope).provideOrNull(key, params)) as T?
 
-    fun <T> provide(key: Key, params: ParametersHolder): T =
+    fun <T> provide(key: TypedKey<T>, params: ParametersHolder): T =
         provideOrNull(key, params) ?: error("No value found for type ${key.cls} (qualifier \"${key.qualifier}\")")
 
     inline fun <reified T> provide(qualifier: String = "", params: ParametersHolder = ParametersHolder()): T =

@@ -2,6 +2,7 @@ package com.zendevia.di.scope
 
 import com.zendevia.di.common.Key
 import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.TypedKey
 import com.zendevia.di.module.DiModule
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -21,14 +22,16 @@ open class DiScope(val scopeId: String = UUID.randomUUID().toString()) {
         moduleList.add(DiModule(this, definition))
     }
 
+    internal fun clearModules() = moduleList.clear()
+
     fun modules(vararg definitions: DiModule.() -> Unit) = definitions.forEach { module(it) }
 
     fun modules(definitions: List<DiModule.() -> Unit>) = definitions.forEach { module(it) }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> provideOrNull(key: Key, params: ParametersHolder): T? =
-        moduleList.firstOrNull { it.canProvide(key) }?.factories?.get(key)?.build(params) as T?
-            ?: parentScope?.provideOrNull(key, params)
+    fun <T> provideOrNull(key: TypedKey<T>, params: ParametersHolder): T? =
+        (moduleList.firstOrNull { it.canProvide(key) }?.factories?.get(key)?.build(params)
+            ?: parentScope?.provideOrNull(key, params)) as T?
 
-    fun <T> provide(key: Key, params: ParametersHolder): T? = provideOrNull(key, params)
+    fun <T> provide(key: TypedKey<T>, params: ParametersHolder): T? = provideOrNull(key, params)
 }

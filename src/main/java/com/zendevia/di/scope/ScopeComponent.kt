@@ -2,6 +2,7 @@ package com.zendevia.di.scope
 
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.TypedKey
 import com.zendevia.di.common.createKey
 import com.zendevia.di.lazy.SynchronizedLazyImpl
 
@@ -26,6 +27,6 @@ interface ScopeComponent {
 
 /** Resolves from the component's scope on first read. */
 inline fun <reified T> ScopeComponent.lazyInject(qualifier: String = ""): Lazy<T> = SynchronizedLazyImpl({
-    scope.provideOrNull<T>(createKey(qualifier, T::class.java), ParametersHolder())
+    scope.provideOrNull(createKey(qualifier, T::class.java) as TypedKey<T>, ParametersHolder())
         ?: error("No value found for type " + T::class.java)
 })

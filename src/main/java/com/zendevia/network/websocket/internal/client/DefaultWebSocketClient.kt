@@ -10,8 +10,8 @@ import com.zendevia.network.websocket.WebSocketUpdatePayloadResult
 import com.zendevia.network.websocket.internal.client.model.Subscription
 import com.zendevia.network.websocket.internal.connector.WebSocketConnectionResponse
 import com.zendevia.network.websocket.internal.connector.WebSocketConnector
-import com.zendevia.phoenixframework.Message
-import com.zendevia.phoenixframework.Socket
+import org.phoenixframework.Message
+import org.phoenixframework.Socket
 import java.net.SocketException
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation

@@ -1,7 +1,7 @@
 package com.zendevia.network.websocket.internal.connector
 
 import com.zendevia.network.websocket.WebSocketError
-import com.zendevia.phoenixframework.Socket
+import org.phoenixframework.Socket
 
 /**
  * Outcome of one connect call: the error, or the opened socket.

@@ -5,8 +5,8 @@ import com.zendevia.network.websocket.WebSocketConfig
 import com.zendevia.network.websocket.WebSocketError
 import com.zendevia.network.websocket.WebSocketMessage
 import com.zendevia.network.websocket.internal.SafeContinuation
-import com.zendevia.phoenixframework.Socket
-import cy.g_2
+import org.phoenixframework.Socket
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -31,7 +31,7 @@ internal class WebSocketConnector(
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    val messageFlow: g_2<WebSocketMessage> by ::_messageFlow
+    val messageFlow: Flow<WebSocketMessage> by ::_messageFlow
 
     /**
      * Held until the socket opens or fails, so concurrent callers wait and then reuse one socket
@@ -64,13 +64,13 @@ internal class WebSocketConnector(
     suspend fun connect(): WebSocketConnectionResponse {
         return mutex.withLock {
             // Reuse the live socket; one that is no longer connected is replaced.
-            if (ws?.isConnected() == true) {
+            if (ws?.isConnected == true) {
                 WebSocketConnectionResponse.Connected(ws!!)
             } else {
-                suspendCancellableCoroutine { cancellableContinuation ->
+                suspendCancellableCoroutine<WebSocketConnectionResponse> { cancellableContinuation ->
                     val continuation = SafeContinuation(cancellableContinuation)
                     val socket = Socket(webSocketConfig.webSocketBaseUrl).apply {
-                        setLogger { log(it) }
+                        logger = { log(it) }
                         onError { throwable, response ->
                             continuation.safeResume(createWebSocketConnectionResponseFailed(response, throwable))
                             removeAllCallbacks()

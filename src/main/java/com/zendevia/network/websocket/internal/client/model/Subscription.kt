@@ -1,6 +1,6 @@
 package com.zendevia.network.websocket.internal.client.model
 
-import com.zendevia.phoenixframework.Channel
+import org.phoenixframework.Channel
 
 internal data class Subscription(
     val channel: Channel,
@@ -8,7 +8,7 @@ internal data class Subscription(
     /**
      * Reads and writes go straight to channel.params; nothing is stored here.
      */
-    var payload: Map<String, Any>
+    var payload: Map<String, Any?>
         get() = channel.params
         set(value) {
             channel.params = value

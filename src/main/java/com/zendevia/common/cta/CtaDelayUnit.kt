@@ -1,0 +1,3 @@
+package com.zendevia.common.cta
+
+enum class CtaDelayUnit { SECONDS, PERCENTAGE }

@@ -1,0 +1,5 @@
+package com.zendevia.network.websocket.internal.connector
+
+fun interface WebSocketCloseListener {
+    fun onWebSocketClosed()
+}
