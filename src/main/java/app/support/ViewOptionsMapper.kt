@@ -3,7 +3,7 @@ package app.support
 import android.content.Context
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
-import app.adconfig.json.AdConfigurationModel
+import app.adconfig.json.AdConfigModel
 import app.adconfig.json.ButtonShape
 import app.adconfig.json.FontInfoModel
 import app.adconfig.json.IconSource
@@ -71,7 +71,7 @@ object ViewOptionsMapper {
     private fun createLayoutBuilder(): LayoutOption.Builder {
         // When this lookup yields null, the plain builder is returned, and the 36 play icon width
         // and 4 item spacing defaults are not applied.
-        val activity = FWInitializationProvider.d.a().c() ?: return LayoutOption.Builder()
+        val activity = FWInitializationProvider.instance.currentActivity() ?: return LayoutOption.Builder()
         return LayoutOption.Builder().playIconWidth(DimensionConverter.toPx(36f, activity), ).itemSpacing(DimensionConverter.toPx(4f, activity))
     }
 
@@ -109,7 +109,7 @@ object ViewOptionsMapper {
         if (iconSource == null) return null
         // No image is produced when the drawable cannot be resolved, even if a tint colour is
         // given.
-        val resId = findDrawableId(context, iconSource.drawableName) ?: return null
+        val resId = findDrawableId(context, iconSource.imageName) ?: return null
         // A blank tint string means no tint rather than a parse attempt.
         val tintColor = iconSource.tintColor?.takeIf { it.isNotBlank() }?.let { ColorParser.parseColor(it) }
         return WidgetImage(resId, tintColor)
@@ -119,12 +119,12 @@ object ViewOptionsMapper {
      * A null list gives null, but a non-null list, even an empty one, gives a map. Entries with a
      * null or blank key or value are dropped, and a repeated key keeps the last value.
      */
-    private fun buildVastAttributes(vastEntries: List<AdConfigurationModel.VastEntry>?): Map<String, String>? {
+    private fun buildVastAttributes(vastEntries: List<AdConfigModel.VastEntry>?): Map<String, String>? {
         if (vastEntries == null) return null
         val map = mutableMapOf<String, String>()
         for (entry in vastEntries) {
-            if (!entry.key.isNullOrBlank() && !entry.value.isNullOrBlank()) {
-                map[entry.key] = entry.value
+            if (!entry.name.isNullOrBlank() && !entry.value.isNullOrBlank()) {
+                map[entry.name] = entry.value
             }
         }
         return map
@@ -418,7 +418,7 @@ object ViewOptionsMapper {
                         ButtonShape.OVAL -> Shape.SHAPE_OVAL
                         else -> null
                     },
-                    abc.borderColor?.takeIf { it.isNotBlank() }?.let { ColorParser.parseColor(it) },
+                    abc.dividingLineColor?.takeIf { it.isNotBlank() }?.let { ColorParser.parseColor(it) },
                 ),
             )
         }
@@ -515,15 +515,15 @@ object ViewOptionsMapper {
         val buttonConfiguration = vpc?.buttonConfiguration
         // Each icon is resolved separately. A missing configuration, a blank drawable name or a
         // failed lookup gives null for that icon.
-        videoDetailsBuilder.buttonIcon(createWidgetImage(context, buttonConfiguration?.videoDetailsIcon))
-        closeBtnBuilder.icon(createWidgetImage(context, buttonConfiguration?.closeIcon))
-        pipBtnBuilder.icon(createWidgetImage(context, buttonConfiguration?.pipIcon))
+        videoDetailsBuilder.buttonIcon(createWidgetImage(context, buttonConfiguration?.videoDetailButton))
+        closeBtnBuilder.icon(createWidgetImage(context, buttonConfiguration?.closeButton))
+        pipBtnBuilder.icon(createWidgetImage(context, buttonConfiguration?.pipButton))
         muteBtnBuilder
-            .muteIcon(createWidgetImage(context, buttonConfiguration?.muteIcon))
-            .unmuteIcon(createWidgetImage(context, buttonConfiguration?.unmuteIcon))
+            .muteIcon(createWidgetImage(context, buttonConfiguration?.muteButton))
+            .unmuteIcon(createWidgetImage(context, buttonConfiguration?.unmuteButton))
         playbackBtnBuilder
-            .playIcon(createWidgetImage(context, buttonConfiguration?.playIcon))
-            .pauseIcon(createWidgetImage(context, buttonConfiguration?.pauseIcon))
+            .playIcon(createWidgetImage(context, buttonConfiguration?.playButton))
+            .pauseIcon(createWidgetImage(context, buttonConfiguration?.pauseButton))
         playerUiBuilder.videoDetailsOption(videoDetailsBuilder.build())
             .closeButtonOption(closeBtnBuilder.build())
             .pipButtonOption(pipBtnBuilder.build())
@@ -536,16 +536,16 @@ object ViewOptionsMapper {
         if (ac != null) {
             // Vast attributes are set whenever an ad configuration exists, even when that is null
             // or an empty map.
-            adBuilder.vastAttributes(buildVastAttributes(ac.vastEntries))
-            ac.fetchTimeoutInSeconds?.let { adBuilder.adsFetchTimeoutInSeconds(it) }
+            adBuilder.vastAttributes(buildVastAttributes(ac.vastAttributes))
+            ac.adsFetchTimeout?.let { adBuilder.adsFetchTimeoutInSeconds(it) }
         }
 
         val logoConfig = vpc?.videoPlayerLogoConfiguration
-        val logoType = logoConfig?.logoType
-        val logoUrl = logoConfig?.logoUrl
-        // The border defaults to shown. A logo is set only for the Creator or ChannelAggregator
+        val logoType = logoConfig?.option
+        val logoUrl = logoConfig?.encodedId
+        // The logo is clickable unless isClickable is false. A logo is set only for the Creator or ChannelAggregator
         // type with a non-blank URL.
-        val showBorder = logoConfig?.showBorder ?: true
+        val showBorder = logoConfig?.isClickable ?: true
         if (logoType == LogoType.Creator && !logoUrl.isNullOrBlank()) {
             playerBuilder.logoConfig(LogoConfig.Logo.CreatorLogo(logoUrl, showBorder))
         } else if (logoType == LogoType.ChannelAggregator && !logoUrl.isNullOrBlank()) {
@@ -573,7 +573,7 @@ object ViewOptionsMapper {
         vpc?.enableSmallSizeInCompact?.let { valsaRaBuilder.enableSmallSizeInCompact(it) }
 
         vpc?.additionalControlsInset?.let { inset ->
-            valsaRaBuilder.setImmersiveParam(ImmersiveParam(DimensionConverter.toPx(inset.value ?: 0, context)))
+            valsaRaBuilder.setImmersiveParam(ImmersiveParam(DimensionConverter.toPx(inset.top ?: 0, context)))
         }
 
         vpc?.shouldExtendMediaOutsideSafeArea?.let { playerBuilder.enableImmersiveMode(it) }
