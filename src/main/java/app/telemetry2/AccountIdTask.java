@@ -1,7 +1,7 @@
 package app.telemetry2;
 
 import app.model.AccountIdType;
-import app.model.EventType;
+import app.telemetryapi.EventType;
 
 /**
  * Stores an account ID and then tracks ACCOUNT_ID_ADDED, but only when the store actually

@@ -22,7 +22,7 @@ public final class ActivityTracker
      * Sending needs a configured core, an enabled remote config, and no recent activity.
      */
     public final synchronized boolean shouldSend() {
-        final SdkCore instance = SdkCore.instance;
+        final SdkCore instance = SdkCore.INSTANCE;
         return instance.isConfigured() && instance.getRemoteConfig().isEnabled() && !this.isRecent();
     }
     

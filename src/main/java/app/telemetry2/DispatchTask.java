@@ -14,7 +14,7 @@ public final class DispatchTask implements Runnable
         // Every exception, including a missing SdkCore instance, is swallowed.
         try {
             this.client.getClass();
-            SdkCore.instance.handleResult(this.type, this.data);
+            SdkCore.INSTANCE.handleResult(this.type, this.data);
         }
         catch (Throwable t) {}
     }

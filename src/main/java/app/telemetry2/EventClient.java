@@ -18,7 +18,8 @@ public final class EventClient implements ResultCallback
     public static final EventClient INSTANCE;
     public final ExecutorService executor;
     /**
-     * 1 means initialising, 2 means active, and 3 means initialisation failed. The field is
+     * 1 means initialising, 2 means active, 3 means initialisation failed and 4 means the remote
+     * config turned the client off. The field is
      * volatile and is also written under stateLock.
      */
     public volatile int state;
@@ -80,7 +81,7 @@ public final class EventClient implements ResultCallback
         if (this.isDisabled()) {
             return;
         }
-        if (SdkCore.instance == null) {
+        if (SdkCore.INSTANCE == null) {
             return;
         }
         this.executor.execute(new DispatchTask(this, status, o));
@@ -110,7 +111,7 @@ public final class EventClient implements ResultCallback
         // Activity tracking happens only in state 2. Referral events are generated only when
         // EnumOrdinals.invoked(n, 3) holds.
         if (this.isActive()) {
-            final SdkCore instance = SdkCore.instance;
+            final SdkCore instance = SdkCore.INSTANCE;
             // Throws NullPointerException when SdkCore has no instance.
             instance.getClass();
             if (activity != null) {
@@ -159,6 +160,14 @@ public final class EventClient implements ResultCallback
         this.executor.execute(new StringEventTask(this, s, s2));
     }
     
+    /** Stores an account id on the client's thread (see AccountIdTask). */
+    public final void addAccountId(final app.model.AccountIdType type, final String accountId) {
+        if (this.isDisabled()) {
+            return;
+        }
+        this.executor.execute(new AccountIdTask(this, type, accountId));
+    }
+
     public final void setState(final int state) {
         this.stateLock.lock();
         this.state = state;

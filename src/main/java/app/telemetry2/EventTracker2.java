@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 
-import app.model.ClientConfig;
+import app.telemetryapi.ClientConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public final class EventTracker2 {
     public final JSONObject encryptPayload(JSONObject eventJson) {
         try {
             JSONObject encryptedEventJson = new JSONObject();
-            String compressedData = PayloadCompressor.compress(eventJson.toString());
+            String compressedData = StringCompressor.compress(eventJson.toString());
             encryptedEventJson.put("data", compressedData);
             encryptedEventJson.put("type", "enc");
             String signature = config.getSiteId() + compressedData.length();
@@ -112,8 +112,8 @@ public final class EventTracker2 {
             headers.put("User-agent", userAgent);
             headers.put("x-forter-siteid", this.config.getSiteId());
             // Locale.ENGLISH keeps the digits ASCII, giving for example "2.5.1(N)" where N is
-            // SdkInfo.VERSION.
-            String nativeAppInfo = String.format(Locale.ENGLISH, "%s(%d)", "2.5.1", SdkInfo.VERSION);
+            // BuildInfo.buildNumber.
+            String nativeAppInfo = String.format(Locale.ENGLISH, "%s(%d)", "2.5.1", BuildInfo.buildNumber);
             headers.put("x-forter-nativeapp", nativeAppInfo);
         }
 

@@ -33,7 +33,8 @@ public final class ProfileFetcher
         try {
             // TS is minutes since the epoch. 1,700,000,000,000 ms / 60000 = 28,333,333. The seed
             // is a fresh random UUID, so every attempt's URL differs.
-            final String url = "https://#SID#.cdn4.telemetry.example/mob/v3/#SID#/prop.json?t=#TS#&s=#BS#&u=#UID#&r=#RT#&seed=#SEED#&bn=#BNUMBER#"
+            // The placeholder host gives way to the system property telemetry2.baseUrl when it is set.
+            final String url = (System.getProperty("telemetry2.baseUrl", "https://#SID#.cdn4.telemetry.example") + "/mob/v3/#SID#/prop.json?t=#TS#&s=#BS#&u=#UID#&r=#RT#&seed=#SEED#&bn=#BNUMBER#")
                 .replace("#SID#", sid)
                 .replace("#UID#", uid)
                 .replace("#TS#", ProfileFetcher.minuteFormat.format(System.currentTimeMillis() / 60000L))

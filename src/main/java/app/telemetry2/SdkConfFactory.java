@@ -1,6 +1,6 @@
 package app.telemetry2;
 
-import app.model.ClientConfig;
+import app.telemetryapi.ClientConfig;
 
 public abstract class SdkConfFactory {
     

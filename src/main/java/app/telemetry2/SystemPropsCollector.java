@@ -55,8 +55,8 @@ public abstract class SystemPropsCollector {
             if (!TextUtils.isEmpty(name)) {
                 boolean isKnownType = "str".equals(type) || "bool".equals(type) || "int".equals(type)
                         || "long".equals(type) || "prop".equals(type);
-                if (isKnownType && PropertyValues.isPropEnabled(propItem)) {
-                    Object defaultValue = PropertyValues.getPropValue("def", type, propItem);
+                if (isKnownType && DrmPropertyUtils.isValidSetting(propItem)) {
+                    Object defaultValue = DrmPropertyUtils.getDefault("def", type, propItem);
                     Object propValue = null;
                     try {
                         switch (type) {
@@ -90,7 +90,7 @@ public abstract class SystemPropsCollector {
                                 propValue = SystemProperties.getBoolean(name, defaultBoolean);
                                 break;
                             case "str":
-                                String defaultString = PropertyValues.asString(defaultValue);
+                                String defaultString = DrmPropertyUtils.toStringValue(defaultValue);
                                 propValue = SystemProperties.getString(name, defaultString);
                                 break;
                             case "long":
@@ -100,7 +100,7 @@ public abstract class SystemPropsCollector {
                                 propValue = SystemProperties.getLong(name, defaultLong);
                                 break;
                             case "prop":
-                                String javaDefaultString = PropertyValues.asString(defaultValue);
+                                String javaDefaultString = DrmPropertyUtils.toStringValue(defaultValue);
                                 // The "prop" type reads a Java system property, not an Android
                                 // one.
                                 propValue = System.getProperty(name, javaDefaultString);
@@ -111,7 +111,7 @@ public abstract class SystemPropsCollector {
                     
                     // This runs even when the read above threw, so propValue may be null or still
                     // hold the default.
-                    PropertyValues.putValue(name, propValue, type, null, propItem, output);
+                    DrmPropertyUtils.recordSetting(name, propValue, type, null, propItem, output);
                 }
             }
         }

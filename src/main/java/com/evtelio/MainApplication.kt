@@ -1,6 +1,9 @@
 package com.evtelio
 
 import android.app.Application
+import app.telemetry2.DeviceInfo
+import app.telemetry2.EventClient
+import app.telemetry2.SdkConfFactory
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -24,4 +27,9 @@ class MainApplication : Application(), ReactApplication {
     }
 
     override fun getReactNativeHost(): ReactNativeHost = host
+
+    override fun onCreate() {
+        super.onCreate()
+        EventClient.INSTANCE.init(this, SdkConfFactory.createSdkConf(getString(R.string.telemetry2_site_id), DeviceInfo.getDeviceUid(), null))
+    }
 }

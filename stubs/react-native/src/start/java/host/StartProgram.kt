@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
  * MainActivity, then plays the script named by the system property "script" (data for the backend: "backend.data").
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // MainApplication starts after the settings below are set
 class StartProgram {
     @Test
     fun start() {
@@ -27,6 +29,7 @@ class StartProgram {
         val data = System.getProperty("backend.data")?.let { JSONObject(File(it).readText()) } ?: JSONObject()
         Backend.start(data).use { backend ->
             System.setProperty("shield.baseUrl", backend.url())
+            System.setProperty("telemetry2.baseUrl", backend.url())
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
             val idle = Runnable { shadowOf(Looper.getMainLooper()).idle() }

@@ -1,0 +1,7 @@
+package app.telemetry2;
+
+public final class GetRequest extends Metric {
+    public GetRequest(String url, ListenerBroadcaster callback) {
+        super(0, url, callback);
+    }
+}

@@ -1,0 +1,18 @@
+package app.telemetry2;
+
+import android.util.Log;
+
+/** Receives each request's outcome for its tracker; failures are logged. */
+public final class ListenerBroadcaster {
+    public final EventTracker2 tracker;
+
+    public ListenerBroadcaster(EventTracker2 tracker) {
+        this.tracker = tracker;
+    }
+
+    public void onResponse(Metric request, int statusCode, Throwable error) {
+        if (error != null || statusCode < 200 || statusCode >= 300) {
+            Log.w("EventTracker2", "sending to " + request.name + " failed: " + (error != null ? error : "HTTP " + statusCode));
+        }
+    }
+}
