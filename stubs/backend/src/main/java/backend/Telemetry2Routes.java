@@ -35,7 +35,7 @@ public final class Telemetry2Routes implements Backend.Routes {
         if (!path.equals("/mob/v3/events")) return null;
         JSONObject event = new JSONObject();
         if ("POST".equals(request.getMethod())) {
-            event = new JSONObject(request.getBody().readUtf8());
+            event = new JSONObject(request.getBody().clone().readUtf8());
         } else {
             for (String name : url.queryParameterNames()) event.put(name, url.queryParameter(name));
         }
