@@ -8,9 +8,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class) // MainApplication would start the client beside the test
 class EventTransportTest {
     @Test
     fun nativeAppModeSendsTheEncryptedPayloadAsSignedQueryParameters() {

@@ -10,9 +10,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
-/** The collectors read what the remote config names, with its defaults and field filters. */
+/** The collectors read what the remote config names, with its defaults and field filters (a plain Application:
+ * MainApplication would start the client, whose own config fetch would race these configs). */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class SignalCollectionTest {
     private val context = RuntimeEnvironment.getApplication()
 
