@@ -17,6 +17,9 @@ internal enum class ConsentPolicyType(val key: String) {
     CUSTOM("custom") {
         // Held on the enum constant, so one instance is shared by every caller.
         private var customPolicy: ConsentManagementPolicy? = null
+        override fun setCustomPolicy(policy: ConsentManagementPolicy?) {
+            customPolicy = policy
+        }
         override fun createPolicy(userConsentPreferences: UserConsentPreferences): ConsentManagementPolicy {
             // Each call rebinds that same instance to the given preferences; with none assigned it
             // throws instead of falling back.
@@ -27,4 +30,7 @@ internal enum class ConsentPolicyType(val key: String) {
     };
 
     abstract fun createPolicy(userConsentPreferences: UserConsentPreferences): ConsentManagementPolicy
+
+    /** Only CUSTOM keeps a policy of its own. */
+    open fun setCustomPolicy(policy: ConsentManagementPolicy?) {}
 }

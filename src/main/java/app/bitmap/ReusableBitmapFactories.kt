@@ -1,14 +1,15 @@
 package app.bitmap
 
-import app.bitmap.b_2
-import mj.c0_2
-import nj.d_2
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
+import com.facebook.imagepipeline.core.CloseableReferenceFactory
+import com.facebook.imagepipeline.memory.PoolFactory
+import com.facebook.imagepipeline.platform.PlatformDecoder
 
 object ReusableBitmapFactories {
     @JvmStatic
-    fun createFactory(poolFactory: c0_2, platformDecoder: d_2, closeableReferenceFactory: ej.a_2): b_2 {
-        // Each call takes a pool from poolFactory.b() and hands it to a new factory.
-        val bitmapPool = poolFactory.b()
+    fun createFactory(poolFactory: PoolFactory, platformDecoder: PlatformDecoder, closeableReferenceFactory: CloseableReferenceFactory): PlatformBitmapFactory {
+        // Each call takes a pool from poolFactory.bitmapPool and hands it to a new factory.
+        val bitmapPool = poolFactory.bitmapPool
         return ReusableBitmapFactory(bitmapPool, closeableReferenceFactory)
     }
 }

@@ -1,17 +1,20 @@
 package app.bitmap
 
 import android.graphics.Bitmap
-import app.bitmap.b_2
-import mj.i_2
+import com.facebook.common.references.CloseableReference
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
+import com.facebook.imagepipeline.core.CloseableReferenceFactory
+import com.facebook.imagepipeline.memory.BitmapPool
+import com.facebook.imageutils.BitmapUtil
 
-class ReusableBitmapFactory(private val bitmapPool: i_2, private val closeableReferenceFactory: ej.a_2) : b_2() {
+class ReusableBitmapFactory(private val bitmapPool: BitmapPool, private val closeableReferenceFactory: CloseableReferenceFactory) : PlatformBitmapFactory() {
 
-    override fun d(width: Int, height: Int, bitmapConfig: Bitmap.Config): ai.a_2<Bitmap> {
-        val bitmap = bitmapPool.get(sj.a_2.f(width, height, bitmapConfig)) as Bitmap
-        // The pooled bitmap must hold at least width × height × sj.a_2.e(config) bytes before
+    override fun createBitmapInternal(width: Int, height: Int, bitmapConfig: Bitmap.Config): CloseableReference<Bitmap> {
+        val bitmap = bitmapPool.get(BitmapUtil.getSizeInByteForBitmap(width, height, bitmapConfig)) as Bitmap
+        // The pooled bitmap must hold at least width × height × BitmapUtil.getPixelSizeForBitmapConfig(config) bytes before
         // reconfigure reuses its memory.
-        check(bitmap.allocationByteCount >= width * height * sj.a_2.e(bitmapConfig))
+        check(bitmap.allocationByteCount >= width * height * BitmapUtil.getPixelSizeForBitmapConfig(bitmapConfig))
         bitmap.reconfigure(width, height, bitmapConfig)
-        return closeableReferenceFactory.c(bitmap, bitmapPool)
+        return closeableReferenceFactory.create(bitmap, bitmapPool)
     }
 }

@@ -8,10 +8,10 @@ import android.graphics.BitmapFactory
 import app.network.HttpError
 import java.io.IOException
 import java.util.concurrent.CancellationException
-import ty.OkHttpClient
-import ty.Request
-import yx.Dispatchers
-import yx.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class BitmapLoader(context: Context) : BitmapSource {
     private val cache = BitmapCache(getCacheSize(context))

@@ -5,38 +5,38 @@ import android.util.Log;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
-import util.ContentLengthInputStream;
-import util.Preconditions;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import load.DataSource;
-import load.HttpException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
 
-import model.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpRequest2;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public class OkHttpFetcher implements DataFetcher, HttpCallback {
+public class OkHttpFetcher implements DataFetcher, Callback {
     /**
      * Volatile because cancel() may run on another thread than loadData(), which assigns it.
      */
-    private volatile HttpCall call;
-    private final HttpCall.Factory client;
-    private final ImageUrl url;
+    private volatile Call call;
+    private final Call.Factory client;
+    private final GlideUrl url;
 
     private InputStream stream;
     private ResponseBody responseBody;
     private DataFetcher.DataCallback callback;
 
 
-    public OkHttpFetcher(HttpCall.Factory client, ImageUrl url) {
+    public OkHttpFetcher(Call.Factory client, GlideUrl url) {
         this.client = client;
         this.url = url;
     }
@@ -65,7 +65,7 @@ public class OkHttpFetcher implements DataFetcher, HttpCallback {
     @Override
     public void cancel() {
         // Read once into a local so the null check and the cancel use the same call.
-        HttpCall call = this.call;
+        Call call = this.call;
         if (call != null) {
             call.cancel();
         }
@@ -79,14 +79,14 @@ public class OkHttpFetcher implements DataFetcher, HttpCallback {
 
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback callback) {
-        HttpRequest2.RequestBuilder requestBuilder = new HttpRequest2.RequestBuilder().url(this.url.toStringUrl());
+        Request.Builder requestBuilder = new Request.Builder().url(this.url.toStringUrl());
         // copia os headers da URL para a requisição
         for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
 
-        // cria o objeto HttpRequest2
-        HttpRequest2 request = requestBuilder.build();
+        // cria o objeto Request
+        Request request = requestBuilder.build();
         // Stored before enqueue, since the response callbacks may arrive on another thread as soon
         // as the call is queued.
         this.callback = callback;
@@ -95,7 +95,7 @@ public class OkHttpFetcher implements DataFetcher, HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Logs only when debug logging is enabled for the "OkHttpFetcher" tag.
         if (Log.isLoggable("OkHttpFetcher", Log.DEBUG)) {
             Log.d("OkHttpFetcher", "OkHttp failed to obtain result", e);
@@ -106,7 +106,7 @@ public class OkHttpFetcher implements DataFetcher, HttpCallback {
 
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse httpResponse) {
+    public void onResponse(Call call, Response httpResponse) {
         // Kept even for unsuccessful responses so that cleanup() still closes the body.
         this.responseBody = httpResponse.body();
         if (httpResponse.isSuccessful()) {

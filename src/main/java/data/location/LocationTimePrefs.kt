@@ -1,14 +1,17 @@
+// The interface is internal to the push SDK, whose own copy of this class implements it.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package data.location
 
-import location.LocationTimeStore
-import preferences.PreferenceStore
+import com.onesignal.location.internal.preferences.ILocationPreferencesService
+import com.onesignal.core.internal.preferences.IPreferencesService
 
 /**
  * This class stores the last time location was captured.
  */
 class LocationTimePrefs(
-    private val _prefs: PreferenceStore
-) :  LocationTimeStore {
+    private val _prefs: IPreferencesService
+) :  ILocationPreferencesService {
 
     /**
      * The last time location was captured.

@@ -3,7 +3,8 @@ package onesignal.facade
 import java.util.function.Consumer
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import yx.z0_2
+import com.onesignal.ContinueResult
+import kotlinx.coroutines.Dispatchers
 
 object ContinuationHelper {
     /**
@@ -16,7 +17,7 @@ object ContinuationHelper {
     fun emptyContinuation(): Continuation<Any?> =
         object : Continuation<Any?> {
             override val context: CoroutineContext
-                get() = z0_2.c()
+                get() = Dispatchers.Main
 
             // The result, including any exception, is dropped, so failures of the resumed call go
             // unseen.
@@ -28,12 +29,12 @@ object ContinuationHelper {
      * Allows a callback function to be invoked upon a coroutine response.
      * Will create a new Continuation instance with the appropriate details
      *
-     * @param onFinished lambda to be invoked, comes with [SimulatorCheck] with results.
+     * @param onFinished lambda to be invoked, comes with [ContinueResult] with results.
      *
      * @return a [Continuation] instance that reports its result to [onFinished]
      */
     @JvmStatic
-    fun continuationWithCallback(onFinished: Consumer<SimulatorCheck>): Continuation<Any?> {
+    fun continuationWithCallback(onFinished: Consumer<ContinueResult<Any?>>): Continuation<Any?> {
         // Delegates with the default context from continuationWithContext.
         return continuationWithContext(onFinished)
     }
@@ -42,13 +43,13 @@ object ContinuationHelper {
      * Allows a callback function to be invoked upon a coroutine response with a custom context
      * Will create a new Continuation instance with the appropriate details
      *
-     * @param onFinished lambda to be invoked, comes with [SimulatorCheck] with results.
+     * @param onFinished lambda to be invoked, comes with [ContinueResult] with results.
      * @param context coroutine context to use while resuming
      *
      * @return a [Continuation] instance that reports its result to [onFinished]
      */
     @JvmStatic
-    fun continuationWithContext(onFinished: Consumer<SimulatorCheck>, context: CoroutineContext = z0_2.c()): Continuation<Any?> {
+    fun continuationWithContext(onFinished: Consumer<ContinueResult<Any?>>, context: CoroutineContext = Dispatchers.Main): Continuation<Any?> {
         // A new instance is built per call, so each can report to its own callback.
         return object : Continuation<Any?> {
             override val context: CoroutineContext
@@ -57,7 +58,7 @@ object ContinuationHelper {
             override fun resumeWith(result: Result<Any?>) {
                 // Success carries the value and a null exception; failure carries a null value and
                 // the exception.
-                val simulatorCheck = SimulatorCheck(
+                val simulatorCheck = ContinueResult<Any?>(
                     result.isSuccess,
                     result.getOrNull(),
                     result.exceptionOrNull(),

@@ -1,9 +1,18 @@
+// OneSignalImp is internal to the push SDK; this facade stands where the SDK's own OneSignal object does.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package onesignal.facade
 
 import android.content.Context
-import com.onesignal.notifications.n_2
-import cr.j_2
-import iq.b_2
+import com.onesignal.IOneSignal
+import com.onesignal.common.services.IServiceProvider
+import com.onesignal.debug.IDebugManager
+import com.onesignal.inAppMessages.IInAppMessagesManager
+import com.onesignal.internal.OneSignalImp
+import com.onesignal.location.ILocationManager
+import com.onesignal.notifications.INotificationsManager
+import com.onesignal.session.ISessionManager
+import com.onesignal.user.IUserManager
 
 object OneSignal {
 
@@ -11,15 +20,15 @@ object OneSignal {
      * Built on first use; Kotlin's default lazy is synchronized, so concurrent callers share one
      * instance.
      */
-    private val services: Lazy<ServiceRegistry> = lazy {
-        com.onesignal.internal.a_2()
+    private val services: Lazy<IOneSignal> = lazy {
+        OneSignalImp()
     }
 
     /**
-     * The cast throws ClassCastException if the registry does not implement b_2.
+     * The cast throws ClassCastException if the registry does not implement IServiceProvider.
      */
-    val serviceProvider: b_2
-        get() = getServices() as b_2
+    val serviceProvider: IServiceProvider
+        get() = getServices() as IServiceProvider
 
     @JvmStatic
     fun initialize(context: Context, appId: String) {
@@ -33,47 +42,47 @@ object OneSignal {
     fun initializeDefault(context: Context): Boolean =
         getServices().initWithContext(context, null)
 
-    private fun getServices(): ServiceRegistry =
+    private fun getServices(): IOneSignal =
         services.value
 
     @JvmStatic
-    fun getLocation2(): com.onesignal.location.a_2 {
-        return getServices().getLocation()
+    fun getLocation2(): ILocationManager {
+        return getServices().location
     }
 
     @JvmStatic
-    fun getNotifications2(): n_2 {
-        return getServices().getNotifications()
+    fun getNotifications2(): INotificationsManager {
+        return getServices().notifications
     }
 
     @JvmStatic
-    fun getSession2(): rs.a_2 {
-        return getServices().getSession()
+    fun getSession2(): ISessionManager {
+        return getServices().session
     }
 
     @JvmStatic
-    fun getDebug2(): ar.a_2 {
-        return getServices().getDebug()
+    fun getDebug2(): IDebugManager {
+        return getServices().debug
     }
 
     @JvmStatic
-    fun getInAppMessages2(): j_2 {
-        return getServices().getInAppMessages()
+    fun getInAppMessages2(): IInAppMessagesManager {
+        return getServices().inAppMessages
     }
 
     @JvmStatic
-    fun getUser2(): us.a_2 {
-        return getServices().getUser()
+    fun getUser2(): IUserManager {
+        return getServices().user
     }
 
     @JvmStatic
     fun setConsentRequired2(required: Boolean) {
-        getServices().setConsentRequired(required)
+        getServices().consentRequired = required
     }
 
     @JvmStatic
     fun setConsentGiven2(consent: Boolean) {
-        getServices().setConsentGiven(consent)
+        getServices().consentGiven = consent
     }
 
     @JvmStatic
