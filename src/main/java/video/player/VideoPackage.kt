@@ -1,8 +1,8 @@
 package video.player
 
 import com.brentvatne.exoplayer.ReactExoplayerViewManager
-import com.brentvatne.exoplayer.g_2
-import com.brentvatne.exoplayer.l_2
+import com.brentvatne.exoplayer.DefaultReactExoplayerConfig
+import com.brentvatne.exoplayer.ReactExoplayerConfig
 import com.brentvatne.react.VideoDecoderInfoModule
 import com.brentvatne.react.VideoManagerModule
 import com.facebook.react.ReactPackage
@@ -12,10 +12,10 @@ import com.facebook.react.uimanager.ViewManager
 
 class VideoPackage(
     /**
-     * Optional [l_2] passed to the view manager. When null, [createViewManagers] falls back
-     * to a [g_2] created for the given context.
+     * Optional [ReactExoplayerConfig] passed to the view manager. When null, [createViewManagers] falls back
+     * to a [DefaultReactExoplayerConfig] created for the given context.
      */
-    private val playerFactory: l_2? = null,
+    private val playerFactory: ReactExoplayerConfig? = null,
 ) : ReactPackage {
 
     /**
@@ -36,9 +36,9 @@ class VideoPackage(
     override fun createViewManagers(
         reactContext: ReactApplicationContext
     ): List<ViewManager<*, *>> {
-        // Without an injected factory, every call builds a new g_2 for the context; nothing is
+        // Without an injected factory, every call builds a new DefaultReactExoplayerConfig for the context; nothing is
         // cached between calls.
-        val playerFactory = playerFactory ?: g_2(reactContext)
+        val playerFactory = playerFactory ?: DefaultReactExoplayerConfig(reactContext)
         // The one view manager gets whichever factory was chosen above.
         return listOf(ReactExoplayerViewManager(playerFactory))
     }

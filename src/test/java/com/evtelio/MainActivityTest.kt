@@ -16,7 +16,7 @@ class MainActivityTest {
         assertTrue(activity.application is MainApplication)
         val manager = activity.reactInstanceManager
         assertTrue(manager.getRootView(activity) is ReactRootView)
-        assertEquals(listOf<String>(), manager.nativeModuleNames.sorted())
-        assertEquals(listOf<String>(), manager.viewManagerNames.sorted())
+        assertEquals(listOf("VideoDecoderInfoModule", "VideoManager"), manager.nativeModuleNames.sorted())
+        assertEquals(listOf("RCTVideo"), manager.viewManagerNames.sorted())
     }
 }
