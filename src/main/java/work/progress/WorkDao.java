@@ -1,5 +1,8 @@
 package work.progress;
 
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.impl.model.WorkSpec;
 import java.util.List;
 
 /**
@@ -17,7 +20,7 @@ public interface WorkDao {
 
   public List getByName(final String name);
 
-  public androidx.work.y_2 getState(final String id);
+  public WorkInfo.State getState(final String id);
 
   public WorkSpec getWorkSpec(final String id);
 
@@ -35,9 +38,9 @@ public interface WorkDao {
 
   public List getFinished(final int limit);
 
-  public int setState(final androidx.work.y_2 state, final String id);
+  public int setState(final WorkInfo.State state, final String id);
 
-  public void setOutput(final String workSpecId, final androidx.work.e_2 output);
+  public void setOutput(final String workSpecId, final Data output);
 
   public List getRunning();
 

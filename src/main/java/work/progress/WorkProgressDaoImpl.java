@@ -1,63 +1,69 @@
 package work.progress;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.Data;
+import androidx.work.impl.model.WorkProgress;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Room-style DAO for WorkProgress rows. Writes run between __db.e() and a finally that always
- * calls __db.i(), whether or not the write throws.
+ * Room-style DAO for WorkProgress rows. Writes run between __db.beginTransaction() and a finally that always
+ * calls __db.endTransaction(), whether or not the write throws.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class WorkProgressDaoImpl implements WorkProgressDao {
-  private final s3.u_2 __db;
+  private final RoomDatabase __db;
 
-  private final s3.i_2 __insertionAdapterOfWorkProgress;
+  private final EntityInsertionAdapter __insertionAdapterOfWorkProgress;
 
-  private final s3.a0_2 __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final s3.a0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public WorkProgressDaoImpl(s3.u_2 __db) {
+  public WorkProgressDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWorkProgress = new s3.i_2(__db) {
+    this.__insertionAdapterOfWorkProgress = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE means a row that conflicts on a unique key is overwritten rather than
         // rejected.
         return "INSERT OR REPLACE INTO `WorkProgress` (`work_spec_id`,`progress`) VALUES (?,?)";
       }
 
       @Override
-      public void i(x3.k_2 statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (WorkProgress) entity);
       }
 
-      public void bind(x3.k_2 statement, WorkProgress entity) {
+      public void bind(SupportSQLiteStatement statement, WorkProgress entity) {
         // Bind positions are 1-based and follow the column list: work_spec_id at 1, progress at 2.
         if (entity.getWorkSpecId() == null) {
-          statement.P0(1);
+          statement.bindNull(1);
         } else {
-          statement.n0(1, entity.getWorkSpecId());
+          statement.bindString(1, entity.getWorkSpecId());
         }
         // The null check below tests the result of this conversion, not getProgress() itself.
-        final byte[] _tmp = androidx.work.e_2.n(entity.getProgress());
+        final byte[] _tmp = Data.toByteArrayInternal(entity.getProgress());
         if (_tmp == null) {
-          statement.P0(2);
+          statement.bindNull(2);
         } else {
-          statement.D0(2, _tmp);
+          statement.bindBlob(2, _tmp);
         }
       }
     };
-    this.__preparedStmtOfDelete = new s3.a0_2(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE from WorkProgress where work_spec_id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new s3.a0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM WorkProgress";
         return _query;
       }
@@ -71,49 +77,49 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
 
   @Override
   public void insert(WorkProgress progress) {
-    this.__db.d();
-    this.__db.e();
-    // A() is reached only if j(progress) returns normally.
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    // setTransactionSuccessful() is reached only if insert(progress) returns normally.
     try {
-      this.__insertionAdapterOfWorkProgress.j(progress);
-      this.__db.A();
+      this.__insertionAdapterOfWorkProgress.insert(progress);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void delete(String workSpecId) {
-    this.__db.d();
-    final x3.k_2 _stmt = this.__preparedStmtOfDelete.b();
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDelete.acquire();
     if (workSpecId == null) {
-      _stmt.P0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.n0(1, workSpecId);
+      _stmt.bindString(1, workSpecId);
     }
-    this.__db.e();
-    // A() is reached only if t() returns normally. The finally block runs i() and then h(_stmt) on
-    // both paths, pairing with the b() above.
+    this.__db.beginTransaction();
+    // setTransactionSuccessful() is reached only if executeUpdateDelete() returns normally. The finally
+    // block runs endTransaction() and then release(_stmt) on both paths, pairing with the acquire() above.
     try {
-      _stmt.t();
-      this.__db.A();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
-      this.__preparedStmtOfDelete.h(_stmt);
+      this.__db.endTransaction();
+      this.__preparedStmtOfDelete.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    this.__db.d();
-    final x3.k_2 _stmt = this.__preparedStmtOfDeleteAll.b();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+    this.__db.beginTransaction();
     try {
-      _stmt.t();
-      this.__db.A();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
-      this.__preparedStmtOfDeleteAll.h(_stmt);
+      this.__db.endTransaction();
+      this.__preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 }

@@ -1,0 +1,4 @@
+package component
+
+/** A part of the app with a lifecycle of its own. */
+interface Component

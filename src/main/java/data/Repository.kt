@@ -1,0 +1,4 @@
+package data
+
+/** Where a component keeps its data. */
+interface Repository

@@ -1,0 +1,4 @@
+package scope
+
+/** The scope a component's work runs in. */
+interface Scope
