@@ -5,6 +5,7 @@ import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.defaults.DefaultReactNativeHost
+import onesignal.facade.OneSignal
 import video.player.VideoPackage
 
 /**
@@ -25,4 +26,10 @@ class MainApplication : Application(), ReactApplication {
     }
 
     override fun getReactNativeHost(): ReactNativeHost = host
+
+    override fun onCreate() {
+        super.onCreate()
+        // The push SDK starts when its app id is set (system property "onesignal.appId").
+        System.getProperty("onesignal.appId")?.let { OneSignal.initialize(this, it) }
+    }
 }
