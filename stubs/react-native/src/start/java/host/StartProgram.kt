@@ -7,6 +7,7 @@ import backend.Backend
 import com.evtelio.MainActivity
 import com.facebook.react.devsupport.ScriptPlayer
 import java.io.File
+import java.time.Duration
 import java.io.FileReader
 import org.json.JSONObject
 import org.junit.Test
@@ -27,9 +28,11 @@ class StartProgram {
         val data = System.getProperty("backend.data")?.let { JSONObject(File(it).readText()) } ?: JSONObject()
         Backend.start(data).use { backend ->
             System.setProperty("shield.baseUrl", backend.url())
+            System.setProperty("media.baseUrl", backend.url())
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
-            val idle = Runnable { shadowOf(Looper.getMainLooper()).idle() }
+            // 100 ms pass on both clocks at each idle, so players and timers on the device's clock move on
+            val idle = Runnable { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
             FileReader(script).use { ScriptPlayer.play(activity, activity.reactInstanceManager, it, System.out, idle) }
         }
     }

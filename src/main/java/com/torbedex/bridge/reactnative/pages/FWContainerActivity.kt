@@ -45,7 +45,7 @@ class FWContainerActivity : ReactActivity()
         {
             // Read the params before super.onCreate, because the base delegate starts the React
             // app inside onCreate and reads the launch options and component name there.
-            launchOptions = BundleConverter.toBundle((activity.intent.getSerializableExtra("params")) as HashMap<String, Any?>?)
+            launchOptions = BundleConverter.toBundle((activity.intent.getSerializableExtra("params")) as HashMap<String, Any>?)
             super.onCreate(savedInstanceState)
         }
     }

@@ -8,7 +8,10 @@ import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import video.player.PlayerRegistry;
 
-/** The "RCTVideo" component: props src {uri} and paused. */
+/**
+ * The "RCTVideo" component: props src {uri} and paused. A uri without a scheme is taken relative to
+ * the setting "media.baseUrl" (system property), where the media server is.
+ */
 public class ReactExoplayerViewManager extends ViewGroupManager<ReactExoplayerView> {
   private final ReactExoplayerConfig config;
 
@@ -39,7 +42,9 @@ public class ReactExoplayerViewManager extends ViewGroupManager<ReactExoplayerVi
     if (uri == null || uri.isEmpty()) {
       view.release();
     } else {
-      view.setSrc(Uri.parse(uri));
+      Uri parsed = Uri.parse(uri);
+      String base = System.getProperty("media.baseUrl");
+      view.setSrc(parsed.getScheme() == null && base != null ? Uri.parse(base + uri) : parsed);
     }
   }
 
