@@ -47,4 +47,16 @@ class ConfigurationTest {
             "android_device_config": {"assignment": "control", "version": 2, "type": "device"}}""")))
         assertEquals("aspectRatio", configuration.getString(Configuration.Group.ADAPTIVE_BITRATE, Configuration.KEY_RESOLUTION_FILTER_MODE))
     }
+
+    @Test
+    fun deviceConfigFilesRoundTripAndRejectForeignOnes() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val storage = DeviceConfigStorage(app, "ivs", 1L)
+        assertEquals(true, storage.writeFile("config", "{\"a\":1}".toByteArray()))
+        assertEquals("{\"a\":1}", storage.readFile("config")!!.decodeToString())
+        java.io.File(app.filesDir, "ivs/plain").writeText("{\"a\":1}")
+        assertNull(storage.readFile("plain"))
+        assertEquals(true, storage.deleteFile("config"))
+        assertNull(storage.readFile("config"))
+    }
 }
