@@ -8,6 +8,8 @@ import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.defaults.DefaultReactNativeHost
+import onesignal.facade.OneSignal
+import video.player.VideoPackage
 
 /**
  * The React Native application. Autolinking's generated package list is not available to this build, so
@@ -15,7 +17,7 @@ import com.facebook.react.defaults.DefaultReactNativeHost
  */
 class MainApplication : Application(), ReactApplication {
     private val host: ReactNativeHost = object : DefaultReactNativeHost(this) {
-        override fun getPackages(): List<ReactPackage> = listOf(AppReactPackage())
+        override fun getPackages(): List<ReactPackage> = listOf(AppReactPackage(), VideoPackage())
 
         override fun getJSMainModuleName(): String = "index"
 
@@ -31,5 +33,7 @@ class MainApplication : Application(), ReactApplication {
     override fun onCreate() {
         super.onCreate()
         EventClient.INSTANCE.init(this, SdkConfFactory.createSdkConf(getString(R.string.telemetry2_site_id), DeviceInfo.getDeviceUid(), null))
+        // The push SDK starts when its app id is set (system property "onesignal.appId").
+        System.getProperty("onesignal.appId")?.let { OneSignal.initialize(this, it) }
     }
 }

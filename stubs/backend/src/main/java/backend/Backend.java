@@ -23,7 +23,8 @@ public final class Backend implements AutoCloseable {
 
     /** The areas' endpoints, asked in this order. */
     private static final List<Function<Backend, Routes>> ROUTES = List.of(
-        Telemetry2Routes::new);
+        Telemetry2Routes::new,
+        b -> new MediaRoutes());
 
     private final MockWebServer server = new MockWebServer();
     private final JSONObject data;
