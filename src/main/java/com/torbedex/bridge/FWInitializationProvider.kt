@@ -8,6 +8,8 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.TorbeDexConfig
@@ -40,12 +42,15 @@ class FWInitializationProvider : ContentProvider(), Application.ActivityLifecycl
             Log.e(TAG, "No $CLIENT_ID_META_DATA in the manifest: the video SDK stays off")
             return true
         }
-        // TorbeDex.init forwards to FireworkIoc.init.
-        FireworkIoc.init(
-            TorbeDexConfig.Builder(app).clientId(clientId).build(),
-            onSuccess = { identifier = clientId },
-            onError = { Log.e(TAG, "Video SDK init failed: $it") },
-        )
+        // Posted, so it runs on the main thread as soon as the application has started (and does not
+        // hold up its start). TorbeDex.init forwards to FireworkIoc.init.
+        Handler(Looper.getMainLooper()).post {
+            FireworkIoc.init(
+                TorbeDexConfig.Builder(app).clientId(clientId).build(),
+                onSuccess = { identifier = clientId },
+                onError = { Log.e(TAG, "Video SDK init failed: $it") },
+            )
+        }
         return true
     }
 

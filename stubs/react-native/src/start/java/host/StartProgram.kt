@@ -9,6 +9,7 @@ import com.facebook.react.devsupport.ScriptPlayer
 import java.io.File
 import java.io.FileReader
 import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,10 +28,24 @@ class StartProgram {
         val data = System.getProperty("backend.data")?.let { JSONObject(File(it).readText()) } ?: JSONObject()
         Backend.start(data).use { backend ->
             System.setProperty("shield.baseUrl", backend.url())
+            System.setProperty("zendevia.baseUrl", backend.url())
+            installProviders()
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
             val idle = Runnable { shadowOf(Looper.getMainLooper()).idle() }
             FileReader(script).use { ScriptPlayer.play(activity, activity.reactInstanceManager, it, System.out, idle) }
+        }
+    }
+
+    companion object {
+        /** Creates the manifest's content providers, as Android does at process start (Robolectric does not). */
+        @JvmStatic
+        fun installProviders() {
+            val app = RuntimeEnvironment.getApplication()
+            app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers?.forEach {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
+            }
         }
     }
 }
