@@ -47,7 +47,10 @@ class FWInitializationProvider : ContentProvider(), Application.ActivityLifecycl
         Handler(Looper.getMainLooper()).post {
             FireworkIoc.init(
                 TorbeDexConfig.Builder(app).clientId(clientId).build(),
-                onSuccess = { identifier = clientId },
+                onSuccess = {
+                    identifier = clientId
+                    Log.i(TAG, "Video SDK initialized for $clientId")
+                },
                 onError = { Log.e(TAG, "Video SDK init failed: $it") },
             )
         }

@@ -29,7 +29,7 @@ public final class SdkRoutes implements Backend.Routes {
             case "/api/environment_settings":
                 return data.has("environment_settings") ? Backend.json(200, data.getJSONObject("environment_settings")) : Backend.error(404, "no environment settings");
             case "/oauth/token":
-                return token(new JSONObject(request.getBody().readUtf8()), data);
+                return token(new JSONObject(request.getBody().clone().readUtf8()), data);
             case "/socket/websocket":
                 return new MockResponse().withWebSocketUpgrade(new Phoenix(data.optJSONArray("closed_topics")));
             default:
