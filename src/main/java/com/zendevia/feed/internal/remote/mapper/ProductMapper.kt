@@ -21,8 +21,8 @@ internal class ProductMapper(
         val units =
             product.units.map { unit ->
                 ProductUnit(
-                    externalId = unit.externalId,
-                    id = unit.id,
+                    id = unit.externalId,
+                    internalId = unit.id,
                     name = unit.name,
                     price = productUnitMapper.moneyMapper.map(unit.price),
                     originalPrice = unit.originalPrice?.let { productUnitMapper.moneyMapper.map(it) },
@@ -47,8 +47,8 @@ internal class ProductMapper(
         // The image field is the first image after sorting by position. sortedWith returns a new
         // list, so images keeps server order. It is null when the product has no images.
         return Product(
-            externalId = product.externalId,
-            id = product.id,
+            id = product.externalId,
+            internalId = product.id,
             name = product.name,
             subtitle = product.subtitle,
             currency = product.currency,
@@ -64,12 +64,12 @@ internal class ProductMapper(
                     id = product.businessStore.id,
                     name = product.businessStore.name,
                 ),
-            callToActionTitleTranslation = product.customCTA?.titleTranslation,
-            callToActionHidePrimary = product.customCTA?.hidePrimary,
-            callToActionTarget = product.customCTA?.target,
-            callToActionUrl = product.customCTA?.url,
-            callToActionTitle = product.customCTA?.title,
-            muted = product.hidden,
+            customCTATitleTranslation = product.customCTA?.titleTranslation,
+            hidePrimaryCTA = product.customCTA?.hidePrimary,
+            customCTATarget = product.customCTA?.target,
+            customCTAUrl = product.customCTA?.url,
+            customCTATitle = product.customCTA?.title,
+            hidden = product.hidden,
         )
     }
 }
