@@ -23,7 +23,9 @@ public final class Backend implements AutoCloseable {
 
     /** The areas' endpoints, asked in this order. */
     private static final List<Function<Backend, Routes>> ROUTES = List.of(
-        Telemetry2Routes::new);
+        Telemetry2Routes::new,
+        b -> new SdkRoutes() // issue 3: video SDK core
+    );
 
     private final MockWebServer server = new MockWebServer();
     private final JSONObject data;
