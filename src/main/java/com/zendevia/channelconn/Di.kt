@@ -38,7 +38,7 @@ import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.functions.module
 import com.zendevia.di.module.DiModule
-import com.zendevia.gson.Gson
+import com.google.gson.Gson
 import com.zendevia.network.websocket.WebSocketClientFactory
 import com.zendevia.network.websocket.WebSocketConfig
 import com.zendevia.storage.KeyValueStorage
@@ -83,8 +83,8 @@ fun channelConnectorScopedModule(
                 channelId = channelName
             )
             LivestreamWebSocketControllerImpl(
-                channelConnectorId = channelConnectorId,
-                livestreamUsernameStorage = provide(createKey("", LivestreamUsernameStorage::class.java), ParametersHolder()),
+                embedInstanceId = channelConnectorId,
+                usernameStorage = provide(createKey("", LivestreamUsernameStorage::class.java), ParametersHolder()),
                 webSocketClient = webSocketClient
             )
         }
@@ -162,14 +162,14 @@ fun channelConnectorScopedModule(
         singleProvide(LivestreamTriviaGiveawayDataSource::class.java, "") {
             TriviaGiveawayDataSourceImpl(
                 messageObservable = provide(createKey("", MessageObservable::class.java), ParametersHolder()),
-                entityManager = provide(createKey("", EntityManager::class.java), ParametersHolder())
+                livestreamEntityDataSource = provide(createKey("", EntityManager::class.java), ParametersHolder())
             )
         }
         singleProvide(LivestreamProductDataSource::class.java, "") {
             ProductDataSourceImpl(
-                playerVersion = version,
+                version = version,
                 messageObservable = provide(createKey("", MessageObservable::class.java), ParametersHolder()),
-                entityManager = provide(createKey("", EntityManager::class.java), ParametersHolder()),
+                livestreamEntityDataSource = provide(createKey("", EntityManager::class.java), ParametersHolder()),
                 gson = provide(createKey("", Gson::class.java), ParametersHolder())
             )
         }
@@ -244,8 +244,8 @@ val lightChannelConnectorScopedModule: DiModule
                 )
 
                 val controller = LivestreamWebSocketControllerImpl(
-                    channelConnectorId = channelConnectorId,
-                    livestreamUsernameStorage = provide(createKey("", LivestreamUsernameStorage::class.java), ParametersHolder()),
+                    embedInstanceId = channelConnectorId,
+                    usernameStorage = provide(createKey("", LivestreamUsernameStorage::class.java), ParametersHolder()),
                     webSocketClient = webSocketClient
                 )
                 // Cached only after construction succeeds; if building the controller fails,
@@ -271,6 +271,6 @@ val channelConnectionServiceModule = module {
     // Username storage sits in the service module, so the controller and the username data source
     // in every connector scope receive the same instance.
     singleProvide(LivestreamUsernameStorage::class.java, "") {
-        LivestreamUsernameStorage(keyValueStorage = provide(createKey("", KeyValueStorage::class.java), ParametersHolder()))
+        LivestreamUsernameStorage(storage = provide(createKey("", KeyValueStorage::class.java), ParametersHolder()))
     }
 }

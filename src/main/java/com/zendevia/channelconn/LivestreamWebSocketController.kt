@@ -4,6 +4,6 @@ interface LivestreamWebSocketController {
     /**
      * Suspends, so it must be called from a coroutine; disconnect does not.
      */
-    suspend fun connect(): LivestreamWebSocketConnectionResult
+    suspend fun connect(): LivestreamWebSocketConnectResult
     fun disconnect(): LivestreamWebSocketDisconnectResult
 }

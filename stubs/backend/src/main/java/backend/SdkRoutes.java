@@ -1,6 +1,7 @@
 /* Stand-in for the video SDK's backend (issue 3's endpoints): feature flags, the token service, environment
  * settings and the Phoenix WebSocket (join, heartbeat, leave, pushes). Answers come from the data given at start
- * ("feature_flags", "environment_settings", "token_ttl_seconds", "closed_topics") and from the tokens it issued. */
+ * ("feature_flags", "environment_settings", "token_ttl_seconds", "closed_topics",
+ * "channels": per topic, the "join" reply and the "pushes" [{event, payload}] a live event sends after the join) and from the tokens it issued. */
 package backend;
 
 import java.util.Map;
@@ -31,7 +32,7 @@ public final class SdkRoutes implements Backend.Routes {
             case "/oauth/token":
                 return token(new JSONObject(request.getBody().clone().readUtf8()), data);
             case "/socket/websocket":
-                return new MockResponse().withWebSocketUpgrade(new Phoenix(data.optJSONArray("closed_topics")));
+                return new MockResponse().withWebSocketUpgrade(new Phoenix(data.optJSONArray("closed_topics"), data.optJSONObject("channels")));
             default:
                 return null;
         }
@@ -65,10 +66,12 @@ public final class SdkRoutes implements Backend.Routes {
     /** Phoenix channels, serializer 2.0.0: [join_ref, ref, topic, event, payload]. */
     private static final class Phoenix extends WebSocketListener {
         private final JSONArray closedTopics;
+        private final JSONObject channels;
         private final Map<String, String> joined = new ConcurrentHashMap<>();
 
-        Phoenix(JSONArray closedTopics) {
+        Phoenix(JSONArray closedTopics, JSONObject channels) {
             this.closedTopics = closedTopics == null ? new JSONArray() : closedTopics;
+            this.channels = channels == null ? new JSONObject() : channels;
         }
 
         @Override
@@ -92,7 +95,14 @@ public final class SdkRoutes implements Backend.Routes {
                     reply(socket, joinRef, ref, topic, "error", new JSONObject().put("reason", "unauthorized"));
                 } else {
                     joined.put(topic, String.valueOf(joinRef));
-                    reply(socket, joinRef, ref, topic, "ok", new JSONObject());
+                    JSONObject channel = channels.has(topic) ? channels.getJSONObject(topic) : new JSONObject();
+                    reply(socket, joinRef, ref, topic, "ok", channel.has("join") ? channel.getJSONObject("join") : new JSONObject());
+                    JSONArray pushes = channel.has("pushes") ? channel.getJSONArray("pushes") : new JSONArray();
+                    for (int i = 0; i < pushes.length(); i++) {
+                        JSONObject push = pushes.getJSONObject(i);
+                        socket.send(new JSONArray().put(joinRef).put(JSONObject.NULL).put(topic).put(push.getString("event"))
+                            .put(push.has("payload") ? push.getJSONObject("payload") : new JSONObject()).toString());
+                    }
                 }
             } else if (!joined.containsKey(topic)) {
                 reply(socket, joinRef, ref, topic, "error", new JSONObject().put("reason", "unmatched topic"));
@@ -100,8 +110,10 @@ public final class SdkRoutes implements Backend.Routes {
                 joined.remove(topic);
                 reply(socket, joinRef, ref, topic, "ok", new JSONObject());
             } else {
-                // A push on a joined topic is acknowledged with what it carried.
-                reply(socket, joinRef, ref, topic, "ok", payload == null ? new JSONObject() : payload);
+                // A push on a joined topic is acknowledged with what it carried; a new username is taken as sent.
+                JSONObject response = payload == null ? new JSONObject() : payload;
+                if (event.equals("update_username")) response.put("message", response.opt("username"));
+                reply(socket, joinRef, ref, topic, "ok", response);
             }
         }
 

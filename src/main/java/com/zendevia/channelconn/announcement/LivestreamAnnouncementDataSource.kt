@@ -1,10 +1,10 @@
 package com.zendevia.channelconn.announcement
 
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 interface LivestreamAnnouncementDataSource {
     /**
      * Emitted values may be null, so collectors must handle a null event.
      */
-    val announcementEventFlow: g_2<LivestreamAnnouncementEvent?>
+    val announcementEventFlow: Flow<LivestreamAnnouncementEvent?>
 }

@@ -1,12 +1,12 @@
 package com.zendevia.channelconn.chat
 
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 import java.util.UUID
 
 interface LivestreamChatDataSource {
-    var chatControlled: g_2<Boolean?>
-    val chatEventFlow: g_2<LivestreamChatEvent?>
-    val chatEnabledFlow: g_2<Boolean?>
+    var chatControlled: Flow<Boolean?>
+    val chatEventFlow: Flow<LivestreamChatEvent?>
+    val chatEnabledFlow: Flow<Boolean?>
 
     /**
      * Timeout and lost connection come back as Failure values in the result.

@@ -16,7 +16,7 @@ import java.net.UnknownHostException
 internal class LivestreamWebSocketControllerImpl(
     private val embedInstanceId: String,
     private val usernameStorage: LivestreamUsernameStorage,
-    private val webSocketClient: WebSocketClient
+    val webSocketClient: WebSocketClient
 ) : LivestreamWebSocketController, MessageObservable, MessageSender {
     override val messageFlow: Flow<LivestreamMessage> =
         webSocketClient.messagesFlow.map { message ->
@@ -80,7 +80,7 @@ internal class LivestreamWebSocketControllerImpl(
 
     override suspend fun connect(): LivestreamWebSocketConnectResult {
         return when (val result = webSocketClient.connect(
-            config = buildConnectParams()
+            payload = buildConnectParams()
         )) {
             // An existing connection is reported as success, so calling connect twice does not
             // fail.
@@ -90,7 +90,7 @@ internal class LivestreamWebSocketControllerImpl(
                 LivestreamWebSocketConnectResult.Failure.ConnectionTimeout
             is WebSocketConnectResult.Failure.ConnectionError -> if (result.error.status.equals("error", true)) {
                 LivestreamWebSocketConnectResult.Failure.ConnectionRejected(
-                    reason = result.error.payload["reason"] as? String
+                    cause = result.error.payload["reason"] as? String
                         ?: result.error.throwable?.message
                         ?: "Unknown Error"
                 )

@@ -1,15 +1,15 @@
 package com.zendevia.channelconn.link
 
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 interface LivestreamLinkDataSource{
 
-    val initialLinksFlow: g_2<Set<LivestreamLink>>
+    val initialLinksFlow: Flow<Set<LivestreamLink>>
 
     /**
      * The element type is nullable, so collectors must handle null emissions.
      */
-    val newLinkFlow: g_2<LivestreamLink?>
+    val newLinkFlow: Flow<LivestreamLink?>
 
-    val linkHighlightEventFlow: g_2<String>
+    val linkHighlightEventFlow: Flow<LivestreamLinkHighlightEvent>
 }

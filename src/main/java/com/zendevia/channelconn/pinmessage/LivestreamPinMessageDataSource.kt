@@ -1,12 +1,12 @@
 package com.zendevia.channelconn.pinmessage
 
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 interface LivestreamPinMessageDataSource{
 
     /**
      * Emits both reset and pin or unpin events; collectors must handle each subtype.
      */
-    val pinMessageEventFlow: g_2<LivestreamPinMessageEvent>
+    val pinMessageEventFlow: Flow<LivestreamPinMessageEvent>
 
 }

@@ -1,13 +1,13 @@
 package com.zendevia.channelconn.poll
 
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 interface LivestreamPollDataSource {
-    val newPollFlow: g_2<LivestreamPoll?>
+    val newPollFlow: Flow<LivestreamPoll?>
 
-    val pollHighlightEventFlow: g_2<String>
+    val pollHighlightEventFlow: Flow<String>
 
-    val initialPollsFlow: g_2<Set<LivestreamPoll>>
+    val initialPollsFlow: Flow<Set<LivestreamPoll>>
 
     /**
      * The outcome comes back as a result value, not a Boolean.

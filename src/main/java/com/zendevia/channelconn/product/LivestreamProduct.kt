@@ -1,6 +1,6 @@
 package com.zendevia.channelconn.product
 
-import com.zendevia.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class LivestreamProduct(
     @SerializedName("product_ext_id")

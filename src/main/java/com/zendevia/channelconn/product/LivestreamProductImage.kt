@@ -1,6 +1,6 @@
 package com.zendevia.channelconn.product
 
-import com.zendevia.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * imagePosition can be null, so any ordering by it must handle missing positions.

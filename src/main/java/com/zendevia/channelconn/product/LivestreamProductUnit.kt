@@ -1,6 +1,6 @@
 package com.zendevia.channelconn.product
 
-import com.zendevia.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys follow the snake_case payload. imageId refers to an entry in

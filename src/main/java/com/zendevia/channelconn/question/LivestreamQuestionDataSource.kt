@@ -1,23 +1,23 @@
 package com.zendevia.channelconn.question
 
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 interface LivestreamQuestionDataSource {
 
     /**
      * Flow that contains initial question
      */
-    val initialQuestionsFlow: g_2<List<LivestreamQuestion>>
+    val initialQuestionsFlow: Flow<List<LivestreamQuestion>>
 
     /**
      * Flow that contains new question
      */
-    val newQuestionFlow: g_2<LivestreamQuestion>
+    val newQuestionFlow: Flow<LivestreamQuestion>
 
     /**
      * Flow that contains question highlight event
      */
-    val questionHighlightEventFlow: g_2<LivestreamQuestionHighlightEvent>
+    val questionHighlightEventFlow: Flow<LivestreamQuestionHighlightEvent>
 
     /**
      * Submits an answer to the question with this id; email may be null. Callers must handle every

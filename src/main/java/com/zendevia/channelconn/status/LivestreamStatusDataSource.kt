@@ -1,7 +1,7 @@
 package com.zendevia.channelconn.status
 
 import com.zendevia.channelconn.LivestreamEntity
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Exposes only status events; streamer events come from LivestreamStreamerDataSource.
@@ -10,5 +10,5 @@ interface LivestreamStatusDataSource {
     /**
      * Flow that contains livestream status event as they happen
      * */
-    val statusEventFlow: g_2<LivestreamEntity.LivestreamStatusEntity>
+    val statusEventFlow: Flow<LivestreamStatusEvent>
 }

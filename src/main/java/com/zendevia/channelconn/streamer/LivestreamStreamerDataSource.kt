@@ -1,7 +1,7 @@
 package com.zendevia.channelconn.streamer
 
 import com.zendevia.channelconn.LivestreamEntity
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Exposes only streamer events; status events come from LivestreamStatusDataSource.
@@ -11,5 +11,5 @@ interface LivestreamStreamerDataSource {
     /**
      * Flow that contains livestream streamer event as they happen
      */
-    val streamerEventFlow: g_2<LivestreamEntity.LivestreamStreamerEntity>
+    val streamerEventFlow: Flow<LivestreamEntity.LivestreamStreamerEntity>
 }

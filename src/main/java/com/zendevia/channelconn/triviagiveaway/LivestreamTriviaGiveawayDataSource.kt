@@ -1,6 +1,6 @@
 package com.zendevia.channelconn.triviagiveaway
 
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Same three-stream shape as LivestreamQuestionDataSource, but with no call to submit an answer.
@@ -9,15 +9,15 @@ interface LivestreamTriviaGiveawayDataSource {
     /**
      * Flow that contains initial trivia giveaways
      */
-    val initialTriviaGiveawaysFlow: g_2<List<LivestreamTriviaGiveaway>>
+    val initialTriviaGiveawaysFlow: Flow<List<LivestreamTriviaGiveaway>>
 
     /**
      * Flow that contains new trivia giveaway
      */
-    val newTriviaGiveawayFlow: g_2<LivestreamTriviaGiveaway>
+    val newTriviaGiveawayFlow: Flow<LivestreamTriviaGiveaway>
 
     /**
      * Flow that contains trivia giveaway highlight event
      */
-    val triviaGiveawayHighlightEventFlow: g_2<LivestreamTriviaGiveawayHighlightEvent>
+    val triviaGiveawayHighlightEventFlow: Flow<LivestreamTriviaGiveawayHighlightEvent>
 }

@@ -1,9 +1,9 @@
 package com.zendevia.channelconn.username
 
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 interface LivestreamUsernameDataSource {
-    val usernameEventFlow: g_2<*>
+    val usernameEventFlow: Flow<*>
     /**
      * Outcomes come back as a result value; a failed update is one of the Failure cases.
      */

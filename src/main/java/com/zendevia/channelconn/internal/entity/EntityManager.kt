@@ -57,7 +57,7 @@ internal class EntityManager(
             is HighlightedResponse -> HighlightedResult
             is DisabledResponse -> DisabledResult
             is EnabledResponse -> EnabledResult
-            is ErrorResponse -> UnknownError(result.cause)
+            is ErrorResponse -> UnknownError(result.message)
         }
     }
 

@@ -17,7 +17,7 @@ internal class HighlightEntityCollector(
         // Every upstream value must be a LivestreamMessage, or this throws.
         val message = value as LivestreamMessage
 
-        val result = when {
+        val result: EntityEvent? = when {
             message.eventType !in EntityManager.HIGHLIGHT_MESSAGE_TYPES -> null
 
             message.eventType == "giveaway_collection" -> {

@@ -11,9 +11,12 @@ import com.zendevia.channelconn.product.LivestreamProductDataSource
 import com.zendevia.channelconn.product.LivestreamProductDisableEvent
 import com.zendevia.channelconn.product.LivestreamProductHighlightEvent
 import com.zendevia.common.player.PlayerVersion
-import com.zendevia.gson.Gson
-import com.zendevia.gson.JsonSyntaxException
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import com.zendevia.channelconn.internal.entity.DisableEntity2
+import com.zendevia.channelconn.internal.entity.EntityEvent
 import kotlin.math.max
 
 internal class ProductDataSourceImpl(
@@ -104,4 +107,25 @@ internal class ProductDataSourceImpl(
             }
         }
     }
+}
+
+/** The product lists of the channel, through ProductMessageMapper. */
+@Suppress("UNCHECKED_CAST")
+internal class ProductFlow(private val upstream: Flow<LivestreamMessage>, private val dataSource: ProductDataSourceImpl) : Flow<List<LivestreamProduct>> {
+    override suspend fun collect(collector: FlowCollector<List<LivestreamProduct>>) =
+        upstream.collect(ProductMessageMapper(collector as FlowCollector<Any?>, dataSource))
+}
+
+/** The product highlight events, through HighlightEventMapper. */
+@Suppress("UNCHECKED_CAST")
+internal class ProductEntityFlow(private val upstream: Flow<EntityEvent>, private val dataSource: ProductDataSourceImpl) : Flow<LivestreamProductHighlightEvent> {
+    override suspend fun collect(collector: FlowCollector<LivestreamProductHighlightEvent>) =
+        upstream.collect(HighlightEventMapper(collector as FlowCollector<Any?>, dataSource))
+}
+
+/** The product sold-out (disable/enable) events, through DisableEventMapper. */
+@Suppress("UNCHECKED_CAST")
+internal class ProductItemFlow(private val upstream: Flow<DisableEntity2>, private val dataSource: ProductDataSourceImpl) : Flow<LivestreamProductDisableEvent> {
+    override suspend fun collect(collector: FlowCollector<LivestreamProductDisableEvent>) =
+        upstream.collect(DisableEventMapper(collector as FlowCollector<Any?>, dataSource))
 }

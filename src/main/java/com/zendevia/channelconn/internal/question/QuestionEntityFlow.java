@@ -2,21 +2,21 @@ package com.zendevia.channelconn.internal.question;
 
 import com.zendevia.channelconn.internal.entity.EntityFlow;
 
-import cy.g_2;
-import cy.h_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import zu.b_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Same wrapping as the other question flows, but the upstream is an EntityFlow rather than a
  * TransformingFlow.
  */
-public final class QuestionEntityFlow implements g_2 {
+public final class QuestionEntityFlow implements Flow {
     public final QuestionContext context;
-    public final g_2 upstream;
+    public final Flow upstream;
 
     public QuestionEntityFlow(EntityFlow entityFlow, QuestionContext questionContext) {
         this.upstream = entityFlow;
@@ -24,11 +24,11 @@ public final class QuestionEntityFlow implements g_2 {
     }
 
     @Override
-    public final Object collect(h_2 flowCollector, Continuation continuation) {
+    public final Object collect(FlowCollector flowCollector, Continuation continuation) {
         // A new QuestionEntityCollector is created on each collect call, bound to the shared
         // context.
         Object collect = this.upstream.collect(new QuestionEntityCollector(flowCollector, this.context), continuation);
         // the suspension marker is passed through, otherwise collection has completed
-        return collect == b_2.f() ? collect : Unit.INSTANCE;
+        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
     }
 }

@@ -21,31 +21,31 @@ internal class TriviaGiveawayDataSourceImpl(
      * messageFlow directly.
      */
     private val newGiveawayFlow: TriviaGiveawayFlow = TriviaGiveawayFlow(
-        upstream = (messageObservable as LivestreamWebSocketControllerImpl).messageFlow,
-        dataSource = this
+        (messageObservable as LivestreamWebSocketControllerImpl).messageFlow,
+        this
     )
 
     private val initialGiveawaysFlow: TriviaGiveawayAnswerFlow = TriviaGiveawayAnswerFlow(
-        upstream = messageObservable.messageFlow,
-        dataSource = this
+        messageObservable.messageFlow,
+        this
     )
 
     private val highlightEventFlow: TriviaGiveawayEntityFlow = TriviaGiveawayEntityFlow(
-        upstream = livestreamEntityDataSource.highlightFlow,
-        dataSource = this
+        livestreamEntityDataSource.highlightFlow,
+        this
     )
 
     /**
      * Each getter returns the same flow instance on every access.
      */
     override val newTriviaGiveawayFlow: Flow<LivestreamTriviaGiveaway>
-        get() = newGiveawayFlow
+        get() = newGiveawayFlow as Flow<LivestreamTriviaGiveaway>
 
     override val initialTriviaGiveawaysFlow: Flow<List<LivestreamTriviaGiveaway>>
-        get() = initialGiveawaysFlow
+        get() = initialGiveawaysFlow as Flow<List<LivestreamTriviaGiveaway>>
 
     override val triviaGiveawayHighlightEventFlow: Flow<LivestreamTriviaGiveawayHighlightEvent>
-        get() = highlightEventFlow
+        get() = highlightEventFlow as Flow<LivestreamTriviaGiveawayHighlightEvent>
 
     companion object {
         val replyEvents = listOf("phx_reply")
@@ -66,17 +66,17 @@ internal class TriviaGiveawayDataSourceImpl(
                     id = map["id"] as String,
                     prompt = map["prompt"] as String,
                     description = map["giveaway_description"] as? String,
-                    banner = map["giveaway_celebration_emoji"] as String,
-                    maxWinners = (map["giveaway_winners_count"] as? Double)?.toInt() ?: 1,
-                    disclaimer = map["terms_and_conditions_url"] as? String,
+                    giveawayCelebrationEmoji = map["giveaway_celebration_emoji"] as String,
+                    winnersCount = (map["giveaway_winners_count"] as? Double)?.toInt() ?: 1,
+                    termsAndConditions = map["terms_and_conditions_url"] as? String,
                     questions = (map["option_sets"] as? List<Map<String, Any?>>)?.map { optionSet ->
                         LivestreamTriviaGiveawayQuestion(
                             id = optionSet["id"] as String,
                             prompt = optionSet["prompt"] as? String,
-                            answers = (optionSet["options"] as? List<Map<String, Any?>>)?.map { answerData ->
+                            options = (optionSet["options"] as? List<Map<String, Any?>>)?.map { answerData ->
                                 LivestreamTriviaGiveawayQuestionOption(
                                     text = answerData["text"] as String,
-                                    celebration = answerData["confetti"] as? String,
+                                    confetti = answerData["confetti"] as? String,
                                     isCorrect = answerData["is_correct"] as? Boolean ?: false
                                 )
                             } ?: emptyList()

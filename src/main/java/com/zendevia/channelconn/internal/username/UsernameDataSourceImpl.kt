@@ -40,7 +40,7 @@ internal class UsernameDataSourceImpl(
      * Sends an update_username message and maps the send result; a null username is sent as a null
      * payload value.
      */
-    override suspend fun updateUsername(username: String?): LivestreamUsernameUpdateResult {
+    override suspend fun updateUsername(username: String): LivestreamUsernameUpdateResult {
         val message =
             LivestreamMessage(eventType = "update_username", payload = mapOf("username" to username), status = null)
         val result = (messageSender as LivestreamWebSocketControllerImpl).sendMessage(message)
@@ -49,7 +49,7 @@ internal class UsernameDataSourceImpl(
         return when (result) {
             is EnabledResponse -> LivestreamUsernameUpdateResult.Failure.TimeOut
             is DisabledResponse -> LivestreamUsernameUpdateResult.Failure.NoConnection
-            is ErrorResponse -> LivestreamUsernameUpdateResult.Failure.UnknownError(result.error)
+            is ErrorResponse -> LivestreamUsernameUpdateResult.Failure.UnknownError(result.message)
             is HighlightedResponse -> {
                 (messageSender as LivestreamWebSocketControllerImpl).let {
                     // Connect params are rebuilt and pushed before the storage below is updated.
@@ -59,8 +59,8 @@ internal class UsernameDataSourceImpl(
                 // the requested username.
                 val newUsername = result.message.payload["message"] as String
                 usernameStorage.apply {
-                    this.username = newUsername
-                    updateUsernameByUser = true
+                    setUsername(newUsername)
+                    setUpdateUsernameByUser(true)
                 }
                 LivestreamUsernameUpdateResult.Success(newUsername)
             }

@@ -24,16 +24,16 @@ internal class UsernameMessageMapper(
                             (value.payload["username_info"] as? Map<*, *>)?.get("hydrated_username") as? String
                         // A customized username is only valid while it still matches the stored one
                         val isValidUsername =
-                            !dataSource.usernameStorage.isMarkCustomizedUsername || username == dataSource.usernameStorage.username
+                            !dataSource.usernameStorage.isMarkCustomizedUsername() || username == dataSource.usernameStorage.getUsername()
                         // Hydration errors are read only when validation failed, so
                         // validationErrors stays null for a valid username.
                         val hydrationErrors =
                             if (!isValidUsername) (value.payload["username_info"] as? Map<*, *>)?.get("hydration_errors") as? String else null
                         LivestreamUsername(
                             username = username,
-                            hydratedUsername = hydratedUsername,
-                            isValidUsername = isValidUsername,
-                            validationErrors = hydrationErrors,
+                            errorUsername = hydratedUsername,
+                            isSame = isValidUsername,
+                            error = hydrationErrors,
                         )
                     } else {
                         null

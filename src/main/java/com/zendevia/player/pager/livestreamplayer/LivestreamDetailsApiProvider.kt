@@ -3,7 +3,7 @@ package com.zendevia.player.pager.livestreamplayer
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.module.DiModule
-import com.zendevia.gson.Gson
+import com.google.gson.Gson
 import com.zendevia.network.http.HttpClient
 import com.zendevia.player.pager.livestreamplayer.internal.details.data.remote.LivestreamDetailsApi
 import kotlin.jvm.functions.Function1

@@ -1,6 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.replay.domain.actions
 
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 internal interface LivestreamReplayActionsRepository {
     suspend fun loadCache(): LivestreamReplayActionsLoadCacheResult
@@ -20,5 +20,5 @@ internal interface LivestreamReplayActionsRepository {
     /**
      * (messageId, action)
      */
-    val actionsFlow: g_2<Pair<String, LivestreamReplayEventAction>>
+    val actionsFlow: Flow<Pair<String, LivestreamReplayEventAction>>
 }

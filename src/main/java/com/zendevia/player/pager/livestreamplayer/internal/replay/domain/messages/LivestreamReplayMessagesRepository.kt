@@ -1,6 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.replay.domain.messages
 
-import cy.g_2
+import kotlinx.coroutines.flow.Flow
 
 internal interface LivestreamReplayMessagesRepository {
     suspend fun loadCache(): LivestreamReplayMessagesLoadCacheResult
@@ -20,5 +20,5 @@ internal interface LivestreamReplayMessagesRepository {
     /**
      * (broadcastTimeInSec, message)
      */
-    val messagesFlow: g_2<Pair<Double, LivestreamReplayEventMessage>>
+    val messagesFlow: Flow<Pair<Double, LivestreamReplayEventMessage>>
 }

@@ -1,6 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.details.data.remote.model
 
-import com.zendevia.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Because this interface is sealed, a when over it must cover every variant, including Unknown, to

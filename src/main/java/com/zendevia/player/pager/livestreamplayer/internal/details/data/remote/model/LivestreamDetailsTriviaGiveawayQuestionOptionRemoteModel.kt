@@ -1,6 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.details.data.remote.model
 
-import com.zendevia.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * An option whose is_correct key is absent reads as false. confetti may be null.

@@ -1,6 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.details.data.remote.model
 
-import com.zendevia.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * options and prompt are nullable, so callers must handle a question that has neither.
