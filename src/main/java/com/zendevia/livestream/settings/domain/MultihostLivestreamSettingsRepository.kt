@@ -1,8 +1,10 @@
 package com.zendevia.livestream.settings.domain
 
+import com.zendevia.livestream.MultihostLivestreamSettings
+
 /**
- * Source of multihost livestream settings. The result is untyped and may be null.
+ * Source of multihost livestream settings.
  */
 internal interface MultihostLivestreamSettingsRepository {
-    suspend fun fetch(): Any?
+    suspend fun fetch(): MultihostLivestreamSettings
 }

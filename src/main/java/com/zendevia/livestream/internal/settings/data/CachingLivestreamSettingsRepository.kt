@@ -24,9 +24,7 @@ internal class CachingLivestreamSettingsRepository(
      * Dispatchers.IO.
      */
     override suspend fun fetch(): MultihostLivestreamSettings {
-        if (cachedSettings != null) {
-            return cachedSettings!!
-        }
+        cachedSettings?.let { return it }
 
         return withContext(Dispatchers.IO) {
             val environmentSettings = environmentSettingsRepository.fetch()
