@@ -6,6 +6,7 @@ import android.content.Context
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.module.module
+import com.zendevia.player.PlayerConfigProvider
 import com.zendevia.player.PlayerFactory
 import com.zendevia.player.player.LightPlayer
 import com.zendevia.player.player.Player

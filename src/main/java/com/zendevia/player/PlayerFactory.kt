@@ -1,16 +1,16 @@
 package com.zendevia.player
 
 import android.content.Context
-import com.zendevia.android.exoplayer2.database.DatabaseProvider
-import com.zendevia.android.exoplayer2.database.StandaloneDatabaseProvider
-import com.zendevia.android.exoplayer2.upstream.DataSource
-import com.zendevia.android.exoplayer2.upstream.DefaultDataSource
-import com.zendevia.android.exoplayer2.upstream.DefaultHttpDataSource
-import com.zendevia.android.exoplayer2.upstream.cache.Cache
-import com.zendevia.android.exoplayer2.upstream.cache.CacheDataSource
-import com.zendevia.android.exoplayer2.upstream.cache.CacheEvictor
-import com.zendevia.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
-import com.zendevia.android.exoplayer2.upstream.cache.SimpleCache
+import com.google.android.exoplayer2.database.DatabaseProvider
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheEvictor
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.zendevia.player.player.LightPlayer
 import com.zendevia.player.player.Player
 import com.zendevia.player.player.internal.factory.FireworkPlayerFactory

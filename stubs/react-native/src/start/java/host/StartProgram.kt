@@ -33,6 +33,7 @@ class StartProgram {
             System.setProperty("telemetry2.baseUrl", backend.url())
             System.setProperty("zendevia.baseUrl", backend.url())
             installProviders()
+            CodecDevice.install()
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
             val idle = Runnable { shadowOf(Looper.getMainLooper()).idle() }

@@ -3,7 +3,7 @@ package com.zendevia.player.common.videoPlayer
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import com.zendevia.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.ui.PlayerView
 import com.zendevia.common.ResizeMode
 import com.zendevia.datatracking.EventTracker
 import com.zendevia.datatracking.TrackingEvent

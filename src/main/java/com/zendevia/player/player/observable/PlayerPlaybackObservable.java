@@ -1,0 +1,7 @@
+package com.zendevia.player.player.observable;
+
+import com.zendevia.player.listeners.StateListener;
+
+public interface PlayerPlaybackObservable {
+    void addPlayerStateListener(StateListener listener);
+}
