@@ -1,0 +1,15 @@
+package com.zendevia.core.vastparser.vast
+
+/** A parsed VAST document: its ads, inline or wrappers pointing at another tag. */
+internal data class VastModel(val version: String?, val ads: List<VastAd>)
+
+internal data class VastAd(
+    val id: String?,
+    val title: String?,
+    /** Set for a wrapper ad: the VAST tag that holds the ad itself. */
+    val wrapperAdTagUri: String?,
+    val durationSeconds: Double?,
+    val mediaFiles: List<VastMediaFile>,
+)
+
+internal data class VastMediaFile(val url: String, val type: String?, val width: Int?, val height: Int?)
