@@ -23,7 +23,8 @@ public final class Backend implements AutoCloseable {
 
     /** The areas' endpoints, asked in this order. */
     private static final List<Function<Backend, Routes>> ROUTES = List.of(
-        b -> new SdkRoutes() // issue 3: video SDK core
+        b -> new SdkRoutes(), // issue 3: video SDK core
+        b -> new ContentRoutes() // issue 4: images, ads, VAST tags, event collectors
     );
 
     private final MockWebServer server = new MockWebServer();
