@@ -25,7 +25,8 @@ public final class Backend implements AutoCloseable {
     private static final List<Function<Backend, Routes>> ROUTES = List.of(
         Telemetry2Routes::new,
         b -> new MediaRoutes(), // issue 6: video files
-        b -> new SdkRoutes() // issue 3: video SDK core
+        b -> new SdkRoutes(), // issue 3: video SDK core
+        b -> new ContentRoutes() // issue 4: images, ads, VAST tags, event collectors
     );
 
     private final MockWebServer server = new MockWebServer();
