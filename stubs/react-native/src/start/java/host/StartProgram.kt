@@ -35,6 +35,7 @@ class StartProgram {
             System.setProperty("media.baseUrl", backend.url())
             System.setProperty("zendevia.baseUrl", backend.url())
             installProviders()
+            CodecDevice.install()
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
             // 100 ms pass on both clocks at each idle, so players and timers on the device's clock move on
