@@ -5,8 +5,8 @@ import android.app.Application
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.config.ConfigManager
-import app.preferences.PreferenceKeys
+import config.ConfigManager
+import config.PreferenceKeys
 import app.session.SessionStore
 import app.telemetry.ActivityMonitor
 import app.telemetry.BridgeHub
@@ -88,6 +88,7 @@ object AppMonitor {
     fun start(application: Application) {
         initialize(application)
         tracker?.start()
+        tracker?.let { t -> monitorsHolder.value.forEach { it.start(t) } }
 
         tracker?.let { it.bridge.attributes["is_heap_started"] = true }
 

@@ -2,8 +2,8 @@ package app.event
 
 import android.os.SystemClock
 import app.device.ConnectionType
-import app.device.DeviceInfo
-import app.logging.Logger
+import app.telemetry.DeviceInfo
+import logging.Logger
 import java.util.UUID
 import org.json.JSONObject
 

@@ -1,6 +1,6 @@
 package app.telemetry
 
-import fg.Logger
+import logging.Logger
 
 class AppStateEventProvider(val eventsProvidersManager: EventsProvidersManager) {
 

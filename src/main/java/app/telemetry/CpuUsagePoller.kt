@@ -1,12 +1,12 @@
 package app.telemetry
 
 import android.os.SystemClock
-import cy.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import java.io.BufferedReader
 import java.io.FileReader
 import kotlin.coroutines.coroutineContext
-import yx.delay
-import yx.isActive
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
 class CpuUsagePoller(private val monitor: CpuSampler) {
 
@@ -28,8 +28,7 @@ class CpuUsagePoller(private val monitor: CpuSampler) {
                     }
                 }
             } catch (e: java.io.IOException) {
-                logError(
-                    monitor.logger.value,
+                monitor.logger.value.error(
                     "Failed to read stat file",
                     e
                 )

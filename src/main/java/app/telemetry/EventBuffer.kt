@@ -6,7 +6,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.consumeAsFlow
 
-internal class EventBuffer {
+class EventBuffer {
 
   /** [kotlinx.coroutines.channels.Channel] storing [TelemetryEvent] elements.*/
   private val eventChannel =

@@ -1,6 +1,6 @@
 package app.telemetry
 
-import prefs.PreferencesStore
+import config.PreferencesStore
 
 internal class ExplanationController(
     private val liveActivityProvider: LiveActivityProvider,

@@ -1,6 +1,6 @@
 package app.telemetry
 
-import prefs.PreferenceKeys
+import config.PreferenceKeys
 
 /**
  * Writes the flag straight to preferences; nothing else is updated here.

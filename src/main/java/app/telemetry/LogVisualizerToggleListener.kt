@@ -1,7 +1,7 @@
 package app.telemetry
 
 import android.view.View
-import gg.PreferenceKeys
+import config.PreferenceKeys
 
 class LogVisualizerToggleListener(
     private val host: SettingsScreen,

@@ -1,6 +1,6 @@
 package app.telemetry
 
-import prefs.PreferenceKeys
+import config.PreferenceKeys
 
 /**
  * Writes the value straight to preferences with no range or sign check.

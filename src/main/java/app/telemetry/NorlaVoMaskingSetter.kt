@@ -1,6 +1,6 @@
 package app.telemetry
 
-import preferences.PreferenceKeys
+import config.PreferenceKeys
 
 class NorlaVoMaskingSetter(private val host: SettingsFragment) : (Boolean) -> Unit {
     override fun invoke(status: Boolean) {

@@ -1,8 +1,8 @@
 package app.telemetry
 
 import config.flags.ConfigSource
-import prefs.PreferenceKeys
-import prefs.PreferencesStore
+import config.PreferenceKeys
+import config.PreferencesStore
 
 internal class RecordingUrlBuilder(
     configuration: ConfigSource,

@@ -1,8 +1,8 @@
 package app.telemetry
 
 import android.app.Activity
-import app.logging.Logger
-import app.preferences.PreferencesStore
+import logging.Logger
+import config.PreferencesStore
 import java.util.concurrent.ConcurrentLinkedQueue
 
 class ScreenViewController(

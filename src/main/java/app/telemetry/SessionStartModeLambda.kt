@@ -1,7 +1,7 @@
 package app.telemetry
 
-import preferences.PreferenceKeys
-import preferences.PreferencesStore
+import config.PreferenceKeys
+import config.PreferencesStore
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 

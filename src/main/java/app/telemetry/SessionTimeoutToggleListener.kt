@@ -1,6 +1,6 @@
 package app.telemetry
 
-import gg.PreferenceKeys
+import config.PreferenceKeys
 
 class SessionTimeoutToggleListener(private val host: SettingsScreen) : (Boolean) -> Unit {
     /**

@@ -1,7 +1,7 @@
 package app.telemetry
 
-import app.device.DeviceInfo
-import app.logging.Logger
+import app.telemetry.DeviceInfo
+import logging.Logger
 import config.flags.ConfigSource
 import org.json.JSONObject
 

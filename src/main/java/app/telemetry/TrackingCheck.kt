@@ -1,7 +1,7 @@
 package app.telemetry
 
-import preferences.PreferenceKeys
-import preferences.PreferencesStore
+import config.PreferenceKeys
+import config.PreferencesStore
 
 class TrackingCheck(private val config: PreferencesStore) : () -> EvaluationResult {
   /**

@@ -1,8 +1,8 @@
 package app.telemetry
 
-import fg.Logger
-import gg.PreferenceKeys
-import gg.PreferencesStore
+import logging.Logger
+import config.PreferenceKeys
+import config.PreferencesStore
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -19,7 +19,7 @@ internal class UserIdStore(private val preferencesStore: PreferencesStore) {
             } else JSONObject(rawJson)
 
         } catch (e: JSONException) {
-            InternalLog.error(logger, "Cannot parse the user id.", e)
+            logger.error("Cannot parse the user id.", e)
             null
         }
 

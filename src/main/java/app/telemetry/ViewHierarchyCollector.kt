@@ -1,6 +1,6 @@
 package app.telemetry
 
-import app.device.DeviceInfo
+import app.telemetry.DeviceInfo
 import app.norlavo.ViewLight
 
 /**

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import app.compose.ViewTypeChecker
-import app.logging.Logger
+import logging.Logger
 import app.utils.IncludedViewChecker
 import app.utils.hasClassName
 import app.utils.toHexColor

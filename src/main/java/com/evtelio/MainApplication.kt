@@ -5,6 +5,7 @@ import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.defaults.DefaultReactNativeHost
+import com.solraren.rn.SolrarenReactPackage
 
 /**
  * The React Native application. Autolinking's generated package list is not available to this build, so
@@ -12,7 +13,7 @@ import com.facebook.react.defaults.DefaultReactNativeHost
  */
 class MainApplication : Application(), ReactApplication {
     private val host: ReactNativeHost = object : DefaultReactNativeHost(this) {
-        override fun getPackages(): List<ReactPackage> = listOf(AppReactPackage())
+        override fun getPackages(): List<ReactPackage> = listOf(AppReactPackage(), SolrarenReactPackage())
 
         override fun getJSMainModuleName(): String = "index"
 

@@ -2,8 +2,8 @@
 
 package config.flags
 
-import core.ConfigManager
-import preferences.PreferenceKeys
+import config.ConfigManager
+import config.PreferenceKeys
 
 fun isFeatureEnabled(
     configManager: ConfigManager?,
@@ -15,14 +15,14 @@ fun isFeatureEnabled(
     // With the developer override on, only the stored set decides: names not listed are off and
     // the feature-flag source is ignored.
     return if (configManager
-            .preferences()
+            .preferences
             .getBoolean(
                 PreferenceKeys.DEVELOPER_OVERRIDE_FEATURE_FLAGS_ENABLED,
                 false,
             )
     ) {
         (configManager
-            .preferences()
+            .preferences
             .getStringSet(
                 PreferenceKeys.DEVELOPER_OVERRIDE_FEATURE_FLAGS_STATES,
                 emptySet(),

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReadableType;
 
 import java.util.List;
 
-import rf.a_2;
+import app.telemetry.CustomVar;
 
 public abstract class ReactMapHelper {
   /**
@@ -19,7 +19,7 @@ public abstract class ReactMapHelper {
       int index = mapItems.getInt("index");
       String key = mapItems.getString("key");
       String value = mapItems.getString("value");
-      tabEntries.add(new a_2(index, key, value));
+      tabEntries.add(new CustomVar(index, key, value));
     } catch (Exception ex) {
       Log.e("CSLIB", ex.toString());
     }

@@ -16,7 +16,7 @@ class MainActivityTest {
         assertTrue(activity.application is MainApplication)
         val manager = activity.reactInstanceManager
         assertTrue(manager.getRootView(activity) is ReactRootView)
-        assertEquals(listOf<String>(), manager.nativeModuleNames.sorted())
-        assertEquals(listOf<String>(), manager.viewManagerNames.sorted())
+        assertEquals(listOf("CSEventEmitterModule", "ErrorAnalysisModule", "SolrarenModule"), manager.nativeModuleNames.sorted())
+        assertEquals(listOf("CSMaskedView", "CSUnmaskedView"), manager.viewManagerNames.sorted())
     }
 }

@@ -1,6 +1,6 @@
 package com.solraren.rn;
 
-import annotations.BridgeMethod;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -22,15 +22,15 @@ public abstract class NativeCSEventEmitterModuleSpec extends ReactContextBaseJav
     }
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void addListener(String eventName);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void removeListener(String eventName);
 
     // JavaScript numbers cross the bridge as doubles, hence double rather than int.
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void removeListeners(double count);
 }

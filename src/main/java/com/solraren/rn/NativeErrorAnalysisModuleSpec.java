@@ -1,6 +1,6 @@
 package com.solraren.rn;
 
-import annotations.BridgeMethod;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -29,14 +29,14 @@ public abstract class NativeErrorAnalysisModuleSpec extends ReactContextBaseJava
 
     // The only method here taking a Promise, letting JavaScript await the outcome of the report.
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void reportJavascriptError(ReadableMap error, Promise promise);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void setURLMaskingPatterns(ReadableArray patterns);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void triggerNativeCrash();
 }

@@ -1,6 +1,6 @@
 package com.solraren.rn;
 
-import annotations.BridgeMethod;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -27,7 +27,7 @@ public abstract class NativeSolrarenModuleSpec extends ReactContextBaseJavaModul
     }
 
     @Override
-    @BridgeMethod
+    @DoNotStrip
     public final Map<String, Object> getConstants() {
         return getTypedExportedConstants();
     }
@@ -35,96 +35,96 @@ public abstract class NativeSolrarenModuleSpec extends ReactContextBaseJavaModul
     protected abstract Map<String, Object> getTypedExportedConstants();
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void handleUrl(String url);
 
     // A view tag arrives as a double because the bridge has only one numeric type. Converting it
     // is left to implementations.
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void injectWebView(double webViewTag);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void removeWebViewInjection(double webViewTag);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void initComponents(ReadableMap components);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void start(boolean flag);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void forgetMe();
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void resumeTracking();
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void stopTracking();
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void optIn();
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void optOut();
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void setDefaultMasking(boolean masked);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void sendUserIdentifier(String userIdentifier);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void sendDynamicStringVar(String key, String value);
 
     // Typed double despite the name: JavaScript sends every number as a double, so narrowing
     // happens in the implementation.
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void sendDynamicIntVar(String key, double value);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void sendTransactionWithStringCurrency(String transactionId, double value, String currency);
 
     // Numeric-currency variant. The overload above takes the currency as a string.
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void sendTransaction(String transactionId, double value, double currency);
 
     // Bridge methods return void, so the id is delivered through the callback.
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void getUserId(Callback callback);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void send(String screenName, ReadableArray customVars);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void setOnNorlaVoLinkChange();
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void configureProductAnalytics(String environmentId, ReadableMap options);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void monitorWarn(ReadableMap event);
 
     @ReactMethod
-    @BridgeMethod
+    @DoNotStrip
     public abstract void monitorError(ReadableMap event);
 }

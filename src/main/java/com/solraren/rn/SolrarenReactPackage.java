@@ -18,7 +18,7 @@ import java.util.Map;
 import reactnative.bridge.UiThreadHelper;
 import reactnative.bridge.WebViewFinder;
 
-import logging.EventLogger;
+import logging.WebViewEventLogger;
 
 /**
  * The module names in getModule must match those in getReactModuleInfoProvider exactly. A name
@@ -49,7 +49,7 @@ public class SolrarenReactPackage extends TurboReactPackage {
         // them. Each SolrarenModule gets its own set.
         UiThreadHelper uiThreadHelper = new UiThreadHelper();
         WebViewFinder webViewFinder = new WebViewFinder(uiThreadHelper);
-        EventLogger eventLogger = new EventLogger(webViewFinder, new EventLogger.Reporter());
+        WebViewEventLogger eventLogger = new WebViewEventLogger(webViewFinder, new WebViewEventLogger.Reporter());
 
         switch (name) {
             case "SolrarenModule":

@@ -22,7 +22,8 @@ public final class Backend implements AutoCloseable {
     }
 
     /** The areas' endpoints, asked in this order. */
-    private static final List<Function<Backend, Routes>> ROUTES = List.of();
+    private static final List<Function<Backend, Routes>> ROUTES = List.of(
+        b -> new SolrarenRoutes());
 
     private final MockWebServer server = new MockWebServer();
     private final JSONObject data;

@@ -27,6 +27,7 @@ class StartProgram {
         val data = System.getProperty("backend.data")?.let { JSONObject(File(it).readText()) } ?: JSONObject()
         Backend.start(data).use { backend ->
             System.setProperty("shield.baseUrl", backend.url())
+            System.setProperty("solraren.baseUrl", backend.url())
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
             val idle = Runnable { shadowOf(Looper.getMainLooper()).idle() }

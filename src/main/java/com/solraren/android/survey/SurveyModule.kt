@@ -2,7 +2,7 @@ package com.solraren.android.survey
 
 import android.app.Application
 import android.content.Context
-import configuration.ConfigManager
+import config.ConfigManager
 import logging.Logger
 import modules.SurveyModuleApi
 import surveyconfig.SurveyConfig

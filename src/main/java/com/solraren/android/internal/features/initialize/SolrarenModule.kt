@@ -1,0 +1,280 @@
+package com.solraren.android.internal.features.initialize
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.TextView
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.telemetry.ActivityTracker
+import app.telemetry.CustomVar
+import app.telemetry.EvaluationResult
+import app.telemetry.LogMonitor
+import app.telemetry.RecordingUrlBuilder
+import app.telemetry.TrackingCheck
+import app.telemetry.UserIdStore
+import com.solraren.android.survey.SurveyModule
+import config.ConfigManager
+import config.PreferenceKeys
+import config.flags.RemoteConfigLoader
+import configdownload.ConfigDownloaderFactory
+import java.util.UUID
+import java.util.concurrent.Executors
+import lifecycle.MonitorStopObserver
+import logging.Logger
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The analytics and session-replay SDK: one instance per process, made by [start]. It keeps the
+ * user (a stored uid) and the session, captures screen views, taps and swipes (heatmap position
+ * inside the tapped view) and view-tree snapshots (texts masked under a CSMaskedView, or everywhere
+ * with default masking except under a CSUnmaskedView), and uploads the events in batches to the
+ * collector (RecordingUrlBuilder's URL) when [BATCH_SIZE] are queued and when the app stops.
+ * Nothing is recorded while the user is opted out (TrackingCheck) or tracking is stopped.
+ */
+class SolrarenModule private constructor(val application: Application) : Application.ActivityLifecycleCallbacks {
+    val configManager = ConfigManager.create(application)
+    private val preferences = configManager.preferences
+    private val logger = Logger("SolrarenModule")
+    private val client = OkHttpClient()
+    private val uploader = Executors.newSingleThreadExecutor()
+    private val queue = ArrayList<JSONObject>()
+    private val components = HashMap<String, Boolean>()
+    private var tracking = true
+    var sessionId: String = UUID.randomUUID().toString()
+        private set
+
+    /** Called with the replay link of each new session (SolrarenModule of the RN bridge sets it). */
+    var onReplayLinkChange: ((String) -> Unit)? = null
+        set(value) {
+            field = value
+            value?.invoke(replayLink())
+        }
+
+    val logMonitor = LogMonitor(configManager.configSource, ::sessionInfo)
+
+    init {
+        if (ActivityTracker.instance == null) ActivityTracker.instance = ActivityTracker(application)
+        application.registerActivityLifecycleCallbacks(this)
+        ActivityTracker.instance!!.currentActivity.get()?.let(::captureTouches)
+        val processLifecycle = ProcessLifecycleOwner.get()
+        processLifecycle.lifecycle.addObserver(MonitorStopObserver(logMonitor))
+        processLifecycle.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onStop(owner: LifecycleOwner) = flush()
+        })
+        RemoteConfigLoader(processLifecycle, application, ConfigDownloaderFactory(), application.packageName, configManager.configSource)
+            .start { logger.debug("Remote config ready") }
+    }
+
+    fun isTracking() = tracking && TrackingCheck(preferences)() == EvaluationResult.EVALUATE
+
+    fun userId(): String = UserIdStore(preferences).getUserId().ifEmpty {
+        UUID.randomUUID().toString().also { preferences.putString(PreferenceKeys.USER_ID, JSONObject().put("uid", it).toString()) }
+    }
+
+    fun replayLink() = "${configManager.configSource.baseUrl}/replay/${userId()}/$sessionId"
+
+    fun optIn() = preferences.putBoolean(PreferenceKeys.TRACKING_ENABLE, true)
+
+    /** Opting out also drops what is queued. */
+    fun optOut() {
+        preferences.putBoolean(PreferenceKeys.TRACKING_ENABLE, false)
+        synchronized(queue) { queue.clear() }
+    }
+
+    /** Drops the user's stored id, identifier and queued events; the next session has a new user. */
+    fun forgetMe() {
+        synchronized(queue) { queue.clear() }
+        preferences.remove(PreferenceKeys.USER_ID)
+        preferences.remove(PreferenceKeys.USER_IDENTIFIER)
+        newSession()
+    }
+
+    fun resumeTracking() {
+        tracking = true
+    }
+
+    fun stopTracking() {
+        tracking = false
+    }
+
+    fun setDefaultMasking(masked: Boolean) = preferences.putBoolean(PreferenceKeys.SESSION_REPLAY_DEFAULT_MASKING, masked)
+
+    /** Components named by the app ("sessionReplay", "survey", ...); the survey starts or stops at once. */
+    fun initComponents(enabled: Map<String, Boolean>) {
+        components.putAll(enabled)
+        enabled["survey"]?.let { if (it) SurveyModule.getInstance().start(application) else SurveyModule.getInstance().stop(application) }
+    }
+
+    fun sendUserIdentifier(identifier: String) {
+        preferences.putString(PreferenceKeys.USER_IDENTIFIER, identifier)
+        track(event("user_identifier").put("identifier", identifier))
+    }
+
+    fun sendDynamicVar(key: String, value: Any) = track(event("dynamic_var").put("key", key).put("value", value))
+
+    fun sendTransaction(id: String, value: Double, currency: Int) =
+        track(event("transaction").put("id", id).put("value", value).put("currency", currency))
+
+    /** A screen view with its custom variables, then a snapshot of the current screen (session replay on). */
+    fun sendScreenView(screenName: String, customVars: List<CustomVar>) {
+        val vars = JSONArray(customVars.map { JSONObject().put("index", it.index).put("key", it.key).put("value", it.value) })
+        track(event("screen_view").put("name", screenName).put("customVars", vars))
+        if (components["sessionReplay"] != false) {
+            ActivityTracker.instance?.currentActivity?.get()?.window?.decorView?.let { root ->
+                track(event("view_tree").put("screen", screenName).put("root", snapshot(root, defaultMasking())))
+            }
+        }
+    }
+
+    fun sendError(error: JSONObject) = track(event("js_error").put("error", error))
+
+    fun track(event: JSONObject) {
+        if (!isTracking()) return
+        val full = synchronized(queue) {
+            queue.add(event)
+            queue.size >= BATCH_SIZE
+        }
+        if (full) flush()
+    }
+
+    /** Uploads the queued events (off the main thread), if any; a failed upload drops them. */
+    fun flush() {
+        val batch = synchronized(queue) { JSONArray(queue).also { queue.clear() } }
+        if (batch.length() == 0) return
+        val body = sessionInfo().put("events", batch).toString().toRequestBody("application/json".toMediaType())
+        val url = RecordingUrlBuilder(configManager.configSource, preferences).recordingUrl
+        uploader.execute {
+            try {
+                client.newCall(Request.Builder().url(url).post(body).build()).execute().use {
+                    if (!it.isSuccessful) logger.warn("Upload of ${batch.length()} events failed: HTTP ${it.code}")
+                }
+            } catch (e: Exception) {
+                logger.warn("Upload of ${batch.length()} events failed: $e")
+            }
+        }
+    }
+
+    fun sessionInfo(): JSONObject = JSONObject().put("uid", userId()).put("sid", sessionId)
+        .put("userIdentifier", preferences.getString(PreferenceKeys.USER_IDENTIFIER, null) ?: JSONObject.NULL)
+
+    private fun newSession() {
+        sessionId = UUID.randomUUID().toString()
+        track(event("session_start"))
+        onReplayLinkChange?.invoke(replayLink())
+    }
+
+    private fun defaultMasking() = preferences.getBoolean(PreferenceKeys.SESSION_REPLAY_DEFAULT_MASKING, false)
+
+    private fun event(type: String) = JSONObject().put("type", type).put("time", System.currentTimeMillis())
+
+    /** Window-relative bounds, class and (masked) text of the view and its visible children. */
+    private fun snapshot(view: View, maskedAbove: Boolean): JSONObject {
+        val masked = when (view.javaClass.simpleName) {
+            "CSMaskedView" -> true
+            "CSUnmaskedView" -> false
+            else -> maskedAbove
+        }
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val node = JSONObject().put("class", view.javaClass.simpleName).put("x", at[0]).put("y", at[1])
+            .put("w", view.width).put("h", view.height)
+        if (view.id != View.NO_ID) node.put("id", view.id)
+        if (view is TextView) node.put("text", if (masked) "*".repeat(view.text.length) else view.text.toString())
+        if (view is ViewGroup) {
+            val children = JSONArray()
+            for (i in 0 until view.childCount) view.getChildAt(i).takeIf { it.visibility == View.VISIBLE }?.let { children.put(snapshot(it, masked)) }
+            node.put("children", children)
+        }
+        return node
+    }
+
+    /** Wraps the activity window's callback once, to see every touch before the views do. */
+    private fun captureTouches(activity: Activity) {
+        val window = activity.window ?: return
+        val original = window.callback
+        if (original is TouchCapture) return
+        window.callback = TouchCapture(original, window, ViewConfiguration.get(activity).scaledTouchSlop)
+    }
+
+    private inner class TouchCapture(private val original: Window.Callback, private val window: Window, private val slop: Int) :
+        Window.Callback by original {
+        private var downX = 0f
+        private var downY = 0f
+        private var downTime = 0L
+
+        override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN -> {
+                    downX = event.x
+                    downY = event.y
+                    downTime = event.eventTime
+                }
+                MotionEvent.ACTION_UP -> gesture(event)
+            }
+            return original.dispatchTouchEvent(event)
+        }
+
+        private fun gesture(up: MotionEvent) {
+            val dx = up.x - downX
+            val dy = up.y - downY
+            if (Math.abs(dx) <= slop && Math.abs(dy) <= slop) {
+                val density = window.context.resources.displayMetrics.density
+                val target = deepestViewAt(window.decorView, up.x.toInt(), up.y.toInt()) ?: return
+                val at = IntArray(2).also(target::getLocationInWindow)
+                track(event("tap").put("target", target.javaClass.simpleName).put("targetId", target.id)
+                    .put("x", ((up.x - at[0]) / density).toInt()).put("y", ((up.y - at[1]) / density).toInt()))
+            } else {
+                val direction = if (Math.abs(dx) > Math.abs(dy)) (if (dx > 0) "right" else "left") else (if (dy > 0) "down" else "up")
+                track(event("swipe").put("direction", direction).put("duration", up.eventTime - downTime))
+            }
+        }
+
+        private fun deepestViewAt(view: View, x: Int, y: Int): View? {
+            val at = IntArray(2).also(view::getLocationInWindow)
+            if (view.visibility != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return null
+            if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) deepestViewAt(view.getChildAt(i), x, y)?.let { return it }
+            return view
+        }
+    }
+
+    override fun onActivityResumed(activity: Activity) = captureTouches(activity)
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+    override fun onActivityStarted(activity: Activity) = Unit
+    override fun onActivityPaused(activity: Activity) = Unit
+    override fun onActivityStopped(activity: Activity) = Unit
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+    override fun onActivityDestroyed(activity: Activity) = Unit
+
+    companion object {
+        const val BATCH_SIZE = 20
+
+        @Volatile
+        private var instance: SolrarenModule? = null
+
+        /** The started SDK, or null before [start]. */
+        @JvmStatic
+        fun getInstance(): SolrarenModule? = instance
+
+        /** Starts the SDK once (later calls return the same instance) and begins a session. */
+        @JvmStatic
+        @Synchronized
+        fun start(application: Application, optIn: Boolean): SolrarenModule {
+            if (optIn) ConfigManager.create(application).preferences.putBoolean(PreferenceKeys.TRACKING_ENABLE, true)
+            return instance ?: SolrarenModule(application).also {
+                instance = it
+                it.newSession()
+            }
+        }
+    }
+}

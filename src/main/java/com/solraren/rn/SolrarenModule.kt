@@ -1,0 +1,142 @@
+package com.solraren.rn
+
+import android.app.Application
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.ReadableType
+import com.solraren.android.internal.features.initialize.SolrarenModule as Sdk
+import com.solraren.rn.eventEmitter.CSEventEmitterModuleImpl
+import app.telemetry.CustomVar
+import app.bootstrap.AppMonitor
+import config.ConfigManager
+import config.PreferenceKeys
+import logging.Logger
+import logging.RemoteLogger
+import logging.WebViewEventLogger
+import org.json.JSONObject
+import reactnative.bridge.ReactMapHelper
+import reactnative.bridge.UiThreadHelper
+
+/**
+ * The analytics SDK's bridge module. start() starts the SDK; the other calls reach it once started
+ * (before, they are logged and dropped, and getUserId answers with the stored id or "").
+ */
+class SolrarenModule(
+    context: ReactApplicationContext,
+    private val webViewEventLogger: WebViewEventLogger,
+    private val eventEmitter: CSEventEmitterModuleImpl,
+    private val uiThreadHelper: UiThreadHelper,
+) : NativeSolrarenModuleSpec(context) {
+    private val logger = Logger("SolrarenModule")
+    private val application get() = reactApplicationContext.applicationContext as Application
+
+    private fun sdk(call: String): Sdk? = Sdk.getInstance() ?: null.also { logger.warn("$call ignored: the SDK is not started") }
+
+    override fun getTypedExportedConstants(): Map<String, Any> = mapOf("REPLAY_LINK_EVENT" to REPLAY_LINK_EVENT)
+
+    /** Deep links reach the SDK as "deep_link" events. */
+    override fun handleUrl(url: String) {
+        sdk("handleUrl")?.let { it.track(JSONObject().put("type", "deep_link").put("time", System.currentTimeMillis()).put("url", url)) }
+    }
+
+    override fun injectWebView(webViewTag: Double) =
+        uiThreadHelper.runOnUiThread { webViewEventLogger.inject(reactApplicationContext, webViewTag.toInt()) }
+
+    override fun removeWebViewInjection(webViewTag: Double) =
+        uiThreadHelper.runOnUiThread { webViewEventLogger.remove(reactApplicationContext, webViewTag.toInt()) }
+
+    /** Boolean entries name the components to turn on or off. */
+    override fun initComponents(components: ReadableMap) {
+        val enabled = components.toHashMap().filterValues { it is Boolean }.mapValues { it.value as Boolean }
+        sdk("initComponents")?.initComponents(enabled)
+    }
+
+    /** Starts the SDK; true also opts the user in. */
+    override fun start(flag: Boolean) {
+        Sdk.start(application, flag)
+    }
+
+    override fun forgetMe() {
+        sdk("forgetMe")?.forgetMe()
+    }
+
+    override fun resumeTracking() {
+        sdk("resumeTracking")?.resumeTracking()
+    }
+
+    override fun stopTracking() {
+        sdk("stopTracking")?.stopTracking()
+    }
+
+    override fun optIn() {
+        sdk("optIn")?.optIn()
+    }
+
+    override fun optOut() {
+        sdk("optOut")?.optOut()
+    }
+
+    override fun setDefaultMasking(masked: Boolean) {
+        sdk("setDefaultMasking")?.setDefaultMasking(masked)
+    }
+
+    override fun sendUserIdentifier(userIdentifier: String) {
+        sdk("sendUserIdentifier")?.sendUserIdentifier(userIdentifier)
+    }
+
+    override fun sendDynamicStringVar(key: String, value: String) {
+        sdk("sendDynamicStringVar")?.sendDynamicVar(key, value)
+    }
+
+    override fun sendDynamicIntVar(key: String, value: Double) {
+        sdk("sendDynamicIntVar")?.sendDynamicVar(key, value.toInt())
+    }
+
+    /** An alphabetic ISO 4217 code; an unknown one drops the transaction. */
+    override fun sendTransactionWithStringCurrency(transactionId: String, value: Double, currency: String) {
+        val code = CurrencyCodes.currencyNumericCodes["CURRENCY_$currency"] as Int?
+            ?: return logger.warn("Transaction $transactionId dropped: unknown currency $currency")
+        sdk("sendTransaction")?.sendTransaction(transactionId, value, code)
+    }
+
+    override fun sendTransaction(transactionId: String, value: Double, currency: Double) {
+        sdk("sendTransaction")?.sendTransaction(transactionId, value, currency.toInt())
+    }
+
+    override fun getUserId(callback: Callback) {
+        callback.invoke(Sdk.getInstance()?.userId() ?: "")
+    }
+
+    /** A screen view; customVars holds maps {index, key, value}. */
+    override fun send(screenName: String, customVars: ReadableArray) {
+        val vars = ArrayList<CustomVar>()
+        for (i in 0 until customVars.size()) if (customVars.getType(i) == ReadableType.Map) ReactMapHelper.addEntryFromMap(customVars.getMap(i), vars)
+        sdk("send")?.sendScreenView(screenName, vars)
+    }
+
+    /** From now on each new session's replay link is emitted to JavaScript as [REPLAY_LINK_EVENT]. */
+    override fun setOnNorlaVoLinkChange() {
+        sdk("setOnNorlaVoLinkChange")?.onReplayLinkChange = { link -> eventEmitter.emit(REPLAY_LINK_EVENT, link) }
+    }
+
+    /** Keeps the environment and starts the app-performance monitor (AppMonitor), unless options.disabled. */
+    override fun configureProductAnalytics(environmentId: String, options: ReadableMap) {
+        ConfigManager.create(application).preferences.putString(PreferenceKeys.PRODUCT_ANALYTICS_ENVIRONMENT, environmentId)
+        if (!(options.hasKey("disabled") && options.getBoolean("disabled"))) AppMonitor.start(application)
+    }
+
+    override fun monitorWarn(event: ReadableMap) = monitor("warn", event)
+
+    override fun monitorError(event: ReadableMap) = monitor("error", event)
+
+    private fun monitor(level: String, event: ReadableMap) {
+        val attributes = event.toHashMap().filterKeys { it != "message" } + ("level" to level)
+        RemoteLogger.logEvent(event.getString("message") ?: "", attributes)
+    }
+
+    companion object {
+        const val REPLAY_LINK_EVENT = "onNorlaVoLinkChange"
+    }
+}
