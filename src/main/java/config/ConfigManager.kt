@@ -5,7 +5,7 @@ import app.telemetry.DeviceInfo
 import config.flags.ConfigSource
 
 /** The analytics SDK's settings: its preferences and the remote configuration. One per process. */
-class ConfigManager private constructor(context: Context) {
+class ConfigManager private constructor(private val context: Context) {
     val preferences = PreferencesStore(context)
     val configSource = ConfigSource(preferences)
     val deviceInfo = DeviceInfo(context)
@@ -23,8 +23,11 @@ class ConfigManager private constructor(context: Context) {
         @JvmStatic
         fun getInstance(): ConfigManager? = instance
 
+        /** The instance of this application (a new application, as in a new test, gets a new one). */
         @JvmStatic
+        @Synchronized
         fun create(context: Context): ConfigManager =
-            instance ?: synchronized(this) { instance ?: ConfigManager(context.applicationContext).also { instance = it } }
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: ConfigManager(context.applicationContext).also { instance = it }
     }
 }

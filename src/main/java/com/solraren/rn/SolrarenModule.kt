@@ -3,6 +3,7 @@ package com.solraren.rn
 import android.app.Application
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.ReadableType
@@ -37,79 +38,97 @@ class SolrarenModule(
     override fun getTypedExportedConstants(): Map<String, Any> = mapOf("REPLAY_LINK_EVENT" to REPLAY_LINK_EVENT)
 
     /** Deep links reach the SDK as "deep_link" events. */
+    @ReactMethod
     override fun handleUrl(url: String) {
         sdk("handleUrl")?.let { it.track(JSONObject().put("type", "deep_link").put("time", System.currentTimeMillis()).put("url", url)) }
     }
 
+    @ReactMethod
     override fun injectWebView(webViewTag: Double) =
         uiThreadHelper.runOnUiThread { webViewEventLogger.inject(reactApplicationContext, webViewTag.toInt()) }
 
+    @ReactMethod
     override fun removeWebViewInjection(webViewTag: Double) =
         uiThreadHelper.runOnUiThread { webViewEventLogger.remove(reactApplicationContext, webViewTag.toInt()) }
 
     /** Boolean entries name the components to turn on or off. */
+    @ReactMethod
     override fun initComponents(components: ReadableMap) {
         val enabled = components.toHashMap().filterValues { it is Boolean }.mapValues { it.value as Boolean }
         sdk("initComponents")?.initComponents(enabled)
     }
 
     /** Starts the SDK; true also opts the user in. */
+    @ReactMethod
     override fun start(flag: Boolean) {
-        Sdk.start(application, flag)
+        Sdk.start(application, flag, reactApplicationContext.currentActivity)
     }
 
+    @ReactMethod
     override fun forgetMe() {
         sdk("forgetMe")?.forgetMe()
     }
 
+    @ReactMethod
     override fun resumeTracking() {
         sdk("resumeTracking")?.resumeTracking()
     }
 
+    @ReactMethod
     override fun stopTracking() {
         sdk("stopTracking")?.stopTracking()
     }
 
+    @ReactMethod
     override fun optIn() {
         sdk("optIn")?.optIn()
     }
 
+    @ReactMethod
     override fun optOut() {
         sdk("optOut")?.optOut()
     }
 
+    @ReactMethod
     override fun setDefaultMasking(masked: Boolean) {
         sdk("setDefaultMasking")?.setDefaultMasking(masked)
     }
 
+    @ReactMethod
     override fun sendUserIdentifier(userIdentifier: String) {
         sdk("sendUserIdentifier")?.sendUserIdentifier(userIdentifier)
     }
 
+    @ReactMethod
     override fun sendDynamicStringVar(key: String, value: String) {
         sdk("sendDynamicStringVar")?.sendDynamicVar(key, value)
     }
 
+    @ReactMethod
     override fun sendDynamicIntVar(key: String, value: Double) {
         sdk("sendDynamicIntVar")?.sendDynamicVar(key, value.toInt())
     }
 
     /** An alphabetic ISO 4217 code; an unknown one drops the transaction. */
+    @ReactMethod
     override fun sendTransactionWithStringCurrency(transactionId: String, value: Double, currency: String) {
         val code = CurrencyCodes.currencyNumericCodes["CURRENCY_$currency"] as Int?
             ?: return logger.warn("Transaction $transactionId dropped: unknown currency $currency")
         sdk("sendTransaction")?.sendTransaction(transactionId, value, code)
     }
 
+    @ReactMethod
     override fun sendTransaction(transactionId: String, value: Double, currency: Double) {
         sdk("sendTransaction")?.sendTransaction(transactionId, value, currency.toInt())
     }
 
+    @ReactMethod
     override fun getUserId(callback: Callback) {
         callback.invoke(Sdk.getInstance()?.userId() ?: "")
     }
 
     /** A screen view; customVars holds maps {index, key, value}. */
+    @ReactMethod
     override fun send(screenName: String, customVars: ReadableArray) {
         val vars = ArrayList<CustomVar>()
         for (i in 0 until customVars.size()) if (customVars.getType(i) == ReadableType.Map) ReactMapHelper.addEntryFromMap(customVars.getMap(i), vars)
@@ -117,18 +136,22 @@ class SolrarenModule(
     }
 
     /** From now on each new session's replay link is emitted to JavaScript as [REPLAY_LINK_EVENT]. */
+    @ReactMethod
     override fun setOnNorlaVoLinkChange() {
         sdk("setOnNorlaVoLinkChange")?.onReplayLinkChange = { link -> eventEmitter.emit(REPLAY_LINK_EVENT, link) }
     }
 
     /** Keeps the environment and starts the app-performance monitor (AppMonitor), unless options.disabled. */
+    @ReactMethod
     override fun configureProductAnalytics(environmentId: String, options: ReadableMap) {
         ConfigManager.create(application).preferences.putString(PreferenceKeys.PRODUCT_ANALYTICS_ENVIRONMENT, environmentId)
         if (!(options.hasKey("disabled") && options.getBoolean("disabled"))) AppMonitor.start(application)
     }
 
+    @ReactMethod
     override fun monitorWarn(event: ReadableMap) = monitor("warn", event)
 
+    @ReactMethod
     override fun monitorError(event: ReadableMap) = monitor("error", event)
 
     private fun monitor(level: String, event: ReadableMap) {

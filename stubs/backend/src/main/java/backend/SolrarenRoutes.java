@@ -30,7 +30,7 @@ public final class SolrarenRoutes implements Backend.Routes {
             case "/v1/telemetry": what = "telemetry"; break;
             default: return null;
         }
-        JSONObject body = new JSONObject(request.getBody().readUtf8());
+        JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
         Object part = body.opt(what);
         StringBuilder summary = new StringBuilder();
         if (part instanceof JSONArray) {

@@ -28,6 +28,8 @@ class StartProgram {
         Backend.start(data).use { backend ->
             System.setProperty("shield.baseUrl", backend.url())
             System.setProperty("solraren.baseUrl", backend.url())
+            // Robolectric creates no manifest providers: this one starts ProcessLifecycleOwner, as on a device
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.evtelio.androidx-startup")
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
             val idle = Runnable { shadowOf(Looper.getMainLooper()).idle() }

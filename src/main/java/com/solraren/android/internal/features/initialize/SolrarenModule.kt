@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.telemetry.ActivityTracker
 import app.telemetry.CustomVar
 import app.telemetry.EvaluationResult
 import app.telemetry.LogMonitor
@@ -24,6 +23,7 @@ import config.ConfigManager
 import config.PreferenceKeys
 import config.flags.RemoteConfigLoader
 import configdownload.ConfigDownloaderFactory
+import java.lang.ref.WeakReference
 import java.util.UUID
 import java.util.concurrent.Executors
 import lifecycle.MonitorStopObserver
@@ -40,10 +40,11 @@ import org.json.JSONObject
  * user (a stored uid) and the session, captures screen views, taps and swipes (heatmap position
  * inside the tapped view) and view-tree snapshots (texts masked under a CSMaskedView, or everywhere
  * with default masking except under a CSUnmaskedView), and uploads the events in batches to the
- * collector (RecordingUrlBuilder's URL) when [BATCH_SIZE] are queued and when the app stops.
+ * collector (RecordingUrlBuilder's URL) at each screen view, when [BATCH_SIZE] are queued and when
+ * the app stops.
  * Nothing is recorded while the user is opted out (TrackingCheck) or tracking is stopped.
  */
-class SolrarenModule private constructor(val application: Application) : Application.ActivityLifecycleCallbacks {
+class SolrarenModule private constructor(val application: Application, activity: Activity?) : Application.ActivityLifecycleCallbacks {
     val configManager = ConfigManager.create(application)
     private val preferences = configManager.preferences
     private val logger = Logger("SolrarenModule")
@@ -52,6 +53,7 @@ class SolrarenModule private constructor(val application: Application) : Applica
     private val queue = ArrayList<JSONObject>()
     private val components = HashMap<String, Boolean>()
     private var tracking = true
+    private var currentActivity = WeakReference(activity)
     var sessionId: String = UUID.randomUUID().toString()
         private set
 
@@ -65,16 +67,15 @@ class SolrarenModule private constructor(val application: Application) : Applica
     val logMonitor = LogMonitor(configManager.configSource, ::sessionInfo)
 
     init {
-        if (ActivityTracker.instance == null) ActivityTracker.instance = ActivityTracker(application)
         application.registerActivityLifecycleCallbacks(this)
-        ActivityTracker.instance!!.currentActivity.get()?.let(::captureTouches)
+        activity?.let(::captureTouches)
         val processLifecycle = ProcessLifecycleOwner.get()
         processLifecycle.lifecycle.addObserver(MonitorStopObserver(logMonitor))
         processLifecycle.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStop(owner: LifecycleOwner) = flush()
         })
         RemoteConfigLoader(processLifecycle, application, ConfigDownloaderFactory(), application.packageName, configManager.configSource)
-            .start { logger.debug("Remote config ready") }
+            .start { flush() }
     }
 
     fun isTracking() = tracking && TrackingCheck(preferences)() == EvaluationResult.EVALUATE
@@ -127,15 +128,19 @@ class SolrarenModule private constructor(val application: Application) : Applica
     fun sendTransaction(id: String, value: Double, currency: Int) =
         track(event("transaction").put("id", id).put("value", value).put("currency", currency))
 
-    /** A screen view with its custom variables, then a snapshot of the current screen (session replay on). */
+    /**
+     * A screen view with its custom variables, then a snapshot of the current screen (session replay
+     * on); a screen view closes the batch, so it is uploaded with the events queued before it.
+     */
     fun sendScreenView(screenName: String, customVars: List<CustomVar>) {
         val vars = JSONArray(customVars.map { JSONObject().put("index", it.index).put("key", it.key).put("value", it.value) })
         track(event("screen_view").put("name", screenName).put("customVars", vars))
         if (components["sessionReplay"] != false) {
-            ActivityTracker.instance?.currentActivity?.get()?.window?.decorView?.let { root ->
+            currentActivity.get()?.window?.decorView?.let { root ->
                 track(event("view_tree").put("screen", screenName).put("root", snapshot(root, defaultMasking())))
             }
         }
+        if (isTracking()) flush()
     }
 
     fun sendError(error: JSONObject) = track(event("js_error").put("error", error))
@@ -149,12 +154,16 @@ class SolrarenModule private constructor(val application: Application) : Applica
         if (full) flush()
     }
 
-    /** Uploads the queued events (off the main thread), if any; a failed upload drops them. */
+    /**
+     * Uploads the queued events (off the main thread), if any; a failed upload drops them. Until the
+     * remote config names the collector they stay queued (RemoteConfigLoader's callback flushes).
+     */
     fun flush() {
+        val url = RecordingUrlBuilder(configManager.configSource, preferences).recordingUrl
+        if (!url.startsWith("http")) return
         val batch = synchronized(queue) { JSONArray(queue).also { queue.clear() } }
         if (batch.length() == 0) return
         val body = sessionInfo().put("events", batch).toString().toRequestBody("application/json".toMediaType())
-        val url = RecordingUrlBuilder(configManager.configSource, preferences).recordingUrl
         uploader.execute {
             try {
                 client.newCall(Request.Builder().url(url).post(body).build()).execute().use {
@@ -248,10 +257,17 @@ class SolrarenModule private constructor(val application: Application) : Applica
         }
     }
 
-    override fun onActivityResumed(activity: Activity) = captureTouches(activity)
+    override fun onActivityResumed(activity: Activity) {
+        currentActivity = WeakReference(activity)
+        captureTouches(activity)
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        currentActivity = WeakReference(null)
+    }
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
     override fun onActivityStarted(activity: Activity) = Unit
-    override fun onActivityPaused(activity: Activity) = Unit
     override fun onActivityStopped(activity: Activity) = Unit
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
     override fun onActivityDestroyed(activity: Activity) = Unit
@@ -266,12 +282,15 @@ class SolrarenModule private constructor(val application: Application) : Applica
         @JvmStatic
         fun getInstance(): SolrarenModule? = instance
 
-        /** Starts the SDK once (later calls return the same instance) and begins a session. */
+        /**
+         * Starts the SDK once per application (later calls return the same instance) and begins a
+         * session; [currentActivity] is the activity already resumed, if any.
+         */
         @JvmStatic
         @Synchronized
-        fun start(application: Application, optIn: Boolean): SolrarenModule {
+        fun start(application: Application, optIn: Boolean, currentActivity: Activity? = null): SolrarenModule {
             if (optIn) ConfigManager.create(application).preferences.putBoolean(PreferenceKeys.TRACKING_ENABLE, true)
-            return instance ?: SolrarenModule(application).also {
+            return instance?.takeIf { it.application === application } ?: SolrarenModule(application, currentActivity).also {
                 instance = it
                 it.newSession()
             }

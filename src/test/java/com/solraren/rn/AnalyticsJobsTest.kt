@@ -1,0 +1,168 @@
+package com.solraren.rn
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import backend.Backend
+import com.evtelio.MainActivity
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactContext
+import com.solraren.android.internal.features.initialize.SolrarenModule as Sdk
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsJobsTest {
+    private lateinit var backend: Backend
+    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val manager get() = activity.reactInstanceManager
+    private val module get() = manager.getNativeModule("SolrarenModule") as SolrarenModule
+    private val uploads = mutableListOf<JSONObject>()
+
+    @Before
+    fun startBackend() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.evtelio.androidx-startup")
+        backend = Backend.start(JSONObject())
+        System.setProperty("solraren.baseUrl", backend.url())
+    }
+
+    @After
+    fun stopBackend() = backend.close()
+
+    /** Waits (idling the main looper) for the next collector upload and returns its events. */
+    private fun nextUpload(path: String = "/v2/recording-mobile"): JSONArray {
+        val deadline = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val posts = backend.received().filter { it.method == "POST" && it.requestUrl!!.encodedPath == path }
+            if (posts.size > uploads.size) {
+                posts.drop(uploads.size).forEach { uploads.add(JSONObject(it.body.clone().readUtf8())) }
+                return uploads.last().optJSONArray("events") ?: JSONArray()
+            }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no upload to $path; received ${backend.received().map { it.path }}")
+    }
+
+    private fun JSONArray.types() = (0 until length()).map { getJSONObject(it).getString("type") }
+
+    private fun JSONArray.first(type: String) = (0 until length()).map(::getJSONObject).first { it.getString("type") == type }
+
+    private fun texts(node: JSONObject): List<String> =
+        listOfNotNull(node.optString("text").ifEmpty { null }) +
+            (node.optJSONArray("children") ?: JSONArray()).let { c -> (0 until c.length()).flatMap { texts(c.getJSONObject(it)) } }
+
+    @Test
+    fun jsCallsReachTheCollectorWithMaskedSnapshots() {
+        val emitted = mutableListOf<Pair<String, Any?>>()
+        ReactContext.setJSCallSink { _, method, args -> if (method == "emit") emitted.add(args[0] as String to args[1]) }
+        val emitter = manager.getNativeModule("CSEventEmitterModule") as CSEventEmitterModule
+        module.start(true)
+        emitter.addListener("onNorlaVoLinkChange")
+        module.setOnNorlaVoLinkChange()
+        assertTrue(emitted.single().second.toString().startsWith(backend.url() + "/replay/"))
+
+        manager.uiManager.createView(11, "CSMaskedView", JavaOnlyMap())
+        manager.uiManager.createView(12, "CSUnmaskedView", JavaOnlyMap())
+        manager.uiManager.resolveView(11).let { (it as android.view.ViewGroup).addView(TextView(activity).apply { text = "secret" }) }
+        manager.uiManager.resolveView(12).let { (it as android.view.ViewGroup).addView(TextView(activity).apply { text = "public" }) }
+        module.sendUserIdentifier("user-42")
+        module.sendTransactionWithStringCurrency("order-1", 19.5, "EUR")
+        module.sendTransactionWithStringCurrency("order-2", 1.0, "XYZ")
+        module.send("Home", JavaOnlyArray().apply { pushMap(JavaOnlyMap().apply { putInt("index", 1); putString("key", "section"); putString("value", "news") }) })
+
+        val events = nextUpload()
+        assertEquals(listOf("session_start", "user_identifier", "transaction", "screen_view", "view_tree"), events.types())
+        assertEquals(978, events.first("transaction").getInt("currency"))
+        assertEquals("section", events.first("screen_view").getJSONArray("customVars").getJSONObject(0).getString("key"))
+        assertEquals(listOf("******", "public"), texts(events.first("view_tree").getJSONObject("root")))
+        assertEquals("user-42", uploads.last().getString("userIdentifier"))
+
+        // default masking hides every text except under CSUnmaskedView
+        module.setDefaultMasking(true)
+        module.send("Home", JavaOnlyArray())
+        assertEquals(listOf("******", "public"), texts(nextUpload().first("view_tree").getJSONObject("root")))
+        emitter.removeListeners(1.0)
+        val oldUid = uploads.last().getString("uid")
+        module.forgetMe()
+        assertEquals(1, emitted.size) // no listener left for the new session's link
+        module.send("Next", JavaOnlyArray())
+        nextUpload()
+        assertNotEquals(oldUid, uploads.last().getString("uid"))
+    }
+
+    @Test
+    fun optOutAndStoppedTrackingRecordNothing() {
+        module.start(false)
+        val sdk = Sdk.getInstance()!!
+        assertFalse(sdk.isTracking()) // never opted in
+        module.optIn()
+        module.stopTracking()
+        module.sendDynamicStringVar("a", "stopped")
+        module.resumeTracking()
+        module.sendDynamicIntVar("b", 2.7)
+        module.optOut()
+        module.sendDynamicStringVar("c", "opted out")
+        module.optIn()
+        module.send("Home", JavaOnlyArray())
+        val events = nextUpload()
+        assertEquals(listOf("screen_view", "view_tree"), events.types())
+        module.sendDynamicIntVar("b", 2.7)
+        module.send("Home", JavaOnlyArray())
+        assertEquals(2, nextUpload().first("dynamic_var").getInt("value"))
+    }
+
+    @Test
+    fun tapsAndSwipesAreCapturedWithTheirPositionInTheTappedView() {
+        module.start(true)
+        val decor = activity.window.decorView
+        val target = manager.uiManager.let { it.createView(21, "CSUnmaskedView", JavaOnlyMap()); it.resolveView(21) }
+        target.layout(0, 0, 400, 400)
+        val at = IntArray(2).also(target::getLocationInWindow)
+        fun touch(action: Int, x: Float, y: Float) =
+            decor.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0))
+        touch(MotionEvent.ACTION_DOWN, 40f, 20f)
+        touch(MotionEvent.ACTION_UP, 40f, 20f)
+        touch(MotionEvent.ACTION_DOWN, 300f, 50f)
+        touch(MotionEvent.ACTION_UP, 20f, 60f)
+        module.send("Home", JavaOnlyArray())
+        val events = nextUpload()
+        val density = activity.resources.displayMetrics.density
+        val tap = events.first("tap")
+        assertEquals("CSUnmaskedView", tap.getString("target"))
+        assertEquals((40 / density).toInt(), tap.getInt("x"))
+        assertEquals("left", events.first("swipe").getString("direction"))
+    }
+
+    @Test
+    fun javascriptErrorsAreReportedWithMaskedUrls() {
+        val errors = manager.getNativeModule("ErrorAnalysisModule") as ErrorAnalysisModule
+        val outcome = mutableListOf<Any?>()
+        module.start(true)
+        errors.setURLMaskingPatterns(JavaOnlyArray().apply { pushString("token=[^&\\s]+") })
+        errors.reportJavascriptError(
+            JavaOnlyMap().apply { putString("message", "TypeError at https://x.example/cart?token=abc&a=1"); putBoolean("fatal", false) },
+            PromiseImpl({ outcome.add(it[0]) }, { outcome.add(it.toList()) }),
+        )
+        assertEquals(listOf<Any?>(true), outcome)
+        module.send("Home", JavaOnlyArray())
+        val error = nextUpload().first("js_error").getJSONObject("error")
+        assertEquals("TypeError at https://x.example/cart?*&a=1", error.getString("message"))
+        assertEquals(false, error.getBoolean("fatal"))
+        assertTrue(runCatching { errors.setURLMaskingPatterns(JavaOnlyArray().apply { pushString("(") }) }.isFailure)
+    }
+}
