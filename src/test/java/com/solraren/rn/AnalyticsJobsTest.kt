@@ -4,7 +4,10 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.startup.AppInitializer
 import backend.Backend
+import app.bootstrap.AppMonitor
 import com.evtelio.MainActivity
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -19,29 +22,101 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AnalyticsJobsTest {
     private lateinit var backend: Backend
-    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val controller by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val activity get() = controller.get()
     private val manager get() = activity.reactInstanceManager
     private val module get() = manager.getNativeModule("SolrarenModule") as SolrarenModule
     private val uploads = mutableListOf<JSONObject>()
+    private val seen = mutableMapOf<String, Int>()
 
+    /** Each test is a new process for androidx.startup, which keeps its initializers in a static. */
     @Before
-    fun startBackend() {
+    fun startProcessLifecycle() {
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.evtelio.androidx-startup")
-        backend = Backend.start(JSONObject())
+        startBackend(JSONObject())
+    }
+
+    private fun startBackend(data: JSONObject) {
+        if (this::backend.isInitialized) backend.close()
+        backend = Backend.start(data)
         System.setProperty("solraren.baseUrl", backend.url())
     }
 
+    /** Ends the activity, so that ProcessLifecycleOwner (one per JVM) starts the next test in the background. */
     @After
-    fun stopBackend() = backend.close()
+    fun stop() {
+        backend.close()
+        if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+        if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        controller.destroy()
+    }
+
+    /** Moves the app to the background (ProcessLifecycleOwner's stop comes 700 ms after the activity's). */
+    private fun background() {
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
+    // Runs first (the test names are ordered): AppMonitor's forced report needs a process without the SDK.
+    @Test
+    fun a_appMonitorSendsOneForcedReportOnTheFirstMoveToTheBackground() {
+        assertEquals(null, Sdk.getInstance())
+        module.configureProductAnalytics("env-1", JavaOnlyMap())
+        AppMonitor.recordCustomValue("login", 3)
+        AppMonitor.recordApiUsage("search")
+        AppMonitor.recordApiUsage("search")
+        AppMonitor.startTrace("boot")
+        AppMonitor.stopTrace("boot")
+        AppMonitor.stopTrace("never-started")
+        Thread.sleep(100) // the tracker's buffer is collected on a background dispatcher
+        background()
+        nextUpload("/v1/telemetry")
+        val telemetry = uploads.last().getJSONObject("telemetry")
+        assertEquals(3, telemetry.getInt("custom.login"))
+        assertEquals(2, telemetry.getInt("api.search"))
+        assertEquals(1, telemetry.getJSONObject("trace.boot").getInt("count"))
+        assertFalse(telemetry.has("trace.never-started"))
+        assertEquals(true, uploads.last().getJSONObject("attributes").getBoolean("is_heap_started"))
+        // sent once: the next moves to the background find it stored
+        assertTrue(config.ConfigManager.getInstance()!!.preferences.getBoolean(config.PreferenceKeys.TELEMETRY_IS_FORCED_REPORT_SENT, false))
+    }
+
+    @Test
+    fun remoteConfigFlagTurnsOnTheLogUploadOnAppStop() {
+        startBackend(JSONObject("""{"solraren": {"config": {"featureFlags": {"log_monitoring": true}}}}"""))
+        module.start(true)
+        module.monitorError(JavaOnlyMap().apply { putString("message", "checkout failed"); putInt("code", 7) })
+        nextUpload() // the config arrived: its callback uploads the session start that waited for it
+        background()
+        nextUpload("/v1/logs")
+        val logs = uploads.last().getJSONArray("logs")
+        val log = logs.getJSONObject(logs.length() - 1)
+        assertEquals("checkout failed", log.getString("message"))
+        assertEquals("error", log.getString("level"))
+        assertEquals(7, log.getInt("code"))
+
+        // a developer override decides alone: the flag is off unless listed
+        val configManager = config.ConfigManager.getInstance()!!
+        assertTrue(config.flags.isFeatureEnabled(configManager, "log_monitoring"))
+        configManager.preferences.putBoolean(config.PreferenceKeys.DEVELOPER_OVERRIDE_FEATURE_FLAGS_ENABLED, true)
+        assertFalse(config.flags.isFeatureEnabled(configManager, "log_monitoring"))
+        configManager.preferences.putStringSet(config.PreferenceKeys.DEVELOPER_OVERRIDE_FEATURE_FLAGS_STATES, setOf("log_monitoring"))
+        assertTrue(config.flags.isFeatureEnabled(configManager, "log_monitoring"))
+    }
 
     /** Waits (idling the main looper) for the next collector upload and returns its events. */
     private fun nextUpload(path: String = "/v2/recording-mobile"): JSONArray {
@@ -49,8 +124,9 @@ class AnalyticsJobsTest {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             val posts = backend.received().filter { it.method == "POST" && it.requestUrl!!.encodedPath == path }
-            if (posts.size > uploads.size) {
-                posts.drop(uploads.size).forEach { uploads.add(JSONObject(it.body.clone().readUtf8())) }
+            if (posts.size > (seen[path] ?: 0)) {
+                uploads.add(JSONObject(posts[seen[path] ?: 0].body.clone().readUtf8()))
+                seen[path] = (seen[path] ?: 0) + 1
                 return uploads.last().optJSONArray("events") ?: JSONArray()
             }
             Thread.sleep(10)
