@@ -6,7 +6,7 @@ import config.PreferenceKeys
  * Writes the flag straight to preferences; nothing else is updated here.
  */
 internal class LocalReplayModeSetter(
-    private val owner: ReplaySettingsFragment
+    private val owner: SettingsFragment
 ) : (Boolean) -> Unit {
 
     override operator fun invoke(value: Boolean) {

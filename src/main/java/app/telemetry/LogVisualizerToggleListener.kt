@@ -4,7 +4,7 @@ import android.view.View
 import config.PreferenceKeys
 
 class LogVisualizerToggleListener(
-    private val host: SettingsScreen,
+    private val host: SettingsFragment,
     private val view: View
 ) : (Boolean) -> Unit {
 
@@ -12,7 +12,7 @@ class LogVisualizerToggleListener(
      * Saves the choice first, then shows or hides the view to match it.
      */
     override fun invoke(isChecked: Boolean) {
-        host.settingsViewModel.preferences.setBoolean(PreferenceKeys.LOCAL_LOG_VISUALIZER_MODE, isChecked)
+        host.settingsViewModel.preferences.putBoolean(PreferenceKeys.LOCAL_LOG_VISUALIZER_MODE, isChecked)
         host.setViewVisibility(view, isChecked)
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * "solraren.baseUrl".
  */
 class ConfigSource(private val preferences: PreferencesStore) {
-    val baseUrl: String = System.getProperty("solraren.baseUrl") ?: "https://config.solraren.example"
+    val baseUrl: String get() = System.getProperty("solraren.baseUrl") ?: "https://config.solraren.example"
 
     fun cachedConfig(): JSONObject? = preferences.getString(PreferenceKeys.CACHED_CONFIG, null)?.let(::JSONObject)
 

@@ -16,7 +16,6 @@ import config.PreferenceKeys
 import logging.Logger
 import logging.RemoteLogger
 import logging.WebViewEventLogger
-import org.json.JSONObject
 import reactnative.bridge.ReactMapHelper
 import reactnative.bridge.UiThreadHelper
 
@@ -37,10 +36,10 @@ class SolrarenModule(
 
     override fun getTypedExportedConstants(): Map<String, Any> = mapOf("REPLAY_LINK_EVENT" to REPLAY_LINK_EVENT)
 
-    /** Deep links reach the SDK as "deep_link" events. */
+    /** Deep links: the SDK's settings link, or a "deep_link" event. */
     @ReactMethod
     override fun handleUrl(url: String) {
-        sdk("handleUrl")?.let { it.track(JSONObject().put("type", "deep_link").put("time", System.currentTimeMillis()).put("url", url)) }
+        uiThreadHelper.runOnUiThread { sdk("handleUrl")?.handleUrl(url) }
     }
 
     @ReactMethod

@@ -202,6 +202,36 @@ class AnalyticsJobsTest {
         assertEquals(2, nextUpload().first("dynamic_var").getInt("value"))
     }
 
+
+    @Test
+    fun settingsLinkOpensTheReplaySettingsWhoseTogglesAreSaved() {
+        module.start(true)
+        module.handleUrl("evtelio://open?solraren_settings=1")
+        shadowOf(Looper.getMainLooper()).idle()
+        val prefs = config.ConfigManager.getInstance()!!.preferences
+        fun switch(id: Int) = activity.findViewById<android.widget.Switch>(id)
+        switch(com.evtelio.R.id.solraren_default_masking).isChecked = true
+        assertTrue(prefs.getBoolean(config.PreferenceKeys.SESSION_REPLAY_DEFAULT_MASKING, false))
+        val visualizer = activity.findViewById<TextView>(com.evtelio.R.id.solraren_log_visualizer)
+        assertEquals(android.view.View.GONE, visualizer.visibility)
+        switch(com.evtelio.R.id.solraren_log_visualizer_toggle).isChecked = true
+        assertEquals(android.view.View.VISIBLE, visualizer.visibility)
+        activity.findViewById<android.widget.SeekBar>(com.evtelio.R.id.solraren_max_usage).progress = 40
+        assertEquals(40, prefs.getInt(config.PreferenceKeys.DEVELOPER_SESSION_REPLAY_MAXIMUM_USAGE_ON_UI_THREAD_IN_MILLI_SEC, 0))
+
+        // the replay log holds a line a snapshot while on, and is deleted when turned off
+        switch(com.evtelio.R.id.solraren_replay_log).isChecked = true
+        module.send("Settings", JavaOnlyArray())
+        val log = Sdk.getInstance()!!.replayLogFile.file
+        assertEquals("view_tree", JSONObject(log.readLines().single()).getString("type"))
+        switch(com.evtelio.R.id.solraren_replay_log).isChecked = false
+        assertFalse(log.exists())
+        module.handleUrl("evtelio://product/7")
+        shadowOf(Looper.getMainLooper()).idle()
+        module.send("Home", JavaOnlyArray())
+        while (true) nextUpload().let { if ("deep_link" in it.types()) return assertEquals("evtelio://product/7", it.first("deep_link").getString("url")) }
+    }
+
     @Test
     fun tapsAndSwipesAreCapturedWithTheirPositionInTheTappedView() {
         module.start(true)

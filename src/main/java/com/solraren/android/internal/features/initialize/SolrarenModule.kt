@@ -2,6 +2,7 @@ package com.solraren.android.internal.features.initialize
 
 import android.app.Activity
 import android.app.Application
+import android.net.Uri
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -9,13 +10,16 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.telemetry.CustomVar
 import app.telemetry.EvaluationResult
+import app.telemetry.LogFile
 import app.telemetry.LogMonitor
 import app.telemetry.RecordingUrlBuilder
+import app.telemetry.SettingsFragment
 import app.telemetry.TrackingCheck
 import app.telemetry.UserIdStore
 import com.solraren.android.survey.SurveyModule
@@ -23,6 +27,7 @@ import config.ConfigManager
 import config.PreferenceKeys
 import config.flags.RemoteConfigLoader
 import configdownload.ConfigDownloaderFactory
+import java.io.File
 import java.lang.ref.WeakReference
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -65,6 +70,7 @@ class SolrarenModule private constructor(val application: Application, activity:
         }
 
     val logMonitor = LogMonitor(configManager.configSource, ::sessionInfo)
+    val replayLogFile = LogFile(File(application.filesDir, "solraren/replay_log.txt"))
 
     init {
         application.registerActivityLifecycleCallbacks(this)
@@ -137,10 +143,25 @@ class SolrarenModule private constructor(val application: Application, activity:
         track(event("screen_view").put("name", screenName).put("customVars", vars))
         if (components["sessionReplay"] != false) {
             currentActivity.get()?.window?.decorView?.let { root ->
-                track(event("view_tree").put("screen", screenName).put("root", snapshot(root, defaultMasking())))
+                val tree = event("view_tree").put("screen", screenName).put("root", snapshot(root, defaultMasking()))
+                track(tree)
+                if (preferences.getBoolean(PreferenceKeys.DEVELOPER_SESSION_REPLAY_LOG_VIEWLIGHT_TREE, false)) replayLogFile.append(tree.toString())
             }
         }
         if (isTracking()) flush()
+    }
+
+    /**
+     * A link with the query parameter solraren_settings=1 opens the replay developer settings over
+     * the current activity; other links are recorded as "deep_link" events.
+     */
+    fun handleUrl(url: String) {
+        val activity = currentActivity.get()
+        if (Uri.parse(url).getQueryParameter("solraren_settings") == "1" && activity is FragmentActivity) {
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SettingsFragment()).addToBackStack(null).commit()
+        } else {
+            track(event("deep_link").put("url", url))
+        }
     }
 
     fun sendError(error: JSONObject) = track(event("js_error").put("error", error))
