@@ -1,6 +1,10 @@
 package app.urls
 
-import cq.AssetHashList
+import com.google.protobuf.kotlin.DslList
+import com.google.protobuf.kotlin.DslProxy
+import com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
+
+typealias AssetHashList = DslList<StringPair, AssetHashesDsl.AssetHashesProxy>
 
 class AssetHashesDsl private constructor(
         private val builder: AssetHashes.Builder
@@ -16,9 +20,13 @@ class AssetHashesDsl private constructor(
      * Member extension, callable only in this DSL's scope on an AssetHashList; the values are
      * appended to the builder.
      */
+    @OptIn(OnlyForUseByGeneratedProtoCode::class)
+    class AssetHashesProxy private constructor() : DslProxy()
+
     fun AssetHashList.addAllAssetHashes(values: Iterable<StringPair>) {
         builder.addAllAssetHashes(values)
     }
+    @OptIn(OnlyForUseByGeneratedProtoCode::class)
     fun getAssetHashes(): AssetHashList {
         return AssetHashList(builder.assetHashesList)
     }

@@ -1,6 +1,10 @@
 package app.urls
 
-import cq.AttributesMap
+import com.google.protobuf.kotlin.DslMap
+import com.google.protobuf.kotlin.DslProxy
+import com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
+
+typealias AttributesMap = DslMap<String, StringValue, AttributesDsl.CustomAttributesProxy>
 
 /**
  * Wraps ApplicationsInfo.Builder; getCustomAttributes and the setters all share that one builder.
@@ -15,6 +19,10 @@ class AttributesDsl private constructor(
     fun build(): ApplicationsInfo {
         return builder.build()
     }
+    @OptIn(OnlyForUseByGeneratedProtoCode::class)
+    class CustomAttributesProxy private constructor() : DslProxy()
+
+    @OptIn(OnlyForUseByGeneratedProtoCode::class)
     fun getCustomAttributes(): AttributesMap {
         return AttributesMap(builder.customAttributesMap)
     }

@@ -13,7 +13,7 @@ class NestedDsl private constructor(
     /**
      * Sets the single detail field, and a later call replaces it.
      */
-    fun setDetail(value: Result.Detail) {
+    fun setDetail(value: Result.Direction) {
         builder.detail = value
     }
 }

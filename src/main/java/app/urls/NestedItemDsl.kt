@@ -11,9 +11,9 @@ class NestedItemDsl private constructor(
         return builder.build()
     }
     /**
-     * Replaces info, which is the same Result.Detail type that NestedDsl sets.
+     * Replaces info, which is the same Result.Direction type that NestedDsl sets.
      */
-    fun setInfo(value: Result.Detail) {
+    fun setInfo(value: Result.Direction) {
         builder.info = value
     }
 }
