@@ -3,7 +3,7 @@ package app.telemetry
 /**
  * The debouncer is fixed at construction and can't be swapped later.
  */
-class DebouncerHolder(debouncer: timing.Debouncer) {
+class DebouncerHolder(debouncer: util.Debouncer) {
 
-    val debouncer: timing.Debouncer = debouncer
+    val debouncer: util.Debouncer = debouncer
 }

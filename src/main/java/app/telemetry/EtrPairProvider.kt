@@ -5,5 +5,5 @@ class EtrPairProvider(private val etrScreenEventTracker: EtrScreenEventTracker) 
     /**
      * Key "etrp" paired with the tracker's current value as text.
      */
-    override fun getEtrPair() = "etrp" to etrScreenEventTracker.value.toString()
+    override fun provide() = "etrp" to etrScreenEventTracker.value.toString()
 }

@@ -7,7 +7,7 @@ class EventTimeProvider(
     /**
      * Pairs the key "let" with the last event time as a decimal string.
      */
-    override fun createTimePair(): Pair<String, String> {
+    override fun provide(): Pair<String, String> {
         val key = "let"
         val value = lastEventTimeTracker.lastEventTime.toString()
         return key to value

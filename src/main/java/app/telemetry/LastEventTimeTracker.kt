@@ -1,6 +1,6 @@
 package app.telemetry
 
-internal class LastEventTimeTracker : EventObserver {
+class LastEventTimeTracker : EventObserver {
     var lastEventTime: Long = 0L
 
     override fun reset() {

@@ -1,7 +1,7 @@
 package app.telemetry
 
 internal class SamplingRateProvider(private val samplingMode: SamplingMode) : MetadataProvider {
-    override fun getSamplingPair(): Pair<String, String> {
+    override fun provide(): Pair<String, String> {
         val rate = when (samplingMode) {
             SamplingMode.HIGH -> "5"
             SamplingMode.LOW -> "7"

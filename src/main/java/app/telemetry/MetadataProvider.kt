@@ -1,0 +1,36 @@
+package app.telemetry
+
+/** One key/value pair of metadata sent with the replay events (e.g. "rt" the sampling rate). */
+interface MetadataProvider {
+    fun provide(): Pair<String, String>
+}
+
+enum class SamplingMode { HIGH, LOW }
+
+/** Whether a session starts after the usual checks or is forced (developer setting). */
+enum class SessionStartMode { EVALUATE, PROPAGATE_START }
+
+/** A recorded replay event. */
+interface EventRecord2 {
+    fun getTimestamp(): Long
+}
+
+/** Sees every recorded event; reset when a session ends. */
+interface EventObserver {
+    fun reset()
+    fun onEvent(event: EventRecord2)
+}
+
+/** Counts the screen events of the session ("etrp"). */
+class EtrScreenEventTracker {
+    var value = 0L
+}
+
+/** The session the event time reference belongs to ("etrs"). */
+class EtrSessionEventTracker(var sessionId: String)
+
+/** Names an event: its own name and the one used inside a web view. */
+interface EventDescriptor {
+    fun getWebViewName(): String
+    fun getOriginalName(): String
+}
