@@ -7,7 +7,7 @@ import android.content.res.Configuration
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import config.ConfigManager
-import config.flags.FeatureFlags
+import config.flags.isFeatureEnabled
 
 class DisplayMetricsTracker(
 		private val mSdkManager: SdkManager,
@@ -35,8 +35,8 @@ class DisplayMetricsTracker(
 
 				// While exposure_metrics is off, changes are ignored and the stored size goes
 				// stale.
-				if (!FeatureFlags.isFeatureEnabled(
-						ConfigManager.instance.currentConfig(),
+				if (!isFeatureEnabled(
+						ConfigManager.getInstance(),
 						"exposure_metrics")
 						) {
 						return

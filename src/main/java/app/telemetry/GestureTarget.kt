@@ -2,7 +2,7 @@ package app.telemetry
 
 import android.view.View
 
-internal data class GestureTarget(
+data class GestureTarget(
         val view: View,
         val payload: GesturePayload,
         val isUnresponsive: Boolean

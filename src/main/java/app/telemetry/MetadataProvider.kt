@@ -34,3 +34,13 @@ interface EventDescriptor {
     fun getWebViewName(): String
     fun getOriginalName(): String
 }
+
+/** Finds where inside its screen a tap landed (heatmap position), or null when it can't tell. */
+interface TargetResolver {
+    fun resolve(target: GestureTarget, rawX: Int, rawY: Int): Position?
+}
+
+/** The SDK as the display and memory callbacks see it. */
+interface SdkManager {
+    fun setActive(active: Boolean)
+}

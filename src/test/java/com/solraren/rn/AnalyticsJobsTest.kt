@@ -200,6 +200,8 @@ class AnalyticsJobsTest {
         module.sendDynamicIntVar("b", 2.7)
         module.send("Home", JavaOnlyArray())
         assertEquals(2, nextUpload().first("dynamic_var").getInt("value"))
+        activity.application.onLowMemory()
+        assertFalse(sdk.isTracking())
     }
 
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.net.Uri
 import android.os.Bundle
+import android.util.DisplayMetrics
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -15,10 +16,13 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.telemetry.CustomVar
+import app.telemetry.DisplayMetricsTracker
+import app.telemetry.IgnoredViewRegistry
 import app.telemetry.EvaluationResult
 import app.telemetry.LogFile
 import app.telemetry.LogMonitor
 import app.telemetry.RecordingUrlBuilder
+import app.telemetry.SdkManager
 import app.telemetry.SettingsFragment
 import app.telemetry.TrackingCheck
 import app.telemetry.UserIdStore
@@ -47,9 +51,12 @@ import org.json.JSONObject
  * with default masking except under a CSUnmaskedView), and uploads the events in batches to the
  * collector (RecordingUrlBuilder's URL) at each screen view, when [BATCH_SIZE] are queued and when
  * the app stops.
- * Nothing is recorded while the user is opted out (TrackingCheck) or tracking is stopped.
+ * Nothing is recorded while the user is opted out (TrackingCheck) or tracking is stopped (also on
+ * low memory). Views of IgnoredViewRegistry are left out of snapshots; display size changes are
+ * recorded while the "exposure_metrics" flag is on.
  */
-class SolrarenModule private constructor(val application: Application, activity: Activity?) : Application.ActivityLifecycleCallbacks {
+class SolrarenModule private constructor(val application: Application, activity: Activity?) :
+    Application.ActivityLifecycleCallbacks, SdkManager {
     val configManager = ConfigManager.create(application)
     private val preferences = configManager.preferences
     private val logger = Logger("SolrarenModule")
@@ -74,6 +81,12 @@ class SolrarenModule private constructor(val application: Application, activity:
 
     init {
         application.registerActivityLifecycleCallbacks(this)
+        application.registerComponentCallbacks(DisplayMetricsTracker(this, application, DisplayMetrics()).also { tracker ->
+            tracker.listeners.add(object : DisplayMetricsTracker.DisplayMetricsListener {
+                override fun onMetricsChanged(widthPixels: Int, heightPixels: Int) =
+                    track(event("display").put("width", widthPixels).put("height", heightPixels))
+            })
+        })
         activity?.let(::captureTouches)
         val processLifecycle = ProcessLifecycleOwner.get()
         processLifecycle.lifecycle.addObserver(MonitorStopObserver(logMonitor))
@@ -106,6 +119,11 @@ class SolrarenModule private constructor(val application: Application, activity:
         preferences.remove(PreferenceKeys.USER_ID)
         preferences.remove(PreferenceKeys.USER_IDENTIFIER)
         newSession()
+    }
+
+    /** Low memory (DisplayMetricsTracker) stops tracking like [stopTracking]. */
+    override fun setActive(active: Boolean) {
+        tracking = active
     }
 
     fun resumeTracking() {
@@ -223,7 +241,10 @@ class SolrarenModule private constructor(val application: Application, activity:
         if (view is TextView) node.put("text", if (masked) "*".repeat(view.text.length) else view.text.toString())
         if (view is ViewGroup) {
             val children = JSONArray()
-            for (i in 0 until view.childCount) view.getChildAt(i).takeIf { it.visibility == View.VISIBLE }?.let { children.put(snapshot(it, masked)) }
+            for (i in 0 until view.childCount) {
+                view.getChildAt(i).takeIf { it.visibility == View.VISIBLE && !IgnoredViewRegistry.viewIgnorePredicate.test(it) }
+                    ?.let { children.put(snapshot(it, masked)) }
+            }
             node.put("children", children)
         }
         return node
