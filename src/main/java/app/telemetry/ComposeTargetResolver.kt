@@ -1,8 +1,7 @@
 package app.telemetry
 
 import config.ConfigManager
-import device.DeviceInfo
-import features.FeatureToggles
+import config.flags.isFeatureEnabled
 import logging.Logger
 
 internal class ComposeTargetResolver(private val deviceInfo: DeviceInfo) : TargetResolver {
@@ -11,7 +10,7 @@ internal class ComposeTargetResolver(private val deviceInfo: DeviceInfo) : Targe
     override fun resolve(gestureTarget: GestureTarget, x: Int, y: Int): Position? {
         // The heatmap toggle and its Compose-specific toggle must both be on; if either is off,
         // this returns null before logging anything.
-        if (!FeatureToggles.isEnabled(ConfigManager.Companion.instance(), "heatmap") || !FeatureToggles.isEnabled(ConfigManager.Companion.instance(), "heatmap_compose")) {
+        if (!isFeatureEnabled(ConfigManager.getInstance(), "heatmap") || !isFeatureEnabled(ConfigManager.getInstance(), "heatmap_compose")) {
             return null
         }
 

@@ -8,6 +8,9 @@ data class GestureTarget(
         val isUnresponsive: Boolean
 ) {
     companion object {
+        /** The payload of a click on an Android view. */
+        val CLICK_KIND: GesturePayload = object : GesturePayload {}
+
         /**
          * Single shared payload instance with no members.
          */

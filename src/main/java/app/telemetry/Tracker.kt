@@ -175,6 +175,9 @@ class DeviceInfo(private val context: Context) {
         }
     }
 
+    /** Pixels to density-independent pixels. */
+    fun toDp(px: Int): Int = (px / context.resources.displayMetrics.density).toInt()
+
     fun toJson(): JSONObject = JSONObject().put("model", Build.MODEL).put("sdk", Build.VERSION.SDK_INT)
         .put("connection", getConnectionType().name)
 }

@@ -1,7 +1,6 @@
 package app.telemetry
 
 import android.view.View
-import device.DeviceInfo
 import logging.Logger
 import scroll.ScrollTracker
 
@@ -45,12 +44,12 @@ class ViewTargetPositionResolver(
             container.getLocationOnScreen(containerLoc)
 
             // Determine position within content by adding: scroller's scroll position + (x,y - view.location_top_left)
-            val x1 = deviceInfo.toDp(scroller.viewScrollX + (rawX - containerLoc[0]))
-            val y1 = deviceInfo.toDp(scroller.viewScrollY + (rawY - containerLoc[1]))
+            val x1 = deviceInfo.toDp(scroller.doViewScrollX() + (rawX - containerLoc[0]))
+            val y1 = deviceInfo.toDp(scroller.doViewScrollY() + (rawY - containerLoc[1]))
 
             logger.debug("Final pos $x1, $y1 inside ${container.javaClass.simpleName}: " +
                     "pos ${containerLoc[0]}, ${containerLoc[1]} / " +
-                    "scroll ${scroller.viewScrollX}, ${scroller.viewScrollY}")
+                    "scroll ${scroller.doViewScrollX()}, ${scroller.doViewScrollY()}")
 
             Position(Position.Spec("0", Position.Coordinates(x1, y1)))
         }

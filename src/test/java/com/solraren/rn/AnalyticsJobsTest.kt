@@ -3,6 +3,7 @@ package com.solraren.rn
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.startup.AppInitializer
@@ -235,12 +236,18 @@ class AnalyticsJobsTest {
     }
 
     @Test
-    fun tapsAndSwipesAreCapturedWithTheirPositionInTheTappedView() {
+    fun tapsGiveTheClickedViewAndTheHeatmapPositionInsideTheScrolledContainer() {
         module.start(true)
         val decor = activity.window.decorView
-        val target = manager.uiManager.let { it.createView(21, "CSUnmaskedView", JavaOnlyMap()); it.resolveView(21) }
-        target.layout(0, 0, 400, 400)
-        val at = IntArray(2).also(target::getLocationInWindow)
+        val root = manager.uiManager.let { it.createView(21, "CSUnmaskedView", JavaOnlyMap()); it.resolveView(21) as android.view.ViewGroup }
+        val scroller = android.widget.ScrollView(activity)
+        val button = android.view.View(activity).apply { setOnClickListener {}; minimumHeight = 2000 }
+        scroller.addView(button, android.view.ViewGroup.LayoutParams(400, 2000))
+        root.addView(scroller, android.view.ViewGroup.LayoutParams(400, 400))
+        decor.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 800, 800)
+        scroller.scrollTo(0, 300)
+        val at = IntArray(2).also(scroller::getLocationInWindow)
         fun touch(action: Int, x: Float, y: Float) =
             decor.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0))
         touch(MotionEvent.ACTION_DOWN, 40f, 20f)
@@ -251,8 +258,10 @@ class AnalyticsJobsTest {
         val events = nextUpload()
         val density = activity.resources.displayMetrics.density
         val tap = events.first("tap")
-        assertEquals("CSUnmaskedView", tap.getString("target"))
-        assertEquals((40 / density).toInt(), tap.getInt("x"))
+        assertEquals("View", tap.getString("target"))
+        assertTrue(tap.getBoolean("clickable"))
+        assertEquals("0", tap.getString("ref")) // inside the scroll container, in content coordinates
+        assertEquals(((300 + 20) / density).toInt(), tap.getInt("y"))
         assertEquals("left", events.first("swipe").getString("direction"))
     }
 

@@ -15,6 +15,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.telemetry.ClickableViewFinder
+import app.telemetry.ComposeTargetResolver
+import app.telemetry.CompositeTargetResolver
 import app.telemetry.CustomVar
 import app.telemetry.DisplayMetricsTracker
 import app.telemetry.IgnoredViewRegistry
@@ -23,6 +26,8 @@ import app.telemetry.LogFile
 import app.telemetry.LogMonitor
 import app.telemetry.RecordingUrlBuilder
 import app.telemetry.SdkManager
+import app.telemetry.TargetFinder
+import app.telemetry.ViewTargetPositionResolver
 import app.telemetry.SettingsFragment
 import app.telemetry.TrackingCheck
 import app.telemetry.UserIdStore
@@ -46,9 +51,10 @@ import org.json.JSONObject
 
 /**
  * The analytics and session-replay SDK: one instance per process, made by [start]. It keeps the
- * user (a stored uid) and the session, captures screen views, taps and swipes (heatmap position
- * inside the tapped view) and view-tree snapshots (texts masked under a CSMaskedView, or everywhere
- * with default masking except under a CSUnmaskedView), and uploads the events in batches to the
+ * user (a stored uid) and the session, captures screen views, taps (the clicked view, and the
+ * heatmap position inside the outermost scroll container or the screen), swipes and view-tree
+ * snapshots (texts masked under a CSMaskedView, or everywhere with default masking except under a
+ * CSUnmaskedView), and uploads the events in batches to the
  * collector (RecordingUrlBuilder's URL) at each screen view, when [BATCH_SIZE] are queued and when
  * the app stops.
  * Nothing is recorded while the user is opted out (TrackingCheck) or tracking is stopped (also on
@@ -62,6 +68,7 @@ class SolrarenModule private constructor(val application: Application, activity:
     private val logger = Logger("SolrarenModule")
     private val client = OkHttpClient()
     private val uploader = Executors.newSingleThreadExecutor()
+    private val positionResolver = configManager.deviceInfo.let { CompositeTargetResolver(ComposeTargetResolver(it), ViewTargetPositionResolver(it)) }
     private val queue = ArrayList<JSONObject>()
     private val components = HashMap<String, Boolean>()
     private var tracking = true
@@ -280,22 +287,27 @@ class SolrarenModule private constructor(val application: Application, activity:
             val dx = up.x - downX
             val dy = up.y - downY
             if (Math.abs(dx) <= slop && Math.abs(dy) <= slop) {
-                val density = window.context.resources.displayMetrics.density
-                val target = deepestViewAt(window.decorView, up.x.toInt(), up.y.toInt()) ?: return
-                val at = IntArray(2).also(target::getLocationInWindow)
-                track(event("tap").put("target", target.javaClass.simpleName).put("targetId", target.id)
-                    .put("x", ((up.x - at[0]) / density).toInt()).put("y", ((up.y - at[1]) / density).toInt()))
+                val views = ArrayList<View>().also { viewsAt(window.decorView, up.x.toInt(), up.y.toInt(), it) }.asReversed()
+                val target = ClickableViewFinder().findTarget(TargetFinder.Request(TargetFinder.ViewChain.of(views))) ?: return
+                val position = positionResolver.resolve(target, up.rawX.toInt(), up.rawY.toInt())
+                track(event("tap").put("target", target.view.javaClass.simpleName).put("clickable", !target.isUnresponsive)
+                    .put("ref", position?.id?.ref).put("x", position?.id?.densityCoordinates?.x).put("y", position?.id?.densityCoordinates?.y))
             } else {
                 val direction = if (Math.abs(dx) > Math.abs(dy)) (if (dx > 0) "right" else "left") else (if (dy > 0) "down" else "up")
                 track(event("swipe").put("direction", direction).put("duration", up.eventTime - downTime))
             }
         }
 
-        private fun deepestViewAt(view: View, x: Int, y: Int): View? {
+        /** The visible views under the point, outermost first. */
+        private fun viewsAt(view: View, x: Int, y: Int, into: MutableList<View>) {
             val at = IntArray(2).also(view::getLocationInWindow)
-            if (view.visibility != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return null
-            if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) deepestViewAt(view.getChildAt(i), x, y)?.let { return it }
-            return view
+            if (view.visibility != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return
+            into.add(view)
+            if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) {
+                val before = into.size
+                viewsAt(view.getChildAt(i), x, y, into)
+                if (into.size > before) return
+            }
         }
     }
 
