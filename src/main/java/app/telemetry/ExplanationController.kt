@@ -3,7 +3,7 @@ package app.telemetry
 import config.PreferencesStore
 
 internal class ExplanationController(
-    private val liveActivityProvider: LiveActivityProvider,
+    private val liveActivityProvider: ActivityTracker,
     private val preferenceStore: PreferencesStore,
     private val onExplanationDismissed: () -> Unit
 ) : ExplanationPresenter {
