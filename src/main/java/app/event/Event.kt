@@ -1,7 +1,7 @@
 package app.event
 
 import android.os.SystemClock
-import app.device.ConnectionType
+import app.telemetry.ConnectionType
 import app.telemetry.DeviceInfo
 import logging.Logger
 import java.util.UUID

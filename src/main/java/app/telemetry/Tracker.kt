@@ -161,9 +161,12 @@ class ClassLoaderProvider(private val classLoader: ClassLoader) {
     }
 }
 
-enum class ConnectionType { NONE, WIFI, CELLULAR, OTHER }
+/** CONNECTIVITY_ERROR: the connection could not be read. */
+enum class ConnectionType { NONE, WIFI, CELLULAR, OTHER, CONNECTIVITY_ERROR }
 
 class DeviceInfo(private val context: Context) {
+    enum class Orientation { PORTRAIT, LANDSCAPE }
+
     @Suppress("DEPRECATION")
     fun getConnectionType(): ConnectionType {
         val info = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo

@@ -222,11 +222,11 @@ class AnalyticsJobsTest {
         activity.findViewById<android.widget.SeekBar>(com.evtelio.R.id.solraren_max_usage).progress = 40
         assertEquals(40, prefs.getInt(config.PreferenceKeys.DEVELOPER_SESSION_REPLAY_MAXIMUM_USAGE_ON_UI_THREAD_IN_MILLI_SEC, 0))
 
-        // the replay log holds a line a snapshot while on, and is deleted when turned off
+        // the replay log holds each captured tree while on, and is deleted when turned off
         switch(com.evtelio.R.id.solraren_replay_log).isChecked = true
         module.send("Settings", JavaOnlyArray())
         val log = Sdk.getInstance()!!.replayLogFile.file
-        assertEquals("view_tree", JSONObject(log.readLines().single()).getString("type"))
+        assertTrue(log.readText().startsWith("id=-1 path=null pos=0,0;")) // the captured ViewLight tree
         switch(com.evtelio.R.id.solraren_replay_log).isChecked = false
         assertFalse(log.exists())
         module.handleUrl("evtelio://product/7")

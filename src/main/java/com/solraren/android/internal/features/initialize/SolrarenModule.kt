@@ -28,6 +28,7 @@ import app.telemetry.RecordingUrlBuilder
 import app.telemetry.SdkManager
 import app.telemetry.TargetFinder
 import app.telemetry.ViewTargetPositionResolver
+import app.norlavo.ViewLight
 import app.telemetry.SettingsFragment
 import app.telemetry.TrackingCheck
 import app.telemetry.UserIdStore
@@ -168,9 +169,10 @@ class SolrarenModule private constructor(val application: Application, activity:
         track(event("screen_view").put("name", screenName).put("customVars", vars))
         if (components["sessionReplay"] != false) {
             currentActivity.get()?.window?.decorView?.let { root ->
-                val tree = event("view_tree").put("screen", screenName).put("root", snapshot(root, defaultMasking()))
-                track(tree)
+                val tree = capture(root, defaultMasking())
+                track(event("view_tree").put("screen", screenName).put("root", toJson(tree)))
                 if (preferences.getBoolean(PreferenceKeys.DEVELOPER_SESSION_REPLAY_LOG_VIEWLIGHT_TREE, false)) replayLogFile.append(tree.toString())
+                ViewLight.recycle(tree)
             }
         }
         if (isTracking()) flush()
@@ -234,28 +236,39 @@ class SolrarenModule private constructor(val application: Application, activity:
 
     private fun event(type: String) = JSONObject().put("type", type).put("time", System.currentTimeMillis())
 
-    /** Window-relative bounds, class and (masked) text of the view and its visible children. */
-    private fun snapshot(view: View, maskedAbove: Boolean): JSONObject {
+    /** The view and its visible children as pooled ViewLight nodes: window-relative bounds, class, (masked) text. */
+    private fun capture(view: View, maskedAbove: Boolean): ViewLight {
         val masked = when (view.javaClass.simpleName) {
             "CSMaskedView" -> true
             "CSUnmaskedView" -> false
             else -> maskedAbove
         }
         val at = IntArray(2).also(view::getLocationInWindow)
-        val node = JSONObject().put("class", view.javaClass.simpleName).put("x", at[0]).put("y", at[1])
-            .put("w", view.width).put("h", view.height)
-        if (view.id != View.NO_ID) node.put("id", view.id)
-        if (view is TextView) node.put("text", if (masked) "*".repeat(view.text.length) else view.text.toString())
+        val node = ViewLight.obtain().apply {
+            id = view.id.toLong()
+            name = view.javaClass.simpleName
+            x = at[0]
+            y = at[1]
+            width = view.width
+            height = view.height
+            clickable = view.isClickable
+        }
+        if (view is TextView) node.text = if (masked) "*".repeat(view.text.length) else view.text.toString()
         if (view is ViewGroup) {
-            val children = JSONArray()
             for (i in 0 until view.childCount) {
                 view.getChildAt(i).takeIf { it.visibility == View.VISIBLE && !IgnoredViewRegistry.viewIgnorePredicate.test(it) }
-                    ?.let { children.put(snapshot(it, masked)) }
+                    ?.let { node.children.add(capture(it, masked)) }
             }
-            node.put("children", children)
         }
         return node
     }
+
+    private fun toJson(node: ViewLight): JSONObject = JSONObject().put("class", node.name).put("x", node.x).put("y", node.y)
+        .put("w", node.width).put("h", node.height).apply {
+            if (node.id != View.NO_ID.toLong()) put("id", node.id)
+            node.text?.let { put("text", it.toString()) }
+            if (node.children.isNotEmpty()) put("children", JSONArray(node.children.map(::toJson)))
+        }
 
     /** Wraps the activity window's callback once, to see every touch before the views do. */
     private fun captureTouches(activity: Activity) {
