@@ -1,11 +1,11 @@
 package app.telemetry
 
 import android.view.MotionEvent
-import lu.b_2
-import lu.e_2
+import curtains.DispatchState
+import curtains.TouchEventInterceptor
 
-class TouchDispatchProvider(private val gestureHandler: WindowCallbacks) : () -> e_2 {
-    override fun invoke(): e_2 = e_2 { event, dispatch ->
+class TouchDispatchProvider(private val gestureHandler: WindowCallbacks) : () -> TouchEventInterceptor {
+    override fun invoke(): TouchEventInterceptor = TouchEventInterceptor { event, dispatch ->
         dispatchTouch(gestureHandler, event, dispatch)
     }
 
@@ -13,8 +13,8 @@ class TouchDispatchProvider(private val gestureHandler: WindowCallbacks) : () ->
         fun dispatchTouch(
             windowCallbacks: WindowCallbacks,
             event: MotionEvent,
-            dispatch: (MotionEvent) -> b_2
-        ): b_2 {
+            dispatch: (MotionEvent) -> DispatchState
+        ): DispatchState {
             // The callback sees every event before dispatch, and the dispatch result is returned
             // unchanged.
             windowCallbacks.onMotionEvent(event)

@@ -2,7 +2,7 @@ package app.telemetry
 
 import android.view.MotionEvent
 
-internal data class WindowCallbacks(
+data class WindowCallbacks(
         val onDraw: () -> Unit,
         val onLayout: () -> Unit,
         val onMotionEvent: (MotionEvent) -> Boolean

@@ -27,6 +27,8 @@ import app.telemetry.LogMonitor
 import app.telemetry.RecordingUrlBuilder
 import app.telemetry.SdkManager
 import app.telemetry.TargetFinder
+import app.telemetry.TouchDispatchProvider
+import app.telemetry.WindowCallbacks
 import app.telemetry.ViewTargetPositionResolver
 import app.norlavo.ViewLight
 import app.telemetry.SettingsFragment
@@ -36,10 +38,12 @@ import com.solraren.android.survey.SurveyModule
 import config.ConfigManager
 import config.PreferenceKeys
 import config.flags.RemoteConfigLoader
+import curtains.touchEventInterceptors
 import configdownload.ConfigDownloaderFactory
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.UUID
+import java.util.WeakHashMap
 import java.util.concurrent.Executors
 import lifecycle.MonitorStopObserver
 import logging.Logger
@@ -71,6 +75,7 @@ class SolrarenModule private constructor(val application: Application, activity:
     private val uploader = Executors.newSingleThreadExecutor()
     private val positionResolver = configManager.deviceInfo.let { CompositeTargetResolver(ComposeTargetResolver(it), ViewTargetPositionResolver(it)) }
     private val queue = ArrayList<JSONObject>()
+    private val capturedWindows = WeakHashMap<Window, Unit>()
     private val components = HashMap<String, Boolean>()
     private var tracking = true
     private var currentActivity = WeakReference(activity)
@@ -270,21 +275,21 @@ class SolrarenModule private constructor(val application: Application, activity:
             if (node.children.isNotEmpty()) put("children", JSONArray(node.children.map(::toJson)))
         }
 
-    /** Wraps the activity window's callback once, to see every touch before the views do. */
+    /** Sees the touches of each activity window once (curtains interceptor, TouchDispatchProvider). */
     private fun captureTouches(activity: Activity) {
         val window = activity.window ?: return
-        val original = window.callback
-        if (original is TouchCapture) return
-        window.callback = TouchCapture(original, window, ViewConfiguration.get(activity).scaledTouchSlop)
+        if (capturedWindows.put(window, Unit) != null) return
+        val recorder = GestureRecorder(window, ViewConfiguration.get(activity).scaledTouchSlop)
+        window.touchEventInterceptors += TouchDispatchProvider(WindowCallbacks({}, {}, recorder::onMotionEvent))()
     }
 
-    private inner class TouchCapture(private val original: Window.Callback, private val window: Window, private val slop: Int) :
-        Window.Callback by original {
+    /** Turns a window's touches into tap and swipe events. */
+    private inner class GestureRecorder(private val window: Window, private val slop: Int) {
         private var downX = 0f
         private var downY = 0f
         private var downTime = 0L
 
-        override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        fun onMotionEvent(event: MotionEvent): Boolean {
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     downX = event.x
@@ -293,7 +298,7 @@ class SolrarenModule private constructor(val application: Application, activity:
                 }
                 MotionEvent.ACTION_UP -> gesture(event)
             }
-            return original.dispatchTouchEvent(event)
+            return false
         }
 
         private fun gesture(up: MotionEvent) {
