@@ -1,9 +1,9 @@
 package app.telemetry
 
-import prefs.PreferencesStore
+import config.PreferencesStore
 
 internal class ExplanationController(
-    private val liveActivityProvider: LiveActivityProvider,
+    private val liveActivityProvider: ActivityTracker,
     private val preferenceStore: PreferencesStore,
     private val onExplanationDismissed: () -> Unit
 ) : ExplanationPresenter {

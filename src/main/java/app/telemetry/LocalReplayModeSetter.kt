@@ -1,12 +1,12 @@
 package app.telemetry
 
-import prefs.PreferenceKeys
+import config.PreferenceKeys
 
 /**
  * Writes the flag straight to preferences; nothing else is updated here.
  */
 internal class LocalReplayModeSetter(
-    private val owner: ReplaySettingsFragment
+    private val owner: SettingsFragment
 ) : (Boolean) -> Unit {
 
     override operator fun invoke(value: Boolean) {

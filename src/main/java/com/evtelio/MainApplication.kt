@@ -10,6 +10,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.defaults.DefaultReactNativeHost
 import onesignal.facade.OneSignal
 import video.player.VideoPackage
+import com.solraren.rn.SolrarenReactPackage
 
 /**
  * The React Native application. Autolinking's generated package list is not available to this build, so
@@ -17,7 +18,7 @@ import video.player.VideoPackage
  */
 class MainApplication : Application(), ReactApplication {
     private val host: ReactNativeHost = object : DefaultReactNativeHost(this) {
-        override fun getPackages(): List<ReactPackage> = listOf(AppReactPackage(), VideoPackage())
+        override fun getPackages(): List<ReactPackage> = listOf(AppReactPackage(), SolrarenReactPackage(), VideoPackage())
 
         override fun getJSMainModuleName(): String = "index"
 

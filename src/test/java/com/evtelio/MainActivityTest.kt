@@ -16,7 +16,9 @@ class MainActivityTest {
         assertTrue(activity.application is MainApplication)
         val manager = activity.reactInstanceManager
         assertTrue(manager.getRootView(activity) is ReactRootView)
-        assertEquals(listOf("VideoDecoderInfoModule", "VideoManager"), manager.nativeModuleNames.sorted())
-        assertEquals(listOf("RCTVideo"), manager.viewManagerNames.sorted())
+        assertEquals(
+            listOf("CSEventEmitterModule", "ErrorAnalysisModule", "SolrarenModule", "VideoDecoderInfoModule", "VideoManager"),
+            manager.nativeModuleNames.sorted())
+        assertEquals(listOf("CSMaskedView", "CSUnmaskedView", "RCTVideo"), manager.viewManagerNames.sorted())
     }
 }

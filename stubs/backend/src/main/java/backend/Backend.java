@@ -26,7 +26,8 @@ public final class Backend implements AutoCloseable {
         Telemetry2Routes::new,
         b -> new MediaRoutes(), // issue 6: video files
         b -> new SdkRoutes(), // issue 3: video SDK core
-        b -> new ContentRoutes() // issue 4: images, ads, VAST tags, event collectors
+        b -> new ContentRoutes(), // issue 4: images, ads, VAST tags, event collectors
+        b -> new SolrarenRoutes()
     );
 
     private final MockWebServer server = new MockWebServer();

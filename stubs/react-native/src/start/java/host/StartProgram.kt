@@ -34,6 +34,7 @@ class StartProgram {
             System.setProperty("telemetry2.baseUrl", backend.url())
             System.setProperty("media.baseUrl", backend.url())
             System.setProperty("zendevia.baseUrl", backend.url())
+            System.setProperty("solraren.baseUrl", backend.url())
             installProviders()
             CodecDevice.install()
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -1,0 +1,371 @@
+package com.solraren.android.internal.features.initialize
+
+import android.app.Activity
+import android.app.Application
+import android.net.Uri
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.telemetry.ClickableViewFinder
+import app.telemetry.ComposeTargetResolver
+import app.telemetry.CompositeTargetResolver
+import app.telemetry.CustomVar
+import app.telemetry.DisplayMetricsTracker
+import app.telemetry.IgnoredViewRegistry
+import app.telemetry.EvaluationResult
+import app.telemetry.LogFile
+import app.telemetry.LogMonitor
+import app.telemetry.RecordingUrlBuilder
+import app.telemetry.SdkManager
+import app.telemetry.TargetFinder
+import app.telemetry.TouchDispatchProvider
+import app.telemetry.WindowCallbacks
+import app.telemetry.ViewTargetPositionResolver
+import app.norlavo.ViewLight
+import app.telemetry.SettingsFragment
+import app.telemetry.TrackingCheck
+import app.telemetry.UserIdStore
+import com.solraren.android.survey.SurveyModule
+import config.ConfigManager
+import config.PreferenceKeys
+import config.flags.RemoteConfigLoader
+import curtains.touchEventInterceptors
+import configdownload.ConfigDownloaderFactory
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.UUID
+import java.util.WeakHashMap
+import java.util.concurrent.Executors
+import lifecycle.MonitorStopObserver
+import logging.Logger
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The analytics and session-replay SDK: one instance per process, made by [start]. It keeps the
+ * user (a stored uid) and the session, captures screen views, taps (the clicked view, and the
+ * heatmap position inside the outermost scroll container or the screen), swipes and view-tree
+ * snapshots (texts masked under a CSMaskedView, or everywhere with default masking except under a
+ * CSUnmaskedView), and uploads the events in batches to the
+ * collector (RecordingUrlBuilder's URL) at each screen view, when [BATCH_SIZE] are queued and when
+ * the app stops.
+ * Nothing is recorded while the user is opted out (TrackingCheck) or tracking is stopped (also on
+ * low memory). Views of IgnoredViewRegistry are left out of snapshots; display size changes are
+ * recorded while the "exposure_metrics" flag is on.
+ */
+class SolrarenModule private constructor(val application: Application, activity: Activity?) :
+    Application.ActivityLifecycleCallbacks, SdkManager {
+    val configManager = ConfigManager.create(application)
+    private val preferences = configManager.preferences
+    private val logger = Logger("SolrarenModule")
+    private val client = OkHttpClient()
+    private val uploader = Executors.newSingleThreadExecutor()
+    private val positionResolver = configManager.deviceInfo.let { CompositeTargetResolver(ComposeTargetResolver(it), ViewTargetPositionResolver(it)) }
+    private val queue = ArrayList<JSONObject>()
+    private val capturedWindows = WeakHashMap<Window, Unit>()
+    private val components = HashMap<String, Boolean>()
+    private var tracking = true
+    private var currentActivity = WeakReference(activity)
+    var sessionId: String = UUID.randomUUID().toString()
+        private set
+
+    /** Called with the replay link of each new session (SolrarenModule of the RN bridge sets it). */
+    var onReplayLinkChange: ((String) -> Unit)? = null
+        set(value) {
+            field = value
+            value?.invoke(replayLink())
+        }
+
+    val logMonitor = LogMonitor(configManager.configSource, ::sessionInfo)
+    val replayLogFile = LogFile(File(application.filesDir, "solraren/replay_log.txt"))
+
+    init {
+        application.registerActivityLifecycleCallbacks(this)
+        application.registerComponentCallbacks(DisplayMetricsTracker(this, application, DisplayMetrics()).also { tracker ->
+            tracker.listeners.add(object : DisplayMetricsTracker.DisplayMetricsListener {
+                override fun onMetricsChanged(widthPixels: Int, heightPixels: Int) =
+                    track(event("display").put("width", widthPixels).put("height", heightPixels))
+            })
+        })
+        activity?.let(::captureTouches)
+        val processLifecycle = ProcessLifecycleOwner.get()
+        processLifecycle.lifecycle.addObserver(MonitorStopObserver(logMonitor))
+        processLifecycle.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onStop(owner: LifecycleOwner) = flush()
+        })
+        RemoteConfigLoader(processLifecycle, application, ConfigDownloaderFactory(), application.packageName, configManager.configSource)
+            .start { flush() }
+    }
+
+    fun isTracking() = tracking && TrackingCheck(preferences)() == EvaluationResult.EVALUATE
+
+    fun userId(): String = UserIdStore(preferences).getUserId().ifEmpty {
+        UUID.randomUUID().toString().also { preferences.putString(PreferenceKeys.USER_ID, JSONObject().put("uid", it).toString()) }
+    }
+
+    fun replayLink() = "${configManager.configSource.baseUrl}/replay/${userId()}/$sessionId"
+
+    fun optIn() = preferences.putBoolean(PreferenceKeys.TRACKING_ENABLE, true)
+
+    /** Opting out also drops what is queued. */
+    fun optOut() {
+        preferences.putBoolean(PreferenceKeys.TRACKING_ENABLE, false)
+        synchronized(queue) { queue.clear() }
+    }
+
+    /** Drops the user's stored id, identifier and queued events; the next session has a new user. */
+    fun forgetMe() {
+        synchronized(queue) { queue.clear() }
+        preferences.remove(PreferenceKeys.USER_ID)
+        preferences.remove(PreferenceKeys.USER_IDENTIFIER)
+        newSession()
+    }
+
+    /** Low memory (DisplayMetricsTracker) stops tracking like [stopTracking]. */
+    override fun setActive(active: Boolean) {
+        tracking = active
+    }
+
+    fun resumeTracking() {
+        tracking = true
+    }
+
+    fun stopTracking() {
+        tracking = false
+    }
+
+    fun setDefaultMasking(masked: Boolean) = preferences.putBoolean(PreferenceKeys.SESSION_REPLAY_DEFAULT_MASKING, masked)
+
+    /** Components named by the app ("sessionReplay", "survey", ...); the survey starts or stops at once. */
+    fun initComponents(enabled: Map<String, Boolean>) {
+        components.putAll(enabled)
+        enabled["survey"]?.let { if (it) SurveyModule.getInstance().start(application) else SurveyModule.getInstance().stop(application) }
+    }
+
+    fun sendUserIdentifier(identifier: String) {
+        preferences.putString(PreferenceKeys.USER_IDENTIFIER, identifier)
+        track(event("user_identifier").put("identifier", identifier))
+    }
+
+    fun sendDynamicVar(key: String, value: Any) = track(event("dynamic_var").put("key", key).put("value", value))
+
+    fun sendTransaction(id: String, value: Double, currency: Int) =
+        track(event("transaction").put("id", id).put("value", value).put("currency", currency))
+
+    /**
+     * A screen view with its custom variables, then a snapshot of the current screen (session replay
+     * on); a screen view closes the batch, so it is uploaded with the events queued before it.
+     */
+    fun sendScreenView(screenName: String, customVars: List<CustomVar>) {
+        val vars = JSONArray(customVars.map { JSONObject().put("index", it.index).put("key", it.key).put("value", it.value) })
+        track(event("screen_view").put("name", screenName).put("customVars", vars))
+        if (components["sessionReplay"] != false) {
+            currentActivity.get()?.window?.decorView?.let { root ->
+                val tree = capture(root, defaultMasking())
+                track(event("view_tree").put("screen", screenName).put("root", toJson(tree)))
+                if (preferences.getBoolean(PreferenceKeys.DEVELOPER_SESSION_REPLAY_LOG_VIEWLIGHT_TREE, false)) replayLogFile.append(tree.toString())
+                ViewLight.recycle(tree)
+            }
+        }
+        if (isTracking()) flush()
+    }
+
+    /**
+     * A link with the query parameter solraren_settings=1 opens the replay developer settings over
+     * the current activity; other links are recorded as "deep_link" events.
+     */
+    fun handleUrl(url: String) {
+        val activity = currentActivity.get()
+        if (Uri.parse(url).getQueryParameter("solraren_settings") == "1" && activity is FragmentActivity) {
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SettingsFragment()).addToBackStack(null).commit()
+        } else {
+            track(event("deep_link").put("url", url))
+        }
+    }
+
+    fun sendError(error: JSONObject) = track(event("js_error").put("error", error))
+
+    fun track(event: JSONObject) {
+        if (!isTracking()) return
+        val full = synchronized(queue) {
+            queue.add(event)
+            queue.size >= BATCH_SIZE
+        }
+        if (full) flush()
+    }
+
+    /**
+     * Uploads the queued events (off the main thread), if any; a failed upload drops them. Until the
+     * remote config names the collector they stay queued (RemoteConfigLoader's callback flushes).
+     */
+    fun flush() {
+        val url = RecordingUrlBuilder(configManager.configSource, preferences).recordingUrl
+        if (!url.startsWith("http")) return
+        val batch = synchronized(queue) { JSONArray(queue).also { queue.clear() } }
+        if (batch.length() == 0) return
+        val body = sessionInfo().put("events", batch).toString().toRequestBody("application/json".toMediaType())
+        uploader.execute {
+            try {
+                client.newCall(Request.Builder().url(url).post(body).build()).execute().use {
+                    if (!it.isSuccessful) logger.warn("Upload of ${batch.length()} events failed: HTTP ${it.code}")
+                }
+            } catch (e: Exception) {
+                logger.warn("Upload of ${batch.length()} events failed: $e")
+            }
+        }
+    }
+
+    fun sessionInfo(): JSONObject = JSONObject().put("uid", userId()).put("sid", sessionId)
+        .put("userIdentifier", preferences.getString(PreferenceKeys.USER_IDENTIFIER, null) ?: JSONObject.NULL)
+
+    private fun newSession() {
+        sessionId = UUID.randomUUID().toString()
+        track(event("session_start"))
+        onReplayLinkChange?.invoke(replayLink())
+    }
+
+    private fun defaultMasking() = preferences.getBoolean(PreferenceKeys.SESSION_REPLAY_DEFAULT_MASKING, false)
+
+    private fun event(type: String) = JSONObject().put("type", type).put("time", System.currentTimeMillis())
+
+    /** The view and its visible children as pooled ViewLight nodes: window-relative bounds, class, (masked) text. */
+    private fun capture(view: View, maskedAbove: Boolean): ViewLight {
+        val masked = when (view.javaClass.simpleName) {
+            "CSMaskedView" -> true
+            "CSUnmaskedView" -> false
+            else -> maskedAbove
+        }
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val node = ViewLight.obtain().apply {
+            id = view.id.toLong()
+            name = view.javaClass.simpleName
+            x = at[0]
+            y = at[1]
+            width = view.width
+            height = view.height
+            clickable = view.isClickable
+        }
+        if (view is TextView) node.text = if (masked) "*".repeat(view.text.length) else view.text.toString()
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                view.getChildAt(i).takeIf { it.visibility == View.VISIBLE && !IgnoredViewRegistry.viewIgnorePredicate.test(it) }
+                    ?.let { node.children.add(capture(it, masked)) }
+            }
+        }
+        return node
+    }
+
+    private fun toJson(node: ViewLight): JSONObject = JSONObject().put("class", node.name).put("x", node.x).put("y", node.y)
+        .put("w", node.width).put("h", node.height).apply {
+            if (node.id != View.NO_ID.toLong()) put("id", node.id)
+            node.text?.let { put("text", it.toString()) }
+            if (node.children.isNotEmpty()) put("children", JSONArray(node.children.map(::toJson)))
+        }
+
+    /** Sees the touches of each activity window once (curtains interceptor, TouchDispatchProvider). */
+    private fun captureTouches(activity: Activity) {
+        val window = activity.window ?: return
+        if (capturedWindows.put(window, Unit) != null) return
+        val recorder = GestureRecorder(window, ViewConfiguration.get(activity).scaledTouchSlop)
+        window.touchEventInterceptors += TouchDispatchProvider(WindowCallbacks({}, {}, recorder::onMotionEvent))()
+    }
+
+    /** Turns a window's touches into tap and swipe events. */
+    private inner class GestureRecorder(private val window: Window, private val slop: Int) {
+        private var downX = 0f
+        private var downY = 0f
+        private var downTime = 0L
+
+        fun onMotionEvent(event: MotionEvent): Boolean {
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN -> {
+                    downX = event.x
+                    downY = event.y
+                    downTime = event.eventTime
+                }
+                MotionEvent.ACTION_UP -> gesture(event)
+            }
+            return false
+        }
+
+        private fun gesture(up: MotionEvent) {
+            val dx = up.x - downX
+            val dy = up.y - downY
+            if (Math.abs(dx) <= slop && Math.abs(dy) <= slop) {
+                val views = ArrayList<View>().also { viewsAt(window.decorView, up.x.toInt(), up.y.toInt(), it) }.asReversed()
+                val target = ClickableViewFinder().findTarget(TargetFinder.Request(TargetFinder.ViewChain.of(views))) ?: return
+                val position = positionResolver.resolve(target, up.rawX.toInt(), up.rawY.toInt())
+                track(event("tap").put("target", target.view.javaClass.simpleName).put("clickable", !target.isUnresponsive)
+                    .put("ref", position?.id?.ref).put("x", position?.id?.densityCoordinates?.x).put("y", position?.id?.densityCoordinates?.y))
+            } else {
+                val direction = if (Math.abs(dx) > Math.abs(dy)) (if (dx > 0) "right" else "left") else (if (dy > 0) "down" else "up")
+                track(event("swipe").put("direction", direction).put("duration", up.eventTime - downTime))
+            }
+        }
+
+        /** The visible views under the point, outermost first. */
+        private fun viewsAt(view: View, x: Int, y: Int, into: MutableList<View>) {
+            val at = IntArray(2).also(view::getLocationInWindow)
+            if (view.visibility != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return
+            into.add(view)
+            if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) {
+                val before = into.size
+                viewsAt(view.getChildAt(i), x, y, into)
+                if (into.size > before) return
+            }
+        }
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        currentActivity = WeakReference(activity)
+        captureTouches(activity)
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        currentActivity = WeakReference(null)
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+    override fun onActivityStarted(activity: Activity) = Unit
+    override fun onActivityStopped(activity: Activity) = Unit
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+    override fun onActivityDestroyed(activity: Activity) = Unit
+
+    companion object {
+        const val BATCH_SIZE = 20
+
+        @Volatile
+        private var instance: SolrarenModule? = null
+
+        /** The started SDK, or null before [start]. */
+        @JvmStatic
+        fun getInstance(): SolrarenModule? = instance
+
+        /**
+         * Starts the SDK once per application (later calls return the same instance) and begins a
+         * session; [currentActivity] is the activity already resumed, if any.
+         */
+        @JvmStatic
+        @Synchronized
+        fun start(application: Application, optIn: Boolean, currentActivity: Activity? = null): SolrarenModule {
+            if (optIn) ConfigManager.create(application).preferences.putBoolean(PreferenceKeys.TRACKING_ENABLE, true)
+            return instance?.takeIf { it.application === application } ?: SolrarenModule(application, currentActivity).also {
+                instance = it
+                it.newSession()
+            }
+        }
+    }
+}

@@ -1,0 +1,285 @@
+package com.solraren.rn
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.startup.AppInitializer
+import backend.Backend
+import app.bootstrap.AppMonitor
+import com.evtelio.MainActivity
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactContext
+import com.solraren.android.internal.features.initialize.SolrarenModule as Sdk
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runners.MethodSorters
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class AnalyticsJobsTest {
+    private lateinit var backend: Backend
+    private val controller by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val activity get() = controller.get()
+    private val manager get() = activity.reactInstanceManager
+    private val module get() = manager.getNativeModule("SolrarenModule") as SolrarenModule
+    private val uploads = mutableListOf<JSONObject>()
+    private val seen = mutableMapOf<String, Int>()
+
+    /** Each test is a new process for androidx.startup, which keeps its initializers in a static. */
+    @Before
+    fun startProcessLifecycle() {
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.evtelio.androidx-startup")
+        startBackend(JSONObject())
+    }
+
+    private fun startBackend(data: JSONObject) {
+        if (this::backend.isInitialized) backend.close()
+        backend = Backend.start(data)
+        System.setProperty("solraren.baseUrl", backend.url())
+    }
+
+    /** Ends the activity, so that ProcessLifecycleOwner (one per JVM) starts the next test in the background. */
+    @After
+    fun stop() {
+        backend.close()
+        if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+        if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        controller.destroy()
+    }
+
+    /** Moves the app to the background (ProcessLifecycleOwner's stop comes 700 ms after the activity's). */
+    private fun background() {
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
+    // Runs first (the test names are ordered): AppMonitor's forced report needs a process without the SDK.
+    @Test
+    fun a_appMonitorSendsOneForcedReportOnTheFirstMoveToTheBackground() {
+        assertEquals(null, Sdk.getInstance())
+        module.configureProductAnalytics("env-1", JavaOnlyMap())
+        AppMonitor.recordCustomValue("login", 3)
+        AppMonitor.recordApiUsage("search")
+        AppMonitor.recordApiUsage("search")
+        AppMonitor.startTrace("boot")
+        AppMonitor.stopTrace("boot")
+        AppMonitor.stopTrace("never-started")
+        Thread.sleep(100) // the tracker's buffer is collected on a background dispatcher
+        background()
+        nextUpload("/v1/telemetry")
+        val telemetry = uploads.last().getJSONObject("telemetry")
+        assertEquals(3, telemetry.getInt("custom.login"))
+        assertEquals(2, telemetry.getInt("api.search"))
+        assertEquals(1, telemetry.getJSONObject("trace.boot").getInt("count"))
+        assertFalse(telemetry.has("trace.never-started"))
+        assertEquals(true, uploads.last().getJSONObject("attributes").getBoolean("is_heap_started"))
+        // sent once: the next moves to the background find it stored
+        assertTrue(config.ConfigManager.getInstance()!!.preferences.getBoolean(config.PreferenceKeys.TELEMETRY_IS_FORCED_REPORT_SENT, false))
+    }
+
+    @Test
+    fun remoteConfigFlagTurnsOnTheLogUploadOnAppStop() {
+        startBackend(JSONObject("""{"solraren": {"config": {"featureFlags": {"log_monitoring": true}}}}"""))
+        module.start(true)
+        module.monitorError(JavaOnlyMap().apply { putString("message", "checkout failed"); putInt("code", 7) })
+        nextUpload() // the config arrived: its callback uploads the session start that waited for it
+        background()
+        nextUpload("/v1/logs")
+        val logs = uploads.last().getJSONArray("logs")
+        val log = logs.getJSONObject(logs.length() - 1)
+        assertEquals("checkout failed", log.getString("message"))
+        assertEquals("error", log.getString("level"))
+        assertEquals(7, log.getInt("code"))
+
+        // a developer override decides alone: the flag is off unless listed
+        val configManager = config.ConfigManager.getInstance()!!
+        assertTrue(config.flags.isFeatureEnabled(configManager, "log_monitoring"))
+        configManager.preferences.putBoolean(config.PreferenceKeys.DEVELOPER_OVERRIDE_FEATURE_FLAGS_ENABLED, true)
+        assertFalse(config.flags.isFeatureEnabled(configManager, "log_monitoring"))
+        configManager.preferences.putStringSet(config.PreferenceKeys.DEVELOPER_OVERRIDE_FEATURE_FLAGS_STATES, setOf("log_monitoring"))
+        assertTrue(config.flags.isFeatureEnabled(configManager, "log_monitoring"))
+    }
+
+    /** Waits (idling the main looper) for the next collector upload and returns its events. */
+    private fun nextUpload(path: String = "/v2/recording-mobile"): JSONArray {
+        val deadline = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val posts = backend.received().filter { it.method == "POST" && it.requestUrl!!.encodedPath == path }
+            if (posts.size > (seen[path] ?: 0)) {
+                uploads.add(JSONObject(posts[seen[path] ?: 0].body.clone().readUtf8()))
+                seen[path] = (seen[path] ?: 0) + 1
+                return uploads.last().optJSONArray("events") ?: JSONArray()
+            }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no upload to $path; received ${backend.received().map { it.path }}")
+    }
+
+    private fun JSONArray.types() = (0 until length()).map { getJSONObject(it).getString("type") }
+
+    private fun JSONArray.first(type: String) = (0 until length()).map(::getJSONObject).first { it.getString("type") == type }
+
+    private fun texts(node: JSONObject): List<String> =
+        listOfNotNull(node.optString("text").ifEmpty { null }) +
+            (node.optJSONArray("children") ?: JSONArray()).let { c -> (0 until c.length()).flatMap { texts(c.getJSONObject(it)) } }
+
+    @Test
+    fun jsCallsReachTheCollectorWithMaskedSnapshots() {
+        val emitted = mutableListOf<Pair<String, Any?>>()
+        ReactContext.setJSCallSink { _, method, args -> if (method == "emit") emitted.add(args[0] as String to args[1]) }
+        val emitter = manager.getNativeModule("CSEventEmitterModule") as CSEventEmitterModule
+        module.start(true)
+        emitter.addListener("onNorlaVoLinkChange")
+        module.setOnNorlaVoLinkChange()
+        assertTrue(emitted.single().second.toString().startsWith(backend.url() + "/replay/"))
+
+        manager.uiManager.createView(11, "CSMaskedView", JavaOnlyMap())
+        manager.uiManager.createView(12, "CSUnmaskedView", JavaOnlyMap())
+        manager.uiManager.resolveView(11).let { (it as android.view.ViewGroup).addView(TextView(activity).apply { text = "secret" }) }
+        manager.uiManager.resolveView(12).let { (it as android.view.ViewGroup).addView(TextView(activity).apply { text = "public" }) }
+        module.sendUserIdentifier("user-42")
+        module.sendTransactionWithStringCurrency("order-1", 19.5, "EUR")
+        module.sendTransactionWithStringCurrency("order-2", 1.0, "XYZ")
+        module.send("Home", JavaOnlyArray().apply { pushMap(JavaOnlyMap().apply { putInt("index", 1); putString("key", "section"); putString("value", "news") }) })
+
+        val events = nextUpload()
+        assertEquals(listOf("session_start", "user_identifier", "transaction", "screen_view", "view_tree"), events.types())
+        assertEquals(978, events.first("transaction").getInt("currency"))
+        assertEquals("section", events.first("screen_view").getJSONArray("customVars").getJSONObject(0).getString("key"))
+        assertEquals(listOf("******", "public"), texts(events.first("view_tree").getJSONObject("root")))
+        assertEquals("user-42", uploads.last().getString("userIdentifier"))
+
+        // default masking hides every text except under CSUnmaskedView
+        module.setDefaultMasking(true)
+        module.send("Home", JavaOnlyArray())
+        assertEquals(listOf("******", "public"), texts(nextUpload().first("view_tree").getJSONObject("root")))
+        emitter.removeListeners(1.0)
+        val oldUid = uploads.last().getString("uid")
+        module.forgetMe()
+        assertEquals(1, emitted.size) // no listener left for the new session's link
+        module.send("Next", JavaOnlyArray())
+        nextUpload()
+        assertNotEquals(oldUid, uploads.last().getString("uid"))
+    }
+
+    @Test
+    fun optOutAndStoppedTrackingRecordNothing() {
+        module.start(false)
+        val sdk = Sdk.getInstance()!!
+        assertFalse(sdk.isTracking()) // never opted in
+        module.optIn()
+        module.stopTracking()
+        module.sendDynamicStringVar("a", "stopped")
+        module.resumeTracking()
+        module.sendDynamicIntVar("b", 2.7)
+        module.optOut()
+        module.sendDynamicStringVar("c", "opted out")
+        module.optIn()
+        module.send("Home", JavaOnlyArray())
+        val events = nextUpload()
+        assertEquals(listOf("screen_view", "view_tree"), events.types())
+        module.sendDynamicIntVar("b", 2.7)
+        module.send("Home", JavaOnlyArray())
+        assertEquals(2, nextUpload().first("dynamic_var").getInt("value"))
+        activity.application.onLowMemory()
+        assertFalse(sdk.isTracking())
+    }
+
+
+    @Test
+    fun settingsLinkOpensTheReplaySettingsWhoseTogglesAreSaved() {
+        module.start(true)
+        module.handleUrl("evtelio://open?solraren_settings=1")
+        shadowOf(Looper.getMainLooper()).idle()
+        val prefs = config.ConfigManager.getInstance()!!.preferences
+        fun switch(id: Int) = activity.findViewById<android.widget.Switch>(id)
+        switch(com.evtelio.R.id.solraren_default_masking).isChecked = true
+        assertTrue(prefs.getBoolean(config.PreferenceKeys.SESSION_REPLAY_DEFAULT_MASKING, false))
+        val visualizer = activity.findViewById<TextView>(com.evtelio.R.id.solraren_log_visualizer)
+        assertEquals(android.view.View.GONE, visualizer.visibility)
+        switch(com.evtelio.R.id.solraren_log_visualizer_toggle).isChecked = true
+        assertEquals(android.view.View.VISIBLE, visualizer.visibility)
+        activity.findViewById<android.widget.SeekBar>(com.evtelio.R.id.solraren_max_usage).progress = 40
+        assertEquals(40, prefs.getInt(config.PreferenceKeys.DEVELOPER_SESSION_REPLAY_MAXIMUM_USAGE_ON_UI_THREAD_IN_MILLI_SEC, 0))
+
+        // the replay log holds each captured tree while on, and is deleted when turned off
+        switch(com.evtelio.R.id.solraren_replay_log).isChecked = true
+        module.send("Settings", JavaOnlyArray())
+        val log = Sdk.getInstance()!!.replayLogFile.file
+        assertTrue(log.readText().startsWith("id=-1 path=null pos=0,0;")) // the captured ViewLight tree
+        switch(com.evtelio.R.id.solraren_replay_log).isChecked = false
+        assertFalse(log.exists())
+        module.handleUrl("evtelio://product/7")
+        shadowOf(Looper.getMainLooper()).idle()
+        module.send("Home", JavaOnlyArray())
+        while (true) nextUpload().let { if ("deep_link" in it.types()) return assertEquals("evtelio://product/7", it.first("deep_link").getString("url")) }
+    }
+
+    @Test
+    fun tapsGiveTheClickedViewAndTheHeatmapPositionInsideTheScrolledContainer() {
+        module.start(true)
+        val decor = activity.window.decorView
+        val root = manager.uiManager.let { it.createView(21, "CSUnmaskedView", JavaOnlyMap()); it.resolveView(21) as android.view.ViewGroup }
+        val scroller = android.widget.ScrollView(activity)
+        val button = android.view.View(activity).apply { setOnClickListener {}; minimumHeight = 2000 }
+        scroller.addView(button, android.view.ViewGroup.LayoutParams(400, 2000))
+        root.addView(scroller, android.view.ViewGroup.LayoutParams(400, 400))
+        decor.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 800, 800)
+        scroller.scrollTo(0, 300)
+        val at = IntArray(2).also(scroller::getLocationInWindow)
+        fun touch(action: Int, x: Float, y: Float) =
+            decor.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0))
+        touch(MotionEvent.ACTION_DOWN, 40f, 20f)
+        touch(MotionEvent.ACTION_UP, 40f, 20f)
+        touch(MotionEvent.ACTION_DOWN, 300f, 50f)
+        touch(MotionEvent.ACTION_UP, 20f, 60f)
+        module.send("Home", JavaOnlyArray())
+        val events = nextUpload()
+        val density = activity.resources.displayMetrics.density
+        val tap = events.first("tap")
+        assertEquals("View", tap.getString("target"))
+        assertTrue(tap.getBoolean("clickable"))
+        assertEquals("0", tap.getString("ref")) // inside the scroll container, in content coordinates
+        assertEquals(((300 + 20) / density).toInt(), tap.getInt("y"))
+        assertEquals("left", events.first("swipe").getString("direction"))
+    }
+
+    @Test
+    fun javascriptErrorsAreReportedWithMaskedUrls() {
+        val errors = manager.getNativeModule("ErrorAnalysisModule") as ErrorAnalysisModule
+        val outcome = mutableListOf<Any?>()
+        module.start(true)
+        errors.setURLMaskingPatterns(JavaOnlyArray().apply { pushString("token=[^&\\s]+") })
+        errors.reportJavascriptError(
+            JavaOnlyMap().apply { putString("message", "TypeError at https://x.example/cart?token=abc&a=1"); putBoolean("fatal", false) },
+            PromiseImpl({ outcome.add(it[0]) }, { outcome.add(it.toList()) }),
+        )
+        assertEquals(listOf<Any?>(true), outcome)
+        module.send("Home", JavaOnlyArray())
+        val error = nextUpload().first("js_error").getJSONObject("error")
+        assertEquals("TypeError at https://x.example/cart?*&a=1", error.getString("message"))
+        assertEquals(false, error.getBoolean("fatal"))
+        assertTrue(runCatching { errors.setURLMaskingPatterns(JavaOnlyArray().apply { pushString("(") }) }.isFailure)
+    }
+}
