@@ -37,6 +37,7 @@ import com.zendevia.di.module.DiModule
  * one on every resolution.
  */
 val dataTrackingServiceModule: DiModule.() -> Unit = {
+    singleProvide { com.zendevia.utility.TimeHelper() }
     singleProvide<EventLogger> { EventLogger() }
     singleProvide<SenderLevelFilter> {
         // The qualifier picks the environment state provider meant for tracking level, not an
@@ -52,7 +53,7 @@ val dataTrackingServiceModule: DiModule.() -> Unit = {
     singleProvide<EventSender> {
         EventSender(
             httpClient = provide(),
-            eventLogger = provide(),
+            logger = provide(),
             authenticator = provide(),
             trackingFilter = provide()
         )
@@ -215,13 +216,13 @@ val dataTrackingServiceScopedModule: DiModule.() -> Unit = {
         // feedResourceInfoProvider is optional here, matching scopes that registered no feed
         // resource.
         DefaultEventTracker(
-            repository = provide(),
+            eventTrackingRepository = provide(),
             enrichers = provide(),
-            sender = provide(),
-            eventFilters = provide(qualifier = "EVENT_FILTER_QUALIFIER"),
+            eventSender = provide(),
+            filters = provide(qualifier = "EVENT_FILTER_QUALIFIER"),
             lastEngagementEventRepository = provide(),
             engagementEventFilter = provide(),
-            commerceTrackingConfigProvider = provide(),
+            commerceSettingsRepository = provide(),
             timeHelper = provide(),
             feedResourceInfoProvider = provideOrNull()
         )

@@ -132,7 +132,7 @@ internal object FireworkIoc {
         singleProvide { KeyValueStorage(app) }
         singleProvide { HttpClient(baseUrl) }
         singleProvide(String::class.java, "BASE_URL_QUALIFIER", BaseUrlProvider(baseUrl))
-        singleProvide(String::class.java, "PIXEL_BASE_URL_QUALIFIER", PixelBaseUrlProvider("$baseUrl/pixel"))
+        singleProvide(String::class.java, "PIXEL_BASE_URL_QUALIFIER", PixelBaseUrlProvider("$baseUrl/pixel/"))
         singleProvide(String::class.java, "NABOO_BASE_URL_QUALIFIER", BaseUrlProvider("$baseUrl/naboo"))
         singleProvide { CacheWindowManager(provide(), CACHE_WINDOW_MILLIS) }
         singleProvide(NetworkMonitor::class.java, "", NetworkMonitorFactory(this))

@@ -34,6 +34,7 @@ class StartProgram {
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
             val idle = Runnable { shadowOf(Looper.getMainLooper()).idle() }
             FileReader(script).use { ScriptPlayer.play(activity, activity.reactInstanceManager, it, System.out, idle) }
+            backend.received().filter { it.path!!.startsWith("/pixel/") || it.path!!.startsWith("/naboo") }.forEach { println("tracking event: ${it.method} ${it.path} ${it.body.readUtf8()}") }
         }
     }
 

@@ -30,6 +30,8 @@ internal class FwVastParser private constructor() {
                         media.getAttribute("width").toIntOrNull(), media.getAttribute("height").toIntOrNull())
                 }
             },
+            impressions = body.children("Impression").map { it.text() }.filter { it.isNotEmpty() },
+            trackingEvents = body.all("Tracking").map { it.getAttribute("event") to it.text() }.filter { it.second.isNotEmpty() },
         )
     }
 

@@ -10,6 +10,9 @@ internal data class VastAd(
     val wrapperAdTagUri: String?,
     val durationSeconds: Double?,
     val mediaFiles: List<VastMediaFile>,
+    /** Impression URLs, then the linear tracking URLs by event (start, firstQuartile, complete ...). */
+    val impressions: List<String> = emptyList(),
+    val trackingEvents: List<Pair<String, String>> = emptyList(),
 )
 
 internal data class VastMediaFile(val url: String, val type: String?, val width: Int?, val height: Int?)

@@ -4,8 +4,8 @@ import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.lazy.SynchronizedLazyImpl
-import com.zendevia.gson.Gson
-import com.zendevia.gson.reflect.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.util.concurrent.ConcurrentHashMap
 
 internal class BasePixelEventRequest(
