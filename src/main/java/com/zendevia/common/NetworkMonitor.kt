@@ -18,7 +18,8 @@ class NetworkMonitor(
      * Starts false until the first onAvailable arrives, so a check right after construction can
      * report no network.
      */
-    private val _networkAvailableStateFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    // Starts from the network there is now; the callback reports the changes.
+    private val _networkAvailableStateFlow: MutableStateFlow<Boolean> = MutableStateFlow(connectivityManager?.activeNetwork != null)
 
     val networkAvailableStateFlow: StateFlow<Boolean>
         get() = _networkAvailableStateFlow

@@ -2,7 +2,7 @@ package com.zendevia.feed
 
 import com.zendevia.common.SealedTypeAdapterFactory
 import com.zendevia.feed.internal.remote.model.InteractionRemoteModel
-import com.zendevia.gson.TypeAdapterFactory
+import com.google.gson.TypeAdapterFactory
 
 /**
  * GraphQL names each object's concrete type in this field. Its value picks the
@@ -14,7 +14,7 @@ private const val GRAPH_QL_TYPE_NAME = "__typename"
 internal val feedTypeAdapterFactories: List<TypeAdapterFactory> = listOf(
     SealedTypeAdapterFactory.of(
         InteractionRemoteModel::class,
-        typeName = GRAPH_QL_TYPE_NAME,
-        unknownValue = InteractionRemoteModel.Unknown::class
+        typeFieldName = GRAPH_QL_TYPE_NAME,
+        unknownType = InteractionRemoteModel.Unknown::class
     )
 )

@@ -2,6 +2,8 @@ package com.zendevia.sdk
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.zendevia.feed.feedTypeAdapterFactories
 import com.zendevia.bus.FwBus
 import com.zendevia.bus.FwReadOnlyBus
 import com.zendevia.common.AsteriskNotationFilterMatcher
@@ -128,7 +130,8 @@ internal object FireworkIoc {
 
     private fun basicModule(app: Context, baseUrl: String) = module {
         singleProvide<Context> { app }
-        singleProvide { Gson() }
+        // The feed nodes' interactions are told apart by their GraphQL type name.
+        singleProvide { GsonBuilder().apply { feedTypeAdapterFactories.forEach(::registerTypeAdapterFactory) }.create() }
         singleProvide { KeyValueStorage(app) }
         singleProvide { HttpClient(baseUrl) }
         singleProvide(String::class.java, "BASE_URL_QUALIFIER", BaseUrlProvider(baseUrl))

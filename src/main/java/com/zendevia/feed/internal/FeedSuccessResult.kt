@@ -1,6 +1,7 @@
 package com.zendevia.feed.internal
 
 import com.zendevia.common.feed.FeedResource
+import com.zendevia.feed.internal.remote.model.NodeRemoteModel
 
 /**
  * On success RemoteFeedSource stores feedId and nextCursor; a null nextCursor ends further paging.
@@ -8,10 +9,10 @@ import com.zendevia.common.feed.FeedResource
 internal data class FeedSuccessResult(
     val feedId: String,
     val nextCursor: String?,
-    val nodes: List<FeedMediaContent>,
+    val nodes: List<NodeRemoteModel>,
     val feedResource: FeedResource,
     val variant: String
-) : FeedResult {
+) : FeedResult2 {
     override fun toString(): String =
         "Success(feedId=$feedId, nextCursor=$nextCursor, nodes=$nodes, feedResource=$feedResource, variant=$variant)"
 }

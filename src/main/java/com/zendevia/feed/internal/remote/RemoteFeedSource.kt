@@ -44,7 +44,7 @@ internal abstract class RemoteFeedSource(
      */
     override suspend fun fetchNextPage(pageSize: Int): FeedRemoteResponse =
         nextCursor?.let { cursor -> fetchFeed(query = buildPageQuery(pageSize, feedId, cursor)) }
-            ?: FeedRemoteResponse.EndOfFeedResponse
+            ?: EndOfFeedResponse
 
     /**
      * Only this path checks connectivity first; fetchNextPage goes straight to the token and HTTP
@@ -55,7 +55,7 @@ internal abstract class RemoteFeedSource(
         return if (networkMonitor.isNetworkAvailable()) {
             fetchFeed(query = query)
         } else {
-            FeedRemoteResponse.NoInternetResponse
+            NoInternetResponse
         }
     }
 
@@ -63,7 +63,7 @@ internal abstract class RemoteFeedSource(
         // The token is refreshed on every request; an invalid token returns an error before any
         // network call.
         val token = authenticator.getRefreshedToken()
-        if (!token.isValid()) {
+        if (!token.isValid) {
             logger.e("Token was not valid", LogTarget.REMOTE)
             return ErrorResult(IllegalStateException("The token is not valid"))
         }
@@ -95,11 +95,11 @@ internal abstract class RemoteFeedSource(
                         }
                         is FeedNotFoundResult -> {
                             logger.i("Error fetching result: Feed not found")
-                            FeedRemoteResponse.NotFoundResponse
+                            NotFoundResponse
                         }
                         is EmptyFeedResult -> {
                             logger.i("End Of Feed Results")
-                            FeedRemoteResponse.EndOfFeedResponse
+                            EndOfFeedResponse
                         }
                         else -> {
                             // Only UnknownResult adds detail to the log line.
@@ -116,7 +116,7 @@ internal abstract class RemoteFeedSource(
                 } catch (e: Exception) {
                     // Parser exceptions become an ErrorResult instead of propagating to the
                     // caller.
-                    logger.e("Error fetching remote service", e = e)
+                    logger.e("Error fetching remote service", exception = e)
                     logger.e("message = ${e.message} - stacktrace = ${e.stackTraceToString()}", LogTarget.REMOTE)
                     ErrorResult(e)
                 }

@@ -8,7 +8,7 @@ import com.zendevia.feed.internal.UnknownResult
 import com.zendevia.feed.internal.remote.model.LivestreamRemoteModel
 import com.zendevia.feed.internal.remote.model.NodeRemoteModel
 import com.zendevia.feed.internal.remote.model.VideoRemoteModel
-import com.zendevia.gson.JsonSyntaxException
+import com.google.gson.JsonSyntaxException
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -65,7 +65,7 @@ internal object FeedResponseParser {
                         // unparseable node yields a success with an empty list, not an error.
                         return FeedSuccessResult(
                             feedId = "",
-                            nextPageCursor = null,
+                            nextCursor = null,
                             nodes = listOfNotNull(
                                 FeedJsonParser.parseNode(videoOrLiveStream)
                             ),
@@ -128,7 +128,7 @@ internal object FeedResponseParser {
         }
         return FeedSuccessResult(
             feedId = "",
-            nextPageCursor = nextPageCursor,
+            nextCursor = nextPageCursor,
             nodes = nodes,
             feedResource = feedResource,
             variant = variant,
@@ -167,7 +167,7 @@ internal object FeedResponseParser {
         }
         return FeedSuccessResult(
             feedId = feedId,
-            nextPageCursor = nextPageCursor,
+            nextCursor = nextPageCursor,
             nodes = nodes,
             feedResource = feedResource,
             variant = variant,

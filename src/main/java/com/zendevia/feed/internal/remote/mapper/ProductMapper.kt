@@ -24,8 +24,8 @@ internal class ProductMapper(
                     id = unit.externalId,
                     internalId = unit.id,
                     name = unit.name,
-                    price = productUnitMapper.moneyMapper.map(unit.price),
-                    originalPrice = unit.originalPrice?.let { productUnitMapper.moneyMapper.map(it) },
+                    price = productUnitMapper.moneyMapper.toMoney(unit.price),
+                    originalPrice = unit.originalPrice?.let { productUnitMapper.moneyMapper.toMoney(it) },
                     url = unit.url,
                     options = unit.options.map { option ->
                         ProductUnitOption(

@@ -28,7 +28,7 @@ internal class VideoMapper(
         // HEVC is preferred below API 36, H.264 from API 36 on
         val (preferredFormat, fallbackFormat) = when {
             // BAKLAVA is API 36. Whichever format is not preferred becomes the fallback.
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA -> {
+            Build.VERSION.SDK_INT >= 36 -> {
                 "h264" to "hevc"
             }
             else -> {
@@ -46,14 +46,14 @@ internal class VideoMapper(
         val poster =
             if (!video.videoPosters.isNullOrEmpty()) {
                 pickPoster(
-                    posters = video.videoPosters.map {
+                    videoPosters = video.videoPosters.map {
                         VideoPoster(
                             id = it.id,
                             format = it.format,
                             url = it.url,
                         )
                     },
-                    thumbnailUrlFallback = video.thumbnailUrl,
+                    thumbnailUrl = video.thumbnailUrl,
                 )
             } else {
                 VideoPoster(
