@@ -3,6 +3,7 @@ package com.zendevia.imageloading
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import com.zendevia.imageloading.firework.FireworkImageLoaderFactory
+import com.zendevia.imageloading.glide.internal.GlideImageLoader
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
@@ -61,6 +62,18 @@ class ImageLoadingTest {
             val missing = ImageView(context)
             assertEquals("failed", load(loader, "${backend.url()}/images/none.png", missing))
             assertEquals(android.R.drawable.ic_delete, shadowOf(missing.drawable).createdFromResId)
+        }
+    }
+
+    @Test
+    fun glideLoaderShowsBackendImages() {
+        startSdk(JSONObject().put("images", JSONObject().put("logo.png", png(8, 8)))).use { backend ->
+            val context = RuntimeEnvironment.getApplication()
+            val loader: ImageLoader = GlideImageLoader(context)
+            // Glide waits for the view's size.
+            val view = ImageView(context).apply { layout(0, 0, 8, 8) }
+            assertEquals("done", load(loader, "${backend.url()}/images/logo.png", view))
+            assertEquals("failed", load(loader, "${backend.url()}/images/none.png", ImageView(context).apply { layout(0, 0, 8, 8) }))
         }
     }
 }

@@ -9,10 +9,9 @@ import com.zendevia.imageloading.ImageLoader
 import com.zendevia.imageloading.ImageLoaderConfig
 import com.zendevia.imageloading.ImageViewShape
 import com.zendevia.storage.CacheWindowManager
-import ev.h_2
-import ze.f_2
-import qe.k_2
-import qe.z_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 internal class GlideImageLoader(private val context: Context) : ImageLoader {
 
@@ -32,7 +31,7 @@ internal class GlideImageLoader(private val context: Context) : ImageLoader {
 
         // A null cache directory is skipped, but the window is still renewed.
         Glide.getPhotoCacheDir(context)?.also {
-            h_2.i(it)
+            it.deleteRecursively()
         }
         cacheWindowManager.updateCacheWindow()
     }
@@ -45,16 +44,16 @@ internal class GlideImageLoader(private val context: Context) : ImageLoader {
         // Fires synchronously, before the request is even built.
         imageLoaderConfig.onLoading()
         with(imageLoaderConfig) {
-            val requestOptions: f_2 =
+            val requestOptions: RequestOptions =
                 when (val shape = this.imageViewShape) {
-                    is ImageViewShape.Circular -> f_2().c()
-                    is ImageViewShape.None -> f_2()
+                    is ImageViewShape.Circular -> RequestOptions().circleCrop()
+                    is ImageViewShape.None -> RequestOptions()
                     is ImageViewShape.RoundedCorner -> {
                         // Each corner gets the full radius or 0. Example: radius 12 with only the
                         // bottom corners set gives 0, 0, 12, 12.
-                        f_2().n0(
-                            k_2(),
-                            z_2(
+                        RequestOptions().transform(
+                            CenterCrop(),
+                            GranularRoundedCorners(
                                 shape.radius * if(shape.roundTopLeftCorner) 1f else 0f,
                                 shape.radius * if(shape.roundTopRightCorner) 1f else 0f,
                                 shape.radius * if(shape.roundBottomRightCorner) 1f else 0f,

@@ -1,9 +1,10 @@
 package com.zendevia.imageloading.glide.internal
 
-import af.j_2
 import android.graphics.drawable.Drawable
-import je.q_2
-import ze.e_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Forwards outcomes to the config callbacks. The failure cause is passed exactly as received and
@@ -12,12 +13,12 @@ import ze.e_2
 internal class GlideLoadListener(
     private val loadFailed: (Exception?) -> Unit,
     private val loadCompleted: () -> Unit
-) : e_2<Drawable> {
+) : RequestListener<Drawable> {
 
     override fun onLoadFailed(
-        e: q_2?,
-        model: Any,
-        target: j_2<Drawable>,
+        e: GlideException?,
+        model: Any?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         loadFailed(e)
@@ -27,8 +28,8 @@ internal class GlideLoadListener(
     override fun onResourceReady(
         resource: Drawable,
         model: Any,
-        target: j_2<Drawable>,
-        dataSource: he.a_2,
+        target: Target<Drawable>,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         loadCompleted()
