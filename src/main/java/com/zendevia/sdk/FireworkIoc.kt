@@ -18,6 +18,7 @@ import com.zendevia.error.errorReportingServiceScopedModule
 import com.zendevia.imageloading.ImageLoader
 import com.zendevia.logger.LogAppenders
 import com.zendevia.network.http.HttpClient
+import com.zendevia.player.common.GlobalAudioManager
 import com.zendevia.player.common.PlayerLaunchMode
 import com.zendevia.sdk.internal.LogAppenderAdapter
 import com.zendevia.sessionmanager.SessionManager
@@ -156,6 +157,7 @@ internal object FireworkIoc {
         singleProvide(String::class.java, "CLIENT_ID_QUALIFIER", ClientIdProvider(config))
         singleProvide(Boolean::class.java, "MUTE_ON_LAUNCH_QUALIFIER", MuteOnLaunchProvider(config))
         singleProvide(Boolean::class.java, "REMEMBER_USER_AUDIO_STATE_QUALIFIER", RememberUserAudioStateProvider(config))
+        singleProvide(GlobalAudioManager::class.java, "", GlobalAudioManagerFactory(this, config))
         singleProvide<Boolean>("ENABLE_CACHE_QUALIFIER") { config.enableCache }
         singleProvide<Long>("MAX_CACHE_SIZE_IN_BYTE_QUALIFIER") { config.maxCacheSizeBytes }
         singleProvide<Boolean>("CHECKSUM_REQUIRED_QUALIFIER") { config.checksumRequired }

@@ -1,10 +1,10 @@
 package com.zendevia.player.common
 
-import cy.MutableStateFlow
-import cy.g_2
-import yx.Job
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
-internal class AudioStateObservable(
+class AudioStateObservable(
     muteOnLaunch: Boolean,
     private val globalAudioManager: GlobalAudioManager,
     val embedInstanceId: String
@@ -17,7 +17,7 @@ internal class AudioStateObservable(
         get() = _isMutedFlow.value
 
     private val _isMutedFlow: MutableStateFlow<Boolean> = MutableStateFlow(muteOnLaunch)
-    val isMutedFlow: g_2<Boolean> = _isMutedFlow
+    val isMutedFlow: StateFlow<Boolean> = _isMutedFlow
 
     /**
      * Registration happens at construction; release() undoes it and cancels the returned job.

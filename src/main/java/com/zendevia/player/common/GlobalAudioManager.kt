@@ -23,7 +23,7 @@ class GlobalAudioManager(
 ) {
     private val audioManagerScope = CoroutineScope(Dispatchers.Main)
     private val audioManager =
-        context.getSystemService(AudioManager.AUDIO_SERVICE) as AudioManager
+        context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     // resolved from the global DI scope on first access
     private val pipObservable: PipObservable by run {

@@ -8,7 +8,7 @@ import com.zendevia.player.common.internal.pip.AndroidPipUtils
 import com.zendevia.player.common.internal.pip.PipController
 import com.zendevia.player.common.internal.pip.PipHelper
 
-private val pipFeatureModule: (DiModule.() -> Unit) = {
+val pipFeatureModule: (DiModule.() -> Unit) = {
     singleProvide(AndroidPipUtils::class.java, "") {
         // Context is resolved from the container. Every key uses the empty qualifier used by these
         // registrations.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Read-only PiP state; being a StateFlow, isInPipModeStateFlow always holds a current value.
  */
 interface PipObservable {
-    val isPipAllowed: Boolean
+    fun isPipAllowed(): Boolean
     val isInPipModeStateFlow: StateFlow<Boolean>
     val contentId: String?
     val embedInstanceId: String?

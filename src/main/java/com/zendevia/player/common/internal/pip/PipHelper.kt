@@ -63,7 +63,7 @@ internal class PipHelper(
             !isPipSupported() -> onError?.invoke(PipEnterError.NotSupported)
             !isPipAllowedInSettings() -> onError?.invoke(PipEnterError.DisabledByUser)
             player == null -> onError?.invoke(PipEnterError.NoActivePlayer)
-            player.isPipEnabledForActivePlayer() -> {
+            player.isPipEnabled -> {
                 // Already in PiP: success with true, and no events are emitted.
                 if (isInPipModeStateFlow.value) {
                     onSuccess?.invoke(true)
@@ -103,7 +103,7 @@ internal class PipHelper(
 
     override fun isPipAllowed(): Boolean {
         // Same checks as enterPip, without the error detail.
-        return (isPipSupported() && activePlayer?.isPipEnabledForActivePlayer() == true && isPipAllowedInSettings())
+        return (isPipSupported() && activePlayer?.isPipEnabled == true && isPipAllowedInSettings())
     }
 
     override fun removeActivePlayer() {
