@@ -99,3 +99,7 @@ internal fun View.findNearestViewModelStoreOwner(): ViewModelStoreOwner? {
     return ViewTreeViewModelStoreOwner.get(this) ?: if(context is ViewModelStoreOwner) context as? ViewModelStoreOwner
     else null
 }
+
+/** The same lookup, in the call form the widgets use. */
+@JvmName("findNearestViewModelStoreOwnerOf")
+internal fun findNearestViewModelStoreOwner(view: View): ViewModelStoreOwner? = view.findNearestViewModelStoreOwner()

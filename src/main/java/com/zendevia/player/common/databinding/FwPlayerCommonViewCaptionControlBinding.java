@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import com.zendevia.player.common.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This class provides access to the layout resource `fw_player_common__view_caption_control.xml`.
  */
-public final class FwPlayerCommonViewCaptionControlBinding implements a_2 {
+public final class FwPlayerCommonViewCaptionControlBinding implements ViewBinding {
   /**
    * The root view of the inflated layout.
    */
@@ -49,17 +49,17 @@ public final class FwPlayerCommonViewCaptionControlBinding implements a_2 {
   @NonNull
   public static FwPlayerCommonViewCaptionControlBinding bind(@NonNull View rootView) {
     int id;
-    // Each lookup sets id first, so a break leaves id naming the first view for which b_2.a
+    // Each lookup sets id first, so a break leaves id naming the first view for which findChildViewById
     // returned null. subtitle_off is checked before subtitle_on.
     missingId: {
       id = R.id.subtitle_off;
-      ImageView subtitleOff = (ImageView) b_2.a(rootView, id);
+      ImageView subtitleOff = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleOff == null) {
         break missingId;
       }
 
       id = R.id.subtitle_on;
-      ImageView subtitleOn = (ImageView) b_2.a(rootView, id);
+      ImageView subtitleOn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleOn == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.zendevia.player.common.R;
 
-import e4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * This class provides access to the layout resource `fw_player_common__view_close.xml`.
  */
-public final class FwPlayerCommonViewCloseBinding implements a_2 {
+public final class FwPlayerCommonViewCloseBinding implements ViewBinding {
   @NonNull
   private final ImageView rootView;
 

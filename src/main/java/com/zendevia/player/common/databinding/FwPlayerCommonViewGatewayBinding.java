@@ -16,13 +16,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.player.common.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This class provides access to the layout resource `fw_player_common__view_gateway.xml`.
  */
-public final class FwPlayerCommonViewGatewayBinding implements a_2 {
+public final class FwPlayerCommonViewGatewayBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -66,42 +66,42 @@ public final class FwPlayerCommonViewGatewayBinding implements a_2 {
   @NonNull
   public static FwPlayerCommonViewGatewayBinding bind(@NonNull View rootView) {
     // Views are checked in field order, btnEnter through tvLabel. id is set before each lookup, so
-    // a break leaves it naming the first view for which b_2.a returned null, and later views are
+    // a break leaves it naming the first view for which findChildViewById returned null, and later views are
     // not looked up.
     int id;
     missingId: {
       id = R.id.btnEnter;
-      AppCompatButton btnEnter = (AppCompatButton) b_2.a(rootView, id);
+      AppCompatButton btnEnter = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnEnter == null) {
         break missingId;
       }
 
       id = R.id.etAccessCode;
-      AppCompatEditText etAccessCode = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText etAccessCode = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (etAccessCode == null) {
         break missingId;
       }
 
       id = R.id.gatewayContainer;
-      ConstraintLayout gatewayContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout gatewayContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (gatewayContainer == null) {
         break missingId;
       }
 
       id = R.id.ivLock;
-      ImageView ivLock = (ImageView) b_2.a(rootView, id);
+      ImageView ivLock = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLock == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = (TextView) b_2.a(rootView, id);
+      TextView tvLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import com.zendevia.player.common.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This class provides access to the layout resource `fw_player_common__view_live_badge.xml`.
  */
-public final class FwPlayerCommonViewLiveBadgeBinding implements a_2 {
+public final class FwPlayerCommonViewLiveBadgeBinding implements ViewBinding {
   /**
    * The root view of the inflated layout.
    */
@@ -50,16 +50,16 @@ public final class FwPlayerCommonViewLiveBadgeBinding implements a_2 {
   public static FwPlayerCommonViewLiveBadgeBinding bind(@NonNull View rootView) {
     int id;
     // fw_player_common__live is looked up before fw_player_common__replay. id is set before each
-    // lookup, so a break leaves it on the view for which b_2.a returned null.
+    // lookup, so a break leaves it on the view for which findChildViewById returned null.
     missingId: {
       id = R.id.fw_player_common__live;
-      TextView fwPlayerCommonLive = (TextView) b_2.a(rootView, id);
+      TextView fwPlayerCommonLive = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fwPlayerCommonLive == null) {
         break missingId;
       }
 
       id = R.id.fw_player_common__replay;
-      TextView fwPlayerCommonReplay = (TextView) b_2.a(rootView, id);
+      TextView fwPlayerCommonReplay = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fwPlayerCommonReplay == null) {
         break missingId;
       }

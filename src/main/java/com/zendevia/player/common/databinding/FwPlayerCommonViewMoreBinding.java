@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zendevia.player.common.R;
 import com.zendevia.uikit.widget.LiveBadgeLogoView;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This class provides access to the layout resource `fw_player_common__view_more.xml`.
  */
-public final class FwPlayerCommonViewMoreBinding implements a_2 {
+public final class FwPlayerCommonViewMoreBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -48,13 +48,13 @@ public final class FwPlayerCommonViewMoreBinding implements a_2 {
       // img_more is checked before live_logo_badge, and only the first missing one is reported.
       // The id set before each lookup is what the message names.
       id = R.id.img_more;
-      ImageView imgMore = (ImageView) b_2.a(rootView, id);
+      ImageView imgMore = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgMore == null) {
         break missingId;
       }
 
       id = R.id.live_logo_badge;
-      LiveBadgeLogoView liveLogoBadge = (LiveBadgeLogoView) b_2.a(rootView, id);
+      LiveBadgeLogoView liveLogoBadge = (LiveBadgeLogoView) ViewBindings.findChildViewById(rootView, id);
       if (liveLogoBadge == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import com.zendevia.player.common.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This class provides access to the layout resource `fw_player_common__view_mute_control.xml`.
  */
-public final class FwPlayerCommonViewMuteControlBinding implements a_2 {
+public final class FwPlayerCommonViewMuteControlBinding implements ViewBinding {
   /**
    * The root view of the inflated layout.
    */
@@ -44,11 +44,11 @@ public final class FwPlayerCommonViewMuteControlBinding implements a_2 {
   @NonNull
   public static FwPlayerCommonViewMuteControlBinding bind(@NonNull View rootView) {
     int id;
-    // Only one view is required, so a null from b_2.a always yields a message naming icon, ending
+    // Only one view is required, so a null from findChildViewById always yields a message naming icon, ending
     // in ":id/icon".
     missingId: {
       id = R.id.icon;
-      ImageView icon = (ImageView) b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.zendevia.player.common.R;
 
-import e4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * This class provides access to the layout resource `fw_player_common__view_play_pause.xml`.
  */
-public final class FwPlayerCommonViewPlayPauseBinding implements a_2 {
+public final class FwPlayerCommonViewPlayPauseBinding implements ViewBinding {
   @NonNull
   private final ImageView rootView;
 

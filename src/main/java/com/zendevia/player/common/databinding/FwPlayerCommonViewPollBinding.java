@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendevia.player.common.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This class provides access to the layout resource `fw_player_common__view_poll.xml`.
  */
-public final class FwPlayerCommonViewPollBinding implements a_2 {
+public final class FwPlayerCommonViewPollBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -51,22 +51,22 @@ public final class FwPlayerCommonViewPollBinding implements a_2 {
   public static FwPlayerCommonViewPollBinding bind(@NonNull View rootView) {
     int id;
     // Views are checked in the order container, optionsRecyclerView, prompt. id is set before each
-    // lookup, so a break leaves it naming the first view for which b_2.a returned null.
+    // lookup, so a break leaves it naming the first view for which findChildViewById returned null.
     missingId: {
       id = R.id.container;
-      ConstraintLayout container = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.optionsRecyclerView;
-      RecyclerView optionsRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView optionsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (optionsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.prompt;
-      TextView prompt = (TextView) b_2.a(rootView, id);
+      TextView prompt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (prompt == null) {
         break missingId;
       }

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendevia.player.common.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This class provides access to the layout resource `fw_player_common__view_poll_v2.xml`.
  */
-public final class FwPlayerCommonViewPollV2Binding implements a_2 {
+public final class FwPlayerCommonViewPollV2Binding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,11 +65,11 @@ public final class FwPlayerCommonViewPollV2Binding implements a_2 {
   public static FwPlayerCommonViewPollV2Binding bind(@NonNull View rootView) {
     // Views are checked in the order close_or_collapse, description, expand_container,
     // poll_recycler_view, title_expanded. Each id is set before its lookup, so a break names the
-    // first one for which b_2.a returned null.
+    // first one for which findChildViewById returned null.
     int id;
     missingId: {
       id = R.id.close_or_collapse;
-      AppCompatImageView closeOrCollapse = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView closeOrCollapse = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeOrCollapse == null) {
         break missingId;
       }
@@ -80,25 +80,25 @@ public final class FwPlayerCommonViewPollV2Binding implements a_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.description;
-      AppCompatTextView description = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView description = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.expand_container;
-      LinearLayout expandContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout expandContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (expandContainer == null) {
         break missingId;
       }
 
       id = R.id.poll_recycler_view;
-      RecyclerView pollRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView pollRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (pollRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.title_expanded;
-      AppCompatTextView titleExpanded = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleExpanded = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleExpanded == null) {
         break missingId;
       }

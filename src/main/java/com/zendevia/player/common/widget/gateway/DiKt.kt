@@ -61,7 +61,7 @@ val gatewayFeatureScope: DiScope
                                 // strings must be resolvable in this scope at that time.
                                 return GatewayViewModel(
                                     embedInstanceId = this@module.provide(createKey("embedInstanceId", String::class.java), ParametersHolder()),
-                                    feedElementVideoId = this@module.provide(createKey("feedElementVideoId", String::class.java), ParametersHolder()),
+                                    id = this@module.provide(createKey("feedElementVideoId", String::class.java), ParametersHolder()),
                                     this@module.provide(createKey("", GatewayRepository::class.java), ParametersHolder()),
                                     this@module.provide(createKey("", PipObservable::class.java), ParametersHolder())
                                 ) as T

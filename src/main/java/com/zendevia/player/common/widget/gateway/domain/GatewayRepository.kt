@@ -8,7 +8,7 @@ internal interface GatewayRepository {
      * StateFlow always holds a current set, so new collectors immediately see ids already
      * unlocked.
      */
-    val unlockedIdsStateFlow: StateFlow<Set<String>>
+    val unlockedIdsStateFlow: StateFlow<List<String>>
 
     fun isUnlocked(id: String): Boolean
 

@@ -1,5 +1,7 @@
-/* Backend stand-in (see Backend.java), issue 6: the video CDN. Serves the media files named in the data
- * ("media": {"/path.mp4": "file on this machine"}), whole or from a "Range: bytes=N-" offset. */
+/* Backend stand-in (see Backend.java), issue 6: the player's endpoints. The video CDN serves the media files
+ * named in the data ("media": {"/path.mp4": "file on this machine"}), whole or from a "Range: bytes=N-" offset;
+ * the access gate (POST /api/videos/{id}/access?access_code=...) checks codes against "access_codes": {id: code}
+ * (400 for a wrong code, 404 for a video without one). */
 package backend;
 
 import java.nio.file.Files;
@@ -9,11 +11,18 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import org.json.JSONObject;
 
-final class MediaRoutes implements Backend.Routes {
+final class PlayerRoutes implements Backend.Routes {
     @Override
     public MockResponse handle(RecordedRequest request, Backend backend) throws Exception {
         JSONObject media = backend.data().optJSONObject("media");
         String path = request.getRequestUrl().encodedPath();
+        if (path.startsWith("/api/videos/") && path.endsWith("/access") && "POST".equals(request.getMethod())) {
+            JSONObject codes = backend.data().optJSONObject("access_codes");
+            String code = codes == null ? null : codes.optString(path.split("/")[3], null);
+            if (code == null) return Backend.error(404, "no access code for " + path);
+            if (!code.equals(request.getRequestUrl().queryParameter("access_code"))) return Backend.error(400, "wrong access code");
+            return Backend.json(200, new JSONObject().put("access", true));
+        }
         if (media == null || !"GET".equals(request.getMethod()) || !media.has(path)) return null;
         byte[] bytes = Files.readAllBytes(Paths.get(media.getString(path)));
         String range = request.getHeader("Range");
