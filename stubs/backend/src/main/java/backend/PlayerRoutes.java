@@ -1,10 +1,14 @@
 /* Backend stand-in (see Backend.java), issue 6: the player's endpoints. The video CDN serves the media files
  * named in the data ("media": {"/path.mp4": "file on this machine"}), whole or from a "Range: bytes=N-" offset;
  * the access gate (POST /api/videos/{id}/access?access_code=...) checks codes against "access_codes": {id: code}
- * (400 for a wrong code, 404 for a video without one). */
+ * (400 for a wrong code, 404 for a video without one); interaction answers (POST
+ * /api/interactions/{id}/submit_response, JSON with guest_id) are taken once per guest, a repeat gets 422. */
 package backend;
 
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.nio.file.Paths;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -12,6 +16,8 @@ import okio.Buffer;
 import org.json.JSONObject;
 
 final class PlayerRoutes implements Backend.Routes {
+    private final Set<String> answered = Collections.synchronizedSet(new HashSet<>());
+
     @Override
     public MockResponse handle(RecordedRequest request, Backend backend) throws Exception {
         JSONObject media = backend.data().optJSONObject("media");
@@ -22,6 +28,11 @@ final class PlayerRoutes implements Backend.Routes {
             if (code == null) return Backend.error(404, "no access code for " + path);
             if (!code.equals(request.getRequestUrl().queryParameter("access_code"))) return Backend.error(400, "wrong access code");
             return Backend.json(200, new JSONObject().put("access", true));
+        }
+        if (path.startsWith("/api/interactions/") && path.endsWith("/submit_response") && "POST".equals(request.getMethod())) {
+            String guest = new JSONObject(request.getBody().clone().readUtf8()).optString("guest_id");
+            if (!answered.add(path + " " + guest)) return Backend.error(422, "already answered");
+            return Backend.json(200, new JSONObject());
         }
         if (media == null || !"GET".equals(request.getMethod()) || !media.has(path)) return null;
         byte[] bytes = Files.readAllBytes(Paths.get(media.getString(path)));

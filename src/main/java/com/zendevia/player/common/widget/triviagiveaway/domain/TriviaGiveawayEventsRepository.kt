@@ -1,11 +1,14 @@
 package com.zendevia.player.common.widget.triviagiveaway.domain
 
+import com.zendevia.player.common.widget.triviagiveaway.domain.model.TriviaGiveawayEvent
+import kotlinx.coroutines.flow.Flow
+
 interface TriviaGiveawayEventsRepository {
 
     /**
      * Observe all events
      */
-    suspend fun observeEvents()
+    suspend fun observeEvents(): Flow<TriviaGiveawayEvent>
 
     /**
      * Send trivia give away answer to backend
@@ -15,7 +18,7 @@ interface TriviaGiveawayEventsRepository {
         answers: List<SendAnswer>,
         email: String,
         name: String,
-    )
+    ): SendTriviaGiveawayAnswerResult
 
     /**
      * One entry per option set, sent as an option_set_id and answer pair.

@@ -26,11 +26,11 @@ internal class TriviaGiveawayInteractionService(
 
         // An invalid token ends the call here with a Failure, before any body is built or request
         // is sent.
-        if (!token.isValid()) {
+        if (!token.isValid) {
             return TriviaGiveawayInteractionResult.Failure(Throwable("invalid Token"))
         }
         val headers =
-            token.buildHeaders(headers = mapOf(KEY_CONTENT_TYPE to VALUE_CONTENT_TYPE_JSON))
+            token.buildHeaders(extraHeaders = mapOf(KEY_CONTENT_TYPE to VALUE_CONTENT_TYPE_JSON))
 
         val answersJsonArray = JSONArray()
 

@@ -13,12 +13,17 @@ import com.zendevia.sdk.startSdk
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
+import com.zendevia.player.common.widget.triviagiveaway.data.model.TriviaGiveawayInteractionResult
+import com.zendevia.player.common.widget.triviagiveaway.data.service.TriviaGiveawayInteractionService
+import com.zendevia.player.common.widget.triviagiveaway.domain.TriviaGiveawayEventsRepository
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class GatewayTest {
+class WidgetServicesTest {
     @After
     fun clearSetting() {
         System.clearProperty(FireworkIoc.BASE_URL_PROPERTY)
@@ -50,6 +55,21 @@ class GatewayTest {
             other.onEnterClicked("1234")
             playUntil { other.uiState.value != UiState.Checking }
             assertEquals(UiState.Error.UnknownError, other.uiState.value)
+        }
+    }
+
+    @Test
+    fun triviaAnswersAreTakenOncePerGuest() {
+        startSdk(JSONObject()).use { backend ->
+            val service = GlobalDiScope.provide(createKey("", TriviaGiveawayInteractionService::class.java), ParametersHolder())!!
+            val answers = listOf(TriviaGiveawayEventsRepository.SendAnswer("set-1", "blue"))
+            val first = runBlocking { service.submitInteraction("g1", answers, "a@b.c", "Ann") }
+            assertEquals(TriviaGiveawayInteractionResult.Success("g1"), first)
+            val again = runBlocking { service.submitInteraction("g1", answers, "a@b.c", "Ann") }
+            assertEquals(TriviaGiveawayInteractionResult.AlreadyAnswered, again)
+            val sent = JSONObject(backend.received().last { it.path == "/api/interactions/g1/submit_response" }.body.readUtf8())
+            assertEquals("blue", sent.getJSONArray("answers").getJSONObject(0).getString("answer"))
+            assertTrue(sent.getString("guest_id").isNotBlank())
         }
     }
 }
