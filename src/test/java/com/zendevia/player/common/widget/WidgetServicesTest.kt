@@ -15,6 +15,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
+import com.zendevia.common.Interaction
+import com.zendevia.player.common.widget.question.data.model.QuestionInteractionResult
+import com.zendevia.player.common.widget.question.data.service.QuestionInteractionService
 import com.zendevia.player.common.widget.triviagiveaway.data.model.TriviaGiveawayInteractionResult
 import com.zendevia.player.common.widget.triviagiveaway.data.service.TriviaGiveawayInteractionService
 import com.zendevia.player.common.widget.triviagiveaway.domain.TriviaGiveawayEventsRepository
@@ -59,8 +62,13 @@ class WidgetServicesTest {
     }
 
     @Test
-    fun triviaAnswersAreTakenOncePerGuest() {
+    fun questionAndTriviaAnswersAreTakenOncePerGuest() {
         startSdk(JSONObject()).use { backend ->
+            val questions = GlobalDiScope.provide(createKey("", QuestionInteractionService::class.java), ParametersHolder())!!
+            val question = Interaction.Question("q1", "Which colour?", isEmailRequired = false)
+            assertEquals(QuestionInteractionResult.Success(question), runBlocking { questions.submitInteraction(question, "blue", null) })
+            assertEquals(QuestionInteractionResult.AlreadyAnswered, runBlocking { questions.submitInteraction(question, "red", null) })
+
             val service = GlobalDiScope.provide(createKey("", TriviaGiveawayInteractionService::class.java), ParametersHolder())!!
             val answers = listOf(TriviaGiveawayEventsRepository.SendAnswer("set-1", "blue"))
             val first = runBlocking { service.submitInteraction("g1", answers, "a@b.c", "Ann") }

@@ -6,6 +6,8 @@ import com.zendevia.player.common.widget.question.data.datastore.QuestionAnswere
 import com.zendevia.player.common.widget.question.data.service.QuestionInteractionService
 import kotlin.Unit
 
+val questionFeatureModule: DiModule.() -> Unit = QuestionFeatureModule
+
 internal object QuestionFeatureModule : (DiModule) -> Unit {
 
     override fun invoke(module: DiModule) {
