@@ -54,7 +54,13 @@ class PlayerEngineTest {
         player.addPlayerStateListener(StateListener { state, _, _ -> states += state })
         player.registerObserver { events += it }
 
-        player.prepare(Playable("v1", backend.url() + "/v/1.mp4"), true)
+        val video = object : Playable {
+            override val id = "v1"
+            override val title = "first"
+            override val payload = null
+            override val url = backend.url() + "/v/1.mp4"
+        }
+        player.prepare(video, true)
         playUntil { player.isPlaying }
         assertTrue(PlayerState.Prepared in states)
         assertEquals(PlayerState.Playing, states.last())

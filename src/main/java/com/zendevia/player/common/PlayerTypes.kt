@@ -1,12 +1,5 @@
 package com.zendevia.player.common
 
-/**
- * What a player plays: [id] names the content, [url] is where its media is fetched from and
- * [payload] is the feed item it was made from (a FeedElement, a Streamable ...), read by the
- * analytics and tracking mappers.
- */
-data class Playable(val id: String, val url: String, val payload: Any? = null)
-
 /** Positions in milliseconds: the playhead, how far it is buffered, and the media's duration. */
 data class Progress(val current: Long, val buffer: Long, val max: Long)
 
