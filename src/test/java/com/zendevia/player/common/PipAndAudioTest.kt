@@ -13,6 +13,11 @@ import com.zendevia.player.common.pip.PipCommander
 import com.zendevia.player.common.pip.PipObservable
 import com.zendevia.player.common.pip.model.PipPlayer
 import com.zendevia.sdk.FireworkIoc
+import com.zendevia.di.functions.scope
+import com.zendevia.player.common.valsara.ValsaRaCommander
+import com.zendevia.player.common.valsara.ValsaRaEnteredLivestreamController
+import com.zendevia.player.common.valsara.ValsaRaObservable
+import com.zendevia.player.common.valsara.valsaRaFeatureScopedModule
 import com.zendevia.sdk.startSdk
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -96,6 +101,34 @@ class PipAndAudioTest {
             assertTrue(closed.isEmpty())
             commander.closePip("embed-a")
             assertEquals(listOf(true), closed)
+        }
+    }
+
+    @Test
+    fun storyBlockScopeSharesOneStateAcrossItsBindings() {
+        startSdk(JSONObject()).use {
+            val block = scope {
+                it.parentScope = GlobalDiScope
+                it.module {
+                    singleProvide<Boolean>("IS_STORY_BLOCK_SCOPE_QUALIFIER") { true }
+                    singleProvide<String>("embedInstanceId") { "block-1" }
+                }
+                it.module(valsaRaFeatureScopedModule)
+            }
+            val observable = block.provide(createKey("", ValsaRaObservable::class.java), ParametersHolder())!!
+            val commander = block.provide(createKey("", ValsaRaCommander::class.java), ParametersHolder())!!
+            val entered = block.provide(createKey("", ValsaRaEnteredLivestreamController::class.java), ParametersHolder())!!
+            assertTrue(observable.isValsaRa() && !observable.isPlayedByUser())
+            commander.onUserPlayVideo()
+            commander.onValsaRaFullScreenChanged(true)
+            entered.onLivestreamEntered("live-1")
+            assertTrue(observable.isPlayedByUser() && observable.isInFullscreen && entered.isEntered("live-1"))
+            // picture-in-picture counts for the story block only while its own embed is the one shown
+            global<PipController>().setActivePlayer(PipPlayer("other", isPipEnabled = true))
+            global<PipController>().updateIsInPipMode(true)
+            assertFalse(observable.isInPiPMode())
+            global<PipController>().setActivePlayer(PipPlayer("block-1", isPipEnabled = true))
+            assertTrue(observable.isInPiPMode())
         }
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Per-embed story block state. embedInstanceId scopes PiP queries to this instance.
  */
 internal class ValsaRaHelper(
-    override val isValsaRa: Boolean,
+    private val isValsaRaScope: Boolean,
     val embedInstanceId: String
 ): ValsaRaObservable, ValsaRaCommander, ValsaRaEnteredLivestreamController {
 
@@ -50,14 +50,13 @@ internal class ValsaRaHelper(
     /**
      * False unless this block's embed instance is the active PiP player, or PiP is off.
      */
-    override val isInPiPMode: Boolean
-        get() = pipObservable.isInPipMode(embedInstanceId)
+    override fun isValsaRa(): Boolean = isValsaRaScope
 
-    override val isManuallyHandleAppearanceBreak: Boolean
-        get() = _isManuallyHandleAppearanceBreak
+    override fun isInPiPMode(): Boolean = pipObservable.isInPipMode(embedInstanceId)
 
-    override val isPlayedByUser: Boolean
-        get() = _isPlayedByUser
+    override fun isManuallyHandleAppearanceBreak(): Boolean = _isManuallyHandleAppearanceBreak
+
+    override fun isPlayedByUser(): Boolean = _isPlayedByUser
 
     override fun onHandleAppearanceManuallyStateBreak() {
         _isManuallyHandleAppearanceBreak = true
