@@ -24,7 +24,8 @@ public final class Backend implements AutoCloseable {
     /** The areas' endpoints, asked in this order. */
     private static final List<Function<Backend, Routes>> ROUTES = List.of(
         Telemetry2Routes::new,
-        b -> new PlayerRoutes(), // issue 6: video files, access gate
+        b -> new MediaRoutes(), // issue 6: video files
+        b -> new PlayerRoutes(), // issue 6: access gate, interaction answers
         b -> new SdkRoutes(), // issue 3: video SDK core
         b -> new ContentRoutes() // issue 4: images, ads, VAST tags, event collectors
     );

@@ -10,14 +10,14 @@ internal class FeedViewAudioStateProvider(private val module: DiModule) : (Param
 
     /**
      * Mute-on-launch follows GlobalAudioManager.userMuteState, and a GlobalAudioManager is also
-     * passed as the observer; both come from the unqualified binding.
+     * passed as its globalAudioManager; both come from the unqualified binding.
      */
     override fun invoke(parameters: ParametersHolder): AudioStateObservable = AudioStateObservable(
         muteOnLaunch = module.provide<GlobalAudioManager>(
             createKey("", GlobalAudioManager::class.java),
             ParametersHolder()
         ).userMuteState,
-        observer = module.provide<GlobalAudioManager>(
+        globalAudioManager = module.provide<GlobalAudioManager>(
             createKey("", GlobalAudioManager::class.java),
             ParametersHolder()
         ),

@@ -17,7 +17,7 @@ internal class OrchestratorAudioStateProvider(private val module: DiModule) : (P
             createKey("MUTE_ON_LAUNCH_QUALIFIER", Boolean::class.javaObjectType),
             ParametersHolder()
         ),
-        observer = module.provide<GlobalAudioManager>(
+        globalAudioManager = module.provide<GlobalAudioManager>(
             createKey("", GlobalAudioManager::class.java),
             ParametersHolder()
         ),

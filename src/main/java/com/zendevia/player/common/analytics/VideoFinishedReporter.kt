@@ -30,11 +30,11 @@ class VideoFinishedReporter(private val analyticsReporter: HostAppAnalyticsRepor
     fun report(event: VideoFinishedEvent) {
         val videoInfo = event.videoInfo
         // Debounce repeated finish events of the same video
-        if (videoInfo.id == lastCompletedVideoId) {
+        if (videoInfo?.id == lastCompletedVideoId) {
             reportCompletedVideoJob?.cancel()
         }
 
-        lastCompletedVideoId = videoInfo.id
+        lastCompletedVideoId = videoInfo?.id
         reportCompletedVideoJob = uiScope.launch {
             delay(VIDEO_FINISHED_DEBOUNCE_INTERVAL)
             analyticsReporter.report(

@@ -99,7 +99,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
         // Auto-enter exists only from API 31; it follows isPipAllowed at the moment params are
         // built.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder.setAutoEnterEnabled(pipController.isPipAllowed)
+            builder.setAutoEnterEnabled(pipController.isPipAllowed())
         }
         return builder.build()
     }
@@ -116,13 +116,13 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (!SdkStateHolder.isSdkInitialized) {
+        if (!SdkStateHolder.isSdkInitialized()) {
             finish()
             return
         }
 
         // A false result is treated as recreation after process death.
-        val isScopeBound = scopeBounded(activity = this)
+        val isScopeBound = scopeBounded()
         if (!isScopeBound) {
             isRecreatedAfterProcessDeath = true
             finish()
@@ -148,7 +148,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
         }
 
         lifecycleScope.launchWhenCreated {
-            if (pipController.isPipAllowed) {
+            if (pipController.isPipAllowed()) {
                 setPipParams()
             }
         }
@@ -162,7 +162,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
 
-        if (!SdkStateHolder.isSdkInitialized) {
+        if (!SdkStateHolder.isSdkInitialized()) {
             finish()
             return
         }
@@ -176,13 +176,13 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
         }
 
         // The player is registered before params are built, because params read
-        // pipController.isPipAllowed.
+        // pipController.isPipAllowed().
         setupPip()
         setPipParams()
     }
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration?) {
-        if (!SdkStateHolder.isSdkInitialized) {
+        if (!SdkStateHolder.isSdkInitialized()) {
             finish()
             return
         }
@@ -199,7 +199,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
     override fun onStart() {
         super.onStart()
 
-        if (!SdkStateHolder.isSdkInitialized) {
+        if (!SdkStateHolder.isSdkInitialized()) {
             finish()
             return
         }
@@ -219,7 +219,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
     override fun onStop() {
         super.onStop()
 
-        if (!SdkStateHolder.isSdkInitialized) {
+        if (!SdkStateHolder.isSdkInitialized()) {
             finish()
             return
         }
@@ -233,7 +233,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
     }
 
     override fun onUserLeaveHint() {
-        if (!SdkStateHolder.isSdkInitialized) {
+        if (!SdkStateHolder.isSdkInitialized()) {
             finish()
             return
         }
@@ -242,7 +242,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
             return
         }
 
-        if (!pipController.isPipAllowed) {
+        if (!pipController.isPipAllowed()) {
             return
         }
 

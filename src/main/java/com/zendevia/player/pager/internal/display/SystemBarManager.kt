@@ -21,10 +21,10 @@ internal class SystemBarManager(private val activity: Activity) {
         // apply.
         WindowCompat.getInsetsController(activity.window, activity.window.decorView)?.run {
 
-            b(WindowInsetsCompat.Type.e() or WindowInsetsCompat.Type.d())
+            hide(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
 
             // Configure the behavior of the hidden system bars.
-            f(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+            systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
 
         WindowCompat.setDecorFitsSystemWindows(activity.window, false)
@@ -42,10 +42,10 @@ internal class SystemBarManager(private val activity: Activity) {
 
         WindowCompat.getInsetsController(activity.window, activity.window.decorView)?.run {
 
-            b(WindowInsetsCompat.Type.e() or WindowInsetsCompat.Type.d())
+            hide(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
 
             // Configure the behavior of the hidden system bars.
-            f(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+            systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
 
         WindowCompat.setDecorFitsSystemWindows(activity.window, true)
