@@ -25,6 +25,7 @@ public final class Backend implements AutoCloseable {
     private static final List<Function<Backend, Routes>> ROUTES = List.of(
         Telemetry2Routes::new,
         b -> new MediaRoutes(), // issue 6: video files
+        b -> new PlayerRoutes(), // issue 6: access gate, interaction answers
         b -> new SdkRoutes(), // issue 3: video SDK core
         b -> new ContentRoutes(), // issue 4: images, ads, VAST tags, event collectors
         b -> new SolrarenRoutes()
