@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import com.zendevia.cta.R;
 import com.google.android.material.button.MaterialButton;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class FwCtaBtnCtaBinding implements a_2 {
+public final class FwCtaBtnCtaBinding implements ViewBinding {
     @NonNull
     public final MaterialButton cta;
     @NonNull
@@ -28,7 +28,7 @@ public final class FwCtaBtnCtaBinding implements a_2 {
         // Fails fast, naming the missing resource, rather than returning a binding whose button is
         // null.
         int i = R.id.cta;
-        MaterialButton materialButton = (MaterialButton) b_2.a(view, i);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, i);
         if (materialButton != null) {
             return new FwCtaBtnCtaBinding(view, materialButton);
         }

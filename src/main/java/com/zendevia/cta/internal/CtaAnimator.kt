@@ -19,10 +19,10 @@ class CtaAnimator(resourceProvider: CtaResourceProvider, val ctaDelay: CtaDelay,
     private val alphaUpdateListener: AnimatorUpdateListener
     private val colorUpdateListener: AnimatorUpdateListener
 
-    var onAnimationEnd: () -> Unit = { }
-    var onAlphaUpdate: (alpha: Any) -> Unit = { }
-    var onColorUpdate: (color: Any) -> Unit = { }
-    var onDismiss: () -> Unit = { }
+    var onViewVisible: () -> Unit = { }
+    var onAnimatedValueChanged: (alpha: Float) -> Unit = { }
+    var onAnimatedValueChangedColor: (color: Int) -> Unit = { }
+    var onAnimationsDone: () -> Unit = { }
 
     init {
         // Both animators use the platform medium animation time as their duration.
@@ -72,11 +72,11 @@ class CtaAnimator(resourceProvider: CtaResourceProvider, val ctaDelay: CtaDelay,
         val alpha = animation.animatedValue
         // animatedValue is typed Any, so any value that is not a Float is skipped.
         if (alpha is Float) {
-            onAlphaUpdate(alpha)
-            // Fires on every frame above 0.9, so onAnimationEnd can run several times per
+            onAnimatedValueChanged(alpha)
+            // Fires on every frame above 0.9, so onViewVisible can run several times per
             // animation.
             if (alpha > 0.9f) {
-                onAnimationEnd()
+                onViewVisible()
             }
         }
     }
@@ -84,7 +84,7 @@ class CtaAnimator(resourceProvider: CtaResourceProvider, val ctaDelay: CtaDelay,
     private fun handleColorUpdate(animation: ValueAnimator) {
         val colorInt = animation.animatedValue
         if (colorInt is Int) {
-            onColorUpdate(colorInt)
+            onAnimatedValueChangedColor(colorInt)
         }
     }
 }

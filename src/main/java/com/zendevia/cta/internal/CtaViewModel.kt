@@ -16,25 +16,25 @@ import kotlinx.coroutines.flow.stateIn
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class CtaViewModel(
-    private val feedRepository: FeedRepository,
-    private val eventTracker: EventTracker,
-    private val handleButtonClick: Boolean,
-    private val analyticsReporter: HostAppAnalyticsReporter,
-    private val feedResourceInfoProvider: FeedResourceInfoProvider,
-    private val embedInstanceId: String,
-    private val playId: String,
+    val feedElementProvider: FeedRepository,
+    val trackingService: EventTracker,
+    val shouldOpenCtaUrl: Boolean,
+    val analyticsReporter: HostAppAnalyticsReporter,
+    val feedInfo: FeedResourceInfoProvider,
+    val videoInfoSource: String,
+    val trackingId: String,
 ) : ViewModel() {
 
-    private val stateFlow = MutableStateFlow<CtaState>(CtaIdleState)
+    val mutableUiState = MutableStateFlow<CtaState>(CtaIdleState)
 
-    private var started = false
+    var isVisitTracked = false
 
     /**
      * Eager start in viewModelScope maps states from creation even before anything collects.
      * Collection ends when the view model is cleared.
      */
     val uiState: StateFlow<CtaButtonUiState> =
-        CtaUiStateFlow(stateFlow)
+        CtaEventFlow(mutableUiState)
             .stateIn(
                 scope = viewModelScope,
                 started = SharingStarted.Eagerly,
@@ -42,12 +42,12 @@ internal class CtaViewModel(
             )
 
     val singleEvents = SingleEventFlow<CtaSideEffect>()
-    private val clickHandled = AtomicBoolean(false)
+    val isCtaShown = AtomicBoolean(false)
 
-    fun getCallToActionType(): String? {
+    fun ctaLabel(): String? {
         // A Video supplies its own CTA and a Livestream supplies its trailer's. Any other element,
         // or no current element, gives null.
-        val cta = feedRepository.getCurrentFeedElement(true)?.let { feedElement ->
+        val cta = feedElementProvider.getCurrentFeedElement(true)?.let { feedElement ->
             (feedElement as? Video) ?: (feedElement as? Livestream)?.trailer
         }
         // Null when the chosen element has no callToAction.
