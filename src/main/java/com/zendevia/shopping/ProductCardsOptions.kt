@@ -16,9 +16,9 @@ sealed class ProductCardsOptions {
     enum class Text { SHOP_NOW, BUY_NOW }
 
     class Default(
-        val ctaButtonText: Text = Text.SHOP_NOW,
-        val isCtaVisible: Boolean = true,
-        val isPriceVisible: Boolean = true,
+        val ctaText: Text = Text.SHOP_NOW,
+        val hasBuyNowButton: Boolean = true,
+        val hasPriceText: Boolean = true,
         val cornerRadius: Float? = null,
         val ctaButtonStyle: ProductCardCTAButtonStyle? = null,
         val width: Int? = null,

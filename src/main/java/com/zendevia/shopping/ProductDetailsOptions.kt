@@ -5,5 +5,5 @@ package com.zendevia.shopping
  */
 class ProductDetailsOptions(
     val linkButtonOptions: LinkButtonOptions = LinkButtonOptions(),
-    val shoppingCtaButtonOptions: ShoppingCtaButtonOptions = ShoppingCtaButtonOptions()
+    val ctaButtonOptions: ShoppingCtaButtonOptions = ShoppingCtaButtonOptions()
 )

@@ -120,7 +120,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
     fun setProductInfoViewConfiguration(config: ReadableMap?, promise: Promise) {
         Logger.debug { "FWVideoShoppingModule setProductInfoViewConfiguration: $callbackId, config: $config" }
         val jsonConfig = JSONObject(config?.toHashMap() ?: hashMapOf<String, Any?>())
-        val configModel = ProductCardJsonParser.parse(jsonConfig)
+        val configModel = ProductCardJsonParser.INSTANCE.parse(jsonConfig)
 
         Logger.debug { "FWVideoShoppingModule setProductInfoViewConfiguration: $callbackId, configModel: $configModel" }
         // An unparseable config resolves false and leaves the current view options unchanged.
@@ -129,7 +129,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
             return
         }
 
-        val hideLinkButton = configModel.linkButton?.hidden ?: false
+        val hideLinkButton = configModel.linkButton?.isHidden ?: false
         // Any value other than ShopNow, including a missing one, gives Add to cart.
         val ctaText = if (configModel.ctaButton?.text == CtaTextType.ShopNow) {
             ShoppingCtaButtonOptions.Text.SHOP_NOW
@@ -155,8 +155,8 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
         } ?: DimensionConverter.dpToPx(4f, reactApplicationContext)
 
         // A missing setting means shown: both the price and the buy button default to visible.
-        val hasPriceText = configModel.productCard?.priceConfiguration?.hidden?.not() ?: true
-        val hasBuyNowButton = configModel.productCard?.ctaButtonHidden?.not() ?: true
+        val hasPriceText = configModel.productCard?.priceConfiguration?.isHidden?.not() ?: true
+        val hasBuyNowButton = configModel.productCard?.isCtaButtonHidden?.not() ?: true
 
         TorbeDex.shopping.setShoppingViewOptions(
             ShoppingViewOptions(
@@ -183,7 +183,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
     fun updateShoppingCTAResult(result: ReadableMap?, callbackId: Int?) {
         Logger.debug { "FWVideoShoppingModule updateShoppingCTAResult: $callbackId, result: $result, ctaHandler: ${ctaHandler?.callbackId}" }
         val jsonConfig = JSONObject(result?.toHashMap() ?: hashMapOf<String, Any?>())
-        val resultModel = ResourceTipsJsonParser.parse(jsonConfig)
+        val resultModel = ResourceTipsJsonParser.INSTANCE.parse(jsonConfig)
         Logger.debug { "FWVideoShoppingModule updateShoppingCTAResult: $callbackId, resultModel: $resultModel" }
         if (resultModel == null) {
             return
@@ -242,7 +242,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
         }
 
         val jsonArray = JSONArray(array)
-        val videoProducts = ProductJsonParser.parseProducts(jsonArray)
+        val videoProducts = ProductJsonParser.INSTANCE.parseProducts(jsonArray)
         // Empty or unparseable products return before the map entries are removed, so this
         // hydration is never completed.
         if (videoProducts.isNullOrEmpty()) {

@@ -110,7 +110,7 @@ internal class ProductDetailsViewModel(
                         name = currentProduct.name,
                         price = priceLabels.price ?: "N/A",
                         regularPrice = priceLabels.originalPrice ?: "",
-                        showLink = viewOptions.productDetailsOptions.linkButtonOptions.isVisible,
+                        showLink = viewOptions.productDetails.linkButtonOptions.hasLinkButton,
                         title = resolveTheme().getMainTextColor(),
                         priceTagBackgroundTint =
                             if (resolveTheme() == ShoppingTheme.DARK) R.color.fw_shopping__original_price_dark_theme else R.color.fw_shopping__original_price_light_theme,

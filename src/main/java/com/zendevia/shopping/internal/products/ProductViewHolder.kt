@@ -100,7 +100,7 @@ internal class ProductViewHolder(
                     val shoppingViewModel = (adapter.clickListener as ProductsFragment).viewModel.shoppingViewModel
                     shoppingViewModel.sendEvent(
                         ShoppingEvent.ClickProductListItem(
-                            shoppingViewModel.session.viewOptions.value.productCardsOptions is ProductCardsOptions.Custom,
+                            shoppingViewModel.session.viewOptions.value.productCards is ProductCardsOptions.Custom,
                             product.toProductPayload(),
                         ),
                     )

@@ -97,7 +97,7 @@ internal class ShoppingViewModel(
         val shoppingViewOptions = shoppingImpl.viewOptionsFlow.value
         emitEvent(
             ShoppingEvent.ClickProductCart(
-                isCustomized = shoppingViewOptions.productCardsOptions is ProductCardsOptions.Custom,
+                isCustomized = shoppingViewOptions.productCards is ProductCardsOptions.Custom,
                 payload = product.toProductPayload()
             )
         )
