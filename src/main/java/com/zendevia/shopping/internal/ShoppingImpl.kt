@@ -1,5 +1,6 @@
 package com.zendevia.shopping.internal
 
+import com.zendevia.common.tracking.ProductItem
 import com.zendevia.datatracking.PurchaseTracker
 import com.zendevia.error.shopping.ShoppingError
 import com.zendevia.shopping.DefaultEmbeddedCartFactory
@@ -77,16 +78,6 @@ internal class ShoppingImpl(
 
     private val viewOptionsState = MutableStateFlow(ShoppingViewOptions())
 
-    /**
-     * The setter mirrors each value into the state flow. Setting the same count twice notifies
-     * collectors only once.
-     */
-    override var numberOfItemsInCart = 0
-        set(value) {
-            numberOfItemsInCartState.value = value
-            field = value
-        }
-
     val viewOptionsFlow = viewOptionsState
 
     fun notifyShoppingError(error: ShoppingError) {
@@ -106,6 +97,13 @@ internal class ShoppingImpl(
         scope.launch {
             dismissEvents.emit(OpenCartEvent)
         }
+    }
+
+    override fun getNumberOfItemsInCart(): Int = numberOfItemsInCartState.value
+
+    /** Setting the same count twice notifies collectors only once (a StateFlow). */
+    override fun setNumberOfItemsInCart(numberOfItems: Int) {
+        numberOfItemsInCartState.value = numberOfItems
     }
 
     override fun setCtaButtonStatus(status: Shopping.CtaButtonStatus) {
@@ -169,8 +167,8 @@ internal class ShoppingImpl(
         amount: Double?,
         currency: String?,
         reference: String?,
-        additionalInfo: Map<String, Any?>,
-        items: List<Shopping.PurchaseItem>?,
+        additionalInfo: Map<String, String>,
+        items: List<ProductItem>?,
         secondaryAmount: Double?,
         tertiaryAmount: Double?
     ) {

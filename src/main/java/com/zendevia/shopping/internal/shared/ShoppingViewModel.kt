@@ -277,7 +277,7 @@ internal class ShoppingViewModel(
             is Shopping.CartBehaviour.Embedded -> {
                 // Embedded checkout opens only with at least one item. An empty cart reports an
                 // error instead.
-                if (shoppingImpl.numberOfItemsInCart > 0) {
+                if (shoppingImpl.getNumberOfItemsInCart() > 0) {
                     navigateTo(Screen.CUSTOM_CHECKOUT)
                     emitNavigationAction(NavigationAction.ShowScreen)
                 } else {
