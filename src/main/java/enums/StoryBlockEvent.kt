@@ -1,6 +1,6 @@
 package enums
 
-/** The FWValsaRa view's bubbling events, as registered with JS (each prop has the event's name). */
+/** The view events FWValsaRa sends to JS, by the names JS registers for them. */
 enum class StoryBlockEvent(val eventName: String) {
     ValsaRaLoadFinished("onValsaRaLoadFinished"),
     ValsaRaFullScreenStateChanged("onValsaRaFullScreenStateChanged"),
