@@ -1,11 +1,13 @@
 package events
 
+import app.support.VideoInfoMapper
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.zendevia.common.product.Product
 import enums.StoryBlockEvent
 
 /**
@@ -16,6 +18,7 @@ object ShoppingEventEmitter {
     const val LOG = "fw:shopping:log"
     const val CART_CLICK = "fw:shopping:cart-click"
     const val CTA_CLICK = "fw:shopping:cta-click"
+    const val PRODUCT_HYDRATION = "fw:shopping:product-hydration"
     const val PRODUCT_LINK_CLICK = "fw:shopping:product-link-click"
     const val CUSTOM_PRODUCT_CARD_CLICK = "fw:shopping:custom-product-card-click"
     const val PRODUCT_CARD_CLICK = "fw:shopping:product-card-click"
@@ -36,6 +39,13 @@ object ShoppingEventEmitter {
         putMap("product", product)
         putInt("callbackId", callbackId)
     })
+
+    fun sendProductHydration(context: ReactContext, products: List<Product>, video: ReadableMap?, callbackId: String) =
+        emit(context, PRODUCT_HYDRATION, Arguments.createMap().apply {
+            putArray("products", Arguments.createArray().apply { products.forEach { pushMap(VideoInfoMapper.mapProduct(it)) } })
+            putMap("video", video)
+            putString("callbackId", callbackId)
+        })
 
     fun sendProductLinkClick(
         context: ReactContext, url: String?, productId: String, variantId: String, video: ReadableMap?, callbackId: Int

@@ -3,7 +3,7 @@ package com.zendevia.shopping.internal.shared
 import com.zendevia.common.product.Product
 import com.zendevia.shopping.internal.ProductHydratorImpl
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.v
+import kotlinx.coroutines.flow.first
 
 /**
  * Waits for the hydrated products from the [ProductHydratorImpl]'s
@@ -15,6 +15,6 @@ internal class HydrationListLoader(
     suspend operator fun invoke(scope: CoroutineScope): List<Product> {
         // Suspends until the hydrator's events yield a list. The runner bounds this with its
         // timeout.
-        return HydrationEventsFlow(hydrator.hydrationEventsView).v()
+        return hydrator.hydrationEventsView.first()
     }
 }

@@ -1,0 +1,55 @@
+package com.zendevia.shopping
+
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.appcompat.view.ContextThemeWrapper
+import org.robolectric.RuntimeEnvironment
+import com.zendevia.common.product.CurrencyCode
+import com.zendevia.common.product.Money
+import com.zendevia.common.product.Product
+import com.zendevia.common.product.ProductUnit
+import com.zendevia.cta.databinding.FwCtaBtnCtaBinding
+import com.zendevia.shopping.databinding.FwShoppingItemProductBinding
+import com.zendevia.shopping.databinding.FwShoppingProductCardItemBinding
+import com.zendevia.shopping.internal.ProductHydratorImpl
+import com.zendevia.shopping.internal.shared.HydrationListLoader
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ShoppingTest {
+    @Test
+    fun ctaKeepsItsCommittedIdsAndShoppingLayoutsBind() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.evtelio.R.style.AppTheme)
+        val cta = FwCtaBtnCtaBinding.inflate(LayoutInflater.from(context), FrameLayout(context))
+        assertEquals(com.zendevia.cta.R.id.cta, cta.cta.id)
+        assertEquals("fw_cta__btn_cta", context.resources.getResourceEntryName(com.zendevia.cta.R.layout.fw_cta__btn_cta))
+        assertEquals("FwCtaButtonViewStyle", context.resources.getResourceEntryName(com.zendevia.cta.R.style.FwCtaButtonViewStyle))
+        val inflater = LayoutInflater.from(context)
+        FwShoppingItemProductBinding.inflate(inflater, FrameLayout(context), false).keyMoment.init(true)
+        FwShoppingProductCardItemBinding.inflate(inflater)
+    }
+
+    @Test
+    fun hydrationRewritesOnlyKnownProductsAndUnitsAndReachesTheLoader() {
+        val unit = ProductUnit("u1", "iu1", "S", Money(5.0, CurrencyCode.USD), null, "https://shop/p1", emptyList(), null)
+        val product = Product("p1", "ip1", "Old", null, "USD", null, emptyList(), listOf(unit, unit.copy(id = "u2")), emptyList(), emptyList(), null)
+        val hydrator = ProductHydratorImpl(listOf(product))
+        hydrator.hydrate("p1") {
+            name("New")
+            variant("u1") { price(9.5); currency(CurrencyCode.EUR); isAvailable(false) }
+            isAvailable(false)
+        }
+        hydrator.hydrate("unknown") { name("Nobody") }
+        hydrator.completeHydration()
+        val hydrated = runBlocking { HydrationListLoader(hydrator).invoke(this) }.single()
+        assertEquals("New", hydrated.name)
+        assertEquals(false, hydrated.isAvailable)
+        assertEquals(Money(9.5, CurrencyCode.EUR), hydrated.units[0].price)
+        assertEquals(false, hydrated.units[0].isAvailable)
+        assertEquals(unit.copy(id = "u2"), hydrated.units[1])
+    }
+}
