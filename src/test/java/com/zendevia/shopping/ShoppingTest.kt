@@ -12,12 +12,15 @@ import com.zendevia.cta.databinding.FwCtaBtnCtaBinding
 import com.zendevia.shopping.databinding.FwShoppingItemProductBinding
 import com.zendevia.shopping.databinding.FwShoppingProductCardItemBinding
 import com.zendevia.shopping.internal.ProductHydratorImpl
+import com.zendevia.shopping.internal.ProductPriceLabel
+import com.zendevia.shopping.internal.getPriceLabels
 import com.zendevia.shopping.internal.shared.HydrationListLoader
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ShoppingTest {
@@ -51,5 +54,15 @@ class ShoppingTest {
         assertEquals(Money(9.5, CurrencyCode.EUR), hydrated.units[0].price)
         assertEquals(false, hydrated.units[0].isAvailable)
         assertEquals(unit.copy(id = "u2"), hydrated.units[1])
+    }
+
+    @Test
+    fun priceLabelsShowTheOriginalPriceAndDiscountOnlyWhenHigher() {
+        val unit = ProductUnit("u1", "iu1", null, Money(8.0, CurrencyCode.USD), Money(10.0, CurrencyCode.USD), null, emptyList(), null)
+        fun labels(vararg units: ProductUnit) =
+            Product("p", "ip", "P", null, "USD", null, emptyList(), units.toList(), emptyList(), emptyList(), null).getPriceLabels(Locale.US)
+        assertEquals(ProductPriceLabel("$8.00", "$10.00", "-20%"), labels(unit))
+        assertEquals(ProductPriceLabel("$8.00", null, null), labels(unit.copy(originalPrice = Money(8.0, CurrencyCode.USD))))
+        assertEquals(ProductPriceLabel(null, null, null), labels())
     }
 }

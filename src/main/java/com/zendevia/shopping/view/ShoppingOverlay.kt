@@ -142,7 +142,7 @@ public class ShoppingOverlay @JvmOverloads constructor(
                         val selected = state.currentUserSelection.find { it.name == attribute.name }
                         // Old selection size=M, color=red, new attributes size and material: size
                         // keeps M, color is dropped, material keeps its built value.
-                        val value = selected?.selectedValue
+                        val value = selected?.value
                         // A null or empty earlier value keeps the attribute as built, so it is
                         // never replaced by an empty selection.
                         if (!value.isNullOrEmpty()) {
