@@ -11,7 +11,13 @@ import com.zendevia.common.product.ProductUnit
 import com.zendevia.cta.databinding.FwCtaBtnCtaBinding
 import com.zendevia.shopping.databinding.FwShoppingItemProductBinding
 import com.zendevia.shopping.databinding.FwShoppingProductCardItemBinding
+import com.zendevia.common.product.ProductUnitOption
+import com.zendevia.common.product.ProductUnitOption.CATEGORY
+import com.zendevia.shopping.internal.AvailabilityChecker
 import com.zendevia.shopping.internal.ProductHydratorImpl
+import com.zendevia.shopping.internal.buildAttributesSelection
+import com.zendevia.shopping.internal.log.ShoppingLogger
+import com.zendevia.shopping.internal.shared.ShoppingState
 import com.zendevia.shopping.internal.ProductPriceLabel
 import com.zendevia.shopping.internal.getPriceLabels
 import com.zendevia.shopping.internal.shared.HydrationListLoader
@@ -64,5 +70,24 @@ class ShoppingTest {
         assertEquals(ProductPriceLabel("$8.00", "$10.00", "-20%"), labels(unit))
         assertEquals(ProductPriceLabel("$8.00", null, null), labels(unit.copy(originalPrice = Money(8.0, CurrencyCode.USD))))
         assertEquals(ProductPriceLabel(null, null, null), labels())
+    }
+
+    @Test
+    fun anOptionIsAvailableOnlyWithAnAvailableUnitMatchingTheOtherChoices() {
+        fun unit(id: String, size: String, color: String, available: Boolean = true) = ProductUnit(
+            id, "i$id", null, Money(1.0, CurrencyCode.USD), null, null,
+            listOf(ProductUnitOption("Size", size, CATEGORY.OTHER), ProductUnitOption("Color", color, CATEGORY.COLOR)), null, available
+        )
+        val product = Product("p", "ip", "P", null, "USD", null, emptyList(),
+            listOf(unit("1", "S", "red"), unit("2", "M", "red", available = false), unit("3", "M", "blue")),
+            emptyList(), emptyList(), null)
+        val selection = product.buildAttributesSelection()
+        assertEquals(listOf("S", "M"), selection.first().values)
+        val state = ShoppingState(listOf(product), selection, product, null, false, null, emptyList())
+        val checker = AvailabilityChecker(ShoppingLogger())
+        assertEquals(true, checker.check(state, "Size", "S"))
+        assertEquals(false, checker.check(state, "Size", "M"))
+        assertEquals(false, checker.check(state, "Color", "blue"))
+        assertEquals(true, checker.check(state.copy(currentUserSelection = selection.map { it.withValue("M") }.take(1)), "Color", "blue"))
     }
 }

@@ -13,11 +13,12 @@ import java.util.Currency
 import java.util.Locale
 import kotlin.math.roundToInt
 
-/** One option of the product the user has chosen a value for (size = M, colour = red ...). */
+/** One option of the product (size, colour ...): its chosen value and all the values its units offer. */
 internal data class ProductAttribute(
     val name: String,
     val value: String?,
     val category: ProductUnitOption.CATEGORY,
+    val values: List<String> = emptyList(),
 ) {
     fun withValue(value: String): ProductAttribute = copy(value = value)
 }
@@ -27,7 +28,10 @@ internal data class ProductPriceLabel(val price: String?, val originalPrice: Str
 
 /** The starting selection of a product: the option values of its first unit. */
 internal fun Product.buildAttributesSelection(): List<ProductAttribute> =
-    units.firstOrNull()?.options.orEmpty().map { ProductAttribute(it.name, it.value, it.category) }
+    units.firstOrNull()?.options.orEmpty().map { option ->
+        val values = units.flatMap { it.options }.filter { it.name == option.name }.map { it.value }.distinct()
+        ProductAttribute(option.name, option.value, option.category, values)
+    }
 
 /** The amount in the locale's currency format, or [default] when the currency is unknown. */
 internal fun getFormattedPrice(money: Money, locale: Locale, default: String?): String? = try {

@@ -31,8 +31,8 @@ internal class OptionItemsFlowMapper(
                 OptionValueItem(
                     attribute,
                     it,
-                    attribute.selectedValue == it,
-                    viewModel.availabilityChecker.checkAvailability(product, attribute.name, it),
+                    attribute.value == it,
+                    viewModel.availabilityChecker.check(product, attribute.name, it),
                     if (theme == ShoppingTheme.DARK) OptionValueItem.DARK_STYLE else OptionValueItem.LIGHT_STYLE
                 )
             }
