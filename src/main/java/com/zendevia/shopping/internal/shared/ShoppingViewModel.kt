@@ -85,10 +85,10 @@ internal class ShoppingViewModel(
         return ShoppingState(
             productsList = productStateFlow.value?.productsList ?: emptyList(),
             currentUserSelection = product.buildAttributesSelection(),
-            concreteProductSelected = product,
-            keyMomentEvent = null,
-            isKeyMoment = productKeyMoments.isNotEmpty() && keyMoment?.product?.internalId == product.internalId,
-            onKeyMomentClickAction = keyMoment?.onClicked,
+            currentProduct = product,
+            userIntentionAttribute = null,
+            currentProductHasKeyMoment = productKeyMoments.isNotEmpty() && keyMoment?.product?.internalId == product.internalId,
+            onKeyMomentClicked = keyMoment?.onClicked,
             highlightedProductIds = productStateFlow.value?.highlightedProductIds ?: emptyList()
         )
     }
