@@ -25,6 +25,7 @@ data class Product(
     val customCTATitle: String? = null,
     val hidden: Boolean? = null,
     val isDisabledByHost: Boolean = false,
+    val isAvailable: Boolean = true,
 ) : Serializable
 
 /** One purchasable variant of a [Product]. */
@@ -37,9 +38,12 @@ data class ProductUnit(
     val url: String?,
     val options: List<ProductUnitOption>,
     val image: ProductImage?,
+    val isAvailable: Boolean = true,
 ) : Serializable
 
 data class ProductUnitOption(val name: String, val value: String, val category: CATEGORY) : Serializable {
+    val isColor: Boolean get() = category == CATEGORY.COLOR
+
     enum class CATEGORY { COLOR, OTHER }
 }
 

@@ -110,7 +110,7 @@ internal class ProductDetailsViewModel(
                         name = currentProduct.name,
                         price = priceLabels.price ?: "N/A",
                         regularPrice = priceLabels.originalPrice ?: "",
-                        showLink = viewOptions.productDetailsOptions.linkButtonOptions.isVisible,
+                        showLink = viewOptions.productDetails.linkButtonOptions.hasLinkButton,
                         title = resolveTheme().getMainTextColor(),
                         priceTagBackgroundTint =
                             if (resolveTheme() == ShoppingTheme.DARK) R.color.fw_shopping__original_price_dark_theme else R.color.fw_shopping__original_price_light_theme,
@@ -310,7 +310,7 @@ internal class ProductDetailsViewModel(
     private companion object {
         /**
          * Colors are matched case-insensitively. Only the first unit carrying the color supplies
-         * the image id, which is then looked up in unitsImages.
+         * the image id, which is then looked up in unitImages.
          */
         fun findColorImage(product: Product, color: String): ProductImage? {
             val units = product.units
@@ -320,7 +320,7 @@ internal class ProductDetailsViewModel(
                     }
                 }
             val imageId = units.firstOrNull()?.image?.id
-            return product.unitsImages.find { it?.id == imageId }
+            return product.unitImages.find { it?.id == imageId }
         }
     }
 }

@@ -85,10 +85,10 @@ internal class ShoppingViewModel(
         return ShoppingState(
             productsList = productStateFlow.value?.productsList ?: emptyList(),
             currentUserSelection = product.buildAttributesSelection(),
-            concreteProductSelected = product,
-            keyMomentEvent = null,
-            isKeyMoment = productKeyMoments.isNotEmpty() && keyMoment?.product?.internalId == product.internalId,
-            onKeyMomentClickAction = keyMoment?.onClicked,
+            currentProduct = product,
+            userIntentionAttribute = null,
+            currentProductHasKeyMoment = productKeyMoments.isNotEmpty() && keyMoment?.product?.internalId == product.internalId,
+            onKeyMomentClicked = keyMoment?.onClicked,
             highlightedProductIds = productStateFlow.value?.highlightedProductIds ?: emptyList()
         )
     }
@@ -97,7 +97,7 @@ internal class ShoppingViewModel(
         val shoppingViewOptions = shoppingImpl.viewOptionsFlow.value
         emitEvent(
             ShoppingEvent.ClickProductCart(
-                isCustomized = shoppingViewOptions.productCardsOptions is ProductCardsOptions.Custom,
+                isCustomized = shoppingViewOptions.productCards is ProductCardsOptions.Custom,
                 payload = product.toProductPayload()
             )
         )
@@ -277,7 +277,7 @@ internal class ShoppingViewModel(
             is Shopping.CartBehaviour.Embedded -> {
                 // Embedded checkout opens only with at least one item. An empty cart reports an
                 // error instead.
-                if (shoppingImpl.numberOfItemsInCart > 0) {
+                if (shoppingImpl.getNumberOfItemsInCart() > 0) {
                     navigateTo(Screen.CUSTOM_CHECKOUT)
                     emitNavigationAction(NavigationAction.ShowScreen)
                 } else {
