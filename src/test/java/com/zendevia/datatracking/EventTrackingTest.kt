@@ -1,6 +1,11 @@
 package com.zendevia.datatracking
 
+import com.zendevia.common.feed.Video
 import com.zendevia.common.tracking.ProductItem
+import com.zendevia.player.common.Progress
+import com.zendevia.player.common.videoPlayer.toTrackingEvent
+import com.zendevia.player.lifecycle.PlayerEvent
+import com.zendevia.uikit.toPlayable
 import com.zendevia.datatracking.commerce.LastEngagementEventRepository
 import com.zendevia.datatracking.commerce.trafficsource.TrafficSourceRepository
 import com.zendevia.datatracking.internal.filters.EventFilterDataStore
@@ -70,20 +75,24 @@ class EventTrackingTest {
         }
     }
 
+    private fun feedTracker(): EventTracker {
+        // A feed's scope, as the player builds one under the SDK's graph.
+        val feedScope = scope {
+            it.parentScope = GlobalDiScope
+            it.module(dataTrackingServiceScopedModule)
+            it.module {
+                singleProvide { Presentation.GRID }
+                singleProvide("embedInstanceId") { "embed-1" }
+                singleProvide { EventFilterDataStore() }
+            }
+            }
+        return feedScope.provide(createKey("", EventTracker::class.java), ParametersHolder())!!
+    }
+
     @Test
     fun trackerEnrichesSendsAndRecordsTheEngagement() {
         startSdk().use { backend ->
-            // A feed's scope, as the player builds one under the SDK's graph.
-            val feedScope = scope {
-                it.parentScope = GlobalDiScope
-                it.module(dataTrackingServiceScopedModule)
-                it.module {
-                    singleProvide { Presentation.GRID }
-                    singleProvide("embedInstanceId") { "embed-1" }
-                    singleProvide { EventFilterDataStore() }
-                }
-            }
-            val tracker = feedScope.provide(createKey("", EventTracker::class.java), ParametersHolder())!!
+            val tracker = feedTracker()
             tracker.track(PurchaseEvent(mapOf("order_id" to "o-3")))
             idleUntil { backend.received().any { it.path!!.startsWith("/pixel/trk/purchase") } }
             val properties = backend.received().last { it.path!!.startsWith("/pixel/") }.eventProperties()
@@ -92,6 +101,37 @@ class EventTrackingTest {
             assertTrue(properties.has("device"))
             // A sent pixel event that no engagement list blocks counts as the last engagement.
             idleUntil { runBlocking { global<LastEngagementEventRepository>().getLastEngagementEventMillis() } > 0 }
+        }
+    }
+
+    private val ad = """<VAST version="3.0"><Ad id="ad-1"><InLine><Impression>BASE_URL/pixel/ad/impression</Impression><Creatives><Creative>
+        <Linear><TrackingEvents><Tracking event="start">BASE_URL/pixel/ad/start</Tracking><Tracking event="pause">BASE_URL/pixel/ad/pause</Tracking>
+        </TrackingEvents></Linear></Creative></Creatives></InLine></Ad></VAST>"""
+
+    @Test
+    fun playEventsSendTheirPixelTheAdsTrackingUrlsAndThePlayStart() {
+        startSdk(JSONObject().put("vast", JSONObject().put("ad", ad))).use { backend ->
+            val video = Video("v1", "d", null, null, "Ad", false, null, "", null, null, null, null, emptyList(), "ch1", false,
+                null, 12.0, null, "", emptyList(), emptyList(), emptyList(), "${backend.url()}/vast/ad", null, null).toPlayable()
+            val tracker = feedTracker()
+            tracker.track(TrackingEvent.VisitorEvent.OnVideoImpression(video, "play-1"))
+            tracker.track(PlayerEvent.OnStarted(video, Progress(0, 0, 12_000)).toTrackingEvent("play-1")!!)
+            idleUntil { backend.received().any { it.path == "/pixel/ad/impression" } && backend.received().any { it.path == "/pixel/ad/start" } }
+            idleUntil { backend.received().any { it.path == "/naboo/video_started_playing" } }
+            val impression = backend.received().last { it.path!!.startsWith("/pixel/trk/video:impression") }.eventProperties()
+            assertEquals("play-1", impression.getString("play_id"))
+            assertEquals("v1", impression.getString("video_id"))
+            val start = backend.received().last { it.path == "/naboo/video_started_playing" }
+            assertEquals("POST", start.method)
+            assertEquals("play-1", JSONObject(start.body.readUtf8()).getString("play_id"))
+            // Only the ad's URLs of the event's moment are called.
+            assertFalse(backend.received().any { it.path == "/pixel/ad/pause" })
+
+            // An event without a play sends its own requests only, each time it is tracked.
+            repeat(2) { tracker.track(TrackingEvent.VisitorEvent.EmbedInstanceCreatedImpression) }
+            idleUntil { backend.received().count { it.path!!.startsWith("/pixel/trk/feed:embed_instance_created_impression") } >= 2 }
+            Thread.sleep(200)
+            assertEquals(2, backend.received().count { it.path!!.startsWith("/pixel/trk/feed:embed_instance_created_impression") })
         }
     }
 }

@@ -30,6 +30,8 @@ internal class BaseNabooEventRequest(private val endPoint: String) : EventReques
     override val properties: Map<String, Any>
         get() = _properties.toMap()
 
+    internal fun putProperties(map: Map<String, Any>) = _properties.putAll(map)
+
     /**
      * Properties are left out of equality and hashing, so two requests with the same endpoint are
      * equal whatever they carry.

@@ -71,8 +71,8 @@ internal class VideoPlayerViewModel(
         video?.let {
             eventTracker.track(
                 TrackingEvent.Interactions.SubmitPollResponse(
-                    playable = it.toPlayable(),
-                    streamId = playId,
+                    streamable = it.toPlayable(),
+                    playId = playId,
                     selectedOption = selectedOption,
                     interactionId = interactionId,
                 ),
@@ -84,12 +84,12 @@ internal class VideoPlayerViewModel(
         video?.let {
             eventTracker.track(
                 TrackingEvent.Interactions.SubmitQuestionResponse(
-                    playable = it.toPlayable(),
-                    streamId = playId,
+                    streamable = it.toPlayable(),
+                    playId = playId,
                     interactionId = payload.interactionId,
-                    value = payload.answer,
-                    isEmailRequested = payload.isEmailRequired,
-                    isEmailAnswered = payload.isEmailSupplied,
+                    response = payload.answer,
+                    isEmailRequired = payload.isEmailRequired,
+                    isEmailSupplied = payload.isEmailSupplied,
                 ),
             )
         }

@@ -173,9 +173,9 @@ internal class ReplayViewModel(
             TrackingEvent.Interactions.SubmitLinkInteraction(
                 streamable = streamable.toPlayable(),
                 playId = playId,
-                eventPayload = getReplayTrackingPayload(),
+                livestreamTrackingPayload = getReplayTrackingPayload(),
                 interactionId = payload.interactionId,
-                cta = payload.prompt
+                response = payload.prompt
             )
         )
     }
@@ -188,9 +188,9 @@ internal class ReplayViewModel(
             TrackingEvent.Interactions.SubmitPollResponse(
                 streamable = streamable.toPlayable(),
                 playId = playId,
-                answer = selectedOption,
+                selectedOption = selectedOption,
                 interactionId = interactionId,
-                eventPayload = getReplayTrackingPayload()
+                livestreamTrackingPayload = getReplayTrackingPayload()
             )
         )
     }

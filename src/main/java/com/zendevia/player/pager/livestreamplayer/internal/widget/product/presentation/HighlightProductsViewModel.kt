@@ -221,7 +221,7 @@ internal class HighlightProductsViewModel(
             currencyIso = currency,
             quantity = "1",
             customProperties = emptyMap(),
-            merchantBusinessId = businessStore.id,
+            merchantBusinessId = businessStore?.id,
         )
 
     /**

@@ -312,13 +312,13 @@ internal class HighlightProductsViewModelV2(
         TrackingEvent.VisitorEvent.Shopping.ProductPayload(
             productId = product.internalId,
             productName = product.name,
-            imageUrl = "",
-            variantId = "",
-            price = .0,
-            currency = product.currency,
+            productBrand = "",
+            productVariant = "",
+            sellingPrice = .0,
+            currencyIso = product.currency,
             quantity = "1",
-            metaData = mapOf(),
-            storeId = product.businessStore.id
+            customProperties = mapOf(),
+            merchantBusinessId = product.businessStore?.id
         )
 
     /**
