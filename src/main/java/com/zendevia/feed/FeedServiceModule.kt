@@ -1,7 +1,14 @@
 package com.zendevia.feed
 
 import com.zendevia.ads.adsServiceModule
+import com.zendevia.common.ad.AdOption
 import com.zendevia.common.feed.FeedResource
+import com.zendevia.datatracking.FeedResourceInfoProvider
+import com.zendevia.di.common.DiParameter
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.feed.internal.FeedRepositoryImpl
+import com.zendevia.feed.internal.local.LocalFeedStore
+import com.zendevia.feed.websocket.FeedWebSocketService
 import com.zendevia.di.module.DiModule
 import com.zendevia.feed.internal.remote.FeedRemoteDataSource
 import com.zendevia.feed.internal.remote.FeedSourceDeps
@@ -22,5 +29,24 @@ val feedServiceModule: DiModule.() -> Unit = {
         feedSourceFor(resource, FeedSourceDeps(provide(), provide(), FeedLogger("Remote"),
             it.getOrNull(String::class.java, "shareBaseUrl") ?: "https://fw.tv", provide(),
             it.getOrNull(LogoConfig::class.java, "") ?: LogoConfig.NoLogo))
+    }
+}
+
+/**
+ * A feed's repository, in the feed's scope: the scope gives its FeedResource (and AdOption, if any) and holds the
+ * light channel connector through which the repository hears its livestreams' status changes.
+ */
+val feedServiceScopedModule: DiModule.() -> Unit = {
+    singleProvide<FeedRepository> {
+        val resource = provide<FeedResource>()
+        val info = FeedResourceInfoProvider(resource)
+        val ads = listOfNotNull(info.channelId?.let { DiParameter(it, "channelId") }, info.playlistId?.let { DiParameter(it, "playlistId") })
+        FeedRepositoryImpl(
+            LocalFeedStore(FeedLogger("Store")), resource,
+            provide(params = ParametersHolder(listOf(DiParameter(resource, "")))),
+            FeedWebSocketService(scope!!.scopeId, provide(), FeedLogger("WebSocket")),
+            FeedLogger("Repository"), provide(params = ParametersHolder(ads)),
+            provideOrNull<AdOption>() ?: AdOption.Builder().build(), provide(), provide(),
+        )
     }
 }

@@ -52,6 +52,10 @@ class LivestreamPlayerFactory internal constructor(
         return player?.let { LivestreamPlayerFactoryResult.Success(it) } ?: LivestreamPlayerFactoryResult.Error.MissingModule
     }
 
+    /** Whether a player of each kind is provided (the multi-host one only by an added initializer). */
+    val isSingleHostSupported: Boolean get() = scope.canProvide(createKey(SINGLE_HOST_LIVESTREAM_PLAYER_QUALIFIER, LivestreamPlayer::class.java))
+    val isMultiHostSupported: Boolean get() = scope.canProvide(createKey(MULTI_HOST_LIVESTREAM_PLAYER_QUALIFIER, LivestreamPlayer::class.java))
+
     companion object {
         const val SINGLE_HOST_LIVESTREAM_PLAYER_QUALIFIER = "SINGLE_HOST_LIVESTREAM_PLAYER_QUALIFIER"
         const val MULTI_HOST_LIVESTREAM_PLAYER_QUALIFIER = "MULTI_HOST_LIVESTREAM_PLAYER_QUALIFIER"

@@ -34,4 +34,6 @@ open class DiScope(val scopeId: String = UUID.randomUUID().toString()) {
             ?: parentScope?.provideOrNull(key, params)) as T?
 
     fun <T> provide(key: TypedKey<T>, params: ParametersHolder): T? = provideOrNull(key, params)
+
+    fun canProvide(key: Key): Boolean = moduleList.any { it.canProvide(key) } || parentScope?.canProvide(key) == true
 }

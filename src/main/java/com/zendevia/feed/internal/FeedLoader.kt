@@ -24,7 +24,7 @@ internal class FeedLoader(private val repository: FeedRepositoryImpl) {
         repository.pendingPreloadJob?.cancel()
         repository.pendingPreloadJob = null
         val newPendingPreloadJob: Deferred<FeedRemoteResponse> =
-            async { repository.remoteService.fetchFeedPage(repository.pageSize) }
+            async { repository.feedRemoteService.fetchNextPage(repository.pageSize) }
         repository.pendingPreloadJob = newPendingPreloadJob
         return when (val result: FeedRemoteResponse = newPendingPreloadJob.await()) {
             is FeedPageResult -> {
@@ -46,7 +46,7 @@ internal class FeedLoader(private val repository: FeedRepositoryImpl) {
 
                 // Do not modify the 'currently' visible items. Instead, just insert from the
                 // `localCache.items.value.size`.
-                val itemsToInsert: MutableList<FeedElement?> = MutableList(repository.localCache.items.value.size) { null }
+                val itemsToInsert: MutableList<FeedElement?> = MutableList<FeedElement?>(repository.localCache.feedElements.value.size) { null }
                     .apply {
                         // With 5 cached items and 3 new ones, the list holds 5 nulls then the 3
                         // items, so new items start at index 5.
@@ -60,9 +60,9 @@ internal class FeedLoader(private val repository: FeedRepositoryImpl) {
                 // LinkedHashSet keeps first-seen order and drops equal duplicates, so elements
                 // already cached keep their positions.
                 val mergedItems: MutableSet<FeedElement?> = LinkedHashSet()
-                mergedItems.addAll(repository.localCache.items.value)
+                mergedItems.addAll(repository.localCache.feedElements.value)
                 mergedItems.addAll(newItems)
-                repository.localCache.items.value = mergedItems.toList()
+                repository.localCache.feedElements.value = mergedItems.filterNotNull()
 
                 repository.logger.v("FeedRepo -> Size of the new list: ${newItems.size}")
                 // Subscribe to all new streamable changes.
@@ -73,15 +73,15 @@ internal class FeedLoader(private val repository: FeedRepositoryImpl) {
             // untouched.
             NoInternetResponse -> FeedResult.Error.NoInternetConnectionError
             is EndOfFeedResponse -> FeedResult.EndOfFeed
-            is ErrorResult -> FeedResult.Error.GeneralError(result.error)
+            is ErrorResult -> FeedResult.Error.GeneralError(result.e)
             is NotFoundResponse -> {
                 // This is the same staleness check as for a page result, so a replaced job cannot
                 // clear the cache.
                 if (newPendingPreloadJob != repository.pendingPreloadJob) return FeedResult.Success
                 // The items and the index of -1 are reset before the refetch, so the refetch
                 // starts from an empty cache.
-                repository.localCache.items.value = emptyList()
-                repository.localCache.currentIndex.value = -1
+                repository.localCache.feedElements.value = emptyList()
+                repository.localCache.currentFeedElementIndex.value = -1
                 // Fetch should be performed again (from lower bound) because we've just cleared cache.
                 repository.getFeedElements()
             }

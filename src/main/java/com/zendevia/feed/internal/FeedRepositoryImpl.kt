@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,15 +41,15 @@ import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 
 internal class FeedRepositoryImpl(
-    private val localCache: FeedStore,
-    private val feedResource: FeedResource,
-    private val feedRemoteService: FeedRemoteDataSource,
-    private val feedWebSocketService: FeedWebSocketService,
-    private val logger: FeedLogger,
-    private val adsRepository: AdsRepository,
-    private val adOption: AdOption,
+    internal val localCache: FeedStore,
+    internal val feedResource: FeedResource,
+    internal val feedRemoteService: FeedRemoteDataSource,
+    internal val feedWebSocketService: FeedWebSocketService,
+    internal val logger: FeedLogger,
+    internal val adsRepository: AdsRepository,
+    internal val adOption: AdOption,
     private val livestreamPlayerFactory: LivestreamPlayerFactory,
-    private val nodeMapper: FeedElementMapper
+    internal val nodeMapper: FeedElementMapper
 ) : FeedRepository {
 
     override val feedElements: StateFlow<List<FeedElement>>
@@ -70,21 +71,21 @@ internal class FeedRepositoryImpl(
     /**
      * Each request asks for at most this many nodes, starting at offset 0.
      */
-    private val pageSize: Int = 20
-    private var pendingFetchJob: Job? = null
-    private var pendingPreloadJob: Job? = null
-    private var pendingUpdateJob: Job? = null
+    internal val pageSize: Int = 20
+    internal var pendingFetchJob: Job? = null
+    internal var pendingPreloadJob: Job? = null
+    internal var pendingUpdateJob: Job? = null
     /**
      * Keys are target list positions. Insertion order of the map decides the order in which they
      * are applied.
      */
-    private val pendingInsertions = LinkedHashMap<Int, FeedElement?>()
+    internal val pendingInsertions = LinkedHashMap<Int, FeedElement?>()
 
     init {
         // The collector registers the three websocket handlers in its constructor. This happens
         // once per repository, on the main dispatcher.
         CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
-            WebSocketMessagesCollector()
+            WebSocketMessagesCollector(this@FeedRepositoryImpl).collectMessages()
         }
     }
 
@@ -93,8 +94,11 @@ internal class FeedRepositoryImpl(
     }
 
     override suspend fun getMoreFeedElements(): FeedResult = withContext(Dispatchers.IO) {
-        getMoreFramelessFeedResource()
+        FeedResourceFetcher(this@FeedRepositoryImpl).fetch()
     }
+
+    /** The next page after the loaded ones, with the ads due in it. */
+    internal suspend fun loadNextPage(): FeedResult = coroutineScope { with(FeedLoader(this@FeedRepositoryImpl)) { load() } }
 
     /**
      * Index -1 marks "no current element". The websocket channels are left before the list is
@@ -204,7 +208,7 @@ internal class FeedRepositoryImpl(
         // neither gives COMPLETED.
         val newStatus = status?.let {
             if (status == LivestreamStatus.COMPLETED && (currentElement
-                    .replay?.replayUrl != null || replay != null)
+                    .replay?.url != null || replay != null)
             ) LivestreamStatus.REPLAY else status
         } ?: currentElement.status
 
@@ -239,7 +243,7 @@ internal class FeedRepositoryImpl(
 
         when (nodeResponse) {
             is NoInternetResponse -> return FeedResult.Error.NoInternetConnectionError
-            is ErrorResult -> return FeedResult.Error.GeneralError(nodeResponse.error)
+            is ErrorResult -> return FeedResult.Error.GeneralError(nodeResponse.e)
             is EndOfFeedResponse -> return FeedResult.EndOfFeed
             is NotFoundResponse -> return FeedResult.Error.GeneralError(
                 IllegalStateException("Feed not found!")
@@ -264,24 +268,8 @@ internal class FeedRepositoryImpl(
     /**
      * Starts loading the initial page of feed elements.
      */
-    private fun CoroutineScope.launchInitialLoad(): Pair<Deferred<FeedRemoteResponse>, Deferred<Boolean>> {
-        val nodeRequestJob = async {
-            feedResource.run {
-                feedRemoteService.getNodes(
-                    feedId = id,
-                    variantName = variant.name,
-                    offset = 0,
-                    maxCount = pageSize
-                )
-            }
-        }
-        val frameRequestJob = async { false }
-        // These references let cancelJobs() and the identity checks above tell this load apart
-        // from a newer one.
-        pendingFetchJob = nodeRequestJob
-        pendingUpdateJob = frameRequestJob
-        return nodeRequestJob to frameRequestJob
-    }
+    private fun CoroutineScope.launchInitialLoad(): Pair<Deferred<FeedRemoteResponse>, Deferred<Boolean>> =
+        FeedStreamStarter(this, this@FeedRepositoryImpl).start()
 
     private fun handleFeedPageResult(feedPageResult: FeedPageResult, hasFrame: Boolean): FeedResult {
         val remoteModels = feedPageResult.nodes
@@ -292,7 +280,7 @@ internal class FeedRepositoryImpl(
         val initialNodes = filterFinishedStreams(
             filterSupportedProviderNodes(
                 filterFramelessNodes(
-                    remoteModels.mapNotNull { nodeMapper.processFeedResource(it, feedResource, variant) }
+                    remoteModels.mapNotNull { nodeMapper.map(it, feedResource, variant) }
                 )
             )
         )
@@ -310,25 +298,13 @@ internal class FeedRepositoryImpl(
         return if (terminalFeedNodes.isEmpty()) FeedResult.EndOfFeed else FeedResult.Success
     }
 
-    private fun CoroutineScope.launchPrefetch(): Deferred<FeedRemoteResponse> {
-        val nodeRequestJob = async {
-            feedResource.run {
-                feedRemoteService.getNodes(
-                    feedId = id,
-                    variantName = variant.name,
-                    offset = 0,
-                    maxCount = pageSize
-                )
-            }
-        }
-        pendingFetchJob = nodeRequestJob
-        return nodeRequestJob
-    }
+    private fun CoroutineScope.launchPrefetch(): Deferred<FeedRemoteResponse> =
+        LaunchPrefetchLambda(this, this@FeedRepositoryImpl).launchPrefetch()
 
     /**
      * Fetches a page and caches the feed elements it already carries.
      */
-    private suspend fun prefetchFeedResource(): FeedResult {
+    internal suspend fun refreshFeedPage(): FeedResult {
         cancelJobs()
         if (localStore.feedElements.value?.isNotEmpty() == true) {
             return FeedResult.Success
@@ -343,7 +319,7 @@ internal class FeedRepositoryImpl(
 
         when (nodeResponse) {
             is NoInternetResponse -> return FeedResult.Error.NoInternetConnectionError
-            is ErrorResult -> return FeedResult.Error.GeneralError(nodeResponse.error)
+            is ErrorResult -> return FeedResult.Error.GeneralError(nodeResponse.e)
             is EndOfFeedResponse -> return FeedResult.EndOfFeed
             is NotFoundResponse -> return FeedResult.Error.GeneralError(
                 IllegalStateException("Feed not found!")
@@ -364,7 +340,7 @@ internal class FeedRepositoryImpl(
      * Fetches a page of feed elements, drops the frameless and unsupported ones
      * and adds the rest to the LocalFeedStore.
      */
-    private suspend fun getMoreFramelessFeedResource(): FeedResult {
+    internal suspend fun loadPageWithoutFrameless(): FeedResult {
         cancelJobs()
         if (localStore.feedElements.value?.isNotEmpty() == true) {
             return FeedResult.Success
@@ -380,7 +356,7 @@ internal class FeedRepositoryImpl(
 
         when (nodeResponse) {
             is NoInternetResponse -> return FeedResult.Error.NoInternetConnectionError
-            is ErrorResult -> return FeedResult.Error.GeneralError(nodeResponse.error)
+            is ErrorResult -> return FeedResult.Error.GeneralError(nodeResponse.e)
             is EndOfFeedResponse -> return FeedResult.EndOfFeed
             is NotFoundResponse -> return FeedResult.Error.GeneralError(
                 IllegalStateException("Feed not found!")
@@ -394,7 +370,7 @@ internal class FeedRepositoryImpl(
 
                     // Filter initial nodes and cache
                     val initialNodes = filterSupportedProviderNodes(
-                        remoteModels.mapNotNull { nodeMapper.processFeedResource(it, feedResource, variant) }
+                        remoteModels.mapNotNull { nodeMapper.map(it, feedResource, variant) }
                             .filterNot { it.isFrameless }
                     )
 
@@ -493,39 +469,6 @@ internal class FeedRepositoryImpl(
         }
     }
 
-    private inner class WebSocketMessagesCollector {
-        init {
-            feedWebSocketService.subscribeToLivestreamPlaybackUpdates(::handleLivestreamPlaybackUpdate)
-            feedWebSocketService.subscribeToLivestreamProviderUpdates(::handleLivestreamProviderUpdate)
-            feedWebSocketService.subscribeToLivestreamStatusUpdates(::handleLivestreamStatusUpdate)
-        }
-
-        /**
-         * Updates the status and replay of the live stream from a playback update.
-         */
-        private fun handleLivestreamPlaybackUpdate(streamableUpdate: StreamableUpdate) {
-            updateStreamableStatus(
-                streamableUpdate.livestreamId,
-                streamableUpdate.status,
-                streamableUpdate.replay
-            )
-        }
-
-        /**
-         * Updates the provider payload of the live stream.
-         */
-        private fun handleLivestreamProviderUpdate(providerUpdate: LivestreamProviderUpdate) {
-            updateStreamablePayload(providerUpdate.livestreamId, providerUpdate.payload)
-        }
-
-        /**
-         * Update the status of the Livestream element.
-         */
-        private fun handleLivestreamStatusUpdate(livestreamUpdate: LivestreamStatusUpdate) {
-            updateStreamableStatus(livestreamUpdate.livestreamId, livestreamUpdate.status, null)
-        }
-    }
-
     /**
      * Cancels the pending jobs, if any.
      */
@@ -538,6 +481,24 @@ internal class FeedRepositoryImpl(
         pendingPreloadJob = null
         pendingUpdateJob?.cancel()
         pendingUpdateJob = null
+    }
+
+    internal fun subscribeToStreamables(items: List<FeedElement?>) = subscribeToFeedElements(items.filterNotNull())
+
+    /** The elements of a page that the feed shows: framed, with a supported provider, finished ones only with replay. */
+    internal fun filterVisibleElements(elements: List<FeedElement>): List<FeedElement> =
+        filterFinishedStreams(filterSupportedProviderNodes(filterFramelessNodes(elements)))
+
+    /**
+     * Puts the pending ads into [actual] at their positions, as the first page does; positions among the elements
+     * already shown (null in [actual]) stay pending, so the shown elements and the current index keep their places.
+     */
+    internal fun insertPendingElements(actual: MutableList<FeedElement?>, updateIndex: Boolean) {
+        for ((index, element) in LinkedHashMap(pendingInsertions)) {
+            if (element == null || index < 0 || index >= actual.size || (updateIndex && actual[index] == null)) continue
+            actual.add(index, element)
+            pendingInsertions.remove(index)
+        }
     }
 
     private fun subscribeToFeedElements(nodes: List<FeedElement>) {

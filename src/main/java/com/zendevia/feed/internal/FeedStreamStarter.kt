@@ -18,7 +18,7 @@ internal class FeedStreamStarter(
     fun start(): Pair<Deferred<FeedRemoteResponse>, Deferred<Boolean>> {
         // Start fetching elements.
         val newPendingFetchJob: Deferred<FeedRemoteResponse> =
-            scope.async { repository.remoteService.fetchNextFeedPage(repository.pageSize) }
+            scope.async { repository.feedRemoteService.fetchPage(repository.pageSize) }
         repository.pendingFetchJob = newPendingFetchJob
 
         // Start ad insertion

@@ -6,5 +6,5 @@ internal class FetchPageLambda(
     /**
      * Always sends the initial query with 20 items and never uses the stored cursor.
      */
-    suspend fun invoke() = repository.remoteService.fetchPage(pageSize = 20)
+    suspend fun invoke() = repository.feedRemoteService.fetchPage(pageSize = 20)
 }

@@ -7,6 +7,8 @@ import com.zendevia.channelconn.status.LivestreamStatusDataSource
 import com.zendevia.channelconn.status.LivestreamStatusEvent
 import com.zendevia.common.NetworkMonitor
 import com.zendevia.common.livestream.LivestreamReplay
+import com.zendevia.common.livestream.LivestreamStatus
+import com.zendevia.common.livestream.MultihostLivestreamProviderPayload
 import com.zendevia.di.android.EmptyScope
 import com.zendevia.di.common.DiParameter
 import com.zendevia.di.common.createKey
@@ -26,6 +28,13 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+
+/** What a livestream's light channel tells the feed: a new status (and replay) or a new provider payload. */
+sealed class FeedWebSocketMessage {
+    abstract val livestreamId: String
+    data class UpdateStatus(override val livestreamId: String, val status: LivestreamStatus, val replay: LivestreamReplay?) : FeedWebSocketMessage()
+    data class UpdatePayload(override val livestreamId: String, val payload: MultihostLivestreamProviderPayload) : FeedWebSocketMessage()
+}
 
 internal class FeedWebSocketService(
     parentScopeId: String,
