@@ -13,6 +13,7 @@ import android.os.Looper
 import android.util.Log
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.TorbeDexConfig
+import com.zendevia.livestream.multihost.MultiHostLivestreamPlayerInitializer
 import java.lang.ref.WeakReference
 
 /**
@@ -46,7 +47,8 @@ class FWInitializationProvider : ContentProvider(), Application.ActivityLifecycl
         // hold up its start). TorbeDex.init forwards to FireworkIoc.init.
         Handler(Looper.getMainLooper()).post {
             FireworkIoc.init(
-                TorbeDexConfig.Builder(app).clientId(clientId).build(),
+                TorbeDexConfig.Builder(app).clientId(clientId)
+                    .addLivestreamPlayerInitializer(MultiHostLivestreamPlayerInitializer()).build(),
                 onSuccess = {
                     identifier = clientId
                     Log.i(TAG, "Video SDK initialized for $clientId")

@@ -64,3 +64,10 @@ sealed interface LivestreamPlayerFactoryResult {
         object InvalidPlaybackUrl : Error
     }
 }
+
+/** A multi-host engine: the hosts on its grid and the live transcription it receives. */
+interface LivestreamMultihostController {
+    val transcriptionStringState: kotlinx.coroutines.flow.StateFlow<String>
+
+    fun updateActiveStreamers(activeStreamers: Set<com.zendevia.common.livestream.LivestreamStreamer>)
+}

@@ -35,9 +35,11 @@ class LivestreamEngineTest {
             val result = runBlocking { factory().getLivestreamPlayer("ls1", LivestreamProviderInfo(LivestreamProvider.IVS, null), backend.url() + "/live/ls1.m3u8") }
             val player = (result as LivestreamPlayerFactoryResult.Success).livestreamPlayer
             val states = mutableListOf<LivestreamState>()
-            player.addLivestreamStateListener(object : LivestreamStateListener {
+            // The player holds its listeners weakly: this one stays reachable through the test.
+            val listener = object : LivestreamStateListener {
                 override fun onLivestreamEvent(state: LivestreamState, livestreamId: String) { states += state }
-            })
+            }
+            player.addLivestreamStateListener(listener)
             val view = (player.initialize(PlayerMode.FIT_MODE) as LivestreamInitializationResult.Success).livestreamView as CustomPlayerView
             assertEquals(LivestreamInitializationResult.Error.WrongState, player.initialize(PlayerMode.FIT_MODE))
             // A mute chosen before the stream plays is applied when it joins.
@@ -49,6 +51,7 @@ class LivestreamEngineTest {
             assertEquals(LivestreamLeaveChannelResult.Success, player.leaveChannel())
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf(LivestreamState.Streaming, LivestreamState.Paused), states)
+            player.addLivestreamStateListener(listener)
             player.destroy()
             assertEquals(LivestreamJoinChannelResult.Error.WrongState, player.joinChannel())
         }
@@ -62,9 +65,6 @@ class LivestreamEngineTest {
                     factory().getLivestreamPlayer("ls1", LivestreamProviderInfo(LivestreamProvider.IVS, null), null))
                 assertEquals(LivestreamPlayerFactoryResult.Error.InvalidPayload,
                     factory().getLivestreamPlayer("ls2", LivestreamProviderInfo(LivestreamProvider.AGORA, null), null))
-                // Without the multi-host initializer added to the config there is no engine for Agora streams.
-                assertEquals(LivestreamPlayerFactoryResult.Error.MissingModule,
-                    factory().getLivestreamPlayer("ls2", LivestreamProviderInfo(LivestreamProvider.AGORA, MultihostLivestreamProviderPayload("a", "c", "t", 7)), null))
                 assertEquals(LivestreamPlayerFactoryResult.Error.UnknownPayload,
                     factory().getLivestreamPlayer("ls3", LivestreamProviderInfo(LivestreamProvider.YOUTUBE, null), null))
             }

@@ -39,7 +39,7 @@ internal class AgoraEventHandler(
 
     override fun onStreamMessage(uid: Int, streamId: Int, data: ByteArray?) {
         super.onStreamMessage(uid, streamId, data)
-        controller.scope.launch(block = TranscriptUpdateJob(controller, data))
+        data?.let { controller.scope.launch(block = TranscriptUpdateJob(controller, it)) }
     }
 
     override fun onStreamMessageError(uid: Int, streamId: Int, error: Int, missed: Int, cached: Int) {

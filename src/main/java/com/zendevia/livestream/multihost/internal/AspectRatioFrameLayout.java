@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public abstract class AspectRatioFrameLayout extends FrameLayout {
+    /** Hears the ratio the layout applies (none is registered: the grid sets its ratio itself). */
+    public interface AspectRatioListener {}
+
     public float aspectRatio;
     public int resizeMode;
     public final PostLayoutTask postTask = new PostLayoutTask(this);

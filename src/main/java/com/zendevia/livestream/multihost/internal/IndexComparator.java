@@ -1,6 +1,5 @@
 package com.zendevia.livestream.multihost.internal;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -13,7 +12,7 @@ import kotlin.comparisons.ComparisonsKt;
 public final class IndexComparator implements Comparator {
     public final List order;
 
-    public IndexComparator(ArrayList arrayList) {
+    public IndexComparator(List arrayList) {
         this.order = arrayList;
     }
 

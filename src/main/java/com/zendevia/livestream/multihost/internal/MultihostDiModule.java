@@ -5,8 +5,8 @@ import com.zendevia.di.module.DiModule;
 
 public abstract class MultihostDiModule {
     /**
-     * Built once when the class loads from MultihostModuleDefinition.INSTANCE, and shared by every
+     * Built once when the class loads from MultihostModuleDefinition.Companion.getInstance(), and shared by every
      * caller.
      */
-    public static final DiModule module = ModuleKt.module(MultihostModuleDefinition.INSTANCE);
+    public static final DiModule module = ModuleKt.module(MultihostModuleDefinition.Companion.getInstance());
 }

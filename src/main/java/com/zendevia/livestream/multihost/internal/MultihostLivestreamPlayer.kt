@@ -40,19 +40,14 @@ internal class MultihostLivestreamPlayer(
 ) : LivestreamPlayer, LivestreamMultihostController {
     override val transcriptionStringState: StateFlow<String>
         get() = transcriptionState
-    override val isPlaybackUrlValidationRequired: Boolean
-        get() = false
-    override val isMuted: Boolean
-        get() = muted
-    override val isInitialized: Boolean
-        get() = state.enabled
-    override val isInitializing: Boolean
-        get() = state == FlagOffFour
-    override val isStreaming: Boolean
-        get() = state == FlagOnTwo
+    override fun isPlaybackUrlValidationRequired(): Boolean = false
+    override fun isMuted(): Boolean = muted
+    override fun isInitialized(): Boolean = state.enabled
+    override fun isInitializing(): Boolean = state == FlagOffFour.INSTANCE
+    override fun isStreaming(): Boolean = state == FlagOnTwo.INSTANCE
 
     internal lateinit var rtcEngine: RtcEngine
-    private var state: BooleanFlagState = FlagOffThree
+    private var state: BooleanFlagState = FlagOffThree.INSTANCE
     /**
      * Listeners are held weakly, so a collected listener is skipped when notifying, but its
      * cleared reference stays in the list.
@@ -64,7 +59,7 @@ internal class MultihostLivestreamPlayer(
      */
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val muteListeners = arrayListOf<WeakReference<MuteListener>>()
-    private val transcriptionState = MutableStateFlow("")
+    internal val transcriptionState = MutableStateFlow("")
     internal val networkDelay = AtomicLong(0)
     private val rtcEventHandler = AgoraEventHandler(this)
     private var muted: Boolean = false
@@ -87,17 +82,17 @@ internal class MultihostLivestreamPlayer(
     override fun destroy() {
         // Only FlagOffFour and the FlagOn states can be destroyed, so a repeated destroy stops
         // here.
-        if (state == FlagOffTwo ||
-            state == FlagOffOne || state == FlagOffThree) {
+        if (state == FlagOffTwo.INSTANCE ||
+            state == FlagOffOne.INSTANCE || state == FlagOffThree.INSTANCE) {
             logger.w("Cannot destroy, wrong state: $state")
             return
         }
         logger.v("Destroying Livestream")
-        state = FlagOffTwo
+        state = FlagOffTwo.INSTANCE
         // Event jobs are cancelled before the engine goes away.
         scope.cancel()
         RtcEngine.destroy()
-        state = FlagOffOne
+        state = FlagOffOne.INSTANCE
     }
 
     override fun initialize(playerMode: PlayerMode): LivestreamInitializationResult {
@@ -109,14 +104,14 @@ internal class MultihostLivestreamPlayer(
         }
         logger.v("Initializing Livestream")
         return try {
-            state = FlagOffFour
+            state = FlagOffFour.INSTANCE
             rtcEngine = RtcEngine.create(context, appId, rtcEventHandler)
-            state = FlagOnOne
+            state = FlagOnOne.INSTANCE
             setPlayerMode(playerMode)
-            LivestreamInitializationResult.Success(uiProvider.container)
+            LivestreamInitializationResult.Success(uiProvider.root)
         } catch (exception: Exception) {
             logger.e("Error initializing Agora engine", throwable = exception)
-            state = FlagOffThree
+            state = FlagOffThree.INSTANCE
             LivestreamInitializationResult.Error.EngineFailed(exception)
         }
     }
@@ -125,16 +120,16 @@ internal class MultihostLivestreamPlayer(
         // This is the start point for firstFrameElapsedMillis, which the event handler measures.
         joinTimeMillis = System.currentTimeMillis()
         // A join is accepted right after initialize or after a leave.
-        if (state != FlagOnOne && state != FlagOnFive) {
+        if (state != FlagOnOne.INSTANCE && state != FlagOnFive.INSTANCE) {
             logger.w("Cannot join channel, wrong state: $state")
             return LivestreamJoinChannelResult.Error.WrongState
         }
-        if (state == FlagOnThree || state == FlagOnTwo) {
+        if (state == FlagOnThree.INSTANCE || state == FlagOnTwo.INSTANCE) {
             logger.w("Cannot join channel, already joined")
             return LivestreamJoinChannelResult.Error.AlreadyJoined
         }
         logger.v("Joining Livestream channel")
-        state = FlagOnThree
+        state = FlagOnThree.INSTANCE
         // Broadcasting profile with the audience role: the client joins as a receiver.
         rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
         rtcEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE)
@@ -143,29 +138,29 @@ internal class MultihostLivestreamPlayer(
         // Zero means the join request succeeded. Any other code falls back to FlagOnOne so the
         // join can be retried.
         return if (rtcEngine.joinChannel(token, channelName, "", uid) == 0) {
-            state = FlagOnTwo
+            state = FlagOnTwo.INSTANCE
             // Replays a mute or unmute requested before streaming started.
             pendingMute?.let { applyMute(it) }
             stateListeners.forEach { it.get()?.onLivestreamEvent(LivestreamState.Streaming, livestreamId) }
             LivestreamJoinChannelResult.Success
         } else {
-            state = FlagOnOne
+            state = FlagOnOne.INSTANCE
             LivestreamJoinChannelResult.Error.ErrorJoining
         }
     }
 
     override fun leaveChannel(): LivestreamLeaveChannelResult {
-        if (!state.enabled || state != FlagOnTwo) {
+        if (!state.enabled || state != FlagOnTwo.INSTANCE) {
             logger.w("Cannot leave channel, wrong state: $state")
             return LivestreamLeaveChannelResult.Error.WrongState
         }
         logger.v("Leaving Livestream channel")
-        state = FlagOnFour
+        state = FlagOnFour.INSTANCE
         rtcEngine.leaveChannel()
         // Bindings and views are cleared so a later join rebuilds the grid from new join events.
         uiProvider.bindings.clear()
-        uiProvider.container.removeAllViews()
-        state = FlagOnFive
+        uiProvider.root.removeAllViews()
+        state = FlagOnFive.INSTANCE
         stateListeners.forEach { it.get()?.onLivestreamEvent(LivestreamState.Paused, livestreamId) }
         return LivestreamLeaveChannelResult.Success
     }
@@ -176,7 +171,7 @@ internal class MultihostLivestreamPlayer(
 
     override fun setPlayerMode(playerMode: PlayerMode) {
         // Resize mode 0 fits the content, 4 zooms it to fill the container
-        uiProvider.container.setResizeMode(
+        uiProvider.root.setResizeMode(
             if (playerMode == PlayerMode.FIT_MODE) {
                 0
             } else {
@@ -203,7 +198,7 @@ internal class MultihostLivestreamPlayer(
     }
 
     private fun applyMute(mute: Boolean) {
-        if (state != FlagOnTwo) {
+        if (state != FlagOnTwo.INSTANCE) {
             logger.w("Cannot mute/unmute audio, wrong state: $state")
             pendingMute = mute
             return

@@ -38,7 +38,7 @@ internal class MultihostModuleDefinition : (DiModule) -> Unit {
             // The uid is looked up under the boxed Integer class, matching how it must be stored.
             MultihostLivestreamPlayer(
                 context = module.provide(createKey("", Context::class.java), ParametersHolder()),
-                feedElementId = parameters.getOrNull(String::class.java, "feedElementId")
+                livestreamId = parameters.getOrNull(String::class.java, "feedElementId")
                     ?: throw IllegalStateException("No value found for type ${String::class.java}"),
                 appId = livestreamSettings.appId,
                 channelName = parameters.getOrNull(String::class.java, "MULTI_HOST_LIVESTREAM_CHANNEL_NAME_QUALIFIER")

@@ -69,7 +69,7 @@ internal class StreamGridManager(
     /**
      * Layout the views in the grid according to selected layouts
      */
-    private fun relayoutViews() {
+    fun relayoutViews() {
         // No views clears the grid. If no layout exists for the streamer count, current views are
         // left as they are.
         val layouts = if (bindings.isEmpty()) {

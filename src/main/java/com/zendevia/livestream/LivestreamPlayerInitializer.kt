@@ -1,4 +1,3 @@
-/* Placeholder (issue 3, see README.txt): the area owning this package writes the full declaration. */
 package com.zendevia.livestream
 
 import com.zendevia.di.module.DiModule
