@@ -41,6 +41,7 @@ class StartProgram {
             // 100 ms pass on both clocks at each idle, so players and timers on the device's clock move on
             val idle = Runnable { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
             FileReader(script).use { ScriptPlayer.play(activity, activity.reactInstanceManager, it, System.out, idle) }
+            backend.received().filter { it.path!!.startsWith("/pixel/") || it.path!!.startsWith("/naboo") }.forEach { println("tracking event: ${it.method} ${it.path} ${it.body.readUtf8()}") }
         }
     }
 
