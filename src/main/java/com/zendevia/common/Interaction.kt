@@ -95,7 +95,9 @@ sealed interface Interaction : Serializable {
             val prompt: String,
             val options: List<TriviaGiveawayQuestionOption>,
             var selectedIndex: Int = -1,
-            var displayMode: DisplayMode = DisplayMode.SELECTION
+            var displayMode: DisplayMode = DisplayMode.SELECTION,
+            /** Index of the first correct option (-1: none). */
+            val correctAnswerId: Int = -1
         ) : Serializable {
             companion object {
                 private const val serialVersionUID: Long = 1L

@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.zendevia.feed.feedTypeAdapterFactories
+import com.zendevia.player.pager.livestreamplayer.livestreamTypeAdapterFactories
 import com.zendevia.bus.FwBus
 import com.zendevia.bus.FwReadOnlyBus
 import com.zendevia.common.AsteriskNotationFilterMatcher
@@ -131,8 +132,8 @@ internal object FireworkIoc {
 
     private fun basicModule(app: Context, baseUrl: String) = module {
         singleProvide<Context> { app }
-        // The feed nodes' interactions are told apart by their GraphQL type name.
-        singleProvide { GsonBuilder().apply { feedTypeAdapterFactories.forEach(::registerTypeAdapterFactory) }.create() }
+        // The feed nodes' interactions are told apart by their GraphQL type name, a livestream detail's by interaction_type.
+        singleProvide { GsonBuilder().apply { (feedTypeAdapterFactories + livestreamTypeAdapterFactories).forEach(::registerTypeAdapterFactory) }.create() }
         singleProvide { KeyValueStorage(app) }
         singleProvide { HttpClient(baseUrl) }
         singleProvide(String::class.java, "BASE_URL_QUALIFIER", BaseUrlProvider(baseUrl))

@@ -26,6 +26,7 @@ public final class Backend implements AutoCloseable {
         Telemetry2Routes::new,
         b -> new PlayerRoutes(), // issue 6: video files, access gate
         b -> new SdkRoutes(), // issue 3: video SDK core
+        b -> new LivestreamRoutes(), // issue 8: livestream details
         b -> new ContentRoutes() // issue 4: images, ads, VAST tags, event collectors
     );
 

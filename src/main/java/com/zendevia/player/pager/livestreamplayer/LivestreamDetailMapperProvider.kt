@@ -2,12 +2,11 @@ package com.zendevia.player.pager.livestreamplayer
 
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.player.pager.livestreamplayer.internal.details.data.remote.mapper.LivestreamDetailMapper
-import kotlin.jvm.functions.Function1
 
 /**
  * The parameters are ignored; every call builds a new mapper with no dependencies.
  */
-internal object LivestreamDetailMapperProvider : Function1<ParametersHolder, LivestreamDetailMapper> {
+internal object LivestreamDetailMapperProvider : (ParametersHolder) -> LivestreamDetailMapper {
 
     override fun invoke(it: ParametersHolder): LivestreamDetailMapper {
         return LivestreamDetailMapper()

@@ -6,11 +6,10 @@ import com.zendevia.di.module.DiModule
 import com.google.gson.Gson
 import com.zendevia.network.http.HttpClient
 import com.zendevia.player.pager.livestreamplayer.internal.details.data.remote.LivestreamDetailsApi
-import kotlin.jvm.functions.Function1
 
 internal class LivestreamDetailsApiProvider(
     private val module: DiModule,
-) : Function1<ParametersHolder, LivestreamDetailsApi> {
+) : (ParametersHolder) -> LivestreamDetailsApi {
     /**
      * HttpClient and Gson are looked up under the empty qualifier when this runs, so both must be
      * registered in the module by then.

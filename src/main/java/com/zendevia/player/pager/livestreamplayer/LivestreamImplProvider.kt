@@ -5,18 +5,17 @@ import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.module.DiModule
 import com.zendevia.player.pager.livestreamplayer.internal.LivestreamImpl
-import kotlin.jvm.functions.Function1
 
 internal class LivestreamImplProvider(
     private val module: DiModule,
-) : Function1<ParametersHolder, LivestreamImpl> {
+) : (ParametersHolder) -> LivestreamImpl {
     /**
      * The storage is resolved under the empty qualifier at call time; the caller's parameters are
      * not used.
      */
     override fun invoke(p1: ParametersHolder): LivestreamImpl {
         return LivestreamImpl(
-            livestreamUsernameStorage = module.provide(
+            usernameStorage = module.provide(
                 createKey("", LivestreamUsernameStorage::class.java),
                 ParametersHolder(),
             )

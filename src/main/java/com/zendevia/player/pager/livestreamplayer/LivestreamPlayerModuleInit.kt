@@ -22,3 +22,6 @@ internal object LivestreamPlayerModuleInit : Function1<DiModule, Unit> {
         module.singleProvide(Livestream::class.java, "", LivestreamProvider(module))
     }
 }
+
+/** The livestream player's part of the SDK graph (StartDiLambda). */
+val livestreamPlayerFeatureModule: DiModule.() -> Unit = { LivestreamPlayerModuleInit(this) }

@@ -4,14 +4,13 @@ import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.module.DiModule
 import com.zendevia.player.pager.livestreamplayer.internal.LivestreamImpl
-import kotlin.jvm.functions.Function1
 
 /**
  * Provides [Livestream] by resolving the registered [LivestreamImpl].
  */
 internal class LivestreamProvider(
     private val module: DiModule,
-) : Function1<ParametersHolder, Livestream> {
+) : (ParametersHolder) -> Livestream {
 
     /**
      * No instance is built here; Livestream resolves to whatever the module supplies for the

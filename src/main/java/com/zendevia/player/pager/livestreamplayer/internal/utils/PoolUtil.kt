@@ -1,17 +1,17 @@
 package com.zendevia.player.pager.livestreamplayer.internal.utils
 
-import g0.g_2
+import androidx.core.util.Pools.SynchronizedPool
 import java.util.LinkedList
 
 internal class PoolUtil private constructor(){
   @JvmField
-  var pool: g_2<LinkedList<*>?> = g_2(200)
+  var pool: SynchronizedPool<LinkedList<*>?> = SynchronizedPool(200)
 
   companion object {
     val instance: PoolUtil by lazy { PoolUtil() }
 
     fun <T> acquireList(): LinkedList<T> {
-      val pool: g_2<LinkedList<*>?> = instance.pool;
+      val pool: SynchronizedPool<LinkedList<*>?> = instance.pool;
       // Falls back to a new list when the pool is empty.
       return pool.acquire() as? LinkedList<T> ?: LinkedList();
     }

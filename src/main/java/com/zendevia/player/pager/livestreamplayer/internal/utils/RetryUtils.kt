@@ -2,8 +2,8 @@ package com.zendevia.player.pager.livestreamplayer.internal.utils
 
 import java.util.concurrent.CancellationException
 
-import yx.delay
-import yx.withTimeout
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeout
 
 /**
  * Runs a suspend block with a timeout and retries it when it fails.

@@ -7,7 +7,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-import jv.roundToLong
+import kotlin.math.roundToLong
 
 class TimeHelper {
 

@@ -7,13 +7,12 @@ import com.zendevia.player.pager.livestreamplayer.internal.details.domain.Livest
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.model.LivestreamDetail
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.model.LivestreamDetailResult
 
-import cy.u
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -38,13 +37,13 @@ internal class LivestreamDetailsRepositoryImpl(
 
     internal var ongoingFetch: Deferred<LivestreamDetailResult>? = null
 
-    override fun getLivestreamDetailFlow(): Flow<LivestreamDetail?> {
+    override val livestreamDetailFlow: Flow<LivestreamDetail> get() {
         if (cachedDetail == null) {
             coroutineScope.launch {
                 getLivestreamDetail()
             }
         }
-        return cachedDetailFlow.u()
+        return cachedDetailFlow.filterNotNull()
     }
 
     private suspend fun fetchFromApi(): LivestreamDetailResult {

@@ -5,10 +5,8 @@ import com.zendevia.player.pager.livestreamplayer.internal.details.domain.model.
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.model.LivestreamDetailResult
 
 internal interface LivestreamDetailsRepository {
-    val livestreamDetailFlow: Flow<LivestreamDetailResult>
+    val livestreamDetailFlow: Flow<LivestreamDetail>
 
-    /**
-     * Nullable return, so callers must handle the case where no detail is available.
-     */
-    suspend fun getLivestreamDetail(): LivestreamDetail?
+    /** Fetched once and cached; concurrent callers share one request. */
+    suspend fun getLivestreamDetail(): LivestreamDetailResult
 }

@@ -14,3 +14,6 @@ internal object LinkFeatureModuleConfig : (DiModule) -> Unit {
         )
     }
 }
+
+/** The link widget's part of the SDK graph (StartDiLambda). */
+val linkFeatureModule: DiModule.() -> Unit = { LinkFeatureModuleConfig(this) }

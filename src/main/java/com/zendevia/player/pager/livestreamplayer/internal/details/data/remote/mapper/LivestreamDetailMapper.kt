@@ -15,35 +15,35 @@ internal class LivestreamDetailMapper {
             interactions = remote.interactions.mapNotNull { it.toInteraction() },
             products = remote.products,
             deals = remote.deals,
-            replayEnabled = remote.chatInReplayEnabled,
+            chatInReplayEnabled = remote.chatInReplayEnabled,
             scheduledAt = remote.scheduledAt,
             startedAt = remote.startedAt,
-            reelId = remote.videoId,
-            refId = remote.refVideoId
+            videoId = remote.videoId,
+            refVideoId = remote.refVideoId
         )
 
     private fun LivestreamDetailsDisabledEntityRemoteModel.toLivestreamDetailEntity() =
-        LivestreamDetailEntity(id = entityId, type = entityType)
+        LivestreamDetailEntity(entityId = entityId, entityType = entityType)
 
     private fun LivestreamDetailsInteractionRemoteModel.toInteraction() =
         when (this) {
             is LivestreamDetailsInteractionRemoteModel.Question -> Interaction.Question(
                 id = id,
                 prompt = prompt,
-                isEmailRequired = isEmailRequired
+                isEmailRequired = isEmailRequired()
             )
             is LivestreamDetailsInteractionRemoteModel.Poll -> Interaction.Poll(
                 id = id,
                 prompt = prompt,
                 options = options.map { option -> option.toPollOption(tally) },
-                votes = tally[INTERACTION_POLL_OPTION_TOTAL] ?: 0
+                total = tally[INTERACTION_POLL_OPTION_TOTAL] ?: 0
             )
             is LivestreamDetailsInteractionRemoteModel.Giveaway -> Interaction.Giveaway(
                 id = id,
                 prompt = prompt,
-                emoji = giveawayCelebrationEmoji,
+                giveawayCelebrationEmoji = giveawayCelebrationEmoji,
                 winners = winners.map { winner -> winner.name },
-                null,
+                termsAndConditions = null,
             )
             is LivestreamDetailsInteractionRemoteModel.Link -> Interaction.Link(
                 id = id,
@@ -53,9 +53,9 @@ internal class LivestreamDetailMapper {
             is LivestreamDetailsInteractionRemoteModel.Trivia_Giveaway -> Interaction.TriviaGiveaway(
                 id = id,
                 prompt = prompt,
-                emoji = giveawayCelebrationEmoji,
+                giveawayCelebrationEmoji = giveawayCelebrationEmoji,
                 winners = winners.map { winner -> winner.name },
-                termsAndConditionsUrl = termsAndConditions,
+                termsAndConditions = termsAndConditions,
                 winnersCount = winnersCount,
                 questions = questions.map { question ->
                     val options = question.options.orEmpty()
@@ -86,7 +86,7 @@ internal class LivestreamDetailMapper {
      * missing from the tally gives 0.
      */
     private fun LivestreamDetailsPollOptionRemoteModel.toPollOption(tally: Map<String, Int>) =
-        Interaction.Poll.PollOption(text = text, votes = tally[text] ?: 0)
+        Interaction.Poll.PollOption(text = text, tally = tally[text] ?: 0)
 
     companion object {
         // Tally key for the overall poll vote count, stored next to the per-option counts that are
