@@ -52,16 +52,16 @@ internal class ViewPagerAdapter(
                 if (isNewLivestreamPlayerEnabled) {
                     LiveFragmentV2.newInstance(
                         parentScopeId = parentScopeId,
-                        id = item.feedElement.id,
-                        trailerId = (item.feedElement as Livestream).trailer.id,
-                        isReStreamEvent = (item.feedElement as Livestream).isReStreamEvent
+                        streamableId = item.feedElement.id,
+                        videoId = (item.feedElement as Livestream).trailer.id,
+                        isRestream = (item.feedElement as Livestream).isReStreamEvent
                     )
                 } else {
                     LiveFragment.newInstance(
                         parentScopeId = parentScopeId,
-                        id = item.feedElement.id,
-                        trailerId = (item.feedElement as Livestream).trailer.id,
-                        isReStreamEvent = (item.feedElement as Livestream).isReStreamEvent
+                        streamableId = item.feedElement.id,
+                        videoId = (item.feedElement as Livestream).trailer.id,
+                        isRestream = (item.feedElement as Livestream).isReStreamEvent
                     )
                 }
             }
@@ -71,7 +71,7 @@ internal class ViewPagerAdapter(
                 // alongside.
                 TrailerFragment.newInstance(
                     parentScopeId = parentScopeId,
-                    id = (item.feedElement as Livestream).trailer.id,
+                    videoId = (item.feedElement as Livestream).trailer.id,
                     livestreamId = item.feedElement.id
                 )
             }
@@ -95,7 +95,7 @@ internal class ViewPagerAdapter(
             PagerItem.ItemType.COMPLETED -> {
                 CompletedFragment.newInstance(
                     parentScopeId = parentScopeId,
-                    elementId = item.feedElement.id
+                    streamableId = item.feedElement.id
                 )
             }
         }

@@ -79,6 +79,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Fragment representing UI for not started, live or aborted live stream.
@@ -1378,6 +1379,23 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                 putString("VIDEO_ID_ARG", videoId)
                 putBoolean(IS_RESTREAM_ARG, isRestream)
             }
+        }
+    }
+
+    private class UiActionCollector(private val fragment: LiveFragmentV2) : FlowCollector<LiveUiAction> {
+
+        override suspend fun emit(value: LiveUiAction) {
+            // Each action reaches the fragment in emission order, one at a time.
+            fragment.handleUiAction(value)
+        }
+    }
+
+    private class UiStateCollector(private val fragment: LiveFragmentV2) : FlowCollector<LiveUiState> {
+
+        override suspend fun emit(value: LiveUiState) {
+            // The binding is read from the fragment at each emit, not captured when the collector is
+            // built.
+            fragment.renderUiState(fragment.binding, value)
         }
     }
 }

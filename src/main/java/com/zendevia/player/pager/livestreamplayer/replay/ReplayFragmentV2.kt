@@ -1063,4 +1063,16 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
             }
         }
     }
+
+    /**
+     * Passes the whole list on unchanged; an empty list is forwarded too.
+     */
+    private class HighlightedProductsListener(
+        private val binding: FwLivestreamPlayerFragmentReplayV2Binding,
+    ) : (List<String>) -> Unit {
+
+        override fun invoke(it: List<String>) {
+            binding.shoppingOverlay.highlightProduct(it)
+        }
+    }
 }
