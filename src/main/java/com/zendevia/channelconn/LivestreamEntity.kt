@@ -10,8 +10,8 @@ sealed class LivestreamEntity {
     data class PollEntity(override val id: String, val tally: LivestreamPollTally?) : LivestreamEntity()
     data class QuestionEntity(override val id: String) : LivestreamEntity()
     data class LinkEntity(override val id: String) : LivestreamEntity()
-    data class GiveawayEntity(override val id: String, val winners: List<*>?) : LivestreamEntity()
-    data class TriviaGiveawayEntity(override val id: String, val winners: List<*>?) : LivestreamEntity()
+    data class GiveawayEntity(override val id: String, val winners: List<Any?>?) : LivestreamEntity()
+    data class TriviaGiveawayEntity(override val id: String, val winners: List<Any?>?) : LivestreamEntity()
     data class TriviaGiveawayQuestionEntity(override val id: String) : LivestreamEntity()
     data class TriviaGiveawayRevealAnswerEntity(override val id: String) : LivestreamEntity()
     /** A host of a multi-host livestream who joined ([isActive]) or left the stream. */

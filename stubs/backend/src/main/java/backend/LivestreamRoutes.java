@@ -1,9 +1,16 @@
-/* Backend stand-in (see Backend.java), issue 8's livestream REST endpoints: GET /api/live_streams/{id}/detail answers
- * the detail given as data ("live_streams": {"<id>": {"detail": {...}}}); a livestream or part the data lacks is 404. */
+/* Backend stand-in (see Backend.java), issue 8's livestream REST endpoints, from the data given at start
+ * ("live_streams": {"<id>": {"detail": {...}, "actions": [entries], "page_size": N}}):
+ * GET /api/live_streams/{id}/detail answers the detail; GET /api/live_streams/{id}/actions?since=S answers, in
+ * elapsed-time order, the next page of actions after S (from 0 on the first page) with next_page.since = the last
+ * one's elapsed time while more remain. A livestream or part the data lacks is 404. */
 package backend;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class LivestreamRoutes implements Backend.Routes {
@@ -16,7 +23,24 @@ final class LivestreamRoutes implements Backend.Routes {
         JSONObject stream = backend.data().optJSONObject("live_streams") == null ? null
             : backend.data().getJSONObject("live_streams").optJSONObject(parts[3]);
         if (stream == null) return Backend.error(404, "no live stream " + parts[3]);
-        if (!"detail".equals(parts[4]) || !stream.has("detail")) return Backend.error(404, "no " + parts[4] + " for " + parts[3]);
-        return Backend.json(200, stream.getJSONObject("detail"));
+        if ("detail".equals(parts[4]) && stream.has("detail")) return Backend.json(200, stream.getJSONObject("detail"));
+        if ("actions".equals(parts[4]) && stream.has("actions")) {
+            String since = request.getRequestUrl().queryParameter("since");
+            return Backend.json(200, page(stream.getJSONArray("actions"), since == null ? 0 : Double.parseDouble(since), stream.optInt("page_size", 50)));
+        }
+        return Backend.error(404, "no " + parts[4] + " for " + parts[3]);
+    }
+
+    private static JSONObject page(JSONArray all, double since, int size) throws Exception {
+        List<JSONObject> after = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject entry = all.getJSONObject(i);
+            double at = entry.getDouble("elapsed_time");
+            if (since == 0 ? at >= 0 : at > since) after.add(entry);
+        }
+        after.sort(Comparator.comparingDouble(e -> e.optDouble("elapsed_time")));
+        JSONObject page = new JSONObject().put("entries", new JSONArray(after.subList(0, Math.min(size, after.size()))));
+        if (after.size() > size) page.put("next_page", new JSONObject().put("since", after.get(size - 1).getDouble("elapsed_time")));
+        return page;
     }
 }

@@ -29,3 +29,7 @@ class ParametersHolder(val parameters: List<DiParameter> = emptyList()) {
 interface TypeFactory<T> {
     fun build(paramsHolder: ParametersHolder): T
 }
+
+/** [createKey] with the qualifier as receiver: `"feedElementId".createKey(String::class.java)`. */
+@JvmName("createKeyOf")
+fun <T> String.createKey(cls: Class<T>): TypedKey<T> = createKey(this, cls)

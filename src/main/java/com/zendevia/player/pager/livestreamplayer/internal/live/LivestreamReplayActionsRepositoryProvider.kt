@@ -20,11 +20,11 @@ internal class LivestreamReplayActionsRepositoryProvider(
      */
     override fun invoke(params: ParametersHolder): LivestreamReplayActionsRepository =
         LivestreamReplayActionsRepositoryImpl(
-            feedElementId = module.provide(
+            livestreamId = module.provide(
                 "feedElementId".createKey(String::class.java),
                 ParametersHolder()
             ),
-            couponsApi = module.provide(
+            api = module.provide(
                 "".createKey(LivestreamReplayActionsApi::class.java),
                 ParametersHolder()
             )

@@ -1,5 +1,7 @@
 package com.zendevia.player.pager.livestreamplayer.internal.replay.domain.actions
 
+import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayAction
+import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.ReplayEvent
 import kotlinx.coroutines.flow.Flow
 
 internal interface LivestreamReplayActionsRepository {
@@ -17,8 +19,6 @@ internal interface LivestreamReplayActionsRepository {
      */
     suspend fun resetTo(newPositionInSec: Double)
 
-    /**
-     * (messageId, action)
-     */
-    val actionsFlow: Flow<Pair<String, LivestreamReplayEventAction>>
+    /** The actions the position reaches, or after a seek back all actions up to it. */
+    val actionsFlow: Flow<ReplayEvent<LivestreamReplayAction>>
 }
