@@ -27,7 +27,7 @@ public final class Backend implements AutoCloseable {
         b -> new MediaRoutes(), // issue 6: video files
         b -> new PlayerRoutes(), // issue 6: access gate, interaction answers
         b -> new SdkRoutes(), // issue 3: video SDK core
-        b -> new LivestreamRoutes(), // issue 8: livestream details, replay actions
+        b -> new LivestreamRoutes(), // issue 8: livestream details, replay actions and messages
         b -> new ContentRoutes() // issue 4: images, ads, VAST tags, event collectors
     );
 

@@ -1,8 +1,10 @@
 /* Backend stand-in (see Backend.java), issue 8's livestream REST endpoints, from the data given at start
- * ("live_streams": {"<id>": {"detail": {...}, "actions": [entries], "page_size": N}}):
- * GET /api/live_streams/{id}/detail answers the detail; GET /api/live_streams/{id}/actions?since=S answers, in
- * elapsed-time order, the next page of actions after S (from 0 on the first page) with next_page.since = the last
- * one's elapsed time while more remain. A livestream or part the data lacks is 404. */
+ * ("live_streams": {"<id>": {"detail": {...}, "actions": [entries], "messages": [entries], "page_size": N}}):
+ * GET /api/live_streams/{id}/detail answers the detail; GET .../actions?since=S and .../messages?since=S answer, in
+ * elapsed-time order, the next page of entries after S (from 0 on the first page) with next_page.since = the last
+ * one's elapsed time while more remain. .../messages holds the public chat (messages without a
+ * private_thread_owner_id), .../private_messages?guest_id=G the messages of G's private thread. A livestream or part
+ * the data lacks is 404. */
 package backend;
 
 import java.util.ArrayList;
@@ -24,18 +26,22 @@ final class LivestreamRoutes implements Backend.Routes {
             : backend.data().getJSONObject("live_streams").optJSONObject(parts[3]);
         if (stream == null) return Backend.error(404, "no live stream " + parts[3]);
         if ("detail".equals(parts[4]) && stream.has("detail")) return Backend.json(200, stream.getJSONObject("detail"));
-        if ("actions".equals(parts[4]) && stream.has("actions")) {
+        String list = "private_messages".equals(parts[4]) ? "messages" : parts[4];
+        if (("actions".equals(list) || "messages".equals(list)) && stream.has(list)) {
             String since = request.getRequestUrl().queryParameter("since");
-            return Backend.json(200, page(stream.getJSONArray("actions"), since == null ? 0 : Double.parseDouble(since), stream.optInt("page_size", 50)));
+            // The public chat for messages, one guest's thread for private_messages, every entry for actions.
+            String owner = "messages".equals(parts[4]) ? "" : request.getRequestUrl().queryParameter("guest_id");
+            return Backend.json(200, page(stream.getJSONArray(list), owner, since == null ? 0 : Double.parseDouble(since), stream.optInt("page_size", 50)));
         }
         return Backend.error(404, "no " + parts[4] + " for " + parts[3]);
     }
 
-    private static JSONObject page(JSONArray all, double since, int size) throws Exception {
+    private static JSONObject page(JSONArray all, String owner, double since, int size) throws Exception {
         List<JSONObject> after = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) {
             JSONObject entry = all.getJSONObject(i);
             double at = entry.getDouble("elapsed_time");
+            if (owner != null && !owner.equals(entry.optString("private_thread_owner_id"))) continue;
             if (since == 0 ? at >= 0 : at > since) after.add(entry);
         }
         after.sort(Comparator.comparingDouble(e -> e.optDouble("elapsed_time")));

@@ -124,7 +124,7 @@ internal fun livestreamReplayScope(
         }
         singleProvide<LivestreamReplayActionsRepository> {
             LivestreamReplayActionsRepositoryImpl(
-                feedElementId = get("feedElementId"),
+                livestreamId = get("feedElementId"),
                 api = get(),
             )
         }
@@ -138,11 +138,11 @@ internal fun livestreamReplayScope(
         // register.
         singleProvide<LivestreamReplayMessagesRepository> {
             LivestreamReplayMessagesRepositoryImpl(
-                deviceId = get("DEVICE_ID_QUALIFIER"),
-                feedElementId = get("feedElementId"),
-                api = get(),
-                privateMessagesApi = get(),
-                livestreamDetailsRepository = get(),
+                guestId = get("DEVICE_ID_QUALIFIER"),
+                livestreamId = get("feedElementId"),
+                apiGeneralMessage = get(),
+                apiPrivateMessage = get(),
+                detailRepository = get(),
             )
         }
         // Factories, so each injection gets a fresh use case over the same single repositories.
@@ -159,8 +159,8 @@ internal fun livestreamReplayScope(
         }
         factoryProvide {
             LoadReplayCachesUseCase(
-                actionsRepository = get(),
-                messagesRepository = get(),
+                livestreamReplayActionsRepository = get(),
+                livestreamReplayMessagesRepository = get(),
             )
         }
         singleProvide<ChatMessagesRepository> {

@@ -1,5 +1,7 @@
 package com.zendevia.player.pager.livestreamplayer.internal.replay.domain.messages
 
+import com.zendevia.common.livestream.LivestreamChatMessage
+import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.ReplayEvent
 import kotlinx.coroutines.flow.Flow
 
 internal interface LivestreamReplayMessagesRepository {
@@ -17,8 +19,6 @@ internal interface LivestreamReplayMessagesRepository {
      */
     suspend fun resetTo(newPositionInSec: Double)
 
-    /**
-     * (broadcastTimeInSec, message)
-     */
-    val messagesFlow: Flow<Pair<Double, LivestreamReplayEventMessage>>
+    /** The messages the position reaches, or after a seek back all messages up to it. */
+    val messagesFlow: Flow<ReplayEvent<LivestreamChatMessage>>
 }
