@@ -2,10 +2,7 @@ package com.zendevia.channelconn.viewercount
 
 import kotlinx.coroutines.flow.Flow
 
-/**
- * Star-projected flows: collectors receive untyped values and must cast them.
- */
 internal interface LivestreamViewerCountDataSource {
-    val viewerCountEventFlow: Flow<*>
-    val viewerCountEnabledFlow: Flow<*>
+    val viewerCountEventFlow: Flow<LivestreamViewerCountEvent>
+    val viewerCountEnabledFlow: Flow<Boolean>
 }

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the coupon message layout: a ConstraintLayout root with three required children.
  */
-public final class FwLivestreamPlayerItemCouponMessageBinding implements a_2 {
+public final class FwLivestreamPlayerItemCouponMessageBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -72,19 +72,19 @@ public final class FwLivestreamPlayerItemCouponMessageBinding implements a_2 {
       // Lookup order decides which id is reported when several children are missing; copy is
       // checked first.
       id = R.id.copy;
-      AppCompatImageView copy = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView copy = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (copy == null) {
         break missingId;
       }
 
       id = R.id.discountDescription;
-      AppCompatTextView discountDescription = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView discountDescription = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (discountDescription == null) {
         break missingId;
       }
 
       id = R.id.useCode;
-      AppCompatTextView useCode = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView useCode = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (useCode == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the reply item; the root LinearLayout also serves as messageWithReply.
  */
-public final class FwLivestreamPlayerItemReplyBinding implements a_2 {
+public final class FwLivestreamPlayerItemReplyBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -90,7 +90,7 @@ public final class FwLivestreamPlayerItemReplyBinding implements a_2 {
       // message_content is checked first, so it is the id reported when it and later children are
       // all missing.
       id = R.id.message_content;
-      AppCompatTextView messageContent = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView messageContent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageContent == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class FwLivestreamPlayerItemReplyBinding implements a_2 {
       LinearLayout messageWithReply = (LinearLayout) rootView;
 
       id = R.id.quote_indicator;
-      AppCompatImageView quoteIndicator = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView quoteIndicator = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (quoteIndicator == null) {
         break missingId;
       }
@@ -108,25 +108,25 @@ public final class FwLivestreamPlayerItemReplyBinding implements a_2 {
       id = R.id.reply_container;
       // A child with the right id but another type throws ClassCastException here, not the
       // missing-view error.
-      LinearLayout replyContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout replyContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (replyContainer == null) {
         break missingId;
       }
 
       id = R.id.reply_content;
-      AppCompatTextView replyContent = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView replyContent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (replyContent == null) {
         break missingId;
       }
 
       id = R.id.reply_indicator;
-      AppCompatImageView replyIndicator = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView replyIndicator = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (replyIndicator == null) {
         break missingId;
       }
 
       id = R.id.visibility;
-      AppCompatTextView visibility = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView visibility = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (visibility == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one trivia giveaway option row; the root LinearLayout doubles as itemContainer.
  */
-public final class FwLivestreamPlayerItemTriviaGiveawayOptionBinding implements a_2 {
+public final class FwLivestreamPlayerItemTriviaGiveawayOptionBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,13 +75,13 @@ public final class FwLivestreamPlayerItemTriviaGiveawayOptionBinding implements 
       LinearLayout itemContainer = (LinearLayout) rootView;
 
       id = R.id.iv_correct_option;
-      ImageView ivCorrectOption = (ImageView) b_2.a(rootView, id);
+      ImageView ivCorrectOption = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCorrectOption == null) {
         break missingId;
       }
 
       id = R.id.option_text;
-      TextView optionText = (TextView) b_2.a(rootView, id);
+      TextView optionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionText == null) {
         break missingId;
       }

@@ -17,14 +17,14 @@ import com.zendevia.player.common.widget.title.TitleView;
 import com.zendevia.player.pager.livestreamplayer.R;
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.presentation.ViewerCountView;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the title bar: seven children looked up by id, plus titleBarContainer, which is the
  * root itself.
  */
-public final class FwLivestreamPlayerLayoutTitleBarBinding implements a_2 {
+public final class FwLivestreamPlayerLayoutTitleBarBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -100,31 +100,31 @@ public final class FwLivestreamPlayerLayoutTitleBarBinding implements a_2 {
       // Lookups run close, live_badge, more, mute_toggle, subtitle_toggle, title, viewer_count;
       // the first null stops the rest and is the id reported.
       id = R.id.close;
-      CloseView close = (CloseView) b_2.a(rootView, id);
+      CloseView close = (CloseView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.live_badge;
-      LiveBadgeView liveBadge = (LiveBadgeView) b_2.a(rootView, id);
+      LiveBadgeView liveBadge = (LiveBadgeView) ViewBindings.findChildViewById(rootView, id);
       if (liveBadge == null) {
         break missingId;
       }
 
       id = R.id.more;
-      MoreView more = (MoreView) b_2.a(rootView, id);
+      MoreView more = (MoreView) ViewBindings.findChildViewById(rootView, id);
       if (more == null) {
         break missingId;
       }
 
       id = R.id.mute_toggle;
-      MuteToggleView muteToggle = (MuteToggleView) b_2.a(rootView, id);
+      MuteToggleView muteToggle = (MuteToggleView) ViewBindings.findChildViewById(rootView, id);
       if (muteToggle == null) {
         break missingId;
       }
 
       id = R.id.subtitle_toggle;
-      SubtitleToggleView subtitleToggle = (SubtitleToggleView) b_2.a(rootView, id);
+      SubtitleToggleView subtitleToggle = (SubtitleToggleView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleToggle == null) {
         break missingId;
       }
@@ -132,7 +132,7 @@ public final class FwLivestreamPlayerLayoutTitleBarBinding implements a_2 {
       id = R.id.title;
       // A view with this id that is not a TitleView throws ClassCastException, not the
       // missing-view error.
-      TitleView title = (TitleView) b_2.a(rootView, id);
+      TitleView title = (TitleView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -142,7 +142,7 @@ public final class FwLivestreamPlayerLayoutTitleBarBinding implements a_2 {
       ConstraintLayout titleBarContainer = (ConstraintLayout) rootView;
 
       id = R.id.viewer_count;
-      ViewerCountView viewerCount = (ViewerCountView) b_2.a(rootView, id);
+      ViewerCountView viewerCount = (ViewerCountView) ViewBindings.findChildViewById(rootView, id);
       if (viewerCount == null) {
         break missingId;
       }

@@ -17,13 +17,13 @@ import com.zendevia.player.common.widget.title.TitleViewV2;
 import com.zendevia.player.pager.livestreamplayer.R;
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.presentation.ViewerCountViewV2;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as the first title bar binding, but title and viewerCount are the V2 view types.
  */
-public final class FwLivestreamPlayerLayoutTitleBarV2Binding implements a_2 {
+public final class FwLivestreamPlayerLayoutTitleBarV2Binding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -99,31 +99,31 @@ public final class FwLivestreamPlayerLayoutTitleBarV2Binding implements a_2 {
       // Lookups run close, live_badge, more, mute_toggle, subtitle_toggle, title, viewer_count;
       // the first null stops the rest and is the id reported.
       id = R.id.close;
-      CloseView close = (CloseView) b_2.a(rootView, id);
+      CloseView close = (CloseView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.live_badge;
-      LiveBadgeView liveBadge = (LiveBadgeView) b_2.a(rootView, id);
+      LiveBadgeView liveBadge = (LiveBadgeView) ViewBindings.findChildViewById(rootView, id);
       if (liveBadge == null) {
         break missingId;
       }
 
       id = R.id.more;
-      MoreView more = (MoreView) b_2.a(rootView, id);
+      MoreView more = (MoreView) ViewBindings.findChildViewById(rootView, id);
       if (more == null) {
         break missingId;
       }
 
       id = R.id.mute_toggle;
-      MuteToggleView muteToggle = (MuteToggleView) b_2.a(rootView, id);
+      MuteToggleView muteToggle = (MuteToggleView) ViewBindings.findChildViewById(rootView, id);
       if (muteToggle == null) {
         break missingId;
       }
 
       id = R.id.subtitle_toggle;
-      SubtitleToggleView subtitleToggle = (SubtitleToggleView) b_2.a(rootView, id);
+      SubtitleToggleView subtitleToggle = (SubtitleToggleView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleToggle == null) {
         break missingId;
       }
@@ -131,7 +131,7 @@ public final class FwLivestreamPlayerLayoutTitleBarV2Binding implements a_2 {
       id = R.id.title;
       // The layout must hold a TitleViewV2 under this id; a plain TitleView throws
       // ClassCastException, not the missing-view error.
-      TitleViewV2 title = (TitleViewV2) b_2.a(rootView, id);
+      TitleViewV2 title = (TitleViewV2) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -142,7 +142,7 @@ public final class FwLivestreamPlayerLayoutTitleBarV2Binding implements a_2 {
 
       id = R.id.viewer_count;
       // As with title, this must be the V2 view type or the cast throws.
-      ViewerCountViewV2 viewerCount = (ViewerCountViewV2) b_2.a(rootView, id);
+      ViewerCountViewV2 viewerCount = (ViewerCountViewV2) ViewBindings.findChildViewById(rootView, id);
       if (viewerCount == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose root is itself the caption text view, so bind does no child lookup.
  */
-public final class FwLivestreamPlayerLiveTranscriptionBinding implements a_2 {
+public final class FwLivestreamPlayerLiveTranscriptionBinding implements ViewBinding {
   @NonNull
   private final AppCompatTextView rootView;
 

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose root is a plain TextView and which exposes no child fields; callers reach the text
  * through getRoot.
  */
-public final class FwLivestreamPlayerMissedMessagesBinding implements a_2 {
+public final class FwLivestreamPlayerMissedMessagesBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

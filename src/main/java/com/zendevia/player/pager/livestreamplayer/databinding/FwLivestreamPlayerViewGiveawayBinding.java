@@ -19,14 +19,14 @@ import androidx.constraintlayout.widget.Guideline;
 import com.zendevia.player.pager.livestreamplayer.R;
 import com.zendevia.player.pager.livestreamplayer.internal.widget.lottery.LotteryTextView;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one reference to each child view of the giveaway layout. Every field is set once, in bind,
  * and never reassigned, so a binding stays tied to the view tree it was built from.
  */
-public final class FwLivestreamPlayerViewGiveawayBinding implements a_2 {
+public final class FwLivestreamPlayerViewGiveawayBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -179,145 +179,145 @@ public final class FwLivestreamPlayerViewGiveawayBinding implements a_2 {
       id = R.id.container;
       // Lookups run in this order and stop at the first null. If several views are missing, only
       // the first one in this sequence is reported.
-      ConstraintLayout container = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.email;
-      EditText email = (EditText) b_2.a(rootView, id);
+      EditText email = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
       id = R.id.enter_as;
-      AppCompatTextView enterAs = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView enterAs = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (enterAs == null) {
         break missingId;
       }
 
       id = R.id.enterEmail;
-      TextView enterEmail = (TextView) b_2.a(rootView, id);
+      TextView enterEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (enterEmail == null) {
         break missingId;
       }
 
       id = R.id.entered_baseline;
-      Guideline enteredBaseline = (Guideline) b_2.a(rootView, id);
+      Guideline enteredBaseline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (enteredBaseline == null) {
         break missingId;
       }
 
       id = R.id.entered_close;
-      AppCompatImageView enteredClose = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView enteredClose = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (enteredClose == null) {
         break missingId;
       }
 
       id = R.id.entered_container;
-      ConstraintLayout enteredContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout enteredContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (enteredContainer == null) {
         break missingId;
       }
 
       id = R.id.error;
-      AppCompatTextView error = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView error = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (error == null) {
         break missingId;
       }
 
       id = R.id.gift_mini;
-      AppCompatImageView giftMini = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView giftMini = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (giftMini == null) {
         break missingId;
       }
 
       id = R.id.giveawayContainer;
-      ConstraintLayout giveawayContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout giveawayContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (giveawayContainer == null) {
         break missingId;
       }
 
       id = R.id.giveaway_title;
-      AppCompatTextView giveawayTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView giveawayTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (giveawayTitle == null) {
         break missingId;
       }
 
       id = R.id.icWined;
-      AppCompatTextView icWined = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView icWined = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (icWined == null) {
         break missingId;
       }
 
       id = R.id.minimize;
-      AppCompatImageView minimize = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView minimize = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (minimize == null) {
         break missingId;
       }
 
       id = R.id.submit;
-      AppCompatButton submit = (AppCompatButton) b_2.a(rootView, id);
+      AppCompatButton submit = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (submit == null) {
         break missingId;
       }
 
       id = R.id.terms_and_service;
-      AppCompatTextView termsAndService = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView termsAndService = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (termsAndService == null) {
         break missingId;
       }
 
       id = R.id.win_coming;
-      AppCompatTextView winComing = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView winComing = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (winComing == null) {
         break missingId;
       }
 
       id = R.id.win_mini;
-      AppCompatImageView winMini = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView winMini = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (winMini == null) {
         break missingId;
       }
 
       id = R.id.wined_close;
-      AppCompatImageView winedClose = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView winedClose = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (winedClose == null) {
         break missingId;
       }
 
       id = R.id.wined_container;
-      ConstraintLayout winedContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout winedContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (winedContainer == null) {
         break missingId;
       }
 
       id = R.id.wined_subtitle;
-      AppCompatTextView winedSubtitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView winedSubtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (winedSubtitle == null) {
         break missingId;
       }
 
       id = R.id.wined_title;
-      AppCompatTextView winedTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView winedTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (winedTitle == null) {
         break missingId;
       }
 
       id = R.id.winner;
-      LotteryTextView winner = (LotteryTextView) b_2.a(rootView, id);
+      LotteryTextView winner = (LotteryTextView) ViewBindings.findChildViewById(rootView, id);
       if (winner == null) {
         break missingId;
       }
 
       id = R.id.winner_list;
-      LinearLayout winnerList = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout winnerList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (winnerList == null) {
         break missingId;
       }
 
       id = R.id.winner_list_container;
-      ScrollView winnerListContainer = (ScrollView) b_2.a(rootView, id);
+      ScrollView winnerListContainer = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (winnerListContainer == null) {
         break missingId;
       }

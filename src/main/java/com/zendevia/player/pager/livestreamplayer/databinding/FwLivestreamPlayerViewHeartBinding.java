@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single ImageView, so the root and heartImage are the same object.
  */
-public final class FwLivestreamPlayerViewHeartBinding implements a_2 {
+public final class FwLivestreamPlayerViewHeartBinding implements ViewBinding {
   @NonNull
   private final ImageView rootView;
 

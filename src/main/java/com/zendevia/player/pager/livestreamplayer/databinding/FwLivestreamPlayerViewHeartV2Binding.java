@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the other bindings, the root is the parent passed to inflate, not a view created from the
  * layout, and getRoot returns that parent.
  */
-public final class FwLivestreamPlayerViewHeartV2Binding implements a_2 {
+public final class FwLivestreamPlayerViewHeartV2Binding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -45,13 +45,13 @@ public final class FwLivestreamPlayerViewHeartV2Binding implements a_2 {
     int id;
     missingId: {
       id = R.id.heart_count;
-      TextView heartCount = (TextView) b_2.a(rootView, id);
+      TextView heartCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (heartCount == null) {
         break missingId;
       }
 
       id = R.id.heart_image;
-      ImageView heartImage = (ImageView) b_2.a(rootView, id);
+      ImageView heartImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (heartImage == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout consists of one RecyclerView, so the root and highlightProductsView refer to the same
  * instance.
  */
-public final class FwLivestreamPlayerViewHighlightedProductsBinding implements a_2 {
+public final class FwLivestreamPlayerViewHighlightedProductsBinding implements ViewBinding {
   @NonNull
   private final RecyclerView rootView;
 

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The three indicator fields are a fixed set. A layout with more or fewer indicator views needs
  * matching fields, lookups and constructor parameters.
  */
-public final class FwLivestreamPlayerViewHighlightedProductsV2Binding implements a_2 {
+public final class FwLivestreamPlayerViewHighlightedProductsV2Binding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -80,31 +80,31 @@ public final class FwLivestreamPlayerViewHighlightedProductsV2Binding implements
     int id;
     missingId: {
       id = R.id.highlight_products_view;
-      RecyclerView highlightProductsView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView highlightProductsView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (highlightProductsView == null) {
         break missingId;
       }
 
       id = R.id.indicator_0;
-      ImageView indicator0 = (ImageView) b_2.a(rootView, id);
+      ImageView indicator0 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator0 == null) {
         break missingId;
       }
 
       id = R.id.indicator_1;
-      ImageView indicator1 = (ImageView) b_2.a(rootView, id);
+      ImageView indicator1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator1 == null) {
         break missingId;
       }
 
       id = R.id.indicator_2;
-      ImageView indicator2 = (ImageView) b_2.a(rootView, id);
+      ImageView indicator2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator2 == null) {
         break missingId;
       }
 
       id = R.id.indicator_container;
-      LinearLayout indicatorContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout indicatorContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (indicatorContainer == null) {
         break missingId;
       }

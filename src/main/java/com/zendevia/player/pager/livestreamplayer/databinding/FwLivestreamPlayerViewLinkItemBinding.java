@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * container and the root are the same ConstraintLayout. Only icon and prompt are looked up by id.
  */
-public final class FwLivestreamPlayerViewLinkItemBinding implements a_2 {
+public final class FwLivestreamPlayerViewLinkItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -70,13 +70,13 @@ public final class FwLivestreamPlayerViewLinkItemBinding implements a_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.icon;
-      ImageView icon = (ImageView) b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.prompt;
-      AppCompatTextView prompt = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView prompt = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (prompt == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import e4.a_2;
-import e4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has a single required child, pausedContainer, below a FrameLayout root.
  */
-public final class FwLivestreamPlayerViewPausedBinding implements a_2 {
+public final class FwLivestreamPlayerViewPausedBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -58,7 +58,7 @@ public final class FwLivestreamPlayerViewPausedBinding implements a_2 {
     missingId: {
       // pausedContainer is the only id this binding can report as missing.
       id = R.id.pausedContainer;
-      ConstraintLayout pausedContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout pausedContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (pausedContainer == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single ImageView. Root and imgShoppingBag are the same object, so there are no

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The V2 layout is also one ImageView. rootView and imgShoppingBag refer to the same view.

@@ -16,7 +16,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.pr
 /**
  * Scoped dependencies for viewer count feature.
  */
-internal val viewerCountFeatureScope: DiScope.() -> Unit = {
+internal val viewerCountFeatureScope: DiScope get() = DiScope().apply {
     module {
 
         // Uses the empty qualifier that the view model factory below looks up.

@@ -68,7 +68,7 @@ internal class GiveawayView @JvmOverloads constructor(
         // up the view tree.
         val viewModelStoreOwner = findNearestViewModelStoreOwner(view)
             ?: throw IllegalArgumentException("Cannot find ViewModelStoreOwner")
-        ComponentViewModelProvider.getViewModel(
+        ComponentViewModelProvider.provideViewModel(
             this,
             key,
             ViewModelProvider(viewModelStoreOwner, factory),

@@ -26,7 +26,7 @@ import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.pager.livestreamplayer.R
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerViewHeartBinding
-import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.presentation.ViewModelResolver
+import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.presentation.ComponentViewModelProvider
 
 import kotlin.random.Random
 
@@ -60,7 +60,7 @@ internal class HeartView @JvmOverloads constructor(
         val viewModelStoreOwner = requireNotNull(view.findNearestViewModelStoreOwner()) {
             "Cannot find ViewModelStoreOwner"
         }
-        ViewModelResolver.resolve(
+        ComponentViewModelProvider.provideViewModel(
             this,
             viewModelKey,
             ViewModelProvider(viewModelStoreOwner, factory),

@@ -41,7 +41,7 @@ internal class LinkView @JvmOverloads constructor(
             val owner = requireNotNull(findNearestViewModelStoreOwner(this.view)) {
                 "Cannot find ViewModelStoreOwner"
             }
-            ComponentViewModelProvider.getViewModel(
+            ComponentViewModelProvider.provideViewModel(
                 this,
                 key,
                 ViewModelProvider(owner, factory),

@@ -6,7 +6,7 @@ import com.zendevia.di.android.findNearestViewModelStoreOwner
 import com.zendevia.di.android.summonFactory
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.presentation.provideViewModel
+import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.presentation.ComponentViewModelProvider
 
 /**
  * Resolves the view model on each invoke and keeps no reference to the result.
@@ -24,7 +24,7 @@ internal class PollViewModelLazy(
         val owner = findNearestViewModelStoreOwner(component.view)
             ?: throw IllegalArgumentException("Cannot find ViewModelStoreOwner")
 
-        return component.provideViewModel(
+        return ComponentViewModelProvider.provideViewModel(component,
             key,
             ViewModelProvider(owner, factory),
             PollViewModelV2::class.java

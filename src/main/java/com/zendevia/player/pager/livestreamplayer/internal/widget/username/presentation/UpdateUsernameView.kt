@@ -52,7 +52,7 @@ internal class UpdateUsernameView @JvmOverloads constructor(
         val viewModelStoreOwner = requireNotNull(findNearestViewModelStoreOwner(view)) {
             "Cannot find ViewModelStoreOwner"
         }
-        ComponentViewModelProvider.getOrCreateViewModel(
+        ComponentViewModelProvider.provideViewModel(
             this,
             viewModelKey,
             ViewModelProvider(viewModelStoreOwner, factory),

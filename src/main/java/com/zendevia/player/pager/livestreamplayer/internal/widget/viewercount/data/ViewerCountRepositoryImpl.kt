@@ -3,9 +3,9 @@ package com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.d
 import com.zendevia.channelconn.viewercount.LivestreamViewerCountDataSource
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.domain.ViewerCountRepository
 
-import cy.u
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 
 internal class ViewerCountRepositoryImpl(
@@ -17,8 +17,8 @@ internal class ViewerCountRepositoryImpl(
      * Only the count from each event is kept. Whether the count is enabled comes from the separate
      * viewerCountEnabledFlow.
      */
-    override val viewerCountFlow: Flow<Int> = livestreamViewerCountDataSource.viewerCountEventFlow.u()
+    override val viewerCountFlow: Flow<Int> = livestreamViewerCountDataSource.viewerCountEventFlow.filterNotNull()
         .map { event ->
-            event.viewerCount
+            event.count
         }
 }

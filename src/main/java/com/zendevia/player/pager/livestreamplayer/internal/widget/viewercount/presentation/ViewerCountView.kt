@@ -18,7 +18,7 @@ import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.pager.livestreamplayer.R
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerViewViewerCountBinding
-import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.presentation.provideViewModel
+import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.presentation.ComponentViewModelProvider
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.viewerCountFeatureScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
             val key = createKey("", ViewerCountViewModel::class.java)
             val factory = summonFactory(key, paramsHolder) as ViewModelProvider.Factory
             val owner = requireNotNull(view.findNearestViewModelStoreOwner()) { "Cannot find ViewModelStoreOwner" }
-            provideViewModel(this, key, ViewModelProvider(owner, factory), ViewerCountViewModel::class.java)
+            ComponentViewModelProvider.provideViewModel(this, key, ViewModelProvider(owner, factory), ViewerCountViewModel::class.java)
         }, null)
     }
     private val binding = FwLivestreamPlayerViewViewerCountBinding.inflate(LayoutInflater.from(context), this, true)

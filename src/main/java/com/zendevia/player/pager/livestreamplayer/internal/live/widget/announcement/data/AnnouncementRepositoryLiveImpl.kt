@@ -3,8 +3,8 @@ package com.zendevia.player.pager.livestreamplayer.internal.live.widget.announce
 import com.zendevia.channelconn.announcement.LivestreamAnnouncementDataSource
 import com.zendevia.channelconn.announcement.LivestreamAnnouncementEvent
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.domain.AnnouncementRepository
-import cy.i_2
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 
 internal class AnnouncementRepositoryLiveImpl(
@@ -16,7 +16,7 @@ internal class AnnouncementRepositoryLiveImpl(
      * its own announcement event, so it is rendered exactly like a live one.
      */
     override val announcementTextFlow: Flow<String?> =
-        i_2.u(livestreamAnnouncementDataSource.announcementEventFlow).map { event ->
+        livestreamAnnouncementDataSource.announcementEventFlow.filterNotNull().map { event ->
             when (event) {
                 is LivestreamAnnouncementEvent.AnnouncementEvent -> event.toText()
                 is LivestreamAnnouncementEvent.ResetEvent -> event.announcementEvent.toText()

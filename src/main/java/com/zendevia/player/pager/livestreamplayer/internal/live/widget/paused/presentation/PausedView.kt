@@ -46,7 +46,7 @@ internal class PausedView @JvmOverloads constructor(
         // Collection is cancelled when the owner's lifecycle is destroyed.
         lifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collectLatest { state ->
-                binding.pausedContainer.isVisible = state.isPausedVisible
+                binding.pausedContainer.isVisible = state.isPaused
             }
         }
     }

@@ -26,7 +26,7 @@ internal class PausedViewModel(
      * Eagerly starts collecting when the ViewModel is built, so the last paused status is kept
      * even while nothing observes it. UnPaused is assumed until the repository first emits.
      */
-    private val state = pausedRepository.isPausedStatusEventFlow()
+    private val state = pausedRepository.isPausedStatusEventFlow
         .map { isPaused ->
             if (isPaused) {
                 State.Paused

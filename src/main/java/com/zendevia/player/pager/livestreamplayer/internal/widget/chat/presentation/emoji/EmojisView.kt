@@ -48,7 +48,7 @@ internal class EmojisView @JvmOverloads constructor(
                 holder
             ) as ViewModelProvider.Factory
 
-            ComponentViewModelProvider.get(
+            ComponentViewModelProvider.provideViewModel(
                 this,
                 key,
                 view.findNearestViewModelStoreOwner()?.let {

@@ -60,7 +60,7 @@ internal class ChatInputView @JvmOverloads constructor(
         val key = createKey("", ChatInputViewModel::class.java)
         val factory = summonFactory(this, key, ParametersHolder()) as ViewModelProvider.Factory
         val owner = requireNotNull(findNearestViewModelStoreOwner(view)) { "Cannot find ViewModelStoreOwner" }
-        ComponentViewModelProvider.provide(
+        ComponentViewModelProvider.provideViewModel(
             this,
             key,
             ViewModelProvider(owner, factory),

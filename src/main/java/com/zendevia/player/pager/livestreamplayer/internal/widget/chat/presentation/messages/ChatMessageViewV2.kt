@@ -66,7 +66,7 @@ internal class ChatMessageViewV2 @JvmOverloads constructor(
         val factory = summonFactory(key, ParametersHolder()) as ViewModelProvider.Factory
 
         val owner = requireNotNull(view.findNearestViewModelStoreOwner()) { "Cannot find ViewModelStoreOwner" }
-        ComponentViewModelProvider.getViewModel(
+        ComponentViewModelProvider.provideViewModel(
             this,
             key,
             ViewModelProvider(owner, factory),

@@ -58,7 +58,7 @@ internal class ChatMessagesView @JvmOverloads constructor(
             val viewModelStoreOwner = requireNotNull(view.findNearestViewModelStoreOwner()) {
                 "Cannot find ViewModelStoreOwner"
             }
-            ComponentViewModelProvider.provide(
+            ComponentViewModelProvider.provideViewModel(
                 this,
                 key,
                 ViewModelProvider(viewModelStoreOwner, factory),

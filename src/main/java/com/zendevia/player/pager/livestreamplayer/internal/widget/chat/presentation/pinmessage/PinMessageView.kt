@@ -43,7 +43,7 @@ internal class PinMessageView @JvmOverloads constructor(
         val key = createKey("", PinMessageViewModel::class.java)
         val factory = this@PinMessageView.summonFactory(key, holder) as ViewModelProvider.Factory
         requireNotNull(view.findNearestViewModelStoreOwner()) { "Cannot find ViewModelStoreOwner" }.let { owner ->
-            ComponentViewModelProvider.provide(this@PinMessageView, key, ViewModelProvider(owner, factory), PinMessageViewModel::class.java)
+            ComponentViewModelProvider.provideViewModel(this@PinMessageView, key, ViewModelProvider(owner, factory), PinMessageViewModel::class.java)
         }
     }, null)
 
