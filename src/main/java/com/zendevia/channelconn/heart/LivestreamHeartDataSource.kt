@@ -14,5 +14,5 @@ public interface LivestreamHeartDataSource {
     /**
      * Flow of heart events.
      */
-    public val heartEventFlow: Flow<Int>
+    public val heartEventFlow: Flow<LivestreamHeartEvent>
 }

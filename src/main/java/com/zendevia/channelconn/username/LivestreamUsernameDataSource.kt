@@ -3,7 +3,7 @@ package com.zendevia.channelconn.username
 import kotlinx.coroutines.flow.Flow
 
 interface LivestreamUsernameDataSource {
-    val usernameEventFlow: Flow<*>
+    val usernameEventFlow: Flow<LivestreamUsername>
     /**
      * Outcomes come back as a result value; a failed update is one of the Failure cases.
      */

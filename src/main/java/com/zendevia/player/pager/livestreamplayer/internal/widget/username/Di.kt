@@ -1,5 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget.username
 
+import com.zendevia.di.android.viewModel
 import com.zendevia.di.module.module
 import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.usecase.UpdateUsernameUseCase

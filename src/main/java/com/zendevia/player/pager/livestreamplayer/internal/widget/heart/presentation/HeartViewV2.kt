@@ -135,7 +135,7 @@ class HeartViewV2 @JvmOverloads constructor(
         }
         lifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collectLatest { uiData ->
-                binding.heartCount.isVisible = uiData.enabledHeartCount && uiData.totalHeartCount > 0
+                binding.heartCount.isVisible = uiData.isVisible && uiData.totalHeartCount > 0
                 setCount(uiData.totalHeartCount)
             }
         }

@@ -1,12 +1,13 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain
 
+import com.zendevia.channelconn.username.LivestreamUsername
 import kotlinx.coroutines.flow.StateFlow
 
 internal interface UsernameRepository {
 
-    val usernameStateFlow: StateFlow<*>
+    val usernameStateFlow: StateFlow<String?>
 
-    val usernameEventStateFlow: StateFlow<*>
+    val usernameEventStateFlow: StateFlow<LivestreamUsername?>
 
     /**
      * The use case passes a trimmed, non-blank name.
