@@ -1,5 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer
 
+import android.os.Looper
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -20,18 +21,34 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.d
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.presentation.AnnouncementViewModel
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.presentation.ViewerCountViewModel
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.viewerCountFeatureScope
+import com.zendevia.analyticsevents.VideoInfo
+import com.zendevia.common.player.PlayerVersion
+import com.zendevia.player.pager.livestreamplayer.internal.LivestreamImpl
+import com.zendevia.player.pager.livestreamplayer.internal.live.widget.username.data.UsernameRepositoryImpl
+import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
+import com.zendevia.player.pager.livestreamplayer.internal.widget.heart.heartFeatureScopedModule
+import com.zendevia.player.pager.livestreamplayer.internal.widget.heart.presentation.HeartViewModel
+import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.UsernameRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.usecase.UpdateUsernameUseCase
+import com.zendevia.player.pager.livestreamplayer.internal.widget.username.usernameFeatureScopedModule
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The livestream widgets' view models, in the scopes their views make, under a live channel's scope. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +68,14 @@ class LivestreamWidgetsTest {
             singleProvide<String>("embedInstanceId") { "embed-$id" }
             singleProvide<Boolean>("isInCompactValsaRaQualifier") { false }
             singleProvide<AnnouncementRepository> { AnnouncementRepositoryLiveImpl(provide()) }
+            singleProvide<UsernameRepository> { UsernameRepositoryImpl(id, provide(), LivestreamLogger()) }
+            singleProvide<LivestreamImpl> { LivestreamImpl(provide()) }
+            singleProvide<VideoInfo> { VideoInfo(id, "live", null, null, null, "channel", null, null, "embed-$id", null) }
         })
         it.module(channelConnectorScopedModule())
         it.module(announcementFeatureScopedModule)
+        it.module(heartFeatureScopedModule(PlayerVersion.V2))
+        it.module(usernameFeatureScopedModule)
     }
 
     /** What a widget view does: its own scope under the screen's, the factory summoned from it. */
@@ -63,8 +85,8 @@ class LivestreamWidgetsTest {
         return ViewModelProvider(store, factory)[T::class.java]
     }
 
-    private fun channel(join: JSONObject, vararg pushes: Pair<String, JSONObject>) = JSONObject().put("channels",
-        JSONObject().put("live_stream:ls1", JSONObject().put("join", join.put("status", "active"))
+    private fun channel(id: String, join: JSONObject, vararg pushes: Pair<String, JSONObject>) = JSONObject().put("channels",
+        JSONObject().put("live_stream:$id", JSONObject().put("join", join.put("status", "active"))
             .put("pushes", JSONArray(pushes.map { JSONObject().put("event", it.first).put("payload", it.second) }))))
 
     private fun connect(scope: DiScope) = runBlocking {
@@ -75,13 +97,13 @@ class LivestreamWidgetsTest {
     @Test
     fun viewerCountPausedAndAnnouncementFollowTheChannel() {
         val data = channel(
-            JSONObject().put("viewers_count_enabled", true).put("insights", JSONObject().put("viewers_count", 12)),
+            "wl1", JSONObject().put("viewers_count_enabled", true).put("insights", JSONObject().put("viewers_count", 12)),
             "join_batch" to JSONObject().put("viewers_count", 1500),
             "pin_announcement" to JSONObject().put("text", "Free shipping today"),
             "pause_live_stream" to JSONObject(),
         )
         startSdk(data).use {
-            val live = liveScope("ls1")
+            val live = liveScope("wl1")
             val viewers = live.viewModel<ViewerCountViewModel>(viewerCountFeatureScope)
             val paused = live.viewModel<PausedViewModel>(pausedFeatureScope)
             val announcement = live.viewModel<AnnouncementViewModel>()
@@ -89,6 +111,54 @@ class LivestreamWidgetsTest {
             idleUntil { viewers.uiState.value.viewerCount == 1500 && paused.uiState.value.isPaused && announcement.uiStateFlow.value.isVisible }
             assertTrue(viewers.uiState.value.isViewerCountVisible)
             assertEquals("Free shipping today", announcement.uiStateFlow.value.text)
+        }
+    }
+
+    @Test
+    fun heartCountsOnlyRiseAndTheHostMayTakeTheLike() {
+        val data = channel("wl2", JSONObject().put("heart_count_enabled", true), "heart" to JSONObject().put("count", 2).put("total_count", 40))
+        startSdk(data).use {
+            val live = liveScope("wl2")
+            val hearts = live.viewModel<HeartViewModel>()
+            connect(live)
+            idleUntil { hearts.uiState.value.totalHeartCount == 40 && hearts.uiState.value.isVisible }
+            // On V2 a host listener that takes the like stops the local one.
+            var sent = 0
+            live.provideOrNull(createKey("", LivestreamImpl::class.java), ParametersHolder())!!.interactionListener =
+                HostTakesLikes
+            hearts.onHeartClick { sent++ }
+            assertEquals(40 to 0, hearts.uiState.value.totalHeartCount to sent)
+            live.provideOrNull(createKey("", LivestreamImpl::class.java), ParametersHolder())!!.interactionListener = null
+            hearts.onHeartClick { sent++ }
+            assertEquals(41 to 1, hearts.uiState.value.totalHeartCount to sent)
+        }
+    }
+
+    private object HostTakesLikes : Livestream.OnInteractionListener {
+        override fun onUserJoinGiveaway(videoInfo: VideoInfo, giveaway: Livestream.GiveawayInteraction) = false
+        override fun onUserSelectOptionForPoll(videoInfo: VideoInfo, poll: Livestream.PollInteraction) = false
+        override fun onUserSubmitAnswerToQuestion(videoInfo: VideoInfo, question: Livestream.QuestionInteraction) = false
+        override fun onUserSendMessage(videoInfo: VideoInfo, message: Livestream.ChatMessage) = false
+        override fun onUserSendLike(videoInfo: VideoInfo) = true
+    }
+
+    @Test
+    fun usernameChangeIsTrimmedSentAndBlankRefused() {
+        startSdk(channel("wl3", JSONObject().put("username", "guest1"))).use {
+            val live = liveScope("wl3")
+            val update = live.provideOrNull(createKey("", UpdateUsernameUseCase::class.java), ParametersHolder())!!
+            val repository = live.provideOrNull(createKey("", UsernameRepository::class.java), ParametersHolder())!!
+            // The username widget watches the repository's name (it is shared only while watched).
+            val watcher = CoroutineScope(Dispatchers.Main).apply { repository.usernameStateFlow.launchIn(this) }
+            shadowOf(Looper.getMainLooper()).idle()
+            connect(live)
+            idleUntil { repository.usernameStateFlow.value == "guest1" }
+            runBlocking {
+                assertEquals(UpdateUsernameUseCase.Result.Failed.EmptyUsernameError, update("   "))
+                assertEquals(UpdateUsernameUseCase.Result.Success, update("  neo "))
+            }
+            idleUntil { repository.usernameStateFlow.value == "neo" }
+            watcher.cancel()
         }
     }
 }
