@@ -1,4 +1,4 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget
 
-/** The widget a host-app callback comes from. */
+/** The widget whose terms and conditions link was tapped (Livestream.OnGiveawayTermsAndConditionsClickListener). */
 enum class WidgetType { GIVEAWAY, TRIVIA_GIVEAWAY }

@@ -1,9 +1,9 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain
 
-/** The username the host app set, and whether the widgets are yet to take it over. */
+/** The last username the host app set through Livestream.updateUsername ([notify] once one was set). */
 internal data class UsernameState(val username: String? = null, val notify: Boolean = false)
 
-/** Whether the viewer may change the username and whether it is shown at all (host app's configuration). */
+/** How the username field is shown, as the host app set it through Livestream.updateUsernameConfiguration. */
 internal data class UsernameConfigState(val isEditable: Boolean = true, val isHidden: Boolean = false)
 
 internal sealed interface UpdateUsernameResult {
