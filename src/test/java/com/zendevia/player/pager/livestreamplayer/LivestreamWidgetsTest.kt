@@ -31,6 +31,12 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.heart.presenta
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.UsernameRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.usecase.UpdateUsernameUseCase
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.usernameFeatureScopedModule
+import com.zendevia.player.common.widget.link.domain.LinkEventsRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.link.data.LinkEventsRepositoryLiveImpl
+import com.zendevia.player.pager.livestreamplayer.internal.widget.link.linkFeatureScope
+import com.zendevia.player.pager.livestreamplayer.internal.widget.link.presentation.LinkAction
+import com.zendevia.player.pager.livestreamplayer.internal.widget.link.presentation.LinkItem
+import com.zendevia.player.pager.livestreamplayer.internal.widget.link.presentation.LinkViewModel
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
@@ -38,6 +44,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -70,6 +77,7 @@ class LivestreamWidgetsTest {
             singleProvide<AnnouncementRepository> { AnnouncementRepositoryLiveImpl(provide()) }
             singleProvide<UsernameRepository> { UsernameRepositoryImpl(id, provide(), LivestreamLogger()) }
             singleProvide<LivestreamImpl> { LivestreamImpl(provide()) }
+            singleProvide<LinkEventsRepository> { LinkEventsRepositoryLiveImpl(provide()) }
             singleProvide<VideoInfo> { VideoInfo(id, "live", null, null, null, "channel", null, null, "embed-$id", null) }
         })
         it.module(channelConnectorScopedModule())
@@ -159,6 +167,34 @@ class LivestreamWidgetsTest {
             }
             idleUntil { repository.usernameStateFlow.value == "neo" }
             watcher.cancel()
+        }
+    }
+
+    @Test
+    fun linksShowWhatTheHostHighlightsAndOpenUnlessTheHostTakesTheClick() {
+        fun link(id: String) = JSONObject().put("interaction_type", "link").put("id", id).put("prompt", "Shop $id").put("url", "https://shop.example/$id")
+        val data = channel(
+            "wl4", JSONObject().put("interactions", JSONArray().put(link("l1"))).put("highlighted_entities", JSONArray()),
+            "create_interaction" to JSONObject().put("interaction", link("l2")),
+            "highlight_entity" to JSONObject().put("payload", JSONObject().put("entity_id", "l2").put("entity_type", "link")),
+        )
+        startSdk(data).use {
+            val live = liveScope("wl4")
+            val links = live.viewModel<LinkViewModel>(linkFeatureScope())
+            connect(live)
+            idleUntil { links.uiState.value.isActive }
+            assertEquals(listOf(LinkItem("l2", "Shop l2", "https://shop.example/l2")), links.uiState.value.links)
+            val actions = mutableListOf<LinkAction>()
+            val watcher = CoroutineScope(Dispatchers.Main).apply { launch { links.viewActions.collect { actions += it } } }
+            shadowOf(Looper.getMainLooper()).idle()
+            links.onLinkClicked("Shop l2", "https://shop.example/l2")
+            val taken = mutableListOf<String?>()
+            live.provideOrNull(createKey("", LivestreamImpl::class.java), ParametersHolder())!!
+                .setOnLinkClicked(object : Livestream.OnLinkClickListener { override fun onLinkClick(title: String?, url: String?, videoInfo: VideoInfo) { taken += url } })
+            links.onLinkClicked("Shop l2", "https://shop.example/l2")
+            shadowOf(Looper.getMainLooper()).idle()
+            watcher.cancel()
+            assertEquals(listOf<LinkAction>(LinkAction.OpenUrl("https://shop.example/l2")) to listOf("https://shop.example/l2"), actions to taken)
         }
     }
 }

@@ -2,6 +2,9 @@ package com.zendevia.player.pager.livestreamplayer.internal.widget.link
 
 import com.zendevia.di.scope.DiScope
 
+/** The link view's own scope. */
+internal fun linkFeatureScope(): DiScope = DiScope().also(LinkFeatureScopeConfig)
+
 internal object LinkFeatureScopeConfig : (DiScope) -> Unit {
 
     override fun invoke(scope: DiScope) {

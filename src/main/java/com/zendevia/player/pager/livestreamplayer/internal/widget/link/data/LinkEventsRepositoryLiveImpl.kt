@@ -23,9 +23,9 @@ internal class LinkEventsRepositoryLiveImpl(
     private val links = mutableSetOf<LivestreamLink>()
 
     // Initial links merged with each newly added link wrapped in a single-element list.
-    private val linksFlow: Flow<List<LivestreamLink>> = merge(
+    private val linksFlow: Flow<Collection<LivestreamLink>> = merge(
         livestreamLinkDataSource.initialLinksFlow,
-        livestreamLinkDataSource.newLinkFlow.map { listOf(it) })
+        livestreamLinkDataSource.newLinkFlow.filterNotNull().map { listOf(it) })
 
     private fun toLink(
         entity: LivestreamEntity,

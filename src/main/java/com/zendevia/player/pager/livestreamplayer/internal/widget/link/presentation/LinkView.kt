@@ -190,7 +190,7 @@ internal class LinkView @JvmOverloads constructor(
                     is LinkAction.OpenUrl -> {
                         // A null url drops the action, and without an activity nothing is opened.
                         val url = action.url ?: return@collect
-                        getActivity()?.let { openUrl(it, url) }
+                        getActivity()?.openUrl(url)
                     }
                 }
             }

@@ -75,17 +75,17 @@ internal class LinkViewModel(
                 NoInteraction -> LinkUiState()
 
                 is HasInteraction.LinksActive -> LinkUiState(
-                    hasLink = true,
+                    isActive = true,
                     links = links.map { linkProduct ->
                         LinkItem(linkProduct.id, linkProduct.prompt, linkProduct.url)
                     }
                 )
 
                 is HasInteraction.LinkInActive -> {
-                    // An ended link stays in the list with hasLink false, so the UI keeps its data
+                    // An ended link stays in the list with isActive false, so the UI keeps its data
                     // while marking it inactive.
                     LinkUiState(
-                        hasLink = false,
+                        isActive = false,
                         links = mutableListOf<LinkItem>().apply {
                             add(
                                 LinkItem(
@@ -99,11 +99,11 @@ internal class LinkViewModel(
                 }
 
                 is HasInteraction.LinksReset -> {
-                    // A reset always opens the dialog, even when the list is empty. hasLink then
+                    // A reset always clears the shown links first, even when the list is empty. isActive then
                     // follows whether any links remain.
                     LinkUiState(
-                        hasLink = links.isNotEmpty(),
-                        isDialogOpen = true,
+                        isActive = links.isNotEmpty(),
+                        isClear = true,
                         links = links.map { linkProduct ->
                             LinkItem(linkProduct.id, linkProduct.prompt, linkProduct.url)
                         }
@@ -181,7 +181,7 @@ internal class LinkViewModel(
      * Exactly one path runs. A registered listener takes the click instead of the default URL
      * action, so OpenUrl is emitted only when no listener is set.
      */
-    internal fun onLinkClicked(prompt: String, url: String) {
+    internal fun onLinkClicked(prompt: String?, url: String?) {
         // The listener is read on each click rather than at construction, so setting or clearing
         // it later takes effect on the next click.
         val listener = livestreamImpl.linkClickListener
