@@ -37,6 +37,9 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.link.linkFeatu
 import com.zendevia.player.pager.livestreamplayer.internal.widget.link.presentation.LinkAction
 import com.zendevia.player.pager.livestreamplayer.internal.widget.link.presentation.LinkItem
 import com.zendevia.player.pager.livestreamplayer.internal.widget.link.presentation.LinkViewModel
+import com.zendevia.player.common.Progress
+import com.zendevia.player.pager.livestreamplayer.internal.widget.seekbar.presentation.SeekBarViewModel
+import com.zendevia.player.pager.livestreamplayer.internal.widget.seekbar.seekBarFeatureScope
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
@@ -195,6 +198,28 @@ class LivestreamWidgetsTest {
             shadowOf(Looper.getMainLooper()).idle()
             watcher.cancel()
             assertEquals(listOf<LinkAction>(LinkAction.OpenUrl("https://shop.example/l2")) to listOf("https://shop.example/l2"), actions to taken)
+        }
+    }
+
+    @Test
+    fun replaySeekBarFollowsThePlayerExceptWhileDragged() {
+        startSdk().use {
+            val seekBar = GlobalDiScope.viewModel<SeekBarViewModel>(seekBarFeatureScope)
+            val seeks = mutableListOf<SeekBarViewModel.UiAction>()
+            val watcher = CoroutineScope(Dispatchers.Main).apply { launch { seekBar.uiActionsFlow.collect { seeks += it } } }
+            shadowOf(Looper.getMainLooper()).idle()
+            seekBar.onProgressChangedByPlayer(Progress(65_000, 70_000, 3_725_000))
+            assertEquals(SeekBarViewModel.UiState(65_000, 70_000, 3_725_000, "01:05", "1:02:05"), seekBar.uiStatesFlow.value)
+            seekBar.onTrackingStarted()
+            seekBar.onProgressChangedByUser(10_000)
+            seekBar.onProgressChangedByPlayer(Progress(66_000, 70_000, 3_725_000))
+            assertEquals(10_000 to "00:10", seekBar.uiStatesFlow.value.let { it.progress to it.progressTime })
+            seekBar.onTrackingStopped(10_000)
+            seekBar.onProgressChangedByPlayer(Progress(10_500, 70_000, 3_725_000))
+            shadowOf(Looper.getMainLooper()).idle()
+            watcher.cancel()
+            assertEquals(listOf<SeekBarViewModel.UiAction>(SeekBarViewModel.UiAction.SeekTo(10_000)), seeks)
+            assertEquals(10_500, seekBar.uiStatesFlow.value.progress)
         }
     }
 }
