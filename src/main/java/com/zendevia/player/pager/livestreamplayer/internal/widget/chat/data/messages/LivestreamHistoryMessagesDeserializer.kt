@@ -35,7 +35,7 @@ internal object LivestreamHistoryMessagesDeserializer {
             elapsedTime = elapsedTime,
             username = username,
             userType = ChatUserType.from(userType),
-            message = message,
+            messageText = message,
             reply = reply,
             privateThreadOwnerId = privateThreadOwnerId
         )
@@ -66,7 +66,7 @@ internal object LivestreamHistoryMessagesDeserializer {
         // next_page is read from the top-level response, beside entries.
         val (until, since) = deserializeNextPage(responseJson)
         return ChatMessages(
-            chatMessages = chatMessages,
+            entries = chatMessages,
             until = until,
             since = since
         )

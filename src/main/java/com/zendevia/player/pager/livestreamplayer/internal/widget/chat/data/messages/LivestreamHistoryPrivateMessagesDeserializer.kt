@@ -40,7 +40,7 @@ internal object LivestreamHistoryPrivateMessagesDeserializer {
             insertedAt = insertedAt,
             username = username,
             userType = ChatUserType.from(userType),
-            message = message,
+            messageText = message,
             reply = reply,
             privateThreadOwnerId = privateThreadOwnerId
         )
@@ -70,7 +70,7 @@ internal object LivestreamHistoryPrivateMessagesDeserializer {
         val chatMessages = deserializeEntries(responseJson)
         val (until, since) = deserializeNextPage(responseJson)
         return ChatMessages(
-            chatMessages = chatMessages,
+            entries = chatMessages,
             until = until,
             since = since
         )
