@@ -1,7 +1,10 @@
 package com.zendevia.player.pager.livestreamplayer
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModel
+import org.robolectric.RuntimeEnvironment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.zendevia.channelconn.LivestreamWebSocketConnectResult
@@ -40,6 +43,8 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.link.presentat
 import com.zendevia.player.common.Progress
 import com.zendevia.player.pager.livestreamplayer.internal.widget.seekbar.presentation.SeekBarViewModel
 import com.zendevia.player.pager.livestreamplayer.internal.widget.seekbar.seekBarFeatureScope
+import com.zendevia.player.pager.livestreamplayer.internal.widget.enter.EnterLivestreamView
+import com.zendevia.player.pager.livestreamplayer.internal.widget.transcription.LiveTranscriptionView
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
@@ -221,5 +226,27 @@ class LivestreamWidgetsTest {
             assertEquals(listOf<SeekBarViewModel.UiAction>(SeekBarViewModel.UiAction.SeekTo(10_000)), seeks)
             assertEquals(10_500, seekBar.uiStatesFlow.value.progress)
         }
+    }
+
+    @Test
+    fun captionsShowAndFadeAndTapToEnterFitsTheCompactBlock() {
+        val context = RuntimeEnvironment.getApplication()
+        val captions = LiveTranscriptionView(context)
+        val caption = captions.getChildAt(0) as TextView
+        captions.setVisibliity(true)
+        captions.setText("Hello everyone")
+        captions.setText("   ")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4_000))
+        assertEquals("Hello everyone" to 0f, caption.text.toString() to caption.alpha)
+        captions.setText("Welcome")
+        assertEquals(1f, caption.alpha)
+
+        val enter = EnterLivestreamView(context)
+        var entered = 0
+        enter.init(isSmallValsaraInCompact = true) { entered++ }
+        assertEquals(View.VISIBLE to "Tap to enter", enter.binding.tapToEnter.visibility to enter.binding.tapToEnter.text.toString())
+        enter.init { entered++ }
+        enter.binding.tapToEnter.performClick()
+        assertEquals("Tap to enter the livestream" to 1, enter.binding.tapToEnter.text.toString() to entered)
     }
 }
