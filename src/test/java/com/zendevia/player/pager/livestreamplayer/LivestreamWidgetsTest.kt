@@ -45,6 +45,16 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.seekbar.presen
 import com.zendevia.player.pager.livestreamplayer.internal.widget.seekbar.seekBarFeatureScope
 import com.zendevia.player.pager.livestreamplayer.internal.widget.enter.EnterLivestreamView
 import com.zendevia.player.pager.livestreamplayer.internal.widget.transcription.LiveTranscriptionView
+import com.zendevia.di.module.DiModule
+import com.zendevia.player.common.widget.question.data.datastore.QuestionAnsweredDataStore
+import com.zendevia.player.common.widget.question.domain.model.QuestionEvent
+import com.zendevia.player.pager.livestreamplayer.internal.live.LivestreamDetailsRepositoryFactory
+import com.zendevia.player.pager.livestreamplayer.internal.live.LivestreamReplayActionsApiFactory
+import com.zendevia.player.pager.livestreamplayer.internal.live.LivestreamReplayActionsRepositoryProvider
+import com.zendevia.player.pager.livestreamplayer.internal.live.RestreamEventRepositoryFactory
+import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayActionsApi
+import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.actions.LivestreamReplayActionsRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.question.data.QuestionEventsRepositoryReplayImpl
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
@@ -248,5 +258,41 @@ class LivestreamWidgetsTest {
         enter.init { entered++ }
         enter.binding.tapToEnter.performClick()
         assertEquals("Tap to enter the livestream" to 1, enter.binding.tapToEnter.text.toString() to entered)
+    }
+
+    @Test
+    fun replayedQuestionFollowsTheStreamsTimeline() {
+        val stream = JSONObject("""{"detail": {"disabled_entities": [], "interactions": [{"interaction_type": "question", "id": "q1", "prompt": "Why?"}],
+              "chat_in_replay_enabled": true, "scheduled_at": "2026-01-01T10:00:00Z", "started_at": "2026-01-01T10:01:00Z", "video_id": "v1"},
+            "actions": [
+              {"action_id": "a1", "action_type": "highlight_entity", "elapsed_time": 1.0, "payload": {"entity_id": "q1", "entity_type": "question"}},
+              {"action_id": "a2", "action_type": "unhighlight_entity", "elapsed_time": 3.0, "payload": {"entity_id": "q1", "entity_type": "question"}}]}""")
+        startSdk(JSONObject().put("live_streams", JSONObject().put("wl5", stream))).use {
+            // What the replay screen's scope binds (issue 8's providers), and the question module's service and store.
+            val module = DiModule {
+                singleProvide(String::class.java, "feedElementId") { "wl5" }
+                singleProvide(CoroutineScope::class.java, "COROUTINE_SCOPE_IO_QUALIFIER") { CoroutineScope(Dispatchers.IO) }
+                factoryProvide(LivestreamReplayActionsApi::class.java, "", LivestreamReplayActionsApiFactory(this))
+                singleProvide(LivestreamReplayActionsRepository::class.java, "", LivestreamReplayActionsRepositoryProvider(this))
+            }
+            val questions = QuestionEventsRepositoryReplayImpl("wl5", LivestreamDetailsRepositoryFactory(module)(ParametersHolder()),
+                module.provide(createKey("", LivestreamReplayActionsRepository::class.java), ParametersHolder()),
+                module.provide(), module.provide<QuestionAnsweredDataStore>(), LivestreamLogger())
+            val restream = RestreamEventRepositoryFactory(module)(ParametersHolder())
+            val events = mutableListOf<QuestionEvent>()
+            runBlocking {
+                val flow = questions.observeEvents()
+                val collecting = launch(Dispatchers.Unconfined, kotlinx.coroutines.CoroutineStart.UNDISPATCHED) { flow.collect { events += it } }
+                restream.loadActionsHistory()
+                restream.proceedTo(1500)
+                restream.proceedTo(4000)
+                restream.resetTo(2000)
+                kotlinx.coroutines.withTimeout(5_000) { while (events.size < 3) kotlinx.coroutines.delay(10) }
+                collecting.cancel()
+            }
+            val pinned = events[0] as QuestionEvent.Question.Pinned
+            assertEquals("q1", pinned.question.id)
+            assertEquals(listOf(pinned, QuestionEvent.Reset(null), pinned), events)
+        }
     }
 }

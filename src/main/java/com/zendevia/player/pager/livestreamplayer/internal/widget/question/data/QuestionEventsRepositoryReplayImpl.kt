@@ -43,7 +43,7 @@ internal class QuestionEventsRepositoryReplayImpl(
         // ids against them. If the load fails, the list stays empty and every highlight or
         // unhighlight maps to null.
         loadQuestions()
-        return actionsRepository.getActionsFlow().mapNotNull { replayEvent -> replayEvent.toQuestionEvent() }
+        return actionsRepository.actionsFlow.mapNotNull { replayEvent -> replayEvent.toQuestionEvent() }
     }
 
     private fun ReplayEvent<out LivestreamReplayAction>.toQuestionEvent(): QuestionEvent? {
