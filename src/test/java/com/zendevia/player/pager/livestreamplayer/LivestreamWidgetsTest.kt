@@ -55,6 +55,10 @@ import com.zendevia.player.pager.livestreamplayer.internal.live.RestreamEventRep
 import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayActionsApi
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.actions.LivestreamReplayActionsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.question.data.QuestionEventsRepositoryReplayImpl
+import com.zendevia.player.common.widget.triviagiveaway.domain.SendTriviaGiveawayAnswerResult
+import com.zendevia.player.common.widget.triviagiveaway.domain.TriviaGiveawayEventsRepository
+import com.zendevia.player.common.widget.triviagiveaway.domain.model.TriviaGiveawayEvent
+import com.zendevia.player.pager.livestreamplayer.internal.widget.triviagiveaway.data.TriviaGiveawayEventsRepositoryLiveImpl
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
@@ -96,6 +100,7 @@ class LivestreamWidgetsTest {
             singleProvide<UsernameRepository> { UsernameRepositoryImpl(id, provide(), LivestreamLogger()) }
             singleProvide<LivestreamImpl> { LivestreamImpl(provide()) }
             singleProvide<LinkEventsRepository> { LinkEventsRepositoryLiveImpl(provide()) }
+            singleProvide<TriviaGiveawayEventsRepository> { TriviaGiveawayEventsRepositoryLiveImpl(provide(), provide(), provide()) }
             singleProvide<VideoInfo> { VideoInfo(id, "live", null, null, null, "channel", null, null, "embed-$id", null) }
         })
         it.module(channelConnectorScopedModule())
@@ -293,6 +298,33 @@ class LivestreamWidgetsTest {
             val pinned = events[0] as QuestionEvent.Question.Pinned
             assertEquals("q1", pinned.question.id)
             assertEquals(listOf(pinned, QuestionEvent.Reset(null), pinned), events)
+        }
+    }
+
+    @Test
+    fun triviaGiveawayLaunchesWhenItsQuestionsAreHighlightedAndTakesOneAnswerAGuest() {
+        val trivia = JSONObject("""{"interaction_type": "trivia_giveaway", "id": "t1", "prompt": "Quiz", "giveaway_celebration_emoji": "x",
+            "option_sets": [{"id": "s1", "prompt": "2+2", "options": [{"text": "3"}, {"text": "4", "is_correct": true}]}]}""")
+        val data = channel("wl6", JSONObject().put("interactions", JSONArray().put(trivia)).put("highlighted_entities", JSONArray()),
+            "highlight_entity" to JSONObject().put("payload", JSONObject().put("entity_id", "t1").put("entity_type", "trivia_giveaway_questions")))
+        startSdk(data).use {
+            val live = liveScope("wl6")
+            val repository = live.provideOrNull(createKey("", TriviaGiveawayEventsRepository::class.java), ParametersHolder())!!
+            val events = mutableListOf<TriviaGiveawayEvent>()
+            runBlocking {
+                val flow = repository.observeEvents()
+                val collecting = launch(Dispatchers.Unconfined, kotlinx.coroutines.CoroutineStart.UNDISPATCHED) { flow.collect { events += it } }
+                connect(live)
+                kotlinx.coroutines.withTimeout(5_000) { while (events.none { it is TriviaGiveawayEvent.TriviaGiveaway.Launched }) kotlinx.coroutines.delay(10) }
+                collecting.cancel()
+            }
+            val launched = (events.last() as TriviaGiveawayEvent.TriviaGiveaway.Launched).giveaway
+            assertEquals(listOf("3", "4"), launched.questions.single().options.map { it.text })
+            val answers = listOf(TriviaGiveawayEventsRepository.SendAnswer("s1", "4"))
+            runBlocking {
+                assertTrue(repository.sendTriviaGiveawayAnswer("t1", answers, "a@b.example", "neo") is SendTriviaGiveawayAnswerResult.Success)
+                assertTrue(repository.sendTriviaGiveawayAnswer("t1", answers, "a@b.example", "neo") is SendTriviaGiveawayAnswerResult.AlreadyAnswered)
+            }
         }
     }
 }

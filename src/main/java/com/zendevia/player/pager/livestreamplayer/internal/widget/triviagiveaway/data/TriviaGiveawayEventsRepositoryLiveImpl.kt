@@ -15,6 +15,7 @@ import com.zendevia.player.common.widget.triviagiveaway.domain.model.TriviaGivea
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 
@@ -38,7 +39,7 @@ internal class TriviaGiveawayEventsRepositoryLiveImpl(
         livestreamGiveawayDataSource.newTriviaGiveawayFlow.map { listOf(it) },
     )
 
-    override suspend fun observeEvents(): Flow<TriviaGiveawayEvent?> {
+    override suspend fun observeEvents(): Flow<TriviaGiveawayEvent> {
         // combine emits nothing until both flows have emitted once. After that, each new batch of
         // giveaways re-maps the latest highlight event, and distinctUntilChanged drops a result
         // equal to the previous one.
@@ -51,6 +52,7 @@ internal class TriviaGiveawayEventsRepositoryLiveImpl(
             // mapping.
             event.toGiveawayEvent(giveaways.toList())
         }
+            .filterNotNull()
             .distinctUntilChanged()
     }
 
@@ -128,10 +130,10 @@ internal class TriviaGiveawayEventsRepositoryLiveImpl(
         giveaways: List<LivestreamTriviaGiveaway>,
     ): TriviaGiveawayEvent = giveawayEntity
         .toTriviaGiveaway(giveaways)?.copy(
-            showCorrectAnswer = true,
+            isRevealedAnswer = true,
         )?.let {
-            // showCorrectAnswer is set on top of the isRevealAnswer = true that the entity
-            // conversion already applies.
+            // isRevealedAnswer is set again on top of the one the entity conversion already
+            // applies.
             TriviaGiveawayEvent.TriviaGiveaway.RevealAnswered(it)
         } ?: TriviaGiveawayEvent.Reset(null)
 
@@ -207,7 +209,7 @@ internal class TriviaGiveawayEventsRepositoryLiveImpl(
                 giveaways
                     .firstOrNull { it.id == this.id }
                     ?.toLivestreamTriviaGiveaway(
-                        winners = this.winners,
+                        winners = this.winners?.filterIsInstance<String>(),
                     )
             }
             is LivestreamEntity.TriviaGiveawayQuestionEntity -> {
@@ -258,7 +260,7 @@ internal class TriviaGiveawayEventsRepositoryLiveImpl(
                         },
                     )
                 },
-                isRevealAnswer = isRevealAnswer,
+                isRevealedAnswer = isRevealAnswer,
             )
         }
     }

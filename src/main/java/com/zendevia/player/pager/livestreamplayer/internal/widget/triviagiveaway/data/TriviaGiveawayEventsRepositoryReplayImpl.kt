@@ -3,6 +3,7 @@ package com.zendevia.player.pager.livestreamplayer.internal.widget.triviagiveawa
 import com.zendevia.channelconn.LivestreamEntity
 import com.zendevia.common.Interaction
 import com.zendevia.player.common.widget.triviagiveaway.domain.TriviaGiveawayEventsRepository
+import com.zendevia.player.common.widget.triviagiveaway.domain.SendTriviaGiveawayAnswerResult
 import com.zendevia.player.common.widget.triviagiveaway.domain.model.TriviaGiveawayEvent
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.LivestreamDetailsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.model.LivestreamDetailResult
@@ -28,7 +29,7 @@ internal open class TriviaGiveawayEventsRepositoryReplayImpl(
         answers: List<TriviaGiveawayEventsRepository.SendAnswer>,
         email: String,
         name: String
-    ) {
+    ): SendTriviaGiveawayAnswerResult {
         // Replay is read-only, so this always throws IllegalStateException.
         error("Cannot interact with trivia giveaway on replay!")
     }
@@ -38,7 +39,7 @@ internal open class TriviaGiveawayEventsRepositoryReplayImpl(
         // unhighlight actions map to null and only resets come through.
         loadGiveaways()
 
-        return replayActionsRepository.getActionsFlow().mapNotNull { event ->
+        return replayActionsRepository.actionsFlow.mapNotNull { event ->
             event.toGiveawayEvent()
         }
     }
@@ -84,7 +85,7 @@ internal open class TriviaGiveawayEventsRepositoryReplayImpl(
                         giveaway
                     )
                     is LivestreamEntity.TriviaGiveawayEntity -> TriviaGiveawayEvent.TriviaGiveaway.Wined(
-                        giveaway.copy(winners = entity.winners, isAnswered = false)
+                        giveaway.copy(winners = entity.winners?.filterIsInstance<String>())
                     )
                     else -> null
                 }
