@@ -41,7 +41,7 @@ internal class LinkView @JvmOverloads constructor(
             val owner = requireNotNull(findNearestViewModelStoreOwner(this.view)) {
                 "Cannot find ViewModelStoreOwner"
             }
-            ComponentViewModelProvider.getViewModel(
+            ComponentViewModelProvider.provideViewModel(
                 this,
                 key,
                 ViewModelProvider(owner, factory),
@@ -190,7 +190,7 @@ internal class LinkView @JvmOverloads constructor(
                     is LinkAction.OpenUrl -> {
                         // A null url drops the action, and without an activity nothing is opened.
                         val url = action.url ?: return@collect
-                        getActivity()?.let { openUrl(it, url) }
+                        getActivity()?.openUrl(url)
                     }
                 }
             }

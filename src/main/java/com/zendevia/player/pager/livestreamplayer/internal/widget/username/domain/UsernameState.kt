@@ -5,3 +5,8 @@ internal data class UsernameState(val username: String? = null, val notify: Bool
 
 /** How the username field is shown, as the host app set it through Livestream.updateUsernameConfiguration. */
 internal data class UsernameConfigState(val isEditable: Boolean = true, val isHidden: Boolean = false)
+
+internal sealed interface UpdateUsernameResult {
+    object Success : UpdateUsernameResult
+    data class Failed(val cause: String) : UpdateUsernameResult
+}
