@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import sdk.SdkLauncher
 import app.support.BundleConverter
+import app.support.LocaleManager
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
 
@@ -67,5 +67,5 @@ class FWContainerActivity : ReactActivity()
         }
     }
 
-    override fun attachBaseContext(newBase: Context) { super.attachBaseContext(SdkLauncher.resolveContext(newBase)) }
+    override fun attachBaseContext(newBase: Context) { super.attachBaseContext(LocaleManager.create(newBase).wrapContext(newBase)) }
 }

@@ -1,0 +1,31 @@
+package com.torbedex.bridge.reactnative.pages
+
+import com.evtelio.MainActivity
+import com.facebook.react.bridge.ReactContext
+import com.facebook.react.bridge.ReadableMap
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FWContainerActivityTest {
+    @Test
+    fun opensTheComponentAndPropsNamedByTheIntent() {
+        val runs = mutableListOf<Array<Any?>>()
+        val previous = ReactContext.setJSCallSink { module, method, args -> if (method == "runApplication") runs.add(args) }
+        try {
+            val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            runs.clear()
+            val intent = FWContainerActivity.createIntent(
+                host, hashMapOf("appKey" to "ProductScreen", "appProps" to hashMapOf<String, Any?>("productId" to "p1")))
+            Robolectric.buildActivity(FWContainerActivity::class.java, intent).setup()
+            assertEquals("ProductScreen", runs.single()[0])
+            val props = (runs.single()[1] as ReadableMap).getMap("initialProps")!!
+            assertEquals("p1", props.getString("productId"))
+        } finally {
+            ReactContext.setJSCallSink(previous)
+        }
+    }
+}
