@@ -162,6 +162,8 @@ internal object FireworkIoc {
         singleProvide(Boolean::class.java, "MUTE_ON_LAUNCH_QUALIFIER", MuteOnLaunchProvider(config))
         singleProvide(Boolean::class.java, "REMEMBER_USER_AUDIO_STATE_QUALIFIER", RememberUserAudioStateProvider(config))
         singleProvide(GlobalAudioManager::class.java, "", GlobalAudioManagerFactory(this, config))
+        factoryProvide(com.zendevia.player.common.valsara.ValsaRaCompactStateProvider::class.java, "", ValsaRaCompactStateProviderFactory)
+        factoryProvide(com.zendevia.player.common.analytics.VideoFinishedReporter::class.java, "", VideoFinishedReporterFactory(this))
         singleProvide<Boolean>("ENABLE_CACHE_QUALIFIER") { config.enableCache }
         singleProvide<Long>("MAX_CACHE_SIZE_IN_BYTE_QUALIFIER") { config.maxCacheSizeBytes }
         singleProvide<Boolean>("CHECKSUM_REQUIRED_QUALIFIER") { config.checksumRequired }
