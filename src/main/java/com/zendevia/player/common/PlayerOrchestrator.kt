@@ -198,7 +198,7 @@ internal class PlayerOrchestrator(
         state: LivestreamState,
         livestreamId: String
     ) {
-        if (state is LivestreamState.Streaming) {
+        if (state == LivestreamState.Streaming) {
             _currentPlayerContentId = livestreamId
         }
     }

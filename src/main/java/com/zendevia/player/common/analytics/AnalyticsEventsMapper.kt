@@ -23,7 +23,7 @@ import kotlin.reflect.KClass
 internal class AnalyticsEventsMapper(
     private val feedResourceInfoProvider: FeedResourceInfoProvider,
     private val embedInstanceId: String,
-    private val autoPlayStatusObservable: AutoPlayStatusObservable
+    private val autoPlayStatus: AutoPlayStatusObservable
 ) {
     /**
      * VideoInfo is null when the payload is not a FeedElement; the event is still created with a
@@ -32,10 +32,10 @@ internal class AnalyticsEventsMapper(
     fun mapVideoAnalyticsEvent(playable: Playable): VideoAnalyticsEvent.OnImpression {
         val videoInfo = (playable.payload as? FeedElement)?.toVideoInfo(
             embedInstanceId,
-            feedResourceInfoProvider.getFeedType(),
-            feedResourceInfoProvider.getChannelId(),
-            feedResourceInfoProvider.getPlaylistId(),
-            autoPlayStatusObservable.getAutoPlayStatus()
+            feedResourceInfoProvider.feedType,
+            feedResourceInfoProvider.channelId,
+            feedResourceInfoProvider.playlistId,
+            autoPlayStatus.getAutoPlayStatus()
         )
         return VideoAnalyticsEvent.OnImpression(videoInfo)
     }
@@ -43,10 +43,10 @@ internal class AnalyticsEventsMapper(
     fun mapVideoAnalyticsEvent(event: PlayerEvent): VideoAnalyticsEvent? {
         val videoInfo = (event.playable.payload as? FeedElement)?.toVideoInfo(
             embedInstanceId,
-            feedResourceInfoProvider.getFeedType(),
-            feedResourceInfoProvider.getChannelId(),
-            feedResourceInfoProvider.getPlaylistId(),
-            autoPlayStatusObservable.getAutoPlayStatus()
+            feedResourceInfoProvider.feedType,
+            feedResourceInfoProvider.channelId,
+            feedResourceInfoProvider.playlistId,
+            autoPlayStatus.getAutoPlayStatus()
         )
         // Progress goes from milliseconds to seconds, e.g. 12500 ms becomes 12.5. Only started,
         // ended and quartile events give a result; every other player event yields null.
@@ -58,20 +58,20 @@ internal class AnalyticsEventsMapper(
      * through as given with no unit conversion.
      */
     fun mapVideoAnalyticsEvent(
-        eventType: KClass<out VideoAnalyticsEvent>,
+        playEvent: KClass<out VideoAnalyticsEvent>,
         playable: Playable,
-        progress: Double? = null
+        playheadPosition: Double? = null
     ): VideoAnalyticsEvent? {
         val videoInfo = (playable.payload as? FeedElement)?.toVideoInfo(
             embedInstanceId,
-            feedResourceInfoProvider.getFeedType(),
-            feedResourceInfoProvider.getChannelId(),
-            feedResourceInfoProvider.getPlaylistId(),
-            autoPlayStatusObservable.getAutoPlayStatus()
+            feedResourceInfoProvider.feedType,
+            feedResourceInfoProvider.channelId,
+            feedResourceInfoProvider.playlistId,
+            autoPlayStatus.getAutoPlayStatus()
         )
         // KClass values are compared by equality, so only these exact classes match. Any other
         // class, including lifecycle ones, yields null.
-        return when (eventType) {
+        return when (playEvent) {
             VideoAnalyticsEvent.OnClickMute::class -> {
                 VideoAnalyticsEvent.OnClickMute(videoInfo)
             }
@@ -81,15 +81,15 @@ internal class AnalyticsEventsMapper(
             }
 
             VideoAnalyticsEvent.OnClickToPlay::class -> {
-                VideoAnalyticsEvent.OnClickToPlay(videoInfo, progress)
+                VideoAnalyticsEvent.OnClickToPlay(videoInfo, playheadPosition)
             }
 
             VideoAnalyticsEvent.OnClickToPause::class -> {
-                VideoAnalyticsEvent.OnClickToPause(videoInfo, progress)
+                VideoAnalyticsEvent.OnClickToPause(videoInfo, playheadPosition)
             }
 
             VideoAnalyticsEvent.OnClickToResume::class -> {
-                VideoAnalyticsEvent.OnClickToResume(videoInfo, progress)
+                VideoAnalyticsEvent.OnClickToResume(videoInfo, playheadPosition)
             }
 
             VideoAnalyticsEvent.OnClickToFullScreen::class -> {
@@ -111,10 +111,10 @@ internal class AnalyticsEventsMapper(
     fun map(event: PlayerEvent): PlayerLifecycleAnalyticsEvent {
         val videoInfo = (event.playable.payload as? FeedElement)?.toVideoInfo(
             embedInstanceId,
-            feedResourceInfoProvider.getFeedType(),
-            feedResourceInfoProvider.getChannelId(),
-            feedResourceInfoProvider.getPlaylistId(),
-            autoPlayStatusObservable.getAutoPlayStatus()
+            feedResourceInfoProvider.feedType,
+            feedResourceInfoProvider.channelId,
+            feedResourceInfoProvider.playlistId,
+            autoPlayStatus.getAutoPlayStatus()
         )
         return mapInternal(event, videoInfo, event.progress.current / MILLIS_IN_SECOND)
     }
@@ -127,10 +127,10 @@ internal class AnalyticsEventsMapper(
         return VideoEngagedEvent(
             videoInfo = (playable.payload as? FeedElement)?.toVideoInfo(
                 embedInstanceId,
-                feedResourceInfoProvider.getFeedType(),
-                feedResourceInfoProvider.getChannelId(),
-                feedResourceInfoProvider.getPlaylistId(),
-                autoPlayStatusObservable.getAutoPlayStatus()
+                feedResourceInfoProvider.feedType,
+                feedResourceInfoProvider.channelId,
+                feedResourceInfoProvider.playlistId,
+                autoPlayStatus.getAutoPlayStatus()
             ),
             livestreamStatus = (playable.payload as? Streamable)?.status
         )
@@ -139,10 +139,10 @@ internal class AnalyticsEventsMapper(
     fun mapImpressionEvent(playable: Playable): PlayerLifecycleAnalyticsEvent {
         val videoInfo = (playable.payload as? FeedElement)?.toVideoInfo(
             embedInstanceId,
-            feedResourceInfoProvider.getFeedType(),
-            feedResourceInfoProvider.getChannelId(),
-            feedResourceInfoProvider.getPlaylistId(),
-            autoPlayStatusObservable.getAutoPlayStatus()
+            feedResourceInfoProvider.feedType,
+            feedResourceInfoProvider.channelId,
+            feedResourceInfoProvider.playlistId,
+            autoPlayStatus.getAutoPlayStatus()
         )
         return PlayerLifecycleAnalyticsEvent.OnImpression(videoInfo)
     }
@@ -154,10 +154,10 @@ internal class AnalyticsEventsMapper(
     fun mapShoppingAnalyticsEvent(event: ShoppingEvent, feedElement: FeedElement): ShoppingAnalyticsEvent? {
         val videoInfo = feedElement.toVideoInfo(
             embedInstanceId,
-            feedResourceInfoProvider.getFeedType(),
-            feedResourceInfoProvider.getChannelId(),
-            feedResourceInfoProvider.getPlaylistId(),
-            autoPlayStatusObservable.getAutoPlayStatus()
+            feedResourceInfoProvider.feedType,
+            feedResourceInfoProvider.channelId,
+            feedResourceInfoProvider.playlistId,
+            autoPlayStatus.getAutoPlayStatus()
         )
 
         return when (event) {

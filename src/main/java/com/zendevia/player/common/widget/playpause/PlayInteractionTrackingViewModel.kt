@@ -17,7 +17,7 @@ import com.zendevia.player.player.controller.PlayerPlaybackController
  * and [VideoAnalyticsEvent.OnClickToResume] events, reports them through [VideoAnalystsReporter] and
  * tracks the corresponding events with [EventTracker].
  */
-open class PlayInteractionTrackingViewModel(
+open class PlayInteractionTrackingViewModel internal constructor(
     private val analyticsEventsMapper: AnalyticsEventsMapper,
     private val eventTracker: EventTracker,
     private val videoAnalystsReporter: VideoAnalystsReporter,
