@@ -51,3 +51,13 @@ internal data class PlayButtonState(
         private const val ALPHA_ON_TALKBACK = 0.5F
     }
 }
+
+/** What the play button view renders. */
+data class PlayButtonUiState(
+    val isButtonVisible: Boolean,
+    val isWidgetVisible: Boolean,
+    val buttonAlpha: Float,
+    val contentDescriptionResource: Int,
+    @DrawableRes val buttonDrawable: Int,
+    @ColorInt val buttonTint: Int,
+)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.stateIn
  * [onFreeze], [onPlayEvent] and [onTalkbackMode] update the state of the play button, and
  * [playButtonUiState] exposes that state mapped to the icons to render.
  */
-class PlayButtonViewModel(
+class PlayButtonViewModel internal constructor(
     isPlayButtonVisible: Boolean,
     playIcon: WidgetImage?,
     pauseIcon: WidgetImage?,
@@ -32,13 +32,13 @@ class PlayButtonViewModel(
      */
     private val _playButtonState: MutableStateFlow<PlayButtonState> = MutableStateFlow(
         PlayButtonState(
-            isVisible = isPlayButtonVisible,
+            isPlayButtonVisible = isPlayButtonVisible,
             isTalkbackOn = false,
             isPlaying = true,
             isFrozen = false
         )
     )
-    val playButtonState: StateFlow<PlayButtonState> get() = _playButtonState
+    internal val playButtonState: StateFlow<PlayButtonState> get() = _playButtonState
 
     /**
      * Exposes [PlayButtonUiState] which the PlayButton is supposed to render.
