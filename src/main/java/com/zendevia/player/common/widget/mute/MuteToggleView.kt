@@ -145,7 +145,7 @@ class MuteToggleView @JvmOverloads constructor(
             // the new state as its negation.
             val isMuted = audioStateObservable.isMuted
             // Records the user's choice as the new state before the toggle runs.
-            provideFromScope<GlobalAudioManager>().setUserMuteState(!isMuted)
+            provideFromScope<GlobalAudioManager>().userMuteState = !isMuted
             // The icon and controller are not updated here; they follow the next value emitted by
             // isMutedFlow.
             audioStateObservable.toggleMute()
@@ -159,7 +159,7 @@ class MuteToggleView @JvmOverloads constructor(
     ) {
 
         analyticsEventsMapper.mapVideoAnalyticsEvent(
-            eventClass = if (isMuted) {
+            playEvent = if (isMuted) {
                 VideoAnalyticsEvent.OnClickUnMute::class
             } else {
                 VideoAnalyticsEvent.OnClickMute::class
