@@ -11,7 +11,12 @@ import androidx.fragment.app.FragmentActivity
 import com.zendevia.analyticsevents.HostAppAnalyticsReporter
 import com.zendevia.analyticsevents.player.VideoAnalyticsEvent
 import com.zendevia.bus.FwBus
+import com.zendevia.common.ad.AdBadgeOption
+import com.zendevia.common.ad.AdBadgeTextType
 import com.zendevia.common.feed.FeedResource
+import com.zendevia.di.functions.scope
+import com.zendevia.player.common.widget.adbadge.AdBadgeView
+import android.widget.TextView
 import com.zendevia.common.player.PlayerUiOption
 import com.zendevia.datatracking.EventTracker
 import com.zendevia.datatracking.FeedResourceInfoProvider
@@ -121,6 +126,23 @@ class PlayerWidgetsTest {
         assertTrue(talkback.isButtonVisible && talkback.isWidgetVisible)
         assertEquals(0.5f, talkback.buttonAlpha)
         assertFalse(PlayButtonState(true, isPlaying = false, isFrozen = true, isTalkbackOn = true).toPlayUiState(null, null).isWidgetVisible)
+    }
+
+    @Test
+    fun adBadgeFollowsTheHostsOptionsWithDefaults() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fun badge(option: AdBadgeOption): AdBadgeView {
+            val parent = scope { it.parentScope = GlobalDiScope; it.module { singleProvide { option } } }
+            GlobalDiScope.register(parent)
+            return AdBadgeView(activity).also { it.init(parent.scopeId) }
+        }
+        val ad = badge(AdBadgeOption.Builder().adBadgeLabel(AdBadgeTextType.AD).adBadgeTextColor(Color.RED).build())
+        val label = ad.findViewById<TextView>(R.id.ad_badge)
+        assertEquals("Ad", label.text.toString())
+        assertEquals(Color.RED, label.currentTextColor)
+        assertEquals(android.view.View.VISIBLE, ad.visibility)
+        assertEquals("Sponsored", badge(AdBadgeOption.Builder().build()).findViewById<TextView>(R.id.ad_badge).text.toString())
+        assertEquals(android.view.View.GONE, badge(AdBadgeOption.Builder().adBadgeIsHidden(true).build()).visibility)
     }
 
     @Test
