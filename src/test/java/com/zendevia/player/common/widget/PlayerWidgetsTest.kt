@@ -33,6 +33,10 @@ import com.zendevia.player.common.analytics.VideoAnalystsReporter
 import com.zendevia.player.common.autoplay.AutoPlayStatusObservable
 import com.zendevia.player.common.internal.valsara.ValsaRaHelper
 import com.zendevia.player.common.widget.mute.MuteToggleView
+import com.zendevia.player.common.widget.close.CloseView
+import com.zendevia.player.common.PlayerLogger
+import com.zendevia.player.common.valsara.ValsaRaCommander
+import com.zendevia.player.common.valsara.ValsaRaCompactStateProvider
 import com.zendevia.player.player.controller.PlayerMuteController
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.startSdk
@@ -126,6 +130,35 @@ class PlayerWidgetsTest {
         assertTrue(talkback.isButtonVisible && talkback.isWidgetVisible)
         assertEquals(0.5f, talkback.buttonAlpha)
         assertFalse(PlayButtonState(true, isPlaying = false, isFrozen = true, isTalkbackOn = true).toPlayUiState(null, null).isWidgetVisible)
+    }
+
+    @Test
+    fun closeWidgetClosesTheScreenOrOpensTheStoryBlockFullScreen() {
+        startSdk(JSONObject()).use {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val root = android.widget.FrameLayout(activity).also { activity.setContentView(it) }
+            fun close(compact: Boolean, fullscreenIcon: Boolean, valsaRa: ValsaRaHelper, clicks: MutableList<String>): CloseView {
+                val view = CloseView(activity).also { root.addView(it) }
+                view.scope.module {
+                    singleProvide { PlayerUiOption.Builder().build() }
+                    singleProvide { ValsaRaCompactStateProvider(compact) }
+                    singleProvide { PlayerLogger("close") }
+                    singleProvide<Boolean>("STORY_BLOCK_IS_SHOW_FULL_SCREEN_ICON_QUALIFIER") { fullscreenIcon }
+                    singleProvide<ValsaRaCommander> { valsaRa }
+                }
+                view.init({ clicks += "close" }, { clicks += "fullscreen" }, { clicks += "pip" }, null)
+                return view
+            }
+            val clicks = mutableListOf<String>()
+            close(compact = false, fullscreenIcon = true, ValsaRaHelper(false, "e"), clicks).getChildAt(0).performClick()
+            val storyBlock = ValsaRaHelper(true, "e")
+            close(compact = true, fullscreenIcon = true, storyBlock, clicks).getChildAt(0).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf("close", "fullscreen"), clicks)
+            assertTrue(storyBlock.isPlayedByUser())
+            // a compact story block without its full-screen icon hides the widget
+            assertEquals(android.view.View.GONE, close(compact = true, fullscreenIcon = false, ValsaRaHelper(true, "e"), clicks).visibility)
+        }
     }
 
     @Test

@@ -8,7 +8,7 @@ internal object CloseFeatureScopeInit : (DiScope) -> Unit {
         diScope.module {
             // Registered under the empty tag. The factory keeps this module to resolve
             // dependencies later.
-            factories.put(createKey(tag = "", type = CloseViewModel::class.java), CloseViewModelTypeFactory(this))
+            factories.put(createKey("", CloseViewModel::class.java), CloseViewModelTypeFactory(this))
         }
     }
 }

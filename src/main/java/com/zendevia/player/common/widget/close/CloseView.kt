@@ -76,7 +76,7 @@ class CloseView @JvmOverloads constructor(
         // With a null source, nothing reports playback changes to the view model from this view.
         playbackSource?.let { subscribeToPlaybackSource(it) }
         // The UI state is read and rendered once here.
-        renderUiState(binding, viewModel.uiState)
+        renderUiState(binding, viewModel.getUiState())
 
         viewModel
             .uiActionFlow
@@ -93,7 +93,7 @@ class CloseView @JvmOverloads constructor(
     override fun onLivestreamEvent(state: LivestreamState, livestreamId: String) {
         // Only the Streaming state counts as playing, and every other livestream state counts as
         // not playing.
-        viewModel.onPlayingStateChanged(state is LivestreamState.Streaming)
+        viewModel.onPlayingStateChanged(state == LivestreamState.Streaming)
     }
 
     override fun onPlayerEvent(state: PlayerState, playable: Playable, player: Player) {
@@ -112,20 +112,20 @@ class CloseView @JvmOverloads constructor(
 
     private fun renderUiState(binding: FwPlayerCommonViewCloseBinding, uiState: CloseUiState) {
         // This flag hides the whole view, and the other flags are then ignored.
-        visibility = if (uiState.hideFullScreenIcon) GONE else VISIBLE
-        if (uiState.hideFullScreenIcon) return
+        visibility = if (uiState.showInternalCircle) GONE else VISIBLE
+        if (uiState.showInternalCircle) return
 
         // When several flags are set, fullscreen wins over PiP, which wins over close, with the
         // plain close icon as the fallback.
         val icon = when {
-            uiState.isFullScreenVisible ->
+            uiState.showFullscreenIcon ->
                 ContextCompat.getDrawable(context, com.zendevia.player.common.R.drawable.fw_player_common_fullscreen)
 
-            uiState.isPipVisible ->
-                getPipIcon(uiState.customPipIcon)
+            uiState.showPipIcon ->
+                getPipIcon(uiState.pipIcon)
 
-            uiState.isCloseVisible ->
-                getCloseIcon(uiState.customCloseIcon)
+            uiState.showCloseIcon ->
+                getCloseIcon(uiState.closeIcon)
 
             else ->
                 ContextCompat.getDrawable(context, R.drawable.fw__ic_close)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 @Suppress("LongParameterList")
-class CloseViewModel(
+class CloseViewModel internal constructor(
     private val pipObservable: PipObservable,
     private val valsaRaCompactStateProvider: ValsaRaCompactStateProvider,
     private val pipCommander: PipCommander,
@@ -108,7 +108,7 @@ class CloseViewModel(
      */
     private fun onPipClicked() {
         pipCommander.enterPip(
-            errorCallback = { error ->
+            onError = { error ->
                 logger.e("Error entering PiP mode: $error", LogTarget.EXTERNAL)
                 errorReporter.report(PlayerError.FailedToEnterPip)
             }

@@ -67,7 +67,7 @@ internal class CloseViewModelTypeFactory(
                 // This flag is the only dependency looked up by a qualifier tag. All the others
                 // use the empty tag.
                 val showFullScreenIconOnValsaRa: Boolean = module.provide(
-                    createKey("STORY_BLOCK_IS_SHOW_FULL_SCREEN_ICON_QUALIFIER", Boolean::class.java),
+                    createKey("STORY_BLOCK_IS_SHOW_FULL_SCREEN_ICON_QUALIFIER", Boolean::class.javaObjectType),
                     ParametersHolder()
                 )
 
