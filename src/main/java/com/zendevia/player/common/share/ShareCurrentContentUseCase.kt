@@ -21,7 +21,7 @@ import com.zendevia.uikit.toPlayable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ShareCurrentContentUseCase(
+class ShareCurrentContentUseCase internal constructor(
     private val eventTracker: EventTracker,
     private val analyticsReporter: HostAppAnalyticsReporter,
     private val resourceProvider: ShareResourceProvider,
@@ -69,9 +69,9 @@ class ShareCurrentContentUseCase(
             val shareUrlFromCallback = if (shareUrlCustomCallback != null) {
                 val videoInfo = feedElement.toVideoInfo(
                     embedInstanceId,
-                    feedResourceInfoProvider.getFeedType(),
-                    feedResourceInfoProvider.getChannelId(),
-                    feedResourceInfoProvider.getPlaylistId(),
+                    feedResourceInfoProvider.feedType,
+                    feedResourceInfoProvider.channelId,
+                    feedResourceInfoProvider.playlistId,
                     autoPlayStatusObservable.getAutoPlayStatus()
                 )
                 shareUrlCustomCallback.invoke(shareUrl, videoInfo)
@@ -125,9 +125,9 @@ class ShareCurrentContentUseCase(
         withContext(Dispatchers.Default) {
             val videoInfo = feedElement.toVideoInfo(
                 embedInstanceId,
-                feedResourceInfoProvider.getFeedType(),
-                feedResourceInfoProvider.getChannelId(),
-                feedResourceInfoProvider.getPlaylistId()
+                feedResourceInfoProvider.feedType,
+                feedResourceInfoProvider.channelId,
+                feedResourceInfoProvider.playlistId
             )
             analyticsReporter.report(ShareButtonAnalyticsEvent(videoInfo))
         }
