@@ -5,7 +5,10 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.zendevia.common.product.Money
 import com.zendevia.common.product.Product
+import com.zendevia.common.product.ProductUnit
 import com.zendevia.common.product.ProductUnitOption
+import com.zendevia.datatracking.TrackingEvent
+import com.zendevia.shopping.internal.shared.ShoppingState
 import com.zendevia.shopping.R
 import com.zendevia.shopping.ShoppingTheme
 import java.text.NumberFormat
@@ -70,3 +73,14 @@ internal fun Context.color(colorRes: Int): Int = ContextCompat.getColor(this, co
 internal fun color(context: Context, colorRes: Int): Int = context.color(colorRes)
 
 internal fun drawable(context: Context, drawableRes: Int): Drawable? = ContextCompat.getDrawable(context, drawableRes)
+
+/** The tracking payload of the product and its first unit. */
+internal fun Product.toProductPayload(unit: ProductUnit? = units.firstOrNull()): TrackingEvent.VisitorEvent.Shopping.ProductPayload =
+    TrackingEvent.VisitorEvent.Shopping.ProductPayload(
+        id ?: internalId, name, businessStore?.name, unit?.id, unit?.price?.amount, unit?.price?.currencyCode?.name ?: currency,
+        "1", emptyMap(), businessStore?.id,
+    )
+
+/** The tracking payload of the shown product and the unit the selection matches. */
+internal fun ShoppingState.toProductPayload(): TrackingEvent.VisitorEvent.Shopping.ProductPayload =
+    currentProduct.toProductPayload(findMatchingUnit() ?: currentProduct.units.firstOrNull())

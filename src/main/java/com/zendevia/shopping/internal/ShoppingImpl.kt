@@ -188,3 +188,7 @@ internal class ShoppingImpl(
         }
     }
 }
+
+/** What [ShoppingImpl.dismissEventsFlow] carries: a dismiss request or an open-cart request. */
+internal object DismissEvent
+internal object OpenCartEvent
