@@ -32,9 +32,9 @@ internal class ProductHydrationRunner(
             return try {
                 // The listener runs in its own coroutine, so the timeout below applies even if it
                 // never responds.
-                scope.launch(Dispatchers.b()) {
+                scope.launch(Dispatchers.IO) {
                     val shoppingImpl = viewModel.shoppingImpl
-                    val videoInfo = viewModel.getVideoInfo()
+                    val videoInfo = viewModel.videoInfo
                     shoppingImpl.onProductHydrationListener?.onProductHydration(
                         products,
                         hydrator,

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 internal class ShoppingViewModel(
-    private val shoppingImpl: ShoppingImpl,
+    val shoppingImpl: ShoppingImpl,
     val feedResourceInfoProvider: FeedResourceInfoProvider,
     val embedInstanceId: String,
 ) {
@@ -56,7 +56,7 @@ internal class ShoppingViewModel(
 
     var productKeyMoments: List<ProductKeyMoment> = emptyList()
     val drawerState = MutableStateFlow(5)
-    private val visitedProductIds = mutableSetOf<String>()
+    val visitedProductIds = mutableSetOf<String>()
 
     /**
      * Reading this before feedElement is assigned throws UninitializedPropertyAccessException.
@@ -97,8 +97,8 @@ internal class ShoppingViewModel(
         val shoppingViewOptions = shoppingImpl.viewOptionsFlow.value
         emitEvent(
             ShoppingEvent.ClickProductCart(
-                isCustomized = shoppingViewOptions.productCards is ProductCardsOptions.Custom,
-                payload = product.toProductPayload()
+                isCustomProductCard = shoppingViewOptions.productCards is ProductCardsOptions.Custom,
+                productPayload = product.toProductPayload()
             )
         )
 
@@ -175,9 +175,9 @@ internal class ShoppingViewModel(
                     val shouldInterceptClick = listener.onProductCardClick(
                         productId = productId,
                         unitId = unitId,
-                        webUrl = webUrl,
+                        productWebUrl = webUrl,
                         videoInfo = videoInfo,
-                        productInfo = product
+                        product = product
                     )
                     // A listener returning true handles the click itself. False falls back to the
                     // built-in details screen.

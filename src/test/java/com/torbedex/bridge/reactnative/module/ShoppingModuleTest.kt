@@ -15,12 +15,16 @@ import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
 import com.zendevia.shopping.Shopping
-import com.zendevia.shopping.internal.ProductHydratorImpl
+import com.zendevia.common.feed.Video
+import com.zendevia.datatracking.FeedResourceInfoProvider
+import com.zendevia.shopping.internal.shared.ProductHydrationRunner
+import com.zendevia.shopping.internal.shared.ShoppingViewModel
 import com.zendevia.shopping.internal.ShoppingImpl
-import com.zendevia.shopping.internal.shared.HydrationListLoader
 import events.ShoppingEventEmitter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
 class ShoppingModuleTest {
     @After
     fun tearDown() {
@@ -59,10 +64,14 @@ class ShoppingModuleTest {
             val video = VideoInfo("v1", "Clip", 10.0, null, true, "channel", "ch1", null, "embed-1", false)
             val unit = ProductUnit("u1", "iu1", "S", Money(5.0, CurrencyCode.USD), null, "https://shop/p1", emptyList(), null)
             val product = Product("p1", "ip1", "Old", null, "USD", null, emptyList(), listOf(unit), emptyList(), emptyList(), null)
-            val hydrator = ProductHydratorImpl(listOf(product))
-            shopping.onProductHydrationListener!!.onProductHydration(listOf(product), hydrator, video)
-            val (event, body) = emitted.last()
-            assertEquals(ShoppingEventEmitter.PRODUCT_HYDRATION, event)
+            val viewModel = ShoppingViewModel(shopping, FeedResourceInfoProvider(null), "embed-1").apply {
+                feedElement = Video("v1", "Clip", null, null, "Clip", false, null, "", null, null, null, null, emptyList(), "ch1",
+                    false, null, 10.0, null, "", emptyList(), emptyList(), emptyList(), null, null, null)
+            }
+            fun hydrate() = GlobalScope.async(Dispatchers.Default) { ProductHydrationRunner(viewModel, listOf(product))(this) }
+            val hydration = hydrate()
+            idleUntil { emitted.any { it.first == ShoppingEventEmitter.PRODUCT_HYDRATION } }
+            val body = emitted.last { it.first == ShoppingEventEmitter.PRODUCT_HYDRATION }.second
             assertEquals("v1", body.getMap("video")!!.getString("id"))
             val reply = Arguments.createArray().apply {
                 pushMap(Arguments.createMap().apply {
@@ -78,11 +87,15 @@ class ShoppingModuleTest {
                 })
             }
             module.updateVideoProducts(reply, body.getString("callbackId"))
-            idle()
-            val hydrated = runBlocking { withTimeout(5000) { HydrationListLoader(hydrator).invoke(this) } }.single()
+            idleUntil { hydration.isCompleted }
+            val hydrated = runBlocking { hydration.await() }.single()
             assertEquals("New", hydrated.name)
             assertEquals(Money(9.5, CurrencyCode.EUR), hydrated.units.single().price)
             assertEquals(false, hydrated.units.single().isAvailable)
+            // Without a reply the products stay as they came, after the 5 s timeout.
+            val unanswered = hydrate()
+            idleUntil { unanswered.isCompleted }
+            assertEquals(listOf(product), runBlocking { unanswered.await() })
 
             // CTA: the button waits (Loading) for JS; a reply to an older click is dropped.
             shopping.onCtaButtonClickListener!!.onCtaButtonClick("p1", "u1", "https://shop/p1", video, product)
