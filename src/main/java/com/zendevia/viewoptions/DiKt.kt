@@ -1,7 +1,6 @@
 package com.zendevia.viewoptions
 
 import com.zendevia.common.cta.CtaDelay
-import com.zendevia.di.common.provide
 import com.zendevia.di.module.DiModule
 
 /**
