@@ -120,7 +120,7 @@ internal class FwCtaButtonView @JvmOverloads constructor(
             (shape != null || backgroundColor != null || textColor != null || fontSize != null)
 
     private fun CtaStyle?.getOrDefaultFontSize(context: Context): Float =
-        this?.fontSize ?: 14f.spToPx(context)
+        this?.fontSize ?: 14f.spToPx(context).toFloat()
 
     private fun CtaStyle?.getOrDefaultShape(): Shape =
         this?.shape ?: Shape.SHAPE_ROUND_RECTANGLE
@@ -189,7 +189,7 @@ internal class FwCtaButtonView @JvmOverloads constructor(
                 viewModel.ctaLabel()?.let { label ->
                     CtaClickData(
                         label,
-                        callToAction.actionUrl,
+                        callToAction.url,
                         callToAction.type,
                         callToAction.trackUrl,
                         video.id,
