@@ -100,12 +100,12 @@ internal val playerCommonFeatureScopedModule: DiModule.() -> Unit = {
                     val playerUiOption: PlayerUiOption =
                         provide(createKey("", PlayerUiOption::class.java), ParametersHolder())
                     return PlayButtonViewModel(
-                        isEnabled = provide(
+                        isPlayButtonVisible = provide(
                             createKey("PLAY_PAUSE_BUTTON_IN_VIDEO_VISIBILITY_QUALIFIER", Boolean::class.javaObjectType),
                             ParametersHolder()
                         ),
-                        playVideoIcon = playerUiOption.playbackButtonOption.playIcon,
-                        pauseVideoIcon = playerUiOption.playbackButtonOption.pauseIcon,
+                        playIcon = playerUiOption.playbackButtonOption.playIcon,
+                        pauseIcon = playerUiOption.playbackButtonOption.pauseIcon,
                         analyticsEventsMapper = provide(
                             createKey("", AnalyticsEventsMapper::class.java),
                             ParametersHolder()

@@ -187,7 +187,7 @@ internal class PlayerFeedElementRepositoryImpl(
             // current status.
             val updatedStatus = when {
                 newStatus == LivestreamStatus.COMPLETED
-                    && (streamable.replay?.replayUrl != null || newReplay != null) -> LivestreamStatus.REPLAY
+                    && (streamable.replay?.url != null || newReplay != null) -> LivestreamStatus.REPLAY
                 else -> newStatus
             } ?: streamable.status
 
@@ -295,7 +295,7 @@ internal class PlayerFeedElementRepositoryImpl(
 
             else -> {
                 withContext(Dispatchers.IO) {
-                    val nextFeedElement = listOf(lazyLoader.loadNextFeedElement())
+                    val nextFeedElement = listOfNotNull(lazyLoader.loadNextFeedElement())
                     // The loaded element is appended as is, even if an equal one is already
                     // present.
                     playerFeedElementsFlow.update { it + nextFeedElement }

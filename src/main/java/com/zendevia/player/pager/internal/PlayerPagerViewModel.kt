@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 @Suppress("TooManyFunctions", "LongParameterList")
-class PlayerPagerViewModel(
+internal class PlayerPagerViewModel(
     internal val playerFeedElementRepository: PlayerFeedElementRepository,
     private val autoPlayOnComplete: Boolean,
     private val valsaRaObservable: ValsaRaObservable,
@@ -74,7 +74,7 @@ class PlayerPagerViewModel(
         initialValue = State()
     )
 
-    val currentElementIndex get() = playerFeedElementRepository.playingFeedElementIndex
+    val currentElementIndex get() = playerFeedElementRepository.getPlayingFeedElementIndex()
 
     private fun dismiss() {
         viewModelScope.launch {
@@ -104,7 +104,7 @@ class PlayerPagerViewModel(
                 // replay without a URL falls back to the trailer and is logged.
                 if (source.replayEnabled.not()) {
                     toCompletedPagerItem(source)
-                } else if (replay != null && replay.replayUrl.isNotEmpty()) {
+                } else if (replay != null && !replay.url.isNullOrEmpty()) {
                     toReplayPagerItem(source)
                 } else {
                     logger.e("Something went wrong with Livestream - no replay url")
@@ -124,7 +124,7 @@ class PlayerPagerViewModel(
         // this returns.
         if (hasNextFeedElement) {
             viewModelScope.launch {
-                playerFeedElementRepository.playingFeedElementIndex += 1
+                playerFeedElementRepository.setPlayingFeedElementIndex(playerFeedElementRepository.getPlayingFeedElementIndex() + 1)
             }
         }
     }
@@ -136,7 +136,7 @@ class PlayerPagerViewModel(
     private fun goToNextVideoOrHandleEndOfFeed() {
         val hasNextFeedElement = playerFeedElementRepository.hasNext()
         val newIndex = if (hasNextFeedElement) {
-            playerFeedElementRepository.playingFeedElementIndex + 1
+            playerFeedElementRepository.getPlayingFeedElementIndex() + 1
         } else if (valsaRaObservable.isValsaRa()) {
             // Story block: loop back to the first element
             0
@@ -145,12 +145,12 @@ class PlayerPagerViewModel(
             dismiss()
             return
         }
-        playerFeedElementRepository.playingFeedElementIndex = newIndex
+        playerFeedElementRepository.setPlayingFeedElementIndex(newIndex)
     }
 
     private fun goToPrevVideo() {
         if (playerFeedElementRepository.hasPrev()) {
-            playerFeedElementRepository.playingFeedElementIndex -= 1
+            playerFeedElementRepository.setPlayingFeedElementIndex(playerFeedElementRepository.getPlayingFeedElementIndex() - 1)
         }
     }
 
@@ -240,7 +240,7 @@ class PlayerPagerViewModel(
     fun onPlayingNewPlayable(index: Int) {
         // The index is set before the load, so the next element is fetched relative to the page
         // now playing.
-        playerFeedElementRepository.playingFeedElementIndex = index
+        playerFeedElementRepository.setPlayingFeedElementIndex(index)
 
         // Load the next feed element
         viewModelScope.launch {
@@ -257,7 +257,7 @@ class PlayerPagerViewModel(
         // Without autoPlayOnComplete, the player stays on the ended element.
         if (autoPlayOnComplete) {
             // Check if current video has auto-pause valsara
-            val currentElement = playerFeedElementRepository.playingFeedElement
+            val currentElement = playerFeedElementRepository.getPlayingFeedElement()
             // A story block set to auto-pause on this element stops auto-advance, including the
             // wrap to 0 and the dismiss.
             if (playerSharedViewModel.isValsaRaAutoPause(currentElement)) {

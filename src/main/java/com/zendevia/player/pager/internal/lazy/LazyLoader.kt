@@ -1,10 +1,12 @@
 package com.zendevia.player.pager.internal.lazy
 
+import com.zendevia.common.feed.FeedElement
+
 /**
  * Both loads suspend, so callers must invoke them from a coroutine.
  */
 internal interface LazyLoader {
-    suspend fun loadFirstFeedElements(originIndex: Int)
+    suspend fun loadFirstFeedElements(selectedIndex: Int): List<FeedElement>
 
-    suspend fun loadNextFeedElement()
+    suspend fun loadNextFeedElement(): FeedElement?
 }

@@ -30,7 +30,7 @@ internal class LazyLoaderImpl(
     private val lastRegularElementsInserted = AtomicInteger(-1)
 
     private fun getRegularFeeds(): List<FeedElement> {
-        return feedRepository.getFeedElements().value
+        return feedRepository.feedElements.value
     }
 
     override suspend fun loadNextFeedElement(): FeedElement? {
@@ -121,7 +121,7 @@ internal class LazyLoaderImpl(
 
     private fun notRepeatedFeedElements(): List<FeedElement> {
         // Ads are excluded so inserted ads never count as repeats or as new elements.
-        val cleanEntireFeed = feedRepository.getFeedElements().value + entireFeed.filterNot { it.isAd() }
+        val cleanEntireFeed = feedRepository.feedElements.value + entireFeed.filterNot { it.isAd }
 
         // Keeps only ids that occur once. Elements both in the repository list and already emitted
         // are dropped, so an empty result means the page brought nothing unseen.
