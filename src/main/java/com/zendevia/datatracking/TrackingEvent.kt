@@ -162,6 +162,13 @@ abstract class TrackingEvent {
                 Shopping("shopping:dismiss_product_summary", playable, playId, productPayload, feedElementPayload, mapOf("drawer_state" to drawerState.name.lowercase()))
             class ProductDetailsImpression(playable: Playable, playId: String, productPayload: ProductPayload, feedElementPayload: Map<String, Any?>) :
                 Shopping("shopping:product_details_impression", playable, playId, productPayload, feedElementPayload)
+            class ClickProductDetailsBack(playable: Playable, playId: String, feedElementPayload: Map<String, Any?>) :
+                Shopping("shopping:click_product_details_back", playable, playId, null, feedElementPayload)
+            class CtaWebVisibility(playable: Playable, playId: String, productPayload: ProductPayload, feedElementPayload: Map<String, Any?>, drawerState: EventTrackingDrawerState, unitUrl: String?) :
+                Shopping("shopping:cta_web_visibility", playable, playId, productPayload, feedElementPayload, mapOf("drawer_state" to drawerState.name.lowercase(), "unit_url" to unitUrl))
+            class CustomCtaWebVisibility(playable: Playable, playId: String, productPayload: ProductPayload, feedElementPayload: Map<String, Any?>, drawerState: EventTrackingDrawerState, unitUrl: String?, customCtaTitle: String?) :
+                Shopping("shopping:custom_cta_web_visibility", playable, playId, productPayload, feedElementPayload,
+                    mapOf("drawer_state" to drawerState.name.lowercase(), "unit_url" to unitUrl, "cta_title" to customCtaTitle))
         }
     }
 

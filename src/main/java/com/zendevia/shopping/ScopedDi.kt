@@ -39,7 +39,7 @@ fun shoppingFeatureScopedModule(version: PlayerVersion = PlayerVersion.V1): DiMo
     // state; it needs an "embedInstanceId" binding in the scope.
     singleProvide {
         ShoppingViewModel(
-            shopping = inject(),
+            shoppingImpl = inject(),
             feedResourceInfoProvider = inject(),
             embedInstanceId = inject("embedInstanceId")
         )
@@ -64,8 +64,8 @@ fun shoppingFeatureScopedModule(version: PlayerVersion = PlayerVersion.V1): DiMo
                         BottomSheetViewModel(
                             playerVersion = version,
                             shoppingViewModel = inject(),
-                            shoppingLogger = inject(),
-                            shopping = inject()
+                            logger = inject(),
+                            shoppingImpl = inject()
                         ) as T
                 }
                 factory = created
@@ -84,8 +84,8 @@ fun shoppingFeatureScopedModule(version: PlayerVersion = PlayerVersion.V1): DiMo
                     override fun <T : ViewModel> create(modelClass: Class<T>): T =
                         ProductsViewModel(
                             playerVersion = version,
-                            shopping = inject(),
-                            shoppingViewModel = inject(),
+                            shoppingImpl = inject(),
+                            sharedViewModel = inject(),
                             localeProvider = inject()
                         ) as T
                 }
@@ -104,11 +104,11 @@ fun shoppingFeatureScopedModule(version: PlayerVersion = PlayerVersion.V1): DiMo
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T =
                         ProductDetailsViewModel(
-                            playerVersion = version,
-                            shoppingViewModel = inject(),
+                            version = version,
+                            sharedViewModel = inject(),
                             availabilityChecker = inject(),
                             browserLauncher = inject(),
-                            shopping = inject(),
+                            shoppingImpl = inject(),
                             localeProvider = inject()
                         ) as T
                 }
@@ -127,10 +127,10 @@ fun shoppingFeatureScopedModule(version: PlayerVersion = PlayerVersion.V1): DiMo
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T =
                         ProductOptionsViewModel(
-                            playerVersion = version,
-                            shoppingViewModel = inject(),
+                            version = version,
+                            shoppingSharedViewModel = inject(),
                             availabilityChecker = inject(),
-                            shopping = inject()
+                            shoppingImpl = inject()
                         ) as T
                 }
                 factory = created

@@ -123,5 +123,15 @@ internal object ShoppingEventsMapper {
             productPayload,
             feedElementPayload,
         )
+
+        ShoppingEvent.ProductCardBackClick -> Shopping.ClickProductDetailsBack(feedElement.toPlayable(), playId, feedElementPayload)
+
+        is ShoppingEvent.CtaButtonWebVisibility -> Shopping.CtaWebVisibility(
+            feedElement.toPlayable(), playId, product, feedElementPayload, drawerState, productUrl,
+        )
+
+        is ShoppingEvent.CustomCtaButtonWebVisibility -> Shopping.CustomCtaWebVisibility(
+            feedElement.toPlayable(), playId, product, feedElementPayload, drawerState, productUrl, customCTATitle,
+        )
     }
 }

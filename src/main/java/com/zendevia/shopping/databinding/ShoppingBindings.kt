@@ -261,6 +261,7 @@ internal class FwShoppingItemProductDetailsDescriptionBinding private constructo
 internal class FwShoppingProductCardItemBinding private constructor(
     private val rootView: ConstraintLayout,
     val ctaLabelContainer: FrameLayout,
+    val ivCtaLabelArrow: ImageView,
     val ivProductImage: ImageView,
     val ivProductPlaceholderBackground: View,
     val ivProductPlaceholderContainer: FrameLayout,
@@ -279,7 +280,7 @@ internal class FwShoppingProductCardItemBinding private constructor(
             bind(inflater.inflateItem(R.layout.fw_shopping__product_card_item, parent, attachToParent))
 
         @JvmStatic
-        fun bind(view: View): FwShoppingProductCardItemBinding = FwShoppingProductCardItemBinding(view as ConstraintLayout, view.required(R.id.cta_label_container), view.required(R.id.iv_product_image), view.required(R.id.iv_product_placeholder_background), view.required(R.id.iv_product_placeholder_container), view.required(R.id.tv_cta_label), view.required(R.id.tv_original_price), view.required(R.id.tv_placeholder_text), view.required(R.id.tv_price), view.required(R.id.tv_product_title))
+        fun bind(view: View): FwShoppingProductCardItemBinding = FwShoppingProductCardItemBinding(view as ConstraintLayout, view.required(R.id.cta_label_container), view.required(R.id.iv_cta_label_arrow), view.required(R.id.iv_product_image), view.required(R.id.iv_product_placeholder_background), view.required(R.id.iv_product_placeholder_container), view.required(R.id.tv_cta_label), view.required(R.id.tv_original_price), view.required(R.id.tv_placeholder_text), view.required(R.id.tv_price), view.required(R.id.tv_product_title))
     }
 }
 

@@ -9,6 +9,7 @@ import com.zendevia.shopping.Shopping
 import com.zendevia.shopping.ShoppingViewOptions
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.MainScope
+import com.zendevia.shopping.internal.shared.Screen
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -67,6 +68,9 @@ internal class ShoppingImpl(
     private val dismissEvents = MutableSharedFlow<Any>()
 
     val dismissEventsFlow: SharedFlow<Any> = dismissEvents
+
+    /** The shopping sheet's screen each time it changes. */
+    val screenChangedFlow = MutableSharedFlow<Screen>(extraBufferCapacity = 1)
 
     private val numberOfItemsInCartState = MutableStateFlow(0)
 

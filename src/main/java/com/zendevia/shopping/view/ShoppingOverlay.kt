@@ -77,8 +77,8 @@ public class ShoppingOverlay @JvmOverloads constructor(
     ) {
         shoppingBottomSheet.setupSheet(
             feedElement = feedElement,
-            initialProductList = products,
-            initialProductKeyMoments = productKeyMoments,
+            products = products,
+            productKeyMoments = productKeyMoments,
             parentLifecycle = parentLifecycle,
             fragmentManager = fragmentManager,
         )
@@ -102,7 +102,7 @@ public class ShoppingOverlay @JvmOverloads constructor(
         // updated either way.
         shoppingBottomSheet.sharedViewModel.productStateFlow.value?.let {
             shoppingBottomSheet.sharedViewModel.emitEvent(
-                ShoppingEvent.ClickShoppingBag(productState = it.toProductPayload()),
+                ShoppingEvent.ClickShoppingBag(productPayload = it.toProductPayload()),
             )
         }
         shoppingBottomSheet.updateSheetState()
@@ -115,7 +115,7 @@ public class ShoppingOverlay @JvmOverloads constructor(
             it?.copy(
                 productsList = it.productsList.map { product ->
                     if (productIds.contains(product.internalId)) {
-                        product.copy(highlighted = false)
+                        product.copy(hidden = false)
                     } else {
                         product
                     }
@@ -169,14 +169,14 @@ public class ShoppingOverlay @JvmOverloads constructor(
         shoppingBottomSheet.release()
     }
 
-    public suspend fun requestHydration(product: List<Product>) {
+    public suspend fun requestHydration(product: List<Product>): List<Product> {
         val productHydrationRunner = ProductHydrationRunner(
-            sharedViewModel = shoppingBottomSheet.sharedViewModel,
-            hyrdatedProducts = product,
+            viewModel = shoppingBottomSheet.sharedViewModel,
+            products = product,
         )
         // Suspends until the runner and its child coroutines finish. A failure in them is rethrown
         // to the caller.
-        coroutineScope(productHydrationRunner)
+        return coroutineScope { productHydrationRunner(this) }
     }
 
     override fun onTouchOutside() {}

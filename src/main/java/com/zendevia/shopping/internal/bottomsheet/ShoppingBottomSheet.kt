@@ -38,7 +38,7 @@ import com.zendevia.shopping.internal.ShoppingImpl
 import com.zendevia.shopping.internal.ShoppingPagerAdapter
 import com.zendevia.shopping.internal.buildAttributesSelection
 import com.zendevia.shopping.internal.shared.CtaButtonClickUnitAndVariantNotSelectedError
-import com.zendevia.shopping.internal.shared.OpenUrlAction
+import com.zendevia.shopping.internal.shared.OpenURL
 import com.zendevia.shopping.internal.shared.Screen
 import com.zendevia.shopping.internal.shared.ShoppingState
 import com.zendevia.shopping.internal.shared.ShoppingViewModel
@@ -66,13 +66,13 @@ internal class ShoppingBottomSheet(
     override val view: View
         get() = sheetView
 
-    private lateinit var viewModel: BottomSheetViewModel
-    private lateinit var sharedViewModel: ShoppingViewModel
-    private var bottomSheetBehavior: BasicBottomSheetBehavior<*>? = null
+    internal lateinit var viewModel: BottomSheetViewModel
+    internal lateinit var sharedViewModel: ShoppingViewModel
+    internal var bottomSheetBehavior: BasicBottomSheetBehavior<*>? = null
     private var parentLifecycle: Lifecycle? = null
 
     private lateinit var parentScopeId: String
-    private var listener: BottomSheetListener? = null
+    internal var listener: BottomSheetListener? = null
     private var onShoppingEventListener: ((ShoppingEvent) -> Unit)? = null
 
     private val binding: FwShoppingShoppingBottomSheetBinding =
@@ -216,6 +216,13 @@ internal class ShoppingBottomSheet(
             this.bottomSheetListener = object : BottomSheetStateChangeListener {
 
                 override fun bottomSheetStateChanged(newState: Int) {
+                    sharedViewModel.drawerState.value = newState
+                    when (newState) {
+                        BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.STATE_HALF_EXPANDED -> listener?.onExpanded()
+                        BottomSheetBehavior.STATE_COLLAPSED -> listener?.onCollapsed()
+                        BottomSheetBehavior.STATE_HIDDEN -> listener?.onDismissed()
+                    }
+                    listener?.onStateChanged(newState)
                     val screenState = viewModel.screenState.value
                     // Reopening the sheet on the details screen for a product already in the cart
                     // refreshes the cart.
@@ -289,7 +296,8 @@ internal class ShoppingBottomSheet(
             viewModel.screenState.collect {
                 // Jumps without animation. The screen's index must match the adapter's page
                 // positions.
-                binding.bottomSheetPager.setCurrentItem(it.screen.index, false)
+                binding.bottomSheetPager.setCurrentItem(it.screen.ordinal, false)
+                shoppingImpl.screenChangedFlow.tryEmit(it.screen)
             }
         }
 
@@ -302,7 +310,7 @@ internal class ShoppingBottomSheet(
                 it.product.internalId == products.first().internalId
             }
             val product = products.first()
-            sharedViewModel.mutableShoppingState.update {
+            sharedViewModel.productState.update {
                 ShoppingState(
                     products,
                     product.buildAttributesSelection(),
@@ -315,14 +323,14 @@ internal class ShoppingBottomSheet(
             }
             // The screen is set before the asynchronous refresh, so the products page shows the
             // seeded state first.
-            sharedViewModel.setScreen(Screen.PRODUCTS, false)
+            sharedViewModel.navigateTo(Screen.PRODUCTS, false)
             // The refresh runs on the shared view model's scope, which release() cancels.
-            sharedViewModel.coroutineScope.launch {
+            sharedViewModel.scope.launch {
                 sharedViewModel.refreshShoppingState()
             }
         } else {
             // With no products, the shared state is null, so a CTA click reports InvalidState.
-            sharedViewModel.mutableShoppingState.value = null
+            sharedViewModel.productState.value = null
         }
 
         // Collapse and dismiss requests come from the shared view model, not this sheet's own
@@ -341,6 +349,8 @@ internal class ShoppingBottomSheet(
                             state = BottomSheetBehavior.STATE_HIDDEN
                         }
                     }
+
+                    is ShoppingEvent -> onShoppingEventListener?.invoke(event)
 
                     else -> Unit
                 }
@@ -361,7 +371,7 @@ internal class ShoppingBottomSheet(
             }
 
             btnCta.setOnClickListener {
-                val shoppingState = viewModel.scope.shoppingState.value
+                val shoppingState = viewModel.scope.productStateFlow.value
 
                 val canAddCustomProduct = viewModel.viewOptions.value.showCustomCtaButton
 
@@ -389,22 +399,22 @@ internal class ShoppingBottomSheet(
                 // On the custom path, the tracking event is marked as a custom product and the
                 // title falls back to an empty string.
                 if (canAddCustomProduct) {
-                    val customProductTitle = shoppingState?.selectedProduct?.customCTATitle.orEmpty()
+                    val customProductTitle = shoppingState?.currentProduct?.customCTATitle.orEmpty()
 
                     if (shoppingState != null) {
                         viewModel.scope.emitEvent(
                             ShoppingEvent.CustomCtaButtonClick(
-                                product = shoppingState.toProductPayload(),
-                                drawerState = if (viewModel.scope.bottomSheetState.value == BottomSheetBehavior.STATE_EXPANDED) VisitorEvent.Shopping.EventTrackingDrawerState.FULL else VisitorEvent.Shopping.EventTrackingDrawerState.PARTIAL,
-                                productUrl = shoppingState.findMatchingUnit()?.url.orEmpty(),
-                                customCTATitle = customProductTitle,
-                                isCustomProduct = true
+                                productPayload = shoppingState.toProductPayload(),
+                                drawerState = if (viewModel.scope.drawerState.value == BottomSheetBehavior.STATE_EXPANDED) VisitorEvent.Shopping.EventTrackingDrawerState.FULL else VisitorEvent.Shopping.EventTrackingDrawerState.PARTIAL,
+                                unitUrl = shoppingState.findMatchingUnit()?.url.orEmpty(),
+                                customCtaTitle = customProductTitle,
+                                isCustomCtaPrimary = true
                             )
                         )
                     }
                 } else {
-                    val ctaText = viewModel.viewOptions.value.ctaButtonOptions
-                    val ctaCustomText = ctaText.defaultText
+                    val ctaText = viewModel.viewOptions.value.productDetails.ctaButtonOptions
+                    val ctaCustomText = ctaText.text
                     shoppingState?.let {
                         val matchingCtaLabel = when (ctaCustomText) {
                             Text.ADD_TO_CART -> VisitorEvent.Shopping.AddToCart.CtaLabel.ADD_TO_CART
@@ -414,16 +424,16 @@ internal class ShoppingBottomSheet(
 
                         viewModel.scope.emitEvent(
                             ShoppingEvent.CtaButtonClick(
-                                product = it.toProductPayload(),
-                                drawerState = if (viewModel.scope.bottomSheetState.value == BottomSheetBehavior.STATE_EXPANDED) VisitorEvent.Shopping.EventTrackingDrawerState.FULL else VisitorEvent.Shopping.EventTrackingDrawerState.PARTIAL,
-                                productUrl = it.findMatchingUnit()?.url.orEmpty(),
+                                productPayload = it.toProductPayload(),
+                                drawerState = if (viewModel.scope.drawerState.value == BottomSheetBehavior.STATE_EXPANDED) VisitorEvent.Shopping.EventTrackingDrawerState.FULL else VisitorEvent.Shopping.EventTrackingDrawerState.PARTIAL,
+                                unitUrl = it.findMatchingUnit()?.url.orEmpty(),
                                 ctaLabel = matchingCtaLabel
                             )
                         )
                     }
                 }
 
-                val productId = shoppingState?.selectedProduct?.id
+                val productId = shoppingState?.currentProduct?.id
                 val productUnitId = matchingUnit?.id
                 val productUnitUrl = matchingUnit?.url
 
@@ -431,7 +441,7 @@ internal class ShoppingBottomSheet(
                 // below still test the matching unit's URL. A custom URL is therefore opened only
                 // when a unit with a URL matches the selection.
                 val ctaUrl = if (canAddCustomProduct)
-                    shoppingState?.selectedProduct?.customCTAUrl
+                    shoppingState?.currentProduct?.customCTAUrl
                 else
                     matchingUnit?.url
 
@@ -451,13 +461,13 @@ internal class ShoppingBottomSheet(
                     }
 
                     else -> {
-                        val videoInfo = viewModel.scope.getVideoInfo()
+                        val videoInfo = viewModel.scope.videoInfo
                         val listener = viewModel.shoppingImpl.onCtaButtonClickListener
                         // With no listener set, the URL is opened through OpenUrlAction, and an
                         // error and an external warning are still reported.
                         if (listener == null) {
                             viewModel.scope.emitEvent(
-                                OpenUrlAction(
+                                OpenURL(
                                     url = ctaUrl
                                 )
                             )
@@ -471,10 +481,10 @@ internal class ShoppingBottomSheet(
                         } else {
                             listener.onCtaButtonClick(
                                 productId = productId,
-                                productUnitId = productUnitId,
-                                productUnitUrl = productUnitUrl,
+                                unitId = productUnitId,
+                                productWebUrl = productUnitUrl,
                                 videoInfo = videoInfo,
-                                product = viewModel.scope.shoppingState.value?.selectedProduct
+                                product = viewModel.scope.productStateFlow.value?.currentProduct
                             )
                         }
                         // A repeat tap cancels the pending job, so at most one visibility event is
@@ -491,8 +501,8 @@ internal class ShoppingBottomSheet(
                                 // State is read again after the delay, so the event reflects the
                                 // selection and drawer state at that moment, not at the click. If
                                 // the state became null, nothing is emitted.
-                                val shoppingState = viewModel.scope.shoppingState.value
-                                val drawerState = if (viewModel.scope.bottomSheetState.value == BottomSheetBehavior.STATE_EXPANDED) {
+                                val shoppingState = viewModel.scope.productStateFlow.value
+                                val drawerState = if (viewModel.scope.drawerState.value == BottomSheetBehavior.STATE_EXPANDED) {
                                     VisitorEvent.Shopping.EventTrackingDrawerState.FULL
                                 } else {
                                     VisitorEvent.Shopping.EventTrackingDrawerState.PARTIAL
@@ -512,19 +522,19 @@ internal class ShoppingBottomSheet(
                 }
             }
             btnCtaSecondary.setOnClickListener {
-                val shoppingState = viewModel.scope.shoppingState.value
+                val shoppingState = viewModel.scope.productStateFlow.value
                 val matchingUnit = shoppingState?.findMatchingUnit()
-                val selectedProduct = shoppingState?.selectedProduct
+                val selectedProduct = shoppingState?.currentProduct
                 val customCtaTitle = selectedProduct?.customCTATitle.orEmpty()
 
                 if (shoppingState != null) {
                     viewModel.scope.emitEvent(
                         ShoppingEvent.CustomCtaButtonClick(
-                            product = shoppingState.toProductPayload(),
-                            drawerState = if (viewModel.scope.bottomSheetState.value == BottomSheetBehavior.STATE_EXPANDED) VisitorEvent.Shopping.EventTrackingDrawerState.FULL else VisitorEvent.Shopping.EventTrackingDrawerState.PARTIAL,
-                            productUrl = shoppingState.findMatchingUnit()?.url.orEmpty(),
-                            customCTATitle = customCtaTitle,
-                            isCustomProduct = false
+                            productPayload = shoppingState.toProductPayload(),
+                            drawerState = if (viewModel.scope.drawerState.value == BottomSheetBehavior.STATE_EXPANDED) VisitorEvent.Shopping.EventTrackingDrawerState.FULL else VisitorEvent.Shopping.EventTrackingDrawerState.PARTIAL,
+                            unitUrl = shoppingState.findMatchingUnit()?.url.orEmpty(),
+                            customCtaTitle = customCtaTitle,
+                            isCustomCtaPrimary = false
                         )
                     )
                 }
@@ -546,23 +556,23 @@ internal class ShoppingBottomSheet(
                     }
 
                     else -> {
-                        val videoInfo = viewModel.scope.getVideoInfo()
+                        val videoInfo = viewModel.scope.videoInfo
                         val listener = viewModel.shoppingImpl.onCtaSecondaryButtonClickListener
                         // Unlike the primary button, a missing secondary listener opens
                         // secondaryUrl without reporting an error.
                         if (listener == null) {
                             viewModel.scope.emitEvent(
-                                OpenUrlAction(
+                                OpenURL(
                                     url = secondaryUrl
                                 )
                             )
                         } else {
                             listener.onCtaSecondaryButtonClick(
                                 productId = productId,
-                                productUnitId = productUnitId,
-                                productUnitUrl = productUnitUrl,
+                                unitId = productUnitId,
+                                productWebUrl = productUnitUrl,
                                 videoInfo = videoInfo,
-                                product = viewModel.scope.shoppingState.value?.selectedProduct
+                                product = viewModel.scope.productStateFlow.value?.currentProduct
                             )
                         }
                         viewModel.secondaryJob?.cancel()
@@ -572,9 +582,9 @@ internal class ShoppingBottomSheet(
                             if (delayCtaTimeInMillis > 0) {
                                 delay(delayCtaTimeInMillis)
 
-                                val shoppingState = viewModel.scope.shoppingState.value
+                                val shoppingState = viewModel.scope.productStateFlow.value
                                 if (shoppingState != null) {
-                                    val drawerState = if (viewModel.scope.bottomSheetState.value == BottomSheetBehavior.STATE_EXPANDED) {
+                                    val drawerState = if (viewModel.scope.drawerState.value == BottomSheetBehavior.STATE_EXPANDED) {
                                         VisitorEvent.Shopping.EventTrackingDrawerState.FULL
                                     } else {
                                         VisitorEvent.Shopping.EventTrackingDrawerState.PARTIAL
@@ -584,7 +594,7 @@ internal class ShoppingBottomSheet(
                                             product = shoppingState.toProductPayload(),
                                             drawerState = drawerState,
                                             productUrl = shoppingState.findMatchingUnit()?.url.orEmpty(),
-                                            customCTATitle = shoppingState.selectedProduct?.customCTATitle.orEmpty(),
+                                            customCTATitle = shoppingState.currentProduct?.customCTATitle.orEmpty(),
                                         )
                                     )
                                 }
@@ -606,7 +616,7 @@ internal class ShoppingBottomSheet(
         if (::sharedViewModel.isInitialized) {
             // The shared scope is cancelled outright, not just its children, so later launches on
             // it will not run.
-            sharedViewModel.coroutineScope.cancel()
+            sharedViewModel.scope.cancel()
         }
         parentLifecycle?.removeObserver(lifecycleObserver)
         bottomSheetBehavior?.bottomSheetListener = null

@@ -11,7 +11,7 @@ internal class ColorClickFunction(
      */
     override fun invoke(colorOptionItem: ProductColorItem) {
         colorOptionItem.colorOptionData?.let {
-            fragment.viewModel.value.sharedViewModel.selectOption(
+            fragment.viewModel.value.sharedViewModel.onOptionSelected(
                 colorOptionItem.colorGroup.name,
                 colorOptionItem.colorGroup.value
             )

@@ -22,13 +22,13 @@ internal class PdpLinkClickFunction(private val fragment: ProductDetailsFragment
 
         // Tracking goes out before any validation, so the click is recorded even when the id, unit
         // or URL is missing. The URL in the event may be null.
-        sharedViewModel.shoppingStateFlow.value?.let { reducerState ->
+        sharedViewModel.productStateFlow.value?.let { reducerState ->
             val matchedUnit = reducerState.findMatchingUnit()
 
-            sharedViewModel.sendEvent(
+            sharedViewModel.emitEvent(
                 ShoppingEvent.ClickPdpLink(
                     reducerState.toProductPayload(),
-                    when (sharedViewModel.drawerStateFlow.value) {
+                    when (sharedViewModel.drawerState.value) {
                         // 3: drawer fully expanded
                         3 -> TrackingEvent.VisitorEvent.Shopping.EventTrackingDrawerState.FULL
                         else -> TrackingEvent.VisitorEvent.Shopping.EventTrackingDrawerState.PARTIAL
@@ -39,7 +39,7 @@ internal class PdpLinkClickFunction(private val fragment: ProductDetailsFragment
         }
 
         // If there is no shopping state, nothing is opened and no error is reported.
-        sharedViewModel.shoppingStateFlow.value?.let { reducerState ->
+        sharedViewModel.productStateFlow.value?.let { reducerState ->
             val product = reducerState.currentProduct
             val productId = product.id
             val unitId = reducerState.findMatchingUnit()?.id
@@ -61,7 +61,7 @@ internal class PdpLinkClickFunction(private val fragment: ProductDetailsFragment
                             productId,
                             unitId,
                             url,
-                            sharedViewModel.currentSource(),
+                            sharedViewModel.videoInfo,
                             product
                         )
                             ?: false

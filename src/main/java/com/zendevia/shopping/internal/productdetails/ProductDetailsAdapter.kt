@@ -33,7 +33,7 @@ internal class ProductDetailsAdapter(
      */
     override fun getItemViewType(position: Int): Int = when (getItem(position)) {
         is HeaderItem -> R.layout.fw_shopping__item_product_details_header
-        is ColorItem -> R.layout.fw_shopping__item_product_details_options
+        is SelectionItem -> R.layout.fw_shopping__item_product_details_options
         is DescriptionItem -> R.layout.fw_shopping__item_product_details_description
         is ColorSelectorItem -> R.layout.fw_shopping__item_product_details_color_selector
         is PriceItem -> R.layout.fw_shopping__item_product_title

@@ -15,6 +15,7 @@ import com.zendevia.shopping.internal.calculateDiscount
 import com.zendevia.shopping.internal.getFormattedPrice
 import com.zendevia.shopping.internal.getMainTextColor
 import com.zendevia.shopping.internal.getPriceLabels
+import com.zendevia.shopping.internal.shared.Screen
 import com.zendevia.shopping.internal.shared.ShoppingState
 import com.zendevia.shopping.internal.shared.ShoppingViewModel
 import com.zendevia.shopping.internal.AvailabilityChecker
@@ -32,11 +33,11 @@ import kotlinx.coroutines.launch
 
 internal class ProductDetailsViewModel(
     private val version: PlayerVersion,
-    private val sharedViewModel: ShoppingViewModel,
+    internal val sharedViewModel: ShoppingViewModel,
     private val availabilityChecker: AvailabilityChecker,
     private val localeProvider: LocaleProvider,
-    private val shoppingImpl: ShoppingImpl,
-    private val browserLauncher: BrowserLauncher
+    internal val shoppingImpl: ShoppingImpl,
+    internal val browserLauncher: BrowserLauncher
 ) : ViewModel() {
 
     /**
@@ -52,7 +53,7 @@ internal class ProductDetailsViewModel(
      * A null product state is dropped rather than mapped to an empty list, so the last built items
      * stay on screen until a non-null state arrives.
      */
-    private val uiState = sharedViewModel.productStateFlow
+    internal val uiState = sharedViewModel.productStateFlow
         .mapNotNull { state ->
             if (state == null) return@mapNotNull null
 
@@ -242,7 +243,7 @@ internal class ProductDetailsViewModel(
         viewModelScope.launch {
             // Runs every time the product details screen is shown, not just the first time.
             shoppingImpl.screenChangedFlow.collect { shoppingScreen ->
-                if (shoppingScreen == ShoppingScreen.PRODUCT_DETAILS) {
+                if (shoppingScreen == Screen.PRODUCT_DETAILS) {
                     scrollToSelectedItem()
                 }
             }

@@ -2,8 +2,8 @@ package com.zendevia.shopping.internal.productdetails
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ScrollToPositionCollector(private val viewModel: ProductDetailsFragment) : FlowCollector<ScrollToPositionEvent> {
-    override suspend fun emit(value: ScrollToPositionEvent) {
+internal class ScrollToPositionCollector(private val viewModel: ProductDetailsFragment) : FlowCollector<ProductDetailsEvent> {
+    override suspend fun emit(value: ProductDetailsEvent) {
         // binding is force-unwrapped, so events must only arrive while the fragment's view exists.
         with(viewModel.binding!!) {
             val recyclerView = rvProductDetails

@@ -11,7 +11,7 @@ internal class SubTitleTextLoader(
 ) {
     suspend fun load() {
         with(holder) {
-            val tvSubTitle = binding.tvSubTitle
+            val tvSubTitle = binding.tvDescription
             val htmlParser = binder.htmlParser
 
             val subTitle: CharSequence? =

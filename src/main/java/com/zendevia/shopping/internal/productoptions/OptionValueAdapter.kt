@@ -46,10 +46,10 @@ internal class OptionValueAdapter(
             val value = item.value
 
             val sharedViewModel = fragment.viewModelLazy.value.shoppingSharedViewModel
-            val userIntentionAttribute = ProductAttribute.withAttribute(attribute, value)
+            val userIntentionAttribute = attribute.withValue(value)
 
             // Apply the chosen value and remember it as the attribute the user intended to change
-            sharedViewModel.mutableProductStateFlow.update { state ->
+            sharedViewModel.productState.update { state ->
                 state?.withAttribute(attribute, value)
                     ?.copy(userIntentionAttribute = userIntentionAttribute)
             }

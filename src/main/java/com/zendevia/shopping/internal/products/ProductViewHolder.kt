@@ -74,45 +74,45 @@ internal class ProductViewHolder(
         }
 
         // Availability drives both the row theme and whether a click does anything.
-        val isAvailable = item.product.isAvailable()
+        val isAvailable = item.product.isAvailable
         adapter.bindItemTheme(binding, item.theme, isAvailable, item.isHighlighted)
 
         with(binding) {
             item.iconUrl?.let {
                 // Cleared first so a recycled row never shows the previous product's image while
                 // loading.
-                ivProductIcon.setImageDrawable(null)
+                ivImage.setImageDrawable(null)
                 adapter.imageLoader.load(
                     it,
-                    ivProductIcon,
+                    ivImage,
                     ImageLoaderConfig.Builder()
                         .placeholder(R.drawable.fw_shopping__product_placeholder)
                         .error(R.drawable.fw_shopping__product_placeholder)
                         .build(),
                 )
-            } ?: ivProductIcon.setImageResource(R.drawable.fw_shopping__product_placeholder)
+            } ?: ivImage.setImageResource(R.drawable.fw_shopping__product_placeholder)
             root.setOnSingleClick {
                 if (isAvailable) {
                     // Reports the click, then either opens the built-in product details
                     // screen or hands the product to the registered details handler.
                     val product = item.product
                     // Requires clickListener to be a ProductsFragment; the cast throws otherwise.
-                    val shoppingViewModel = (adapter.clickListener as ProductsFragment).viewModel.shoppingViewModel
-                    shoppingViewModel.sendEvent(
+                    val shoppingViewModel = (adapter.onProductClickListener as ProductsFragment).viewModel.sharedViewModel
+                    shoppingViewModel.emitEvent(
                         ShoppingEvent.ClickProductListItem(
-                            shoppingViewModel.session.viewOptions.value.productCards is ProductCardsOptions.Custom,
+                            shoppingViewModel.shoppingImpl.viewOptionsFlow.value.productCards is ProductCardsOptions.Custom,
                             product.toProductPayload(),
                         ),
                     )
                     // Without a registered details handler, the built-in screen opens; the state
                     // is set before navigating so it holds this product.
-                    if (shoppingViewModel.session.productDetailsHandler == null) {
-                        val state = shoppingViewModel.createShoppingState(product)
-                        shoppingViewModel.shoppingState.update { state }
-                        shoppingViewModel.navigate(Screen.PRODUCT_DETAILS, true)
-                        shoppingViewModel.onNavigationAction(NavigationAction)
+                    if (shoppingViewModel.shoppingImpl.onProductCardClickListener == null) {
+                        val state = shoppingViewModel.buildProductState(product)
+                        shoppingViewModel.productState.update { state }
+                        shoppingViewModel.navigateTo(Screen.PRODUCT_DETAILS, true)
+                        shoppingViewModel.emitNavigationAction(NavigationAction.ShowScreen)
                     } else {
-                        shoppingViewModel.requestProductDetails(
+                        shoppingViewModel.dispatchProductCardClick(
                             product,
                             ProductDetailsSelectAction(shoppingViewModel, product),
                         )

@@ -19,7 +19,7 @@ import com.zendevia.uikit.R as uikitR
  */
 internal class ProductsAdapter(
     val imageLoader: ImageLoader,
-    private val onProductClickListener: OnProductClickListener,
+    internal val onProductClickListener: OnProductClickListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
@@ -29,6 +29,13 @@ internal class ProductsAdapter(
     }
 
     val products = mutableListOf<ProductListItem>()
+
+    /** Shows [list] in place of the current rows. */
+    fun submitList(list: List<ProductListItem>) {
+        products.clear()
+        products.addAll(list)
+        notifyDataSetChanged()
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Hidden items get a separate holder that onBindViewHolder never binds.
@@ -42,6 +49,7 @@ internal class ProductsAdapter(
             )
         } else {
             ProductViewHolder(
+                this,
                 FwShoppingItemProductBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
@@ -73,102 +81,11 @@ internal class ProductsAdapter(
         return products.count { !it.hidden }
     }
 
-    inner class ProductViewHolder(
-        private val binding: FwShoppingItemProductBinding,
-    ) : RecyclerView.ViewHolder(binding.root) {
-
-        init {
-            binding.root.setOnClickListener {
-                // A click can arrive while the holder has no position, for example after its item
-                // was removed. Indexing products with NO_POSITION (-1) would throw.
-                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-                onProductClickListener.onProductClicked(products[adapterPosition])
-            }
-        }
-
-        fun bind(
-            listItem: ProductListItem,
-            position: Int,
-        ) {
-            val product = listItem.product
-
-            // A missing stock flag counts as in stock. Sold-out styling applies only when inStock
-            // is explicitly false.
-            val isInStock = product.inStock ?: true
-            // The two bounds are formatted and joined with "-". Currency comes from priceRange
-            // here, and missing currency or logographic flag fall back to defaults. With no range
-            // the text is empty.
-            val formattedPrice = product.priceRange
-                ?.let {
-                    val minAmount = getPriceString(
-                        it.min,
-                        product.priceRange.currency ?: "",
-                        product.useLogographicCurrencySymbol ?: false
-                    )
-                    val maxAmount =
-                        getPriceString(
-                            it.max,
-                            product.priceRange.currency ?: "",
-                            product.useLogographicCurrencySymbol ?: false
-                        )
-                    "$minAmount-$maxAmount"
-                }.orEmpty()
-            val discount = product.priceInfo?.discountPercentage
-            // Unlike the range, this uses product.currency. The text is empty when there is no
-            // original price.
-            val originalPrice = product.priceInfo?.originalPrice?.let {
-                getPriceString(
-                    it,
-                    currency = product.currency ?: "",
-                    isLogographic = product.useLogographicCurrencySymbol ?: false
-                )
-            }.orEmpty()
-
-            with(binding) {
-                tvTitle.text = product.title
-                tvSubTitle.text = product.description
-                tvPrice.text = formattedPrice
-                tvOriginalPrice.text = originalPrice
-                // Visibility is set on both branches because a recycled holder keeps the previous
-                // row's state.
-                if (discount != null) {
-                    tvDiscount.text = "-$discount%"
-                    tvDiscount.isVisible = true
-                } else {
-                    tvDiscount.isVisible = false
-                }
-            }
-
-            // The theme is read from the listener at bind time, not stored in the adapter.
-            bindItemTheme(
-                binding = binding,
-                theme = onProductClickListener.shoppingTheme,
-                inStock = isInStock,
-                pinned = listItem.pinned
-            )
-
-            // The drawable is set only when the load succeeds.
-            if (product.image != null) {
-                imageLoader.load(product.image.src) {
-                    target(onSuccess = { binding.ivImage.setImageDrawable(it) })
-                }
-            } else {
-                // Stops any pending load and clears the drawable so a recycled row does not show
-                // another product's image.
-                imageLoader.cancelRequest()
-                binding.ivImage.setImageDrawable(null)
-            }
-        }
-    }
-
-    class HiddenProductViewHolder(binding: FwShoppingItemHiddenProductBinding) :
-        RecyclerView.ViewHolder(binding.root)
-
     /**
      * Every branch sets margin, background, pin icon and all text colors, because a recycled
      * holder may carry styling from another state. Any theme other than LIGHT gets dark styling.
      */
-    private fun bindItemTheme(
+    internal fun bindItemTheme(
         binding: FwShoppingItemProductBinding,
         theme: ShoppingTheme,
         inStock: Boolean,

@@ -32,17 +32,17 @@ internal class ProductsFlowCollector(
                         it.product.id == productItem.id
                     }
                     ProductListItem(
-                        productItem.name,
+                        productItem.name.orEmpty(),
                         productItem.subtitle,
                         productItem.getPriceLabels(locale),
-                        productItem.mainProductImage?.url,
+                        productItem.image?.url,
                         productItem,
                         productItem.hidePrice,
                         theme = theme,
-                        isProductKeyMoment = productKeyMoment != null,
+                        hasKeyMoment = productKeyMoment != null,
                         onKeyMomentClicked = productKeyMoment?.onClicked,
                         hidden = productItem.hidden == true,
-                        isHighlightedInOverlay = highlightedProductForOverlay.contains(productItem.internalId),
+                        isHighlighted = highlightedProductForOverlay.contains(productItem.internalId),
                     )
                 },
             ),

@@ -21,7 +21,7 @@ import com.zendevia.shopping.internal.toProductPayload
 import com.zendevia.uikit.util.impressions.RecyclerViewItemsImpressionsTracker
 import kotlinx.coroutines.launch
 
-internal class ProductsFragment : ScopeAwareFragment(), ScopeOwner {
+internal class ProductsFragment : ScopeAwareFragment(), OnProductClickListener {
 
     /**
      * Without a parent scope, onViewCreated skips all setup, so nothing is bound to the list or
@@ -32,19 +32,19 @@ internal class ProductsFragment : ScopeAwareFragment(), ScopeOwner {
     private var binding: FwShoppingFragmentProductsBinding? = null
 
     private val sharedViewModel by SynchronizedLazyImpl(SharedViewModelInitializer(this, ParametersHolder()), null)
-    private val viewModel: ProductsViewModel by SynchronizedLazyImpl(
-        ProductsViewModelInitializer(this, ParametersHolder()),
+    internal val viewModel: ProductsViewModel by SynchronizedLazyImpl(
+        ProductsViewModelProvider(this, ParametersHolder()) as () -> ProductsViewModel,
         null,
     )
 
-    private val adapter: ProductsAdapter by lazy(AdapterInitializer(this))
+    internal val adapter: ProductsAdapter by lazy(AdapterInitializer(this))
 
     /**
      * An item counts as an impression once it crosses the threshold qualified as 50 visibility
      * percentage and stays there for 1000 ms.
      */
-    private val impressionsTracker: RecyclerViewItemsImpressionsTracker by SynchronizedLazyImpl(
-        ImpressionsTrackerInitializer(
+    internal val impressionsTracker: RecyclerViewItemsImpressionsTracker by SynchronizedLazyImpl(
+        ImpressionsTrackerProvider(
             this,
             ParametersHolder(
                 listOf(
@@ -52,7 +52,7 @@ internal class ProductsFragment : ScopeAwareFragment(), ScopeOwner {
                     DiParameter(1000L, "IMPRESSION_DURATION_MILLIS_QUALIFIER"),
                 ),
             ),
-        ),
+        ) as () -> RecyclerViewItemsImpressionsTracker,
         null,
     )
 
@@ -103,8 +103,8 @@ internal class ProductsFragment : ScopeAwareFragment(), ScopeOwner {
         }
 
         // Each handler starts its own collection of the same event flow.
-        viewModel.uiState.launchCollect(viewLifecycleOwner, action = SharedEventsHandler(this, null))
-        viewModel.uiState.launchCollect(viewLifecycleOwner, action = SharedEventsBranchHandler(this, null))
+        viewModel.uiState.launchCollect(viewLifecycleOwner, block = SharedEventsHandler(this, null))
+        viewModel.uiState.launchCollect(viewLifecycleOwner, block = SharedEventsBranchHandler(this, null))
 
         setupImpressionsTracking()
     }
@@ -130,7 +130,7 @@ internal class ProductsFragment : ScopeAwareFragment(), ScopeOwner {
         val newProducts = products.filter { !viewModel.trackedProducts.contains(it) }
         val payloads = newProducts.map { it.toProductPayload().toMap() }
         if (newProducts.isNotEmpty()) {
-            viewModel.sharedViewModel.sendEvent(ShoppingEvent.ProductListImpression(payloads, newProducts))
+            viewModel.sharedViewModel.emitEvent(ShoppingEvent.ProductListImpression(payloads, newProducts))
             // Products are marked as tracked only after their event has been sent.
             viewModel.trackedProducts.addAll(newProducts)
         }

@@ -32,7 +32,7 @@ internal class ProductsViewModel(
      * viewModelScope.
      */
     val productsFlow: StateFlow<ProductsState> = ProductsFlow(sharedViewModel.productStateFlow, this)
-        .stateIn(viewModelScope, SharingStarted.Companion.c(), ProductsState(emptyList()))
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ProductsState(emptyList()))
 
     // Products already reported in a list impression event.
     internal val trackedProducts = mutableSetOf<Product>()

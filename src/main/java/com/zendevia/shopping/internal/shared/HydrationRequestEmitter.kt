@@ -10,6 +10,6 @@ internal class HydrationRequestEmitter(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // May suspend until eventFlow accepts the HydrationRequest.
-        viewModel.eventFlow.emit(HydrationRequest)
+        viewModel.events.emit(HydrationRequest)
     }
 }

@@ -17,7 +17,7 @@ internal class ProductDetailsResetAction(
 
         // Cleared before navigating, so the details screen is pushed onto an empty stack.
         viewModel.screenStack.clear()
-        viewModel.navigateTo(Screen.PRODUCT_DETAILS, expandBottomSheet = false)
-        viewModel.navigate(NavigationAction.Reset)
+        viewModel.navigateTo(Screen.PRODUCT_DETAILS, expanded = false)
+        viewModel.emitNavigationAction(NavigationAction.Reset)
     }
 }

@@ -16,7 +16,7 @@ internal class ProductDetailsSelectAction(
         viewModel.productState.update { productState }
 
         // Unlike the reset action, the screen stack is kept and the bottom sheet expands.
-        viewModel.navigateTo(Screen.PRODUCT_DETAILS, expandBottomSheet = true)
-        viewModel.navigate(NavigationAction.Reset)
+        viewModel.navigateTo(Screen.PRODUCT_DETAILS, expanded = true)
+        viewModel.emitNavigationAction(NavigationAction.Reset)
     }
 }

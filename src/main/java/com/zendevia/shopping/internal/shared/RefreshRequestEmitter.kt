@@ -10,6 +10,6 @@ internal class RefreshRequestEmitter(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // May suspend until eventFlow accepts the RefreshRequest.
-        viewModel.eventFlow.emit(RefreshRequest)
+        viewModel.events.emit(RefreshRequest)
     }
 }

@@ -42,20 +42,21 @@ internal class ShoppingViewModel(
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    val events = MutableSharedFlow<ShoppingEvent>()
-    val eventsFlow: SharedFlow<ShoppingEvent> = events
+    val events = MutableSharedFlow<KeyMomentSelection>()
+    val eventsFlow: SharedFlow<KeyMomentSelection> = events
     val productState = MutableStateFlow<ShoppingState?>(null)
     val productStateFlow = productState.asStateFlow()
 
     val screenState = MutableStateFlow(ScreenState(Screen.PRODUCTS, false, ""))
     val screenStateFlow = screenState.asStateFlow()
-    private val screenStack = ArrayDeque<ScreenState>()
+    internal val screenStack = ArrayDeque<ScreenState>()
 
     val navigation = MutableSharedFlow<NavigationAction>()
     val navigationFlow: SharedFlow<NavigationAction> = navigation
 
     var productKeyMoments: List<ProductKeyMoment> = emptyList()
     val drawerState = MutableStateFlow(5)
+    var isResumed = false
     val visitedProductIds = mutableSetOf<String>()
 
     /**
@@ -80,7 +81,7 @@ internal class ShoppingViewModel(
      * Keeps the product list and highlighted ids from the current state, but resets the selection
      * to the product's own attributes.
      */
-    private fun buildProductState(product: Product): ShoppingState {
+    internal fun buildProductState(product: Product): ShoppingState {
         val keyMoment = productKeyMoments.find { it.product.internalId == product.internalId }
         return ShoppingState(
             productsList = productStateFlow.value?.productsList ?: emptyList(),
@@ -154,7 +155,7 @@ internal class ShoppingViewModel(
         }
     }
 
-    private fun dispatchProductCardClick(product: Product, onClickNoHandler: () -> Unit) {
+    internal fun dispatchProductCardClick(product: Product, onClickNoHandler: () -> Unit) {
         val productId = product.id
         val productUnit = product.units.firstOrNull()
         val unitId = productUnit?.id
@@ -191,7 +192,7 @@ internal class ShoppingViewModel(
         }
     }
 
-    fun emitEvent(event: ShoppingEvent) {
+    fun emitEvent(event: KeyMomentSelection) {
         // With no replay or buffer, emit suspends until every subscriber takes the event. With no
         // subscribers, the event is dropped.
         scope.launch {
@@ -224,7 +225,7 @@ internal class ShoppingViewModel(
         }
     }
 
-    private fun emitNavigationAction(action: NavigationAction) {
+    internal fun emitNavigationAction(action: NavigationAction) {
         scope.launch {
             navigation.emit(action)
         }
@@ -252,7 +253,7 @@ internal class ShoppingViewModel(
         }
     }
 
-    private fun navigateTo(screen: Screen, expanded: Boolean = true, addToBackStack: Boolean = true) {
+    internal fun navigateTo(screen: Screen, expanded: Boolean = true, addToBackStack: Boolean = true) {
         screenState.update {
             val optionName = when (screen) {
                 Screen.PRODUCTS, Screen.PRODUCT_DETAILS, Screen.CUSTOM_CHECKOUT -> null
@@ -291,5 +292,14 @@ internal class ShoppingViewModel(
                 // Do nothing
             }
         }
+    }
+
+    /**
+     * Runs while the sheet shows this video's products: tells the list it was refreshed, then
+     * hands the host's dismiss and open-cart requests to the screens until [scope] is cancelled.
+     */
+    suspend fun refreshShoppingState() {
+        RefreshRequestEmitter(this)(scope)
+        ProductsObserver(this)(scope)
     }
 }

@@ -181,8 +181,8 @@ internal class ProductCardsAdapter(
                 productImageUrl?.let { imageUrl ->
                     imageLoader.load(
                         imageUrl = imageUrl,
-                        target = binding.ivProductImage,
-                        config = ImageLoaderConfig.Builder().onLoadCompleted {
+                        imageView = binding.ivProductImage,
+                        imageLoaderConfig = ImageLoaderConfig.Builder().onLoadCompleted {
                             binding.ivProductPlaceholderContainer.visibility = View.GONE
                         }.onLoadFailed {
                             binding.ivProductPlaceholderContainer.visibility = View.VISIBLE
