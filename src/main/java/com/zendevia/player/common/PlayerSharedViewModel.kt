@@ -87,9 +87,12 @@ class PlayerSharedViewModel internal constructor(
     /** First and last element of the feed, sent again only when one of them changes. */
     val lastFeedItemFlow: Flow<FeedElementState> = feedElementState.filterNotNull()
 
-    /** The playable of the element shown last; the pages compare it with their own. */
+    /** The playable of the element shown last; the pages compare it with their own. Read in both forms. */
     var newestVisiblePlayable: Playable? = null
+        @JvmName("newestVisiblePlayable") get
         private set
+
+    fun getNewestVisiblePlayable(): Playable? = newestVisiblePlayable
 
     private var feedElementsSize = 0
     private var scope: CoroutineScope? = null
@@ -100,12 +103,14 @@ class PlayerSharedViewModel internal constructor(
      * when the pager moves on, or when the compact story block pauses there.
      */
     val repeatMode: RepeatMode
-        get() = when {
+        @JvmName("repeatMode") get() = when {
             !isAutoPlayOnCompleteEnabled -> RepeatMode.ONE
             isValsaRaAutoPause(elementRepository.getPlayingFeedElement()) -> RepeatMode.NONE
             valsaRaObservable.isValsaRa() && feedElementsSize <= 1 -> RepeatMode.ONE
             else -> RepeatMode.NONE
         }
+
+    fun getRepeatMode(): RepeatMode = repeatMode
 
     /**
      * Starts following the story block's full-screen state: each change is told to the pages

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zendevia.analyticsevents.HostAppAnalyticsReporter
-import com.zendevia.ads.adsServiceScopedModule
+import com.zendevia.ads.adsServiceModule
 import com.zendevia.channelconn.lightChannelConnectorScopedModule
 import com.zendevia.common.livestream.toPayloadValue
 import com.zendevia.common.playerCoreScopedModule
@@ -45,9 +45,10 @@ internal fun deepLinkPlayerActivityScope(
     activity: Activity,
     embedInstanceId: String,
     viewOptions: ViewOptions,
-): DiScope = scope {
+): DiScope = scope { it.run {
     module {
-        singleProvide(Activity::class.java) { activity }
+        singleProvide(Activity::class.java, "") { activity }
+        singleProvide<Boolean>("IS_STORY_BLOCK_SCOPE_QUALIFIER") { false }
         singleProvide<CoroutineScope>("COROUTINE_SCOPE_IO_QUALIFIER") {
             CoroutineScope(
                 Dispatchers.IO
@@ -56,7 +57,7 @@ internal fun deepLinkPlayerActivityScope(
         // Qualified so that it does not clash with other String bindings; AudioStateObservable
         // below reads it under the same name.
         singleProvide(String::class.java, "embedInstanceId") { embedInstanceId }
-        singleProvide(ViewOptions::class.java) { viewOptions }
+        singleProvide(ViewOptions::class.java, "") { viewOptions }
         singleProvide<EventFilterDataStore> { EventFilterDataStore() }
         val viewModelKey: Key = createKey("", PlayerActivityViewModel::class.java)
         // Registered under the PlayerActivityViewModel key, but what this yields is a
@@ -75,9 +76,9 @@ internal fun deepLinkPlayerActivityScope(
                     override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         @Suppress("UNCHECKED_CAST")
                         return PlayerActivityViewModel(
-                            feedRepository = get<FeedRepository>(),
-                            analyticsReporter = get<HostAppAnalyticsReporter>(),
-                            pipObservable = get<PipObservable>()
+                            feedRepository = provide<FeedRepository>(),
+                            hostAppAnalyticsReporter = provide<HostAppAnalyticsReporter>(),
+                            pipObservable = provide<PipObservable>()
                         ) as T
                     }
                 }
@@ -86,7 +87,7 @@ internal fun deepLinkPlayerActivityScope(
             }
         }
         singleProvide<LivestreamDataProxy> {
-            val playerFeedElementRepository: PlayerFeedElementRepository = get()
+            val playerFeedElementRepository: PlayerFeedElementRepository = provide()
             // Yields null when no element has this id or the element is not Streamable; otherwise
             // the element's own id paired with its status payload value.
             LivestreamDataProxy { id ->
@@ -96,7 +97,7 @@ internal fun deepLinkPlayerActivityScope(
             }
         }
         singleProvide {
-            val audioManager: GlobalAudioManager = get()
+            val audioManager: GlobalAudioManager = provide()
             // Throws IllegalStateException if the global scope holds no Boolean under this
             // qualifier, so that binding must exist before this is first resolved.
             val rememberUserAudioState = checkNotNull(
@@ -120,8 +121,8 @@ internal fun deepLinkPlayerActivityScope(
             }
             AudioStateObservable(
                 userMuteState,
-                get<GlobalAudioManager>(),
-                get<String>("embedInstanceId"),
+                provide<GlobalAudioManager>(),
+                provide<String>("embedInstanceId"),
             )
         }
     }
@@ -132,7 +133,7 @@ internal fun deepLinkPlayerActivityScope(
     module(viewOptionsScopedModule)
     module(playerOrchestratorScopedModule)
     module(playerCoreScopedModule)
-    module(adsServiceScopedModule)
+    module(adsServiceModule)
     module(dataTrackingServiceScopedModule)
     module(lightChannelConnectorScopedModule)
     module(feedServiceScopedModule)
@@ -141,8 +142,8 @@ internal fun deepLinkPlayerActivityScope(
     module(valsaRaFeatureScopedModule)
     module(playerPagerFeatureScopedModule)
     module(shareFeatureScopedModule)
-    module(playerCommonFeatureScopedModule())
-}
+    module(playerCommonFeatureScopedModule)
+} }
 
 /**
  * A getter, so every read calls module() again instead of reusing one stored value.
@@ -150,12 +151,12 @@ internal fun deepLinkPlayerActivityScope(
 internal val feedViewDataScopedModule: DiModule
     get() = module(feedViewDataScopedModuleDefinition)
 
-internal fun feedViewPlayerActivityScope(activity: Activity): DiScope = scope {
+internal fun feedViewPlayerActivityScope(activity: Activity): DiScope = scope { it.run {
     module(feedViewPlayerActivityModule(activity = activity))
     module(playerPagerFeatureScopedModule)
     module(shareFeatureScopedModule)
-    module(playerCommonFeatureScopedModule())
-}
+    module(playerCommonFeatureScopedModule)
+} }
 
 internal val playerOrchestratorScopedModule: DiModule
     get() = module(playerOrchestratorScopedModuleDefinition)
@@ -164,14 +165,14 @@ internal val playerPagerFeatureScopedModule: DiModule
     get() = module(playerPagerFeatureScopedModuleDefinition)
 
 internal fun valsaRaPlayerActivityScope(activity: Activity): DiScope =
-    scope {
-        module(playerCommonFeatureScopedModule())
+    scope { it.run {
+        module(playerCommonFeatureScopedModule)
         module(
-            module = valsaRaPlayerActivityModule(activity = activity),
+            definition = valsaRaPlayerActivityModule(activity = activity),
         )
         module(
-            module = shareFeatureScopedModule,
+            definition = shareFeatureScopedModule,
         )
-    }
+    } }
 
 internal const val FIRST_NEXT_ITEMS_SIZE = 3

@@ -86,7 +86,7 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
             EntryPoint.FEED_VIEW -> {
                 parentScopeId = intent.getStringExtra("DI_PARENT_SCOPE_ID_ARG")
                     ?: throw IllegalArgumentException("Cannot proceed without DI Parent Scope ID!")
-                feedViewPlayerActivityScope()
+                feedViewPlayerActivityScope(this)
             }
 
             EntryPoint.DEEP_LINK -> {
@@ -100,7 +100,7 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
                 val viewOptions: ViewOptions = scope.provideOrNull(createKey("", ViewOptions::class.java), ParametersHolder())
                     ?: error("No value found for type " + ViewOptions::class.java)
                 unbindDi()
-                scope = deepLinkPlayerActivityScope(embedInstanceIdValue, viewOptions)
+                scope = deepLinkPlayerActivityScope(this, embedInstanceIdValue, viewOptions)
                 bindDi()
                 return
             }
@@ -108,7 +108,7 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
             EntryPoint.STORY_BLOCK -> {
                 parentScopeId = intent.getStringExtra("DI_PARENT_SCOPE_ID_ARG")
                     ?: throw IllegalArgumentException("Cannot proceed without DI Parent Scope ID!")
-                valsaRaPlayerActivityScope()
+                valsaRaPlayerActivityScope(this)
             }
             // Immediately return, if the player activity is re-orderer to front.
             EntryPoint.REORDER_TO_FRONT -> return
@@ -198,10 +198,10 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
                         val feedElement = action.feedElement
                         val detailsSheetDialogFragment =
                             OptionMenuSheetDialogFragment.newInstance(
-                                internalScopeId = scope.scopeId,
-                                feedElementFullData = action.feedElement,
+                                parentScopeId = scope.scopeId,
+                                feedElement = action.feedElement,
                                 playerMode = playerMode,
-                                isLivestreamChatEnabled = feedElement is Streamable && feedElement.status == LivestreamStatus.ACTIVE,
+                                showLiveBadge = feedElement is Streamable && feedElement.status == LivestreamStatus.ACTIVE,
                             )
                         detailsSheetDialogFragment.show(supportFragmentManager, null)
                     }
@@ -210,11 +210,11 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
                         val feedElement = action.feedElement
                         val subtitleSelectionSheetDialogFragment =
                             OptionMenuSheetDialogFragment.newInstance(
-                                internalScopeId = scope.scopeId,
-                                feedElementFullData = action.feedElement,
+                                parentScopeId = scope.scopeId,
+                                feedElement = action.feedElement,
                                 playerMode = playerMode,
-                                isLivestreamChatEnabled = feedElement is Streamable && feedElement.status == LivestreamStatus.ACTIVE,
-                                menuScreenType = OptionMenuScreenType.SUBTITLE_DETAILS,
+                                showLiveBadge = feedElement is Streamable && feedElement.status == LivestreamStatus.ACTIVE,
+                                type = OptionMenuScreenType.SUBTITLE_DETAILS,
                             )
                         subtitleSelectionSheetDialogFragment.show(supportFragmentManager, null)
                     }
@@ -223,11 +223,11 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
                         val feedElement = action.feedElement
                         val subtitleSelectionSheetDialogFragment =
                             OptionMenuSheetDialogFragment.newInstance(
-                                internalScopeId = scope.scopeId,
-                                feedElementFullData = action.feedElement,
+                                parentScopeId = scope.scopeId,
+                                feedElement = action.feedElement,
                                 playerMode = playerMode,
-                                isLivestreamChatEnabled = feedElement is Streamable && feedElement.status == LivestreamStatus.ACTIVE,
-                                menuScreenType = OptionMenuScreenType.SUBTITLE_DETAILS,
+                                showLiveBadge = feedElement is Streamable && feedElement.status == LivestreamStatus.ACTIVE,
+                                type = OptionMenuScreenType.SUBTITLE_DETAILS,
                             )
                         subtitleSelectionSheetDialogFragment.show(supportFragmentManager, null)
                     }
@@ -293,7 +293,7 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
             return
         }
         // Close this Activity if it was recreated after the process death.
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             finish()
             return
         }
@@ -350,7 +350,7 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
             return
         }
 
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             finish()
             return
         }
@@ -396,13 +396,13 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
         }
 
         // Perform only the standard onDestroy if recreated after the process death.
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             super.onDestroy()
             return
         }
         // This is reported before the scope is cleared and unbound below, while the view model is
         // still reachable.
-        viewModel?.reportOnPlayerActivityClosed(isInPIPModeWhenStop(), taskId)
+        viewModel?.reportOnPlayerActivityClosed(isInPIPModeWhenStop, taskId)
         val entryPoint = intent.getSerializableExtraCompat<EntryPoint>(ENTRY_POINT_ARG)
         // A story block player that is really finishing clears its full screen scope. Any other
         // case, including a story block destroyed without finishing, destroys the shared view
@@ -427,7 +427,7 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
         // scope is actually held.
         if (parentScopeHolder != null && parentScopeHolder.scope != null) {
             scope.parentScope = null
-            scope.modules.clear()
+            scope.clearModules()
         }
         // fullscreenStateController resolves through scope on every access, so this call must come
         // before unbindDi.
@@ -451,7 +451,7 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
             finish()
             return
         }
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             finish()
             return
         }
@@ -469,7 +469,7 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
 
     override fun onPictureInPictureModeChanged(
         isInPictureInPictureMode: Boolean,
-        newConfig: Configuration,
+        newConfig: Configuration?,
     ) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         // Close this Activity if the SDK is not initialized.
@@ -478,7 +478,7 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
             return
         }
         // Close this Activity if it was recreated after the process death.
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             finish()
             return
         }
@@ -500,7 +500,7 @@ internal open class PlayerActivity : PipSupportFragmentActivity() {
         }
 
         // Close this Activity if it was recreated after the process death.
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             finish()
             return
         }

@@ -27,7 +27,7 @@ internal class PlayerActivityViewModelFactory(
                 createKey("", FeedRepository::class.java),
                 ParametersHolder()
             ),
-            analyticsReporter = module.provide<HostAppAnalyticsReporter>(
+            hostAppAnalyticsReporter = module.provide<HostAppAnalyticsReporter>(
                 createKey("", HostAppAnalyticsReporter::class.java),
                 ParametersHolder()
             ),

@@ -28,7 +28,11 @@ internal class PlayerPagerFragment : ScopeAwareFragment() {
             fragmentManager = childFragmentManager,
             parentScopeId = scope.scopeId,
             selectedIndex = requireArguments().getInt(SELECTED_INDEX_ARG),
-            onCloseClicked = { activity?.finish() },
+            onCloseClicked = object : kotlin.jvm.functions.Function0<Unit> {
+                override fun invoke() {
+                    activity?.finish()
+                }
+            },
         )
     }
 

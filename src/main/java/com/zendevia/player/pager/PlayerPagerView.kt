@@ -330,8 +330,8 @@ class PlayerPagerView : FrameLayout, ViewScopeComponent {
         }
     }
 
-    override fun bindDi(parentScopeId: String) {
-        super.bindDi(parentScopeId)
+    override fun bindDi(bindingName: String?) {
+        super.bindDi(bindingName)
     }
 
     fun destroy() {
@@ -371,7 +371,7 @@ class PlayerPagerView : FrameLayout, ViewScopeComponent {
             fragmentManager = fragmentManager,
             lifecycle = lifecycleOwner.lifecycle,
             parentScopeId = scope.scopeId,
-            isLivestreamReactionListEnabled = getLivestreamPlayerVersion() == PlayerVersion.V2
+            isNewLivestreamPlayerEnabled = getLivestreamPlayerVersion() == PlayerVersion.V2
         )
         binding.pager.adapter = adapter
         // The pager position is not restored from saved state. It comes from selectedIndex through

@@ -157,14 +157,14 @@ internal abstract class BasePlayerFragment :
     private fun initPreviousNextVideoLayoutManager() {
         previousNextVideoLayoutManager =
             PreviousNextVideoLayoutManager(
-                feedId = feedElement.id,
+                feedElementId = feedElement.id,
                 videoPlayerView = videoPlayerView,
-                repeatModeProvider = { playerSharedViewModel.repeatMode },
-                talkbackEnabledProvider = {
+                repeatMode = { playerSharedViewModel.repeatMode },
+                isTalkbackEnabled = {
                     isTalkbackEnabled(requireContext())
                 },
-                binding = previousNextPreviousVideoBinding,
-                onPreviousNextVideoListener = this,
+                previousNextVideoLayoutBinding = previousNextPreviousVideoBinding,
+                onPreviousNextVideoClickListener = this,
             )
     }
 
@@ -262,13 +262,13 @@ internal abstract class BasePlayerFragment :
         }
         val playbackSource = CloseView.PlaybackSource.Video(player)
         closeView.init(
-            onCloseClick = {
+            onCloseClickListener = {
                 playerSharedViewModel.onEvent(OnCloseClicked(feedElement.toPlayable(), playId))
             },
-            onFullscreenClicked = {
+            onFullscreenClickListener = {
                 playerSharedViewModel.onEvent(OnFullScreenClicked(feedElement.toPlayable(), playId))
             },
-            onPipClicked = {
+            onPipClickListener = {
                 playerSharedViewModel.onEvent(OnPipClicked(feedElement.toPlayable(), playId))
             },
             playbackSource = playbackSource,

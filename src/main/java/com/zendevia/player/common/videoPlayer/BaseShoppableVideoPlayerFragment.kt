@@ -21,7 +21,7 @@ import com.zendevia.shopping.view.productcards.ProductCardsView
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() {
+internal abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() {
 
     abstract val products: List<Product>
     abstract val feedElementId: String

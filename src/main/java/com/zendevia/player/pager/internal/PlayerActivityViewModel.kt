@@ -23,7 +23,7 @@ internal class PlayerActivityViewModel(
     val actionsFlow: SharedFlow<UiAction> = _actionsFlow
 
     val piPObservableFlow
-        get() = pipObservable.isInPipModeStateFlow()
+        get() = pipObservable.isInPipModeStateFlow
 
     private var currentFeedElementIndex: Int? = null
     /**

@@ -20,8 +20,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
-import bo.g_2
-import bo.k_2
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
 
 import com.zendevia.common.PlayerMode
 import com.zendevia.common.dpToPx
@@ -379,10 +379,10 @@ class OptionMenuSheetDialogFragment :
             } else {
                 val subtitles = when (feedElement) {
                     is Video -> feedElement.videoSubtitles
-                    is Livestream -> feedElement.videoSubtitles
+                    is Livestream -> feedElement.subtitles
                 }
                 subtitles.forEach { subtitle ->
-                    val isMatched = subtitle.locale == subtitleHelper.currentSubtitleLanguage
+                    val isMatched = subtitle.locale == subtitleHelper.getCurrentSubtitleLanguage()
                     isMatch = isMatch || isMatched
 
                     val optionMenuSelectionItem = OptionMenuSelectionItem(
@@ -424,8 +424,8 @@ class OptionMenuSheetDialogFragment :
         val shapeCancel =
             playerOption.actionButtonOption?.cancelButton?.shape
         val textColor = playerOption.actionButtonOption?.cancelButton?.textColor
-        g_2().apply {
-            b0(
+        MaterialShapeDrawable().apply {
+            setFillColor(
                 ColorStateList.valueOf(
                     backgroundColor ?: ContextCompat.getColor(requireContext(), uiKitR.color.fw__gray),
                 ),
@@ -433,13 +433,13 @@ class OptionMenuSheetDialogFragment :
             // Only SHAPE_OVAL takes this branch. Any other shape, including null, uses the button
             // radius dimension.
             if (shapeCancel == Shape.SHAPE_OVAL) {
-                Z(k_2.m)
+                setCornerSize(ShapeAppearanceModel.PILL)
             } else {
                 val radius = resources.getDimension(
                     R.dimen.fw_player_pager__option_menu_button_radius,
                 )
 
-                Y(radius)
+                setCornerSize(radius)
             }
         }.also {
             binding.btnBack.background = it
@@ -457,23 +457,23 @@ class OptionMenuSheetDialogFragment :
         val cardBackgroundColor = actionButton?.backgroundColor
             ?: ContextCompat.getColor(requireContext(), uiKitR.color.fw__gray)
 
-        g_2().apply {
-            b0(ColorStateList.valueOf(cardBackgroundColor))
+        MaterialShapeDrawable().apply {
+            setFillColor(ColorStateList.valueOf(cardBackgroundColor))
             // With at most one menu item, the card follows the action button shape
             if (menuSize <= 1) {
                 if (actionButton?.shape == Shape.SHAPE_OVAL) {
-                    Z(k_2.m)
+                    setCornerSize(ShapeAppearanceModel.PILL)
                 } else {
                     val radius = resources.getDimension(
                         R.dimen.fw_player_pager__option_menu_button_radius,
                     )
-                    Y(radius)
+                    setCornerSize(radius)
                 }
             } else {
                 val radius = resources.getDimension(
                     R.dimen.fw_player_pager__option_menu_button_radius,
                 )
-                Y(radius)
+                setCornerSize(radius)
             }
         }.also { binding.moreOptionsContainer.menuCard.background = it }
     }
@@ -498,8 +498,8 @@ class OptionMenuSheetDialogFragment :
             .imageViewShape(ImageViewShape.Circular(shouldCrop = true))
             .build()
         imageLoader.load(
-            url = feedElementLogoUrl,
-            view = binding.imgLogo,
+            imageUrl = feedElementLogoUrl.orEmpty(),
+            imageView = binding.imgLogo,
             imageLoaderConfig = imageLoaderConfig,
         )
     }

@@ -27,7 +27,7 @@ import com.zendevia.shopping.shoppingFeatureScopedModule
 import java.util.UUID
 
 internal fun videoPlayerFeatureScope(videoId: String): DiScope {
-    return scope {
+    return scope { it.run {
         module {
             singleProvide(String::class.java, "playId") {
                 // Each run of this lambda makes a new random id. The view model must read playId
@@ -67,16 +67,16 @@ internal fun videoPlayerFeatureScope(videoId: String): DiScope {
                             return VideoPlayerViewModel(
                                 embedInstanceId = this@module.provide(createKey("embedInstanceId", String::class.java), ParametersHolder()),
                                 playId = this@module.provide(createKey("playId", String::class.java), ParametersHolder()),
-                                feedElementId = this@module.provide(createKey("feedElementId", String::class.java), ParametersHolder()),
+                                videoId = this@module.provide(createKey("feedElementId", String::class.java), ParametersHolder()),
                                 moreOptionsViewHelper = this@module.provide(createKey("", MoreOptionsViewHelper::class.java), ParametersHolder()),
-                                valsaRaStateProvider = this@module.provide(createKey("", ValsaRaCompactStateProvider::class.java), ParametersHolder()),
-                                valsaRaActionObservable = this@module.provide(createKey("", ValsaRaObservable::class.java), ParametersHolder()),
-                                repository = this@module.provide(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder()),
+                                valsaRaCompactStateProvider = this@module.provide(createKey("", ValsaRaCompactStateProvider::class.java), ParametersHolder()),
+                                valsaRaObservable = this@module.provide(createKey("", ValsaRaObservable::class.java), ParametersHolder()),
+                                playerFeedElementRepository = this@module.provide(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder()),
                                 eventTracker = this@module.provide(createKey("", EventTracker::class.java), ParametersHolder()),
-                                valsaRaEnableAutoPlay = this@module.provide(createKey("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()),
-                                valsaRaEnableAutoPause = this@module.provide(createKey("STORY_BLOCK_ENABLE_AUTO_PAUSE_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()),
-                                isPlayPauseButtonInVideoVisibleByDefault = this@module.provide(createKey("PLAY_PAUSE_BUTTON_IN_VIDEO_VISIBILITY_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()),
-                                manuallyHandleValsaRaAppearance = this@module.provide(createKey("MANUALLY_HANDLE_VALSARA_APPEARANCE_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()),
+                                enableAutoPlayInValsaRa = this@module.provide(createKey("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()),
+                                enableAutoPauseInValsaRa = this@module.provide(createKey("STORY_BLOCK_ENABLE_AUTO_PAUSE_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()),
+                                isPlayPauseButtonVisible = this@module.provide(createKey("PLAY_PAUSE_BUTTON_IN_VIDEO_VISIBILITY_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()),
+                                manuallyHandleLifecycle = this@module.provide(createKey("MANUALLY_HANDLE_VALSARA_APPEARANCE_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()),
                                 fullscreenStateHolder = this@module.provide(createKey("", FullscreenStateHolder::class.java), ParametersHolder())
                             ) as T
                         }
@@ -89,9 +89,9 @@ internal fun videoPlayerFeatureScope(videoId: String): DiScope {
             // QuestionEventsRepository, not the implementation class.
             singleProvide(QuestionEventsRepository::class.java, "") {
                 QuestionEventsRepositoryVideoImpl(
-                    feedElementId = provide(createKey("feedElementId", String::class.java), ParametersHolder()),
-                    repository = provide(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder()),
-                    service = provide(createKey("", QuestionInteractionService::class.java), ParametersHolder()),
+                    videoId = provide(createKey("feedElementId", String::class.java), ParametersHolder()),
+                    playerFeedElementRepository = provide(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder()),
+                    interactionService = provide(createKey("", QuestionInteractionService::class.java), ParametersHolder()),
                     dataStore = provide(createKey("", QuestionAnsweredDataStore::class.java), ParametersHolder())
                 ) as QuestionEventsRepository
             }
@@ -100,8 +100,8 @@ internal fun videoPlayerFeatureScope(videoId: String): DiScope {
             // PlayerLogger.
             singleProvide(PollEventsRepository::class.java, "") {
                 PollEventsRepositoryVideoImpl(
-                    feedElementId = provide(createKey("feedElementId", String::class.java), ParametersHolder()),
-                    repository = provide(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder()),
+                    videoId = provide(createKey("feedElementId", String::class.java), ParametersHolder()),
+                    playerFeedElementRepository = provide(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder()),
                     service = provide(createKey("", PollInteractionService::class.java), ParametersHolder()),
                     dataStore = provide(createKey("", PollInteractedDataStore::class.java), ParametersHolder()),
                     logger = provide(createKey("", PlayerLogger::class.java), ParametersHolder())
@@ -109,5 +109,5 @@ internal fun videoPlayerFeatureScope(videoId: String): DiScope {
             }
         }
         module(shoppingFeatureScopedModule())
-    }
+    } }
 }

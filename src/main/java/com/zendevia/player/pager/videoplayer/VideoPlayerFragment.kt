@@ -45,7 +45,7 @@ import com.zendevia.shopping.view.ShoppingOverlay
 import com.zendevia.shopping.view.productcards.ProductCardsView
 import kotlinx.coroutines.launch
 
-class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
+internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
 
     private var _binding: FwVideoPlayerVideoPlayerFragmentBinding? = null
     private lateinit var video: Video
@@ -91,7 +91,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         val isVerticalAspectRatio = feedElement.isVerticalAspectRatio
         // In full screen, a screen and video with the same orientation use the normal mode; a
         // mismatch, such as a horizontal video on a portrait screen, switches to fit mode.
-        if (viewModel.isFullScreen) {
+        if (viewModel.isFullScreen()) {
             if (isPortrait == isVerticalAspectRatio) {
                 reInitPlayerMode()
             } else {
@@ -114,7 +114,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
      */
     override val player: Player by lazy {
         playerOrchestrator.getNewRegularPlayer(
-            videoId = video.id,
+            contentId = video.id,
             playerView = videoPlayerView
         )
     }
@@ -319,7 +319,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
                     is VideoPlayerViewModel.Action.Start -> {
                         // Start requests are dropped while shopping is open. onShoppingClosed
                         // passes the close on to the view model.
-                        if (!isShoppingOpen()) {
+                        if (!isShoppingOpen) {
                             videoPlayerView.play()
                         }
                     }
@@ -342,7 +342,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
                     is PlayerSharedViewModel.Action.PausePlayer -> {
                         // The playing state is calculated before the view is paused, in the same
                         // order as in onPause.
-                        viewModel.calculatePlayingState()
+                        calculatePlayingState(viewModel)
                         videoPlayerView.pause()
                     }
                     is PlayerSharedViewModel.Action.ResumePlayerOnPIP -> viewModel.onResumed(isCurrentFragmentVisible(), true)
@@ -418,7 +418,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         ) as PlayerFeedElementRepository? ?: error("No value found for type ${PlayerFeedElementRepository::class.java}")
         // Throws ClassCastException if the stored element for this id is not a Video.
         video = playerFeedElementRepository.getFeedElementById(getVideoId()) as Video
-        setVideoCaption(video.caption)
+        videoCaption = video.caption
     }
 
     override fun onCreateView(
@@ -457,7 +457,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         }
         // This runs before super.onPause(), so the playing state is calculated before the base
         // class handles the pause.
-        viewModel.calculatePlayingState()
+        calculatePlayingState(viewModel)
 
         super.onPause()
     }

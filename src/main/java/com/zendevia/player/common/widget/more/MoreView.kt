@@ -127,7 +127,7 @@ internal class MoreView @JvmOverloads constructor(
             )
             .build()
 
-        imageLoader.load(feedElementLogoUrl, binding.imgMore, config)
+        imageLoader.load(feedElementLogoUrl.orEmpty(), binding.imgMore, config)
     }
 
     private fun showLogoImageWithBadge(feedElementLogoUrl: String?) {

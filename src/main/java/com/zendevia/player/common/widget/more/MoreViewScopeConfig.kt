@@ -10,3 +10,6 @@ internal object MoreViewScopeConfig : (DiScope) -> Unit by { scope ->
     scope.module(imageLoaderModule)
     scope.module(MoreViewViewModelModule)
 }
+
+/** A new scope for one "more" button. */
+internal fun getMoreViewScope(): DiScope = DiScope().also(MoreViewScopeConfig)

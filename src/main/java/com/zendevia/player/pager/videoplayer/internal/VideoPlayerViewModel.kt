@@ -103,11 +103,11 @@ internal class VideoPlayerViewModel(
 
     fun onResumed(
         isVisible: Boolean,
-        lastPlayingState: Boolean = this.wasPlayingBeforeOnPause,
+        lastPlayingState: Boolean = getWasPlayingBeforeOnPause(),
     ) {
         // Resume needs all of these to hold: the player is visible, shopping and more-options are
         // closed, the story block permits it, and the player was playing before pause.
-        if (isVisible && !isShoppingOpen && !moreOptionsViewHelper.isVisible() && shouldResumeIfValsaRa() && lastPlayingState) {
+        if (isVisible && !isShoppingOpen && !moreOptionsViewHelper.isVisible && shouldResumeIfValsaRa() && lastPlayingState) {
             sendAction(Action.Resume)
         }
     }
