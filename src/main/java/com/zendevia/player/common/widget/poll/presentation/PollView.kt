@@ -110,18 +110,18 @@ internal class PollView @JvmOverloads constructor(
             viewModel.uiState.collect {
                 // Compared before the assignment below, so the callback fires only when visibility
                 // actually changes.
-                if (binding.root.isVisible != it.isVisible) {
-                    onVisibilityChanged(it.isVisible)
+                if (binding.root.isVisible != it.isDisplayed) {
+                    onVisibilityChanged(it.isDisplayed)
                 }
 
-                binding.root.isVisible = it.isVisible
+                binding.root.isVisible = it.isDisplayed
                 // A collapsed tally shows the thanks text instead of the prompt.
-                if (it.isTally && it.isCollapsed) {
+                if (it.isLoading && it.isCollapsed) {
                     binding.prompt.setText(R.string.fw_player_common__poll_thanks)
                 } else {
                     binding.prompt.text = it.prompt
                 }
-                pollOptionAdapter.setData(it.options, it.isTally, it.total)
+                pollOptionAdapter.setData(it.options, it.isLoading, it.total)
                 binding.optionsRecyclerView.isVisible = !it.isCollapsed
             }
         }

@@ -1,0 +1,17 @@
+package com.zendevia.player.common.widget.poll.domain
+
+import com.zendevia.player.common.widget.poll.domain.model.PollEvent
+import kotlinx.coroutines.flow.StateFlow
+
+/** The poll of one element: its events (null until known) and the viewer's vote. */
+interface PollEventsRepository {
+    suspend fun observeEvents(): StateFlow<PollEvent?>
+
+    suspend fun pollInteract(id: String, selectedOption: String): SendPollInteractionResult
+}
+
+sealed interface SendPollInteractionResult {
+    object Success : SendPollInteractionResult
+    object AlreadyAnswered : SendPollInteractionResult
+    data class Failed(val message: String) : SendPollInteractionResult
+}
