@@ -10,3 +10,8 @@ internal object QuestionScope : (DiScope) -> Unit {
         scope.module(QuestionScopeModule)
     }
 }
+
+/** The scope of one question view: its use cases and view model, and a keyboard watcher. */
+internal fun questionFeatureScopeV1(): DiScope = DiScope().also(QuestionScope).apply {
+    module { factoryProvide { com.zendevia.uikit.util.KeyboardUtils() } }
+}

@@ -10,13 +10,13 @@ import com.zendevia.player.common.widget.question.domain.QuestionEventsRepositor
 import com.zendevia.player.common.widget.question.domain.SendQuestionAnswerResult
 import com.zendevia.player.common.widget.question.domain.model.QuestionEvent
 
-import cy.u
+import kotlinx.coroutines.flow.filterNotNull
 
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
-import yx.z0_2
+import kotlinx.coroutines.Dispatchers
 
 internal class QuestionEventsRepositoryVideoImpl(
     private val videoId: String,
@@ -32,7 +32,7 @@ internal class QuestionEventsRepositoryVideoImpl(
   private var question: Interaction.Question? = null
   private val questionEvents = MutableStateFlow<QuestionEvent?>(null)
 
-  override suspend fun observeEvents(): Flow<QuestionEvent?> = withContext(z0_2.b()) {
+  override suspend fun observeEvents(): Flow<QuestionEvent> = withContext(Dispatchers.IO) {
     // A missing feed element throws rather than emitting a Reset.
     val feedElement = playerFeedElementRepository.getFeedElementById(videoId)
         ?: throw IllegalArgumentException("FeedElement not found")
@@ -58,20 +58,20 @@ internal class QuestionEventsRepositoryVideoImpl(
     }
     questionEvents.value = newState
 
-    questionEvents.u()
+    questionEvents.filterNotNull()
   }
 
   override suspend fun sendQuestionAnswer(
       id: String,
       answer: String,
       email: String?
-  ): SendQuestionAnswerResult = withContext(z0_2.b()) {
+  ): SendQuestionAnswerResult = withContext(Dispatchers.IO) {
     val question = this@QuestionEventsRepositoryVideoImpl.question ?: run {
-      return@withContext SendQuestionAnswerResult.Failed(message = "Question not found")
+      return@withContext SendQuestionAnswerResult.Failed(cause = "Question not found")
     }
     // Answers for any other question id are rejected without a network call.
     if (question.id != id) {
-      return@withContext SendQuestionAnswerResult.Failed(message = "Question id mismatch")
+      return@withContext SendQuestionAnswerResult.Failed(cause = "Question id mismatch")
     }
     return@withContext when (val result = interactionService.submitInteraction(question, answer, email)) {
       is QuestionInteractionResult.Success -> {

@@ -82,7 +82,7 @@ internal class QuestionView @JvmOverloads constructor(
 
     private fun setupUi() {
         // Keyboard state is not observed when no Activity is found for this view.
-        getActivity(this)?.let {
+        getActivity()?.let {
             keyboardUtils.observerKeyboardStateChanges(it) { isKeyboardOpen ->
                 viewModel.onKeyboardVisibilityChanged(isKeyboardOpen)
             }
@@ -179,7 +179,7 @@ internal class QuestionView @JvmOverloads constructor(
                     QuestionUiAction.InputTimeout -> {}
                     QuestionUiAction.HideKeyboard -> hideKeyboard(this@QuestionView)
                     is QuestionUiAction.NotifyQuestionAnswered -> {
-                        onQuestionAnswered(action.payload)
+                        onQuestionAnswered(action.questionAnswerTracking)
                     }
                 }
             }

@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.zendevia.common.activity
+import com.zendevia.common.getActivity
 import com.zendevia.di.android.ViewScopeComponent
 import com.zendevia.di.android.findNearestViewModelStoreOwner
 import com.zendevia.di.android.getViewModelKey
@@ -89,7 +89,7 @@ internal class QuestionViewForVideo @JvmOverloads constructor(
                         //no-op
                     }
 
-                    is QuestionUiAction.NotifyQuestionAnswered -> onQuestionAnswered(action.payload)
+                    is QuestionUiAction.NotifyQuestionAnswered -> onQuestionAnswered(action.questionAnswerTracking)
                     else -> {
                         //no-op
                     }
@@ -154,7 +154,7 @@ internal class QuestionViewForVideo @JvmOverloads constructor(
 
     private fun setupUi() {
         // Keyboard visibility is reported only when the view has an activity.
-        activity?.let {
+        getActivity()?.let {
             keyboardUtils.observerKeyboardStateChanges(it) { keyboardShown ->
                 viewModel.onKeyboardVisibilityChanged(keyboardShown)
             }

@@ -89,7 +89,7 @@ internal class QuestionViewModel(
             )
         )
         val result = sendQuestionAnswerUseCase(
-            questionId = addingEmail.question.id, answer = addingEmail.answer, email = addingEmail.email
+            id = addingEmail.question.id, answer = addingEmail.answer, email = addingEmail.email
         )
         when (result) {
             Result.Success -> {
@@ -119,7 +119,7 @@ internal class QuestionViewModel(
         )
         // Without the email step no email is sent, and Sent keeps "" as the email.
         val result = sendQuestionAnswerUseCase(
-            questionId = answering.question.id, answer = answering.answer, email = null
+            id = answering.question.id, answer = answering.answer, email = null
         )
         when (result) {
             Result.Success -> {
