@@ -1,10 +1,11 @@
 package com.zendevia.channelconn.chat
 
+import com.zendevia.common.livestream.LivestreamMessageModerator
 import kotlinx.coroutines.flow.Flow
 import java.util.UUID
 
 interface LivestreamChatDataSource {
-    var chatControlled: Flow<Boolean?>
+    var chatControlled: Flow<LivestreamMessageModerator?>
     val chatEventFlow: Flow<LivestreamChatEvent?>
     val chatEnabledFlow: Flow<Boolean?>
 

@@ -3,7 +3,7 @@ package com.zendevia.channelconn.pinmessage
 /**
  * Not sealed, so a when over these events needs an else branch.
  */
-interface LivestreamPinMessageEvent {
+sealed interface LivestreamPinMessageEvent {
 
     /**
      * ResetEvent is not a PinMessageEvent, so resets can never nest inside one another.
@@ -12,7 +12,7 @@ interface LivestreamPinMessageEvent {
         val messageEvent: PinMessageEvent
     ) : LivestreamPinMessageEvent
 
-    interface PinMessageEvent: LivestreamPinMessageEvent{
+    sealed interface PinMessageEvent: LivestreamPinMessageEvent{
 
         data class Pinned(
             val messageId: String,

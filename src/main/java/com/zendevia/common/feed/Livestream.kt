@@ -47,6 +47,8 @@ data class Livestream(
     val replayEnabled: Boolean,
     val announcement: String?,
     val aspectRatio: Double?,
+    /** A finished livestream played again as live: chat and interactions come from its history. */
+    val isReStreamEvent: Boolean = false,
 ) : Streamable {
     override val isVerticalAspectRatio: Boolean
         get() = aspectRatio?.let { it < 1.0 } ?: trailer.isVerticalAspectRatio

@@ -10,13 +10,15 @@ import com.zendevia.channelconn.internal.HighlightedResponse
 import com.zendevia.channelconn.internal.LivestreamMessage
 import com.zendevia.channelconn.internal.MessageObservable
 import com.zendevia.channelconn.internal.MessageSender
+import com.zendevia.common.livestream.LivestreamMessageModerator
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 import java.util.UUID
 
 /**
- * Chat over the channel: "new_message" pushes, "chat_enabled"/"chat_controlled" in the join reply and in
- * "enable_chat"/"disable_chat" and "chat_controlled" pushes; a sent message is a "send_message" push.
+ * Chat over the channel: "new_message" pushes, "chat_enabled" in the join reply and "enable_chat"/"disable_chat"
+ * pushes, moderation in "chat_controlled" pushes ("action" delete or undelete, "message" the message map); a sent
+ * message is a "send_message" push.
  */
 internal class ChatDataSourceImpl(
     messageObservable: MessageObservable,
@@ -24,11 +26,8 @@ internal class ChatDataSourceImpl(
 ) : LivestreamChatDataSource {
     private val messages = messageObservable.messageFlow
 
-    override var chatControlled: Flow<Boolean?> = messages.mapNotNull { message ->
-        when (message.eventType) {
-            "phx_reply", "chat_controlled" -> if (message.status != "error") message.payload["chat_controlled"] as? Boolean else null
-            else -> null
-        }
+    override var chatControlled: Flow<LivestreamMessageModerator?> = messages.mapNotNull { message ->
+        if (message.eventType == "chat_controlled") parseModeration(message.payload) else null
     }
 
     override val chatEventFlow: Flow<LivestreamChatEvent?> = messages.mapNotNull { message ->
@@ -53,6 +52,21 @@ internal class ChatDataSourceImpl(
         }
 
     companion object {
+        /** A moderation push: "delete" needs the message id, "undelete" the whole message; anything else is null. */
+        fun parseModeration(map: Map<String, Any?>): LivestreamMessageModerator? {
+            val message = map["message"] as? Map<*, *> ?: return null
+            val id = message["id"]?.toString() ?: return null
+            return when (map["action"]) {
+                "delete" -> LivestreamMessageModerator.ChatDeleteMessage(id)
+                "undelete" -> {
+                    @Suppress("UNCHECKED_CAST")
+                    val event = parseMessage(message as Map<String, Any?>) ?: return null
+                    LivestreamMessageModerator.ChatUnDeleteMessage(event.id, event.elapsedTime, event.username, event.userType.orEmpty(), event.text)
+                }
+                else -> null
+            }
+        }
+
         /** A message map ("id", "text", "username", "user_type", "elapsed_time", "reply", "private_thread_owner_id"); null without id or text. */
         fun parseMessage(map: Map<String, Any?>): LivestreamChatEvent? {
             val id = map["id"]?.toString() ?: return null

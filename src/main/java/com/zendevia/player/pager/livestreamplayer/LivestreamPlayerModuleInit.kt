@@ -4,6 +4,7 @@ import com.zendevia.di.module.DiModule
 import com.zendevia.player.pager.livestreamplayer.internal.LivestreamImpl
 import com.zendevia.player.pager.livestreamplayer.internal.details.data.remote.LivestreamDetailsApi
 import com.zendevia.player.pager.livestreamplayer.internal.details.data.remote.mapper.LivestreamDetailMapper
+import com.zendevia.uikit.util.KeyboardUtils
 import kotlin.jvm.functions.Function1
 
 /**
@@ -20,6 +21,7 @@ internal object LivestreamPlayerModuleInit : Function1<DiModule, Unit> {
         module.singleProvide(LivestreamDetailsApi::class.java, "", LivestreamDetailsApiProvider(module))
         module.singleProvide(LivestreamImpl::class.java, "", LivestreamImplProvider(module))
         module.singleProvide(Livestream::class.java, "", LivestreamProvider(module))
+        module.factoryProvide(KeyboardUtils::class.java, "") { KeyboardUtils() }
     }
 }
 

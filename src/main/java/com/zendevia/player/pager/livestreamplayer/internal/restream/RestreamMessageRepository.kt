@@ -183,14 +183,14 @@ internal class RestreamMessageRepository(
             val privateDeferred = async(Dispatchers.IO) {
                 messageLoader.fetchPrivateMessagesUntil(
                     livestreamId = livestreamId,
-                    elapsedTimeMillis = currentPlaybackTimeSeconds,
+                    until = currentPlaybackTimeSeconds,
                     guestId = guestId
                 )
             }
             val publicDeferred = async(Dispatchers.IO) {
                 messageLoader.fetchPublicMessagesUntil(
                     livestreamId = livestreamId,
-                    elapsedTimeSeconds = currentPlaybackTimeSeconds
+                    until = currentPlaybackTimeSeconds
                 )
             }
 
@@ -281,7 +281,7 @@ internal class RestreamMessageRepository(
             async(Dispatchers.IO) {
                 messageLoader.fetchPrivateMessages(
                     livestreamId = livestreamId,
-                    elapsedTimeSeconds = it,
+                    since = it,
                     guestId = guestId
                 ).getOrNull()
             }
@@ -291,7 +291,7 @@ internal class RestreamMessageRepository(
             async(Dispatchers.IO) {
                 messageLoader.fetchPublicMessagesSince(
                     livestreamId = livestreamId,
-                    elapsedTimeSeconds = it
+                    since = it
                 ).getOrNull()
             }
         }

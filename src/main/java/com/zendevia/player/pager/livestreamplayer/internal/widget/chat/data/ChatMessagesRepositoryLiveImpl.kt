@@ -4,6 +4,7 @@ import com.zendevia.channelconn.chat.LivestreamChatDataSource
 import com.zendevia.channelconn.chat.LivestreamChatSendResult
 import com.zendevia.channelconn.pinmessage.LivestreamPinMessageDataSource
 import com.zendevia.channelconn.pinmessage.LivestreamPinMessageEvent
+import com.zendevia.common.livestream.LivestreamMessageModerator
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data.messages.LivestreamHistoryMessagesApi
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data.messages.LivestreamHistoryMessagesApiResult
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data.messages.LivestreamHistoryPrivateMessagesApi
@@ -18,6 +19,7 @@ import com.zendevia.utility.SingleEventFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import java.util.TreeSet
 import java.util.UUID
@@ -30,16 +32,16 @@ internal class ChatMessagesRepositoryLiveImpl(
     private val livestreamHistoryMessagesApi: LivestreamHistoryMessagesApi,
     private val livestreamHistoryPrivateMessagesApi: LivestreamHistoryPrivateMessagesApi,
 ) : ChatMessagesRepository {
-    override val chatEnabledFlow: Flow<Boolean> = livestreamChatDataSource.chatEnabledFlow
+    override val chatEnabledFlow: Flow<Boolean> = livestreamChatDataSource.chatEnabledFlow.filterNotNull()
 
-    override val chatMessagesFlow = cy.i_2.u(livestreamChatDataSource.chatEventFlow)
+    override val chatMessagesFlow: Flow<ChatMessage> = livestreamChatDataSource.chatEventFlow.filterNotNull()
         .map { message ->
             ChatMessage(
                 id = message.id,
                 elapsedTime = message.elapsedTime,
                 username = message.username,
-                userType = ChatUserType.from(message.userType),
-                text = message.text,
+                userType = ChatUserType.from(message.userType.orEmpty()),
+                messageText = message.text,
                 reply = message.reply?.let {
                     Reply(
                         it.messageId,
@@ -51,19 +53,19 @@ internal class ChatMessagesRepositoryLiveImpl(
             )
         }
 
-    override val chatMessagesReset = SingleEventFlow<Unit>()
+    override val chatMessagesReset = SingleEventFlow<List<ChatMessage>>()
 
-    override val pinMessageFlow =
-        cy.i_2.u(livestreamPinMessageDataSource.pinMessageEventFlow)
+    override val pinMessageFlow: Flow<PinMessage> =
+        livestreamPinMessageDataSource.pinMessageEventFlow.filterNotNull()
             .map { event ->
                 mapToPinMessage(event)
             }
 
 
-    override val pinMessageReset = SingleEventFlow<Unit>()
+    override val pinMessageReset = SingleEventFlow<PinMessage>()
 
-    override val chatControlledMessagesFlow: Flow<Boolean> =
-        livestreamChatDataSource.chatControlled
+    override val chatControlledMessagesFlow: Flow<LivestreamMessageModerator> =
+        livestreamChatDataSource.chatControlled.filterNotNull()
 
     override suspend fun loadLatestMessages(elapsedTime: Double): List<ChatMessage> =
         withContext(Dispatchers.IO) {
@@ -163,7 +165,7 @@ internal class ChatMessagesRepositoryLiveImpl(
         return when (event) {
             is LivestreamPinMessageEvent.PinMessageEvent.Pinned -> PinMessage.Pinned(
                 messageId = event.messageId,
-                text = event.text,
+                message = event.text,
                 username = event.username,
             )
 

@@ -1,17 +1,18 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data
 
 import com.zendevia.common.livestream.LivestreamChatMessage
+import com.zendevia.common.livestream.LivestreamMessageModerator
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.LivestreamDetailsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayAction
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.ReplayEvent
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.actions.LivestreamReplayActionsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.messages.LivestreamReplayMessagesRepository
-import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatControlledMessage
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessage
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessagesRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatUserType
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.PinMessage
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.Reply
+import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.SendChatMessageResult
 import com.zendevia.utility.SingleEventFlow
 import java.util.UUID
 import kotlinx.coroutines.flow.Flow
@@ -51,7 +52,7 @@ internal class ChatMessagesRepositoryReplayImpl(
     /**
      * Nothing in this class emits into this flow, so replay never produces controlled messages.
      */
-    override val chatControlledMessagesFlow: Flow<ChatControlledMessage> =
+    override val chatControlledMessagesFlow: Flow<LivestreamMessageModerator> =
         SingleEventFlow()
 
     override val pinMessageFlow: Flow<PinMessage> =
@@ -78,8 +79,8 @@ internal class ChatMessagesRepositoryReplayImpl(
             elapsedTime = chatMessage.elapsedTime,
             insertedAt = chatMessage.insertedAt,
             username = chatMessage.username,
-            chatUserType = ChatUserType.from(chatMessage.userType),
-            text = chatMessage.text,
+            userType = ChatUserType.from(chatMessage.userType.orEmpty()),
+            messageText = chatMessage.text,
             reply = chatMessage.reply?.let { reply ->
                 Reply(
                     messageId = reply.messageId,
@@ -120,7 +121,7 @@ internal class ChatMessagesRepositoryReplayImpl(
     /**
      * Sending is unsupported in replay; every call throws IllegalStateException.
      */
-    override suspend fun sendChatMessage(id: UUID, message: String) {
+    override suspend fun sendChatMessage(id: UUID, message: String): SendChatMessageResult {
         error("Cannot send message on replay!")
     }
 

@@ -23,7 +23,7 @@ internal class PinMessagesRepositoryRestreamImpl(
     override val pinMessageReset: Flow<PinMessage> =
         actionsRepository
             .actionsFlow
-            .filterIsInstance<ReplayEvent.ResetEvent>()
+            .filterIsInstance<ReplayEvent.ResetEvent<LivestreamReplayAction>>()
             .map { it.previousData.mapNotNull(::mapToPinMessage).lastOrNull() }
             .filterNotNull()
 
@@ -34,8 +34,8 @@ internal class PinMessagesRepositoryRestreamImpl(
     override val pinMessageFlow: Flow<PinMessage> =
         actionsRepository
             .actionsFlow
-            .filterIsInstance<ReplayEvent.NewEvent>()
-            .mapNotNull { mapToPinMessage(it.data as LivestreamReplayAction) }
+            .filterIsInstance<ReplayEvent.NewEvent<LivestreamReplayAction>>()
+            .mapNotNull { mapToPinMessage(it.data) }
 
     /**
      * Only pin and unpin actions map to a PinMessage; every other action yields null so both flows
@@ -45,7 +45,7 @@ internal class PinMessagesRepositoryRestreamImpl(
         return when (livestreamReplayAction) {
             is LivestreamReplayAction.PinMessage -> PinMessage.Pinned(
                 messageId = livestreamReplayAction.messageId,
-                messageText = livestreamReplayAction.messageText,
+                message = livestreamReplayAction.messageText,
                 username = livestreamReplayAction.username
             )
 

@@ -3,9 +3,9 @@ package com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain
 import kotlinx.coroutines.flow.Flow
 
 /**
- * pinMessageReset emits only Unit, so it is a bare signal with no data.
+ * pinMessageReset gives the pin state to show after a reset (seek or restart).
  */
 interface PinMessageRepository {
     val pinMessageFlow: Flow<PinMessage>
-    val pinMessageReset: Flow<Unit>
+    val pinMessageReset: Flow<PinMessage>
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.util.UUID
 
-class EmojisViewModel(
+internal class EmojisViewModel(
     private val videoInfo: VideoInfo,
     private val usernameRepository: UsernameRepository,
     private val chatMessagesRepository: ChatMessagesRepository,

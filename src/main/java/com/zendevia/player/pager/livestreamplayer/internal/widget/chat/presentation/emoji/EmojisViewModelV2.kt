@@ -36,10 +36,10 @@ internal class EmojisViewModelV2(
         fun toEmojisUiState(): EmojisUiState {
             return when (this) {
                 Active -> EmojisUiState(
-                    keyboardVisible = true
+                    isVisible = true
                 )
                 InActive -> EmojisUiState(
-                    keyboardVisible = false
+                    isVisible = false
                 )
             }
         }
@@ -116,7 +116,7 @@ internal class EmojisViewModelV2(
                 videoInfo = videoInfo,
                 username = username.orEmpty(),
                 messageId = messageId,
-                message = message
+                content = message
             )
         )
     }

@@ -76,7 +76,7 @@ internal class EmojisViewV2 @JvmOverloads constructor(
     private fun setupEmojis(onEmojiSent: (() -> Unit)?) = with(binding.emojis) {
         layoutManager = LinearLayoutManager(this@EmojisViewV2.context, LinearLayoutManager.HORIZONTAL, false)
         // The view model is told of the emoji before the caller's callback runs.
-        adapter = EmojisAdapterV2(EMOJIS_LIST, onEmojiClicked = { emoji ->
+        adapter = EmojisAdapterV2(EMOJIS_LIST, onEmojiSent = { emoji ->
             viewModel.onSendClicked(emoji)
             onEmojiSent?.invoke()
         })

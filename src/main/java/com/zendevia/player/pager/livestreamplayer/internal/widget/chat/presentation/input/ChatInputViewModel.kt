@@ -45,7 +45,7 @@ internal class ChatInputViewModel(
         viewModelScope.launch {
             // Keeps uiState.username in step with the repository for as long as viewModelScope is
             // active.
-            usernameRepository.getUsernameStateFlow().collect { username ->
+            usernameRepository.usernameStateFlow.collect { username ->
                 _uiState.update {
                     it.copy(
                         username = username
@@ -56,16 +56,16 @@ internal class ChatInputViewModel(
 
         viewModelScope.launch {
             // Notify the update-username listener about failed or successful username updates
-            usernameRepository.getUsernameEventStateFlow().collect { username ->
+            usernameRepository.usernameEventStateFlow.collect { username ->
                 username?.let {
-                    if (livestreamImpl.isUpdateUsernameError(username.isSame(), username.error)) {
+                    if (livestreamImpl.isUpdateUsernameError(username.isSame, username.error)) {
                         livestreamImpl.updateUsernameListener?.onUsernameUpdateFailed(
                             videoInfo,
                             username.errorUsername.orEmpty(),
                             username.error
                         )
                     }
-                    if (livestreamImpl.isUpdateUsernameSuccess(username.isSame(), username.error)) {
+                    if (livestreamImpl.isUpdateUsernameSuccess(username.isSame, username.error)) {
                         livestreamImpl.updateUsernameListener?.onUsernameUpdateSuccessfully(
                             videoInfo,
                             username.username
@@ -79,7 +79,7 @@ internal class ChatInputViewModel(
             chatMessagesRepository.chatEnabledFlow.collect {
                 _uiState.update { uiState ->
                     uiState.copy(
-                        isChatEnabled = it
+                        isVisible = it
                     )
                 }
             }
@@ -87,7 +87,7 @@ internal class ChatInputViewModel(
     }
 
     private fun reportMessageSentToHostApp(msgId: String, msg: String) {
-        val event = LivestreamAnalyticEvent.UserSentChatMessage(videoInfo, usernameRepository.getUsernameStateFlow().value ?: "", msgId, msg)
+        val event = LivestreamAnalyticEvent.UserSentChatMessage(videoInfo, usernameRepository.usernameStateFlow.value ?: "", msgId, msg)
         hostAppAnalyticsReporter.report(event)
     }
 
@@ -96,14 +96,14 @@ internal class ChatInputViewModel(
         // event, so all three refer to the same message.
         val messageId = UUID.randomUUID()
         // A null username is sent as an empty sender name rather than blocking the send.
-        val username = usernameRepository.getUsernameStateFlow().value ?: ""
+        val username = usernameRepository.usernameStateFlow.value ?: ""
 
         val msgId = messageId.toString()
 
         val event = Livestream.ChatMessage(
-            senderName = username,
-            id = msgId,
-            message = message
+            username = username,
+            messageId = msgId,
+            text = message
         )
         // For players other than V1 the host's interaction listener sees the message first. If it
         // returns true the message counts as consumed: nothing is sent, no analytics are reported

@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
-import com.zendevia.common.activity
+import com.zendevia.common.getActivity
 import com.zendevia.di.android.ViewScopeComponent
 import com.zendevia.di.android.lazyViewModel
 import com.zendevia.di.scope.DiScope
@@ -108,7 +108,7 @@ internal class ChatInputViewV2 @JvmOverloads constructor(
     private fun observeKeyboardStatus() {
         // With no activity, keyboard changes are never observed and single/multi-line switching
         // does not happen.
-        activity?.let {
+        getActivity()?.let {
             keyboardUtils.observerKeyboardStateChanges(it) { isKeyboardShown ->
                 if (!isKeyboardShown) {
                     this.clearFocus()

@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 internal class ChatMessageViewV2 @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : LinearLayoutCompat(context, attrs), ViewScopeComponent {
+) : LinearLayoutCompat(context, attrs), ViewScopeComponent, RecyclerViewGestureTouchListener.Target {
 
     override val view: View = this
 
@@ -84,6 +84,14 @@ internal class ChatMessageViewV2 @JvmOverloads constructor(
 
     var onChatMessageStateChangeListener: ChatMessageUiStateChangeListener? = null
     var onChatMessagesClickListener: ChatMessagesClickListener? = null
+
+    override fun onChatListTap() {
+        onChatMessagesClickListener?.onChatMessagesClick()
+    }
+
+    override fun onChatListScrollUp() {
+        viewModel.onScrollUp()
+    }
 
     init {
         gravity = Gravity.BOTTOM or Gravity.START

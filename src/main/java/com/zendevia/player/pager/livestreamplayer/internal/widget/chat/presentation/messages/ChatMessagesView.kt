@@ -36,10 +36,18 @@ import kotlinx.coroutines.launch
 internal class ChatMessagesView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : FadingEdgeLayout(context, attrs), ViewScopeComponent {
+) : FadingEdgeLayout(context, attrs), ViewScopeComponent, RecyclerViewGestureTouchListener.Target {
 
     var onChatMessageStateChangeListener: ChatMessageUiStateChangeListener? = null
     var onChatMessagesClickListener: ChatMessagesClickListener? = null
+
+    override fun onChatListTap() {
+        onChatMessagesClickListener?.onChatMessagesClick()
+    }
+
+    override fun onChatListScrollUp() {
+        viewModel.onScrollUp()
+    }
 
     override val view: View = this
 
@@ -282,7 +290,7 @@ internal class ChatMessagesView @JvmOverloads constructor(
         bindDiToViewLifecycle()
         lifecycleOwner.lifecycleScope.launch {
             viewModel.messagesFlow.collect { messageList ->
-                submitList(messageList, viewModel.isAutoScrollable)
+                submitList(messageList, viewModel.isAutoScrollable())
             }
         }
         lifecycleOwner.lifecycleScope.launch {

@@ -20,7 +20,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.Ch
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessagesRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatUserType
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.presentation.messages.ChatMessagesView.MessageItem
-import com.zendevia.shopping.internal.getFormattedPriceOrNull
+import com.zendevia.shopping.internal.getFormattedPrice
 import com.zendevia.utility.SingleEventFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
@@ -102,7 +102,7 @@ internal class ChatMessagesViewModel(
         viewModelScope.launch {
             val messages = chatMessagesRepository.loadLatestMessages(elapsedTime)
             messageSource.insertMessageList(messages.mapNotNull { toMessageItem(it) })
-            _messagesFlow.value = messageSource.getMessages()
+            _messagesFlow.value = messageSource.messages
         }
 
         // Live and restream messages share one pipeline. The buffer holds at most
@@ -115,7 +115,7 @@ internal class ChatMessagesViewModel(
             .chunked(NEW_MESSAGE_BUFFER_CAPACITY, NEW_MESSAGE_CHECK_INTERVAL)
             .onEach { messages ->
                 messageSource.appendMessageList(messages.mapNotNull { toMessageItem(it) })
-                _messagesFlow.value = messageSource.getMessages()
+                _messagesFlow.value = messageSource.messages
 
                 // This counts the raw batch, including coupon messages that toMessageItem dropped,
                 // so the missed count can exceed the number of items appended.
@@ -129,7 +129,7 @@ internal class ChatMessagesViewModel(
                 when (it) {
                     is LivestreamMessageModerator.ChatDeleteMessage -> {
                         messageSource.removeMessageById(it.id)
-                        _messagesFlow.value = messageSource.getMessages()
+                        _messagesFlow.value = messageSource.messages
                     }
 
                     is LivestreamMessageModerator.ChatUnDeleteMessage -> {
@@ -145,7 +145,7 @@ internal class ChatMessagesViewModel(
                                 it.text,
                             ),
                         )?.let { messageItem -> messageSource.recoverMessage(messageItem) }
-                        _messagesFlow.value = messageSource.getMessages()
+                        _messagesFlow.value = messageSource.messages
                     }
                 }
             }
@@ -165,7 +165,7 @@ internal class ChatMessagesViewModel(
                         .takeLast(RESET_MESSAGE_BUFFER_CAPACITY)
                         .mapNotNull { toMessageItem(it) }
                     messageSource.clearAndAppend(messageItems)
-                    _messagesFlow.value = messageSource.getMessages()
+                    _messagesFlow.value = messageSource.messages
                     // An empty reset clears the list but leaves the missed count untouched.
                     if (messageItems.isNotEmpty()) {
                         updateMissedMessagesViewUiState(messageItems.size)
@@ -208,10 +208,10 @@ internal class ChatMessagesViewModel(
             username = message.username,
             message = message.messageText,
             elapsedTime = message.elapsedTime,
-            userIcon = getUserIcon(message.userType),
+            iconRes = getUserIcon(message.userType),
             privateThreadOwnerId = message.privateThreadOwnerId,
             reply = message.reply?.let {
-                MessageItem.Reply(messageId = it.messageId, text = it.text, author = it.username)
+                MessageItem.Reply(messageId = it.messageId, text = it.text, username = it.username.orEmpty())
             },
         )
     }
@@ -240,7 +240,7 @@ internal class ChatMessagesViewModel(
                     // A percentage discount arrives as a whole number. For example, 15 becomes
                     // 0.15 and formats as "15.00%" with two fraction digits in an English locale.
                     DiscountType.PERCENTAGE -> percentFormat.format(amount / 100.0)
-                    else -> getFormattedPriceOrNull(amount.toMoney(product.productCurrency), localeProvider.locale)
+                    else -> getFormattedPrice(amount.toMoney(product.productCurrency), localeProvider.locale, null)
                 }
             }
             ?: return null
@@ -266,7 +266,7 @@ internal class ChatMessagesViewModel(
         _chatMessageUiStateFlow.value = chatMessageUiStateFlow.value
             .copy(
                 missedMessagesViewUiState = MissedMessageViewUiState(
-                    visible = enableMissingMessages(),
+                    isVisible = enableMissingMessages(),
                     numberOfMissedMessages = _chatMessageUiStateFlow.value.missedMessagesViewUiState.numberOfMissedMessages + newMessages,
                 ),
             )

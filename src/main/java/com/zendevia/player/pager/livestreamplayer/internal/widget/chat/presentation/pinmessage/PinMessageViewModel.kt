@@ -15,7 +15,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.details.domain.Livest
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessagesRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.PinMessage
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.PinMessageRepository
-import com.zendevia.shopping.internal.getFormattedPriceOrNull
+import com.zendevia.shopping.internal.getFormattedPrice
 import com.zendevia.utility.SingleEventFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -60,7 +60,7 @@ internal class PinMessageViewModel(
         viewModelScope.launch {
             // Only isVisible changes here; every other state builder carries isVisible over from
             // the current state.
-            chatMessagesRepository.getChatEnabledFlow().collectLatest { chatEnable ->
+            chatMessagesRepository.chatEnabledFlow.collectLatest { chatEnable ->
                 _uiStatesFlow.update { it.copy(isVisible = chatEnable) }
             }
         }
@@ -77,7 +77,7 @@ internal class PinMessageViewModel(
 
         // Resets reuse the same handler and always unpin, whatever message is shown.
         observePinMessageReset(
-            chatMessagesRepository.getPinMessageReset()
+            chatMessagesRepository.pinMessageReset
         )
     }
 
@@ -96,7 +96,7 @@ internal class PinMessageViewModel(
                 UiAction.Collapse -> {
                     _uiStatesFlow.update {
                         UiState.collapsed(
-                            id = pinnedMessageUiState.messageId,
+                            messageId = pinnedMessageUiState.messageId,
                             isVisible = it.isVisible,
                             message = pinnedMessageUiState.message.orEmpty(),
                             username = pinnedMessageUiState.username.orEmpty(),
@@ -109,7 +109,7 @@ internal class PinMessageViewModel(
                 UiAction.Expand -> {
                     _uiStatesFlow.update {
                         UiState.expanded(
-                            id = pinnedMessageUiState.messageId,
+                            messageId = pinnedMessageUiState.messageId,
                             isVisible = it.isVisible,
                             message = pinnedMessageUiState.message.orEmpty(),
                             username = pinnedMessageUiState.username.orEmpty()
@@ -130,7 +130,7 @@ internal class PinMessageViewModel(
      */
     private suspend fun PinMessage.Pinned.toUiState(currentState: UiState): UiState? {
         val uiState = UiState.collapsed(
-            id = this.messageId,
+            messageId = this.messageId,
             isVisible = currentState.isVisible,
             message = this.message,
             username = this.username,
@@ -163,9 +163,10 @@ internal class PinMessageViewModel(
                     // "15.00%" in an English locale.
                     percentFormat.format(it / 100)
                 } else {
-                    getFormattedPriceOrNull(
+                    getFormattedPrice(
                         it.toMoney(product.productCurrency),
-                        localeProvider.getLocale()
+                        localeProvider.getLocale(),
+                        null
                     )
                 } ?: return null
             } ?: return null
