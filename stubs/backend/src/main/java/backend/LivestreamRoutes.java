@@ -2,7 +2,7 @@
  * ("live_streams": {"<id>": {"detail": {...}, "actions": [entries], "messages": [entries], "page_size": N}}):
  * GET /api/live_streams/{id}/detail answers the detail; GET .../actions?since=S and .../messages?since=S answer, in
  * elapsed-time order, the next page of entries after S (from 0 on the first page) with next_page.since = the last
- * one's elapsed time while more remain. .../messages holds the public chat (messages without a
+ * one's elapsed time while more remain; with until=U instead, the last page of entries up to U. .../messages holds the public chat (messages without a
  * private_thread_owner_id), .../private_messages?guest_id=G the messages of G's private thread. A livestream or part
  * the data lacks is 404. */
 package backend;
@@ -29,11 +29,24 @@ final class LivestreamRoutes implements Backend.Routes {
         String list = "private_messages".equals(parts[4]) ? "messages" : parts[4];
         if (("actions".equals(list) || "messages".equals(list)) && stream.has(list)) {
             String since = request.getRequestUrl().queryParameter("since");
+            String until = request.getRequestUrl().queryParameter("until");
             // The public chat for messages, one guest's thread for private_messages, every entry for actions.
             String owner = "messages".equals(parts[4]) ? "" : request.getRequestUrl().queryParameter("guest_id");
+            if (until != null && since == null) return Backend.json(200, pageUntil(stream.getJSONArray(list), owner, Double.parseDouble(until), stream.optInt("page_size", 50)));
             return Backend.json(200, page(stream.getJSONArray(list), owner, since == null ? 0 : Double.parseDouble(since), stream.optInt("page_size", 50)));
         }
         return Backend.error(404, "no " + parts[4] + " for " + parts[3]);
+    }
+
+    private static JSONObject pageUntil(JSONArray all, String owner, double until, int size) throws Exception {
+        List<JSONObject> before = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject entry = all.getJSONObject(i);
+            if (owner != null && !owner.equals(entry.optString("private_thread_owner_id"))) continue;
+            if (entry.getDouble("elapsed_time") <= until) before.add(entry);
+        }
+        before.sort(Comparator.comparingDouble(e -> e.optDouble("elapsed_time")));
+        return new JSONObject().put("entries", new JSONArray(before.subList(Math.max(0, before.size() - size), before.size())));
     }
 
     private static JSONObject page(JSONArray all, String owner, double since, int size) throws Exception {
