@@ -24,6 +24,10 @@ import com.zendevia.viewoptions.LogoConfig
 val feedServiceModule: DiModule.() -> Unit = {
     adsServiceModule()
     singleProvide<FeedElementMapper> { feedElementMapper(FeedLogger("Mapper")) }
+    // Which embed plays full screen: one state for the whole SDK (feed views, story blocks, player).
+    singleProvide { com.zendevia.feed.internal.FullscreenState() }
+    singleProvide<com.zendevia.feed.fullscreen.FullscreenStateHolder> { provide<com.zendevia.feed.internal.FullscreenState>() }
+    singleProvide<com.zendevia.feed.fullscreen.FullscreenStateController> { provide<com.zendevia.feed.internal.FullscreenState>() }
     factoryProvide<FeedRemoteDataSource> {
         val resource = it.getOrNull(FeedResource::class.java, "") ?: error("No FeedResource given")
         feedSourceFor(resource, FeedSourceDeps(provide(), provide(), FeedLogger("Remote"),

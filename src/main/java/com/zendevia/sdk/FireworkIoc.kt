@@ -1,5 +1,10 @@
 package com.zendevia.sdk
 
+import com.zendevia.di.scope.DiScope
+import com.zendevia.error.player.PipEnterError
+import com.zendevia.player.common.pip.PipCommander
+import com.zendevia.player.common.pip.PipObservable
+
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -174,4 +179,15 @@ internal object FireworkIoc {
         singleProvide(Function0::class.java, "PLAYER_ACTIVITY_LAUNCH_MODE_QUALIFIER", PlayerLaunchModeProviderFactory)
         singleProvide(Function0::class.java, "LIVESTREAM_PLAYER_VERSION_QUALIFIER", PlayerVersionProviderFactory)
     }
+
+    /** Picture-in-picture of the player shown now (TorbeDex.enterPip, isInPip, closePip). */
+    fun enterPip(onSuccess: ((Boolean) -> Unit)?, onError: ((PipEnterError) -> Unit)?) =
+        GlobalDiScope.provide<PipCommander>().enterPip(onSuccess, onError)
+
+    fun isInPip(): Boolean = GlobalDiScope.provide<PipObservable>().isInPipModeStateFlow.value
+
+    fun closePip() = GlobalDiScope.provide<PipCommander>().closePip()
+
+    private inline fun <reified T> DiScope.provide(): T =
+        provideOrNull(createKey("", T::class.java), ParametersHolder()) ?: error("No value found for type ${T::class.java}")
 }

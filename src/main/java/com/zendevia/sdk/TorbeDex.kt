@@ -189,7 +189,7 @@ object TorbeDex {
             // below does not wait for it.
             launcher.coroutineScope.launch { launcher.saveTrafficSources(url) }
         }
-        return launcher.launchPlayerActivity(viewOptions, playerActivityLaunchMode)
+        return launcher.launch(viewOptions, playerActivityLaunchMode)
     }
 
     /**
@@ -214,7 +214,7 @@ object TorbeDex {
         // Set only after the URL passes the check, so a rejected URL leaves the options' feed
         // resource unchanged.
         viewOptions.baseOption.feedResource = FeedResource.ShareUrl(url)
-        return launcher.launchPlayerActivity(viewOptions, playerActivityLaunchMode)
+        return launcher.launch(viewOptions, playerActivityLaunchMode)
     }
 
     /**

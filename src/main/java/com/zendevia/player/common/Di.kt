@@ -29,6 +29,8 @@ import com.zendevia.player.player.state.StartEventStateContainer
  */
 internal val playerCommonFeatureScopedModule: DiModule.() -> Unit = {
     singleProvide(PlayerLogger::class.java, "") { PlayerLogger() }
+    // The viewer's subtitle and live-caption choice, kept across runs.
+    singleProvide { com.zendevia.player.common.widget.subtitle.SubtitleHelper(provide<android.content.Context>(), provide()) }
     singleProvide(PlayerSharedViewModel::class.java, "") {
         // Every dependency uses an empty qualifier except the three boolean flags and the embed
         // instance id. The flags use javaObjectType (java.lang.Boolean), because

@@ -28,8 +28,13 @@ internal class PlayerLauncher(
      */
     override var scope: DiScope = EmptyScope()
 
-    private val coroutineScope =
+    internal val coroutineScope =
         MainScope() + SupervisorJob() + CoroutineName("PlayerLauncher")
+
+    /** Suspends until the repository has saved the traffic sources of [sessionId] (the share URL). */
+    suspend fun saveTrafficSources(sessionId: String) {
+        trafficSourceRepository.saveTrafficSources(sessionId)
+    }
 
     fun launch(
         viewOptions: ViewOptions,
@@ -49,11 +54,11 @@ internal class PlayerLauncher(
         return try {
             val intent: Intent = PlayerActivity.getIntent(
                 context = context,
-                diScopeId = scope.scopeId,
-                modelId = modelId,
-                entryType = PlayerActivity.EntryPoint.DEEP_LINK,
-                launchTimeOnError = 0,
-                playerLaunchMode = playerLaunchMode
+                parentScopeId = scope.scopeId,
+                embedInstanceId = modelId,
+                entryPoint = PlayerActivity.EntryPoint.DEEP_LINK,
+                selectedIndex = 0,
+                launchMode = playerLaunchMode
             )
             context.startActivity(intent)
             PlayerLaunchResult.Success

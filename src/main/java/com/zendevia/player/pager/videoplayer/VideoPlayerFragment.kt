@@ -226,8 +226,8 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
 
     private fun initPollView(binding: FwVideoPlayerVideoPlayerFragmentBinding) = with(binding) {
         pollView.init(
-            hasScrollingPager = true,
-            onAnswered = { interactionId, interactionOptionId ->
+            isPermanent = true,
+            onPollAnswered = { interactionId, interactionOptionId ->
                 viewModel.onPollAnswered(interactionId, interactionOptionId)
             }
         )
@@ -235,10 +235,10 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
 
     private fun initQuestionView(binding: FwVideoPlayerVideoPlayerFragmentBinding) = with(binding) {
         questionView.init(
-            onQuestionOpened = { isOpened ->
+            onOpened = { isOpened ->
                 viewModel.onQuestionOpened(isOpened)
             },
-            onAnswered = { interactiveId ->
+            onQuestionAnswered = { interactiveId ->
                 viewModel.onQuestionInteractionAnswered(interactiveId)
             }
         )

@@ -86,10 +86,10 @@ internal class VideoPlayerViewModel(
                 TrackingEvent.Interactions.SubmitQuestionResponse(
                     streamable = it.toPlayable(),
                     playId = playId,
-                    interactionId = payload.interactionId,
+                    interactionId = payload.questionId,
                     response = payload.answer,
-                    isEmailRequired = payload.isEmailRequired,
-                    isEmailSupplied = payload.isEmailSupplied,
+                    isEmailRequired = payload.emailRequired,
+                    isEmailSupplied = payload.emailProvided,
                 ),
             )
         }

@@ -1,4 +1,4 @@
-/* Placeholder (issue 3, see README.txt): the area owning this package writes the full declaration. */
+/* Which player activity class (launch mode) opens the full-screen player (PlayerActivity.getIntent). */
 package com.zendevia.player.common
 
 /** Which player activity class (launch mode) opens the full-screen player. */
