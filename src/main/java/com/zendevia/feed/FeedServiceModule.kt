@@ -41,6 +41,8 @@ val feedServiceModule: DiModule.() -> Unit = {
  * light channel connector through which the repository hears its livestreams' status changes.
  */
 val feedServiceScopedModule: DiModule.() -> Unit = {
+    // One channel listener per feed scope: the repository and the player pager hear the same livestream updates.
+    singleProvide { FeedWebSocketService(scope!!.scopeId, provide(), FeedLogger("WebSocket")) }
     singleProvide<FeedRepository> {
         val resource = provide<FeedResource>()
         val info = FeedResourceInfoProvider(resource)
@@ -48,7 +50,7 @@ val feedServiceScopedModule: DiModule.() -> Unit = {
         FeedRepositoryImpl(
             LocalFeedStore(FeedLogger("Store")), resource,
             provide(params = ParametersHolder(listOf(DiParameter(resource, "")))),
-            FeedWebSocketService(scope!!.scopeId, provide(), FeedLogger("WebSocket")),
+            provide<FeedWebSocketService>(),
             FeedLogger("Repository"), provide(params = ParametersHolder(ads)),
             provideOrNull<AdOption>() ?: AdOption.Builder().build(), provide(), provide(),
         )
