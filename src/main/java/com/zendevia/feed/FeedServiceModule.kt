@@ -24,6 +24,10 @@ import com.zendevia.viewoptions.LogoConfig
 val feedServiceModule: DiModule.() -> Unit = {
     adsServiceModule()
     singleProvide<FeedElementMapper> { feedElementMapper(FeedLogger("Mapper")) }
+    // Which embed plays full screen: one state for the whole SDK (feed views, story blocks, player).
+    singleProvide { com.zendevia.feed.internal.FullscreenState() }
+    singleProvide<com.zendevia.feed.fullscreen.FullscreenStateHolder> { provide<com.zendevia.feed.internal.FullscreenState>() }
+    singleProvide<com.zendevia.feed.fullscreen.FullscreenStateController> { provide<com.zendevia.feed.internal.FullscreenState>() }
     factoryProvide<FeedRemoteDataSource> {
         val resource = it.getOrNull(FeedResource::class.java, "") ?: error("No FeedResource given")
         feedSourceFor(resource, FeedSourceDeps(provide(), provide(), FeedLogger("Remote"),
@@ -37,6 +41,8 @@ val feedServiceModule: DiModule.() -> Unit = {
  * light channel connector through which the repository hears its livestreams' status changes.
  */
 val feedServiceScopedModule: DiModule.() -> Unit = {
+    // One channel listener per feed scope: the repository and the player pager hear the same livestream updates.
+    singleProvide { FeedWebSocketService(scope!!.scopeId, provide(), FeedLogger("WebSocket")) }
     singleProvide<FeedRepository> {
         val resource = provide<FeedResource>()
         val info = FeedResourceInfoProvider(resource)
@@ -44,7 +50,7 @@ val feedServiceScopedModule: DiModule.() -> Unit = {
         FeedRepositoryImpl(
             LocalFeedStore(FeedLogger("Store")), resource,
             provide(params = ParametersHolder(listOf(DiParameter(resource, "")))),
-            FeedWebSocketService(scope!!.scopeId, provide(), FeedLogger("WebSocket")),
+            provide<FeedWebSocketService>(),
             FeedLogger("Repository"), provide(params = ParametersHolder(ads)),
             provideOrNull<AdOption>() ?: AdOption.Builder().build(), provide(), provide(),
         )
