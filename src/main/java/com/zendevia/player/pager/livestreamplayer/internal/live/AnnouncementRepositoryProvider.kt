@@ -19,7 +19,7 @@ internal class AnnouncementRepositoryProvider(
      */
     override fun invoke(params: ParametersHolder): AnnouncementRepository =
         AnnouncementRepositoryLiveImpl(
-            dataSource = module.provide(
+            livestreamAnnouncementDataSource = module.provide(
                 "".createKey(LivestreamAnnouncementDataSource::class.java),
                 ParametersHolder()
             )

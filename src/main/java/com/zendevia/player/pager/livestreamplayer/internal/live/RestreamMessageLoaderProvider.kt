@@ -18,8 +18,8 @@ internal class RestreamMessageLoaderProvider(
      */
     override fun invoke(params: ParametersHolder): RestreamMessageLoader =
         RestreamMessageLoader(
-            httpClient = module.provide("".createKey(HttpClient::class.java), ParametersHolder()),
-            loadConfig = module.provide(
+            client = module.provide("".createKey(HttpClient::class.java), ParametersHolder()),
+            config = module.provide(
                 "".createKey(RestreamMessageLoader.LoadConfig::class.java),
                 ParametersHolder()
             )

@@ -21,9 +21,9 @@ internal class RestreamMessageRepositoryProvider(
      */
     override fun invoke(params: ParametersHolder): RestreamMessageRepository =
         RestreamMessageRepository(
-            feedElementId = module.provide("feedElementId".createKey(String::class.java), ParametersHolder()),
-            deviceId = module.provide("DEVICE_ID_QUALIFIER".createKey(String::class.java), ParametersHolder()),
-            streamMessageLoader = module.provide("".createKey(RestreamMessageLoader::class.java), ParametersHolder()),
+            livestreamId = module.provide("feedElementId".createKey(String::class.java), ParametersHolder()),
+            guestId = module.provide("DEVICE_ID_QUALIFIER".createKey(String::class.java), ParametersHolder()),
+            messageLoader = module.provide("".createKey(RestreamMessageLoader::class.java), ParametersHolder()),
             timeHelper = module.provide("".createKey(TimeHelper::class.java), ParametersHolder()),
             streamable = module.provide("".createKey(Streamable::class.java), ParametersHolder())
         )

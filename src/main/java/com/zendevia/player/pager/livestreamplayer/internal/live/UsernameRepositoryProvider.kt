@@ -21,15 +21,15 @@ internal class UsernameRepositoryProvider(
      */
     override fun invoke(params: ParametersHolder): UsernameRepository =
         UsernameRepositoryImpl(
-            feedElementId = module.provide(
+            livestreamId = module.provide(
                 "feedElementId".createKey(String::class.java),
                 ParametersHolder()
             ),
-            dataSource = module.provide(
+            livestreamUsernameDataSource = module.provide(
                 "".createKey(LivestreamUsernameDataSource::class.java),
                 ParametersHolder()
             ),
-            livestreamLogger = module.provide(
+            logger = module.provide(
                 "".createKey(LivestreamLogger::class.java),
                 ParametersHolder()
             )
