@@ -62,77 +62,15 @@ class ChatWidgetTest {
 
     private val store = ViewModelStore()
 
-    private fun trailer(id: String) = JSONObject("""{"__typename":"Video","id":"$id","caption":"t","thumbnailUrl":"","videoPosters":[],
-        "videoFiles":[],"width":720,"height":1280,"duration":30.0,"share":{"shareLink":null},"requiresAccessCode":false,
-        "engagementUrl":"","hashtags":[],"subtitles":[],"interactions":[],"products":[]}""")
-
-    /** A channel feed holding one livestream that started a minute ago (on the device clock), its live channel and its chat history. */
-    private fun data(id: String, join: JSONObject, history: JSONArray, vararg pushes: Pair<String, JSONObject>): JSONObject {
-        val startedAt = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'.000000Z'")
-            .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.ofEpochMilli(System.currentTimeMillis() - 60_000))
-        val live = JSONObject("""{"__typename":"LiveStream","id":"$id","caption":"Live","status":"ACTIVE","share":{"shareLink":null},
-            "products":[],"providerInfo":{"name":"IVS"},"subtitles":[],"keyMoments":[],"requiresAccessCode":false,"replayEnabled":true}""")
-            .put("startedAt", startedAt).put("playbackUrl", "https://live.example/$id.m3u8").put("trailer", trailer("$id-t"))
-        return JSONObject()
-            .put("feeds", JSONObject().put("channel:c-$id", JSONArray().put(live)))
-            .put("live_streams", JSONObject().put(id, JSONObject().put("messages", history)))
-            .put("channels", JSONObject().put("live_stream:$id", JSONObject().put("join", join.put("status", "active"))
-                .put("pushes", JSONArray(pushes.map { JSONObject().put("event", it.first).put("payload", it.second) }))))
-    }
-
     private fun message(id: String, at: Double, text: String) = JSONObject().put("id", id).put("elapsed_time", at)
         .put("username", "ann").put("user_type", "viewer").put("text", text).put("status", "approved").put("private_thread_owner_id", "")
-
-    /**
-     * The live screen's scope as the player builds it for a feed's livestream: the player's element repository over
-     * the feed, then the live module, the channel and the chat module.
-     */
-    private fun liveScope(id: String, version: PlayerVersion): DiScope {
-        val resource = FeedResource.Channel("c-$id")
-        val playerScope = scope {
-            it.parentScope = GlobalDiScope
-            it.module { singleProvide<FeedResource> { resource }; singleProvide("embedInstanceId") { "embed-$id" } }
-            it.module(lightChannelConnectorScopedModule)
-            it.module(feedServiceScopedModule)
-            it.module {
-                singleProvide<PlayerFeedElementRepository> {
-                    val feed = provide<FeedRepository>()
-                    PlayerFeedElementRepositoryImpl(feed, resource, FeedWebSocketService(scope!!.scopeId, provide(), FeedLogger("WebSocket")),
-                        LazyLoaderImpl(1, feed, provide(), provide()), PlayerFeedElementRepositoryLogger())
-                }
-                singleProvide<Boolean>("isInCompactValsaRaQualifier") { false }
-                singleProvide { FeedResourceInfoProvider(resource) }
-            }
-        }
-        GlobalDiScope.register(playerScope)
-        val elements = playerScope.provide(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder())!!
-        // The element repository joins its elements' channels on the main thread, which idleUntil runs.
-        CoroutineScope(Dispatchers.IO).launch { elements.loadFirstFeedElements(0) }
-        idleUntil { elements.getFeedElementById(id) != null }
-        return scope {
-            it.parentScope = playerScope
-            it.module(module(LivestreamLiveModule(id, "$id-t", isRestream = false, version)))
-            it.module(channelConnectorScopedModule(version))
-            it.module(livestreamChatFeatureScopedModule(version))
-        }
-    }
 
     private inline fun <reified T : ViewModel> DiScope.viewModel(): T =
         ViewModelProvider(store, provideOrNull(createKey("", T::class.java), ParametersHolder()) as ViewModelProvider.Factory)[T::class.java]
 
-    /** The screen connects from a coroutine; the channel answers on the main thread, which idleUntil runs. */
-    private fun connect(scope: DiScope) {
-        var result: LivestreamWebSocketConnectResult? = null
-        CoroutineScope(Dispatchers.IO).launch {
-            result = scope.provideOrNull(createKey("", LivestreamWebSocketController::class.java), ParametersHolder())!!.connect()
-        }
-        idleUntil { result != null }
-        assertEquals(LivestreamWebSocketConnectResult.Success, result)
-    }
-
     @Test
     fun chatShowsTheHistoryThenNewMessagesAndDropsWhatTheModeratorDeletes() {
-        val data = data("wc1", JSONObject().put("chat_enabled", true),
+        val data = liveData("wc1", JSONObject().put("chat_enabled", true),
             JSONArray().put(message("m1", 1.0, "first")).put(message("m2", 2.0, "spam")).put(message("m9", 3_600.0, "not yet said")),
             "new_message" to message("m3", 61.0, "hello"),
             "chat_controlled" to JSONObject().put("action", "delete").put("message", JSONObject().put("id", "m2")),
@@ -162,7 +100,7 @@ class ChatWidgetTest {
 
     @Test
     fun aBlankMessageIsRefusedAndOnV2TheHostMayTakeTheMessage() {
-        startSdk(data("wc2", JSONObject().put("chat_enabled", true), JSONArray())).use {
+        startSdk(liveData("wc2", JSONObject().put("chat_enabled", true), JSONArray())).use {
             val live = liveScope("wc2", PlayerVersion.V2)
             val input = live.viewModel<ChatInputViewModel>()
             connect(live)
@@ -189,7 +127,7 @@ class ChatWidgetTest {
 
     @Test
     fun pinnedMessageShowsCollapsedExpandsOnTapAndGoesWhenUnpinned() {
-        val data = data("wc3", JSONObject().put("chat_enabled", true), JSONArray(),
+        val data = liveData("wc3", JSONObject().put("chat_enabled", true), JSONArray(),
             "pin_message" to JSONObject().put("message_id", "p1").put("text", "Welcome all").put("username", "host"))
         startSdk(data).use { backend ->
             val live = liveScope("wc3", PlayerVersion.V1)

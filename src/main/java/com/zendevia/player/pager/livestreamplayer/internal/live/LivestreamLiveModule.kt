@@ -19,6 +19,9 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data.mess
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data.messages.LivestreamHistoryPrivateMessagesApi
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessagesRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.PinMessageRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.product.domain.HighlightProductEventsRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.product.domain.SoldOutProductEventsRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.product.domain.UpdateProductEventsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.UsernameRepository
 import com.zendevia.player.common.widget.triviagiveaway.domain.TriviaGiveawayEventsRepository
 
@@ -55,6 +58,9 @@ internal class LivestreamLiveModule(
         module.singleProvide(PinMessageRepository::class.java, PIN_MESSAGE_EVENTS_RESTREAM_REPOSITORY, PinMessageRepositoryProvider(isRestream, module))
         module.singleProvide(TriviaGiveawayEventsRepository::class.java, "", TriviaGiveawayLiveEventsFactory(module))
         module.factoryProvide(ObserveTriviaGiveawayUseCase::class.java, "", ObserveTriviaGiveawayUseCaseProvider(module))
+        module.singleProvide(HighlightProductEventsRepository::class.java, "HIGHLIGHT_PRODUCT_EVENTS_REPOSITORY", HighlightProductEventsRepositoryProvider(isRestream, module))
+        module.singleProvide(SoldOutProductEventsRepository::class.java, "", SoldOutProductEventsRepositoryProvider(module))
+        module.singleProvide(UpdateProductEventsRepository::class.java, "", UpdateProductEventsRepositoryProvider(module))
 
         // A restream replays the finished stream's history on the live timeline.
         module.factoryProvide(LivestreamReplayActionsApi::class.java, "", LivestreamReplayActionsApiFactory(module))

@@ -25,10 +25,11 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.product.presen
 internal fun highlightedProductsScope(
     version: PlayerVersion = PlayerVersion.V1
 ): DiScope = scope {
+    val scope = it
     // Image loading bindings are installed in the same scope as the view model factory.
-    module(imageLoaderModule)
+    scope.module(imageLoaderModule)
 
-    module {
+    scope.module {
         val key: Key
         val typeFactory: TypeFactory<ViewModelProvider.Factory>
         // Only V2 selects the V2 view model; V1 and any other version take the else branch.

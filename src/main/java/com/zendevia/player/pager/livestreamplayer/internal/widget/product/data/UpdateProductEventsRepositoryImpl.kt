@@ -36,16 +36,16 @@ internal class UpdateProductEventsRepositoryImpl(
         val productUnitList = this.productUnits.map { it.toProductUnit(this) }
         return Product(
             id = this.productExtId,
-            idV2 = this.id,
+            internalId = this.id,
             name = this.productName,
             subtitle = this.productSubtitle,
             currency = this.productCurrency,
             description = this.productDescription,
-            options = this.productOptions,
+            optionName = this.productOptions,
             units = productUnitList,
             unitImages = productUnitList.map { it.image },
             images = productImageList,
-            mainImage = productImageList.firstOrNull(),
+            image = productImageList.firstOrNull(),
             hidePrice = this.hidePrice,
             businessStore = BusinessStore(this.businessStoreId, this.businessStoreName),
             customCTATitleTranslation = this.customCTATitleTranslation,
@@ -59,7 +59,7 @@ internal class UpdateProductEventsRepositoryImpl(
 
     private fun Double.toMoney(productCurrency: String): Money {
         return Money(
-            value = this,
+            amount = this,
             currencyCode = CurrencyCode.valueOf(productCurrency),
         )
     }
@@ -67,8 +67,8 @@ internal class UpdateProductEventsRepositoryImpl(
     private fun LivestreamProductImage.toProductImage(): ProductImage {
         return ProductImage(
             id = this.id,
-            imageSrc = this.imageSrc,
-            imagePosition = this.imagePosition,
+            url = this.imageSrc,
+            position = this.imagePosition,
         )
     }
 
@@ -79,11 +79,11 @@ internal class UpdateProductEventsRepositoryImpl(
     private fun LivestreamProductUnit.toProductUnit(product: LivestreamProduct): ProductUnit {
         return ProductUnit(
             id = this.unitExtId,
-            idV2 = this.id,
+            internalId = this.id,
             name = this.unitName,
             price = this.unitPrice.toMoney(product.productCurrency),
             originalPrice = this.unitOriginalPrice.toMoney(product.productCurrency),
-            unitUrl = this.unitUrl,
+            url = this.unitUrl,
             options = this.unitOptionsV2.map { it.toProductUnitOptions() },
             image = this.imageId
                 ?.let { imageId -> product.productImages.find { it.imageId == imageId } }

@@ -60,7 +60,7 @@ internal class HighlightProductsAdapterV2(
             // Without a URL the loader is skipped and the placeholder is set directly.
             if (url != null) {
                 imageLoader.load(
-                    url = url,
+                    imageUrl = url,
                     imageView = binding.ivProductImage,
                     imageLoaderConfig = ImageLoaderConfig.Builder().apply {
                         placeholder(com.zendevia.shopping.R.drawable.fw_shopping__product_placeholder)

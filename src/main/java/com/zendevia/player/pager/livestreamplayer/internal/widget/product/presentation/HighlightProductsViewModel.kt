@@ -205,8 +205,8 @@ internal class HighlightProductsViewModel(
 
     private fun Product.toHighlightedItem(): HighlightedItem = HighlightedItem(
         id = internalId,
-        imageUrl = mainProductImage?.url,
-        onItemClicked = {
+        url = image?.url,
+        onClick = {
             sendScreenAction(UiAction.OnProductClicked(this))
         }
     )

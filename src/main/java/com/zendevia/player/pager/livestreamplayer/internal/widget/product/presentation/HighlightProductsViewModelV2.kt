@@ -14,7 +14,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.product.domain
 import com.zendevia.player.pager.livestreamplayer.internal.widget.product.domain.model.SoldOutProductEvent
 import com.zendevia.shopping.internal.getPriceLabels
 import com.zendevia.utility.SingleEventFlow
-import cy.i_2
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -152,7 +152,7 @@ internal class HighlightProductsViewModelV2(
     private fun handleResetDisabledProduct(event: SoldOutProductEvent.Reset) {
         products = products.map { product ->
             val isDisabled = event.disabledProducts.any { product.internalId == it.id }
-            product.copy(isDisabled = isDisabled)
+            product.copy(isDisabledByHost = isDisabled)
         }
 
         val disabledIds = event.disabledProducts.map { it.id }
@@ -161,11 +161,11 @@ internal class HighlightProductsViewModelV2(
             if (isDisabled) {
                 item.copy(
                     isAvailable = false,
-                    product = item.product.copy(isDisabled = true)
+                    product = item.product.copy(isDisabledByHost = true)
                 )
             } else {
                 item.copy(
-                    product = item.product.copy(isDisabled = false)
+                    product = item.product.copy(isDisabledByHost = false)
                 )
             }
         }.toSet()
@@ -222,7 +222,7 @@ internal class HighlightProductsViewModelV2(
         var disabledProduct: Product? = null
         products = products.map { product ->
             if (product.internalId == event.product.id) {
-                product.copy(isDisabled = isDisable).also {
+                product.copy(isDisabledByHost = isDisable).also {
                     disabledProduct = it
                 }
             } else {
@@ -236,7 +236,7 @@ internal class HighlightProductsViewModelV2(
         val result = uiState.value.highlightedItems.map { item ->
             if (item.id == matchedProduct.internalId) {
                 item.copy(
-                    isAvailable = matchedProduct.isAvailable(),
+                    isAvailable = matchedProduct.isAvailable,
                     product = matchedProduct
                 )
             } else {
@@ -254,7 +254,7 @@ internal class HighlightProductsViewModelV2(
      */
 
     private fun observeHighlightEvents() {
-        i_2.u(highlightProductEventsRepository.highlightProductEventsFlow)
+        highlightProductEventsRepository.highlightProductEventsFlow.filterNotNull()
             .onEach {
                 when (it) {
                     is HighlightProductEvent.SingleProduct.Highlighted -> handleSingleHighlight(it.product)
@@ -268,7 +268,7 @@ internal class HighlightProductsViewModelV2(
 
     private fun observeSoldOutEvents() {
         val soldOutProductEventsRepository = soldOutProductEventsRepository ?: return
-        i_2.u(soldOutProductEventsRepository.soldOutProductEventFlow)
+        soldOutProductEventsRepository.soldOutProductEventFlow.filterNotNull()
             .onEach {
                 when (it) {
                     is SoldOutProductEvent.SingleProduct.Disabled -> handleDisableProduct(it)
@@ -280,7 +280,7 @@ internal class HighlightProductsViewModelV2(
 
     private fun observeUpdateProductsEvents() {
         val updateProductEventsRepository = updateProductEventsRepository ?: return
-        i_2.u(updateProductEventsRepository.updateProductsEventsFlow)
+        updateProductEventsRepository.updateProductsEventsFlow.filterNotNull()
             .onEach {
                 // Only the lookup list is replaced; highlighted items keep their old product and
                 // prices until another event rebuilds them.
@@ -296,12 +296,12 @@ internal class HighlightProductsViewModelV2(
         val priceLabels = product.getPriceLabels(locale)
         return HighlightedItemV2(
             id = product.internalId,
-            image = product.mainProductImage?.url,
-            title = product.name,
+            url = product.image?.url,
+            name = product.name,
             price = priceLabels.price,
             originalPrice = priceLabels.originalPrice,
             discount = priceLabels.discount,
-            isAvailable = product.isAvailable(),
+            isAvailable = product.isAvailable,
             hidePrice = product.hidePrice,
             product = product
         )
