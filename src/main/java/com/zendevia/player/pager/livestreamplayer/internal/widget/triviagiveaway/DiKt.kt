@@ -11,12 +11,12 @@ import com.zendevia.player.pager.livestreamplayer.internal.LivestreamImpl
 import com.zendevia.player.pager.livestreamplayer.internal.widget.triviagiveaway.presentation.TriviaGiveawayViewModel
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.UsernameRepository
 
-internal fun triviaGiveawayFeatureScope() = scope {
-    module(imageLoaderModule)
-    module {
+internal fun triviaGiveawayFeatureScope() = scope { scope ->
+    scope.module(imageLoaderModule)
+    scope.module {
         // Use cases are factory bindings, not singles like the view model.
         factoryProvide<ObserveTriviaGiveawayUseCase> {
-            ObserveTriviaGiveawayUseCase(eventsRepository = provide<TriviaGiveawayEventsRepository>())
+            ObserveTriviaGiveawayUseCase(triviaGiveawayEventsRepository = provide<TriviaGiveawayEventsRepository>())
         }
 
         // Resolution needs a String bound under the "feedElementId" qualifier alongside the
@@ -24,7 +24,7 @@ internal fun triviaGiveawayFeatureScope() = scope {
         factoryProvide<SendTriviaGiveawayAnswerUseCase> {
             SendTriviaGiveawayAnswerUseCase(
                 feedElementId = provide<String>(qualifier = "feedElementId"),
-                eventsRepository = provide<TriviaGiveawayEventsRepository>(),
+                giveawayEventsRepository = provide<TriviaGiveawayEventsRepository>(),
                 logger = provide<PlayerLogger>()
             )
         }
@@ -35,8 +35,8 @@ internal fun triviaGiveawayFeatureScope() = scope {
             TriviaGiveawayViewModel(
                 videoInfo = provide<VideoInfo>(),
                 observeTriviaGiveawayUseCase = provide<ObserveTriviaGiveawayUseCase>(),
-                eventsRepository = provideOrNull<TriviaGiveawayEventsRepository>(qualifier = "TRIVIAL_GIVEAWAY_EVENTS_RESTREAM_REPOSITORY"),
-                sendTriviaGiveawayAnswerUseCase = provide<SendTriviaGiveawayAnswerUseCase>(),
+                restreamTriviaGiveawayEventsRepository = provideOrNull<TriviaGiveawayEventsRepository>(qualifier = "TRIVIAL_GIVEAWAY_EVENTS_RESTREAM_REPOSITORY"),
+                sendGiveawayAnswerUseCase = provide<SendTriviaGiveawayAnswerUseCase>(),
                 usernameRepository = provide<UsernameRepository>(),
                 livestreamImpl = provide<LivestreamImpl>()
             )

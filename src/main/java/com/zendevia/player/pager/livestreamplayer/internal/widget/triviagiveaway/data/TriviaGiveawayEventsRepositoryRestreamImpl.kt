@@ -54,7 +54,7 @@ internal class TriviaGiveawayEventsRepositoryRestreamImpl(
             is LivestreamReplayAction.HighlightEntity -> {
                 // Every mapping clears each question's selection to -1. Answered state comes from
                 // the data store, not from selectedIndex.
-                getGiveaways().find { it.id == entity.id }?.let { giveaway ->
+                giveaways.find { it.id == entity.id }?.let { giveaway ->
                     giveaway.questions.forEach { it.selectedIndex = -1 }
                     when (entity) {
                         is LivestreamEntity.TriviaGiveawayQuestionEntity -> {
@@ -82,7 +82,7 @@ internal class TriviaGiveawayEventsRepositoryRestreamImpl(
             is LivestreamReplayAction.UnhighlightEntity -> {
                 // An unhighlight resets only when its entity id matches a known giveaway. Other
                 // entities yield null.
-                getGiveaways().find { it.id == entity.id }?.let {
+                giveaways.find { it.id == entity.id }?.let {
                     TriviaGiveawayEvent.Reset(null)
                 }
             }

@@ -16,7 +16,7 @@ internal class ChatUsernameUpdate(
         val state = viewModel.state.value
         // Other states are left untouched.
         if (state is TriviaGiveawayViewModel.State.HasInteraction.Active.Entered) {
-            viewModel.state.value = state.copy(chatUsername = viewModel.chatUsername ?: "")
+            viewModel.state.value = state.copy(nickName = viewModel.chatUsername ?: "")
         }
     }
 }

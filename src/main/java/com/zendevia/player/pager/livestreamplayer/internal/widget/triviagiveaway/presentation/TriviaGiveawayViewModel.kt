@@ -39,11 +39,11 @@ internal class TriviaGiveawayViewModel(
     private val usernameRepository: UsernameRepository,
     private val livestreamImpl: LivestreamImpl
 ) : ViewModel() {
-    private val state = MutableStateFlow<State>(State.NoInteraction)
+    internal val state = MutableStateFlow<State>(State.NoInteraction)
     /**
      * Null until usernameStateFlow first emits.
      */
-    private var chatUsername: String? = null
+    internal var chatUsername: String? = null
 
     /**
      * Started eagerly, so the mapping runs from creation whether or not anyone collects. Before
@@ -60,7 +60,7 @@ internal class TriviaGiveawayViewModel(
      * No replay and no buffer. Actions emitted while nothing collects are dropped, and emit
      * suspends until current collectors receive the action.
      */
-    private val _uiAction =
+    internal val _uiAction =
         MutableSharedFlow<TriviaGiveawayUiAction>()
     val uiAction: SharedFlow<TriviaGiveawayUiAction> = _uiAction
 
@@ -94,7 +94,7 @@ internal class TriviaGiveawayViewModel(
      * A Reset that carries a pinned giveaway replays it through the TriviaGiveaway handler rather
      * than clearing state. Only a Reset without one returns to NoInteraction.
      */
-    private fun handle(event: TriviaGiveawayEvent.Reset) {
+    internal fun handle(event: TriviaGiveawayEvent.Reset) {
         if (event.pinnedGiveaway != null) {
             event.pinnedGiveaway?.let { giveaway ->
                 handle(giveaway)
@@ -104,7 +104,7 @@ internal class TriviaGiveawayViewModel(
         }
     }
 
-    private fun handle(event: TriviaGiveawayEvent.TriviaGiveaway) {
+    internal fun handle(event: TriviaGiveawayEvent.TriviaGiveaway) {
         when (event) {
             is TriviaGiveawayEvent.TriviaGiveaway.Launched -> {
                 // Launched and the other live events set the state directly, whatever it was
@@ -177,23 +177,23 @@ internal class TriviaGiveawayViewModel(
         sendUiAction(TriviaGiveawayUiAction.NotifyGiveawayAnswered)
         when (sendGiveawayAnswerUseCase.invoke(
             id = currentState.giveaway.id,
-            answer = currentState.giveaway.questions.map { question ->
+            answers = currentState.giveaway.questions.map { question ->
                 if (question.selectedIndex in 0..question.options.size) {
                     TriviaGiveawayEventsRepository.SendAnswer(
-                        question = question.id,
+                        optionSetId = question.id,
                         answer = question.options[question.selectedIndex].text
                     )
                 } else {
                     // An unselected question (selectedIndex -1 from indexOfFirst) is still sent,
                     // with an empty answer, so the list holds one entry per question.
                     TriviaGiveawayEventsRepository.SendAnswer(
-                        question = question.id,
+                        optionSetId = question.id,
                         answer = ""
                     )
                 }
             },
             email = currentState.email,
-            nickName = currentState.nickName
+            name = currentState.nickName
         )) {
             is SendTriviaGiveawayAnswerUseCase.Result.Success -> {
                 // On success the state stays Sending for 2 s, shows Sent for 2.5 s, then becomes
@@ -507,8 +507,8 @@ internal class TriviaGiveawayViewModel(
                         .interactionListener
                         ?.onUserJoinGiveaway(
                             videoInfo = videoInfo,
-                            giveawayInteraction = Livestream.GiveawayInteraction(
-                                promptText = cState.giveaway.prompt
+                            giveaway = Livestream.GiveawayInteraction(
+                                name = cState.giveaway.prompt
                             )
                         ) ?: false
 
@@ -724,110 +724,99 @@ internal class TriviaGiveawayViewModel(
          */
         fun toGiveawayUiState() = when (this) {
             NoInteraction -> TriviaGiveawayUiState()
-            is HasInteraction.Inactive.Minimize -> {
-                TriviaGiveawayUiState(
-                    title = giveaway.prompt,
-                    isInputShown = false,
-                    isInputEnabled = false,
-                )
-            }
+            is HasInteraction.Inactive.Minimize -> TriviaGiveawayUiState(
+                giveawayPrompt = giveaway.prompt,
+                isVisible = true,
+            )
 
-            is HasInteraction.Active.AnsweringEmail ->
-                TriviaGiveawayUiState(
-                    title = giveaway.prompt,
-                    isInputShown = true,
-                    isMinimizeShown = true,
-                    termsAndConditions = giveaway.termsAndConditions,
-                    isInputEnabled = true,
-                    isEndFieldsEnabled = true,
-                    isSubmitEnabled = email.isValidEmail(),
-                )
+            is HasInteraction.Active.AnsweringEmail -> TriviaGiveawayUiState(
+                giveawayPrompt = giveaway.prompt,
+                termsAndServices = giveaway.termsAndConditions,
+                email = email,
+                nickName = nickName,
+                isVisible = true,
+                isActive = true,
+                isAnsweringEmail = true,
+                isSubmitEnable = email.isValidEmail(),
+            )
 
-            is HasInteraction.Active.AnswerAlreadyResponse ->
-                TriviaGiveawayUiState(
-                    title = giveaway.prompt,
-                    isInputShown = true,
-                    isMinimizeShown = true,
-                    termsAndConditions = giveaway.termsAndConditions,
-                    isInputEnabled = true,
-                    isEndFieldsEnabled = true,
-                    isSubmitEnabled = email.isValidEmail(),
-                    isAlreadyResponded = true
-                )
+            is HasInteraction.Active.AnswerAlreadyResponse -> TriviaGiveawayUiState(
+                giveawayPrompt = giveaway.prompt,
+                termsAndServices = giveaway.termsAndConditions,
+                email = email,
+                nickName = nickName,
+                isVisible = true,
+                isActive = true,
+                isAnsweringEmail = true,
+                isSubmitEnable = email.isValidEmail(),
+                isAlreadyAnswer = true,
+            )
 
-            is HasInteraction.Active.Sending ->
-                TriviaGiveawayUiState(
-                    title = giveaway.prompt,
-                    isInputShown = true,
-                    isMinimizeShown = false,
-                    termsAndConditions = giveaway.termsAndConditions,
-                    isInputEnabled = true,
-                    isSubmitEnabled = true,
-                    isSending = true,
-                )
+            is HasInteraction.Active.Sending -> TriviaGiveawayUiState(
+                giveawayPrompt = giveaway.prompt,
+                termsAndServices = giveaway.termsAndConditions,
+                email = email,
+                isVisible = true,
+                isActive = true,
+                isAnsweringEmail = true,
+                isSubmitEnable = true,
+                isSending = true,
+            )
 
-            is HasInteraction.Active.Sent ->
-                TriviaGiveawayUiState(
-                    title = giveaway.prompt,
-                    isInputShown = true,
-                    isMinimizeShown = false,
-                    termsAndConditions = giveaway.termsAndConditions,
-                    isInputEnabled = true,
-                    isSent = true,
-                )
+            is HasInteraction.Active.Sent -> TriviaGiveawayUiState(
+                giveawayPrompt = giveaway.prompt,
+                termsAndServices = giveaway.termsAndConditions,
+                email = email,
+                isVisible = true,
+                isActive = true,
+                isAnsweringEmail = true,
+                isSent = true,
+            )
 
-            is HasInteraction.Active.AnsweringQuestion ->
-                TriviaGiveawayUiState(
-                    title = giveaway.prompt,
-                    isInputShown = true,
-                    isMinimizeShown = true,
-                    isQuestionColumnVisible = true,
-                    isEndFieldsEnabled = false,
-                    questions = giveaway.questions,
-                    questionIndex = giveaway.currentIndex,
-                )
+            is HasInteraction.Active.AnsweringQuestion -> TriviaGiveawayUiState(
+                giveawayPrompt = giveaway.prompt,
+                isVisible = true,
+                isActive = true,
+                isAnsweringQuestion = true,
+                questions = giveaway.questions,
+                currentIndex = giveaway.currentIndex,
+            )
 
-            is HasInteraction.Active.RevealAnswered ->
-                TriviaGiveawayUiState(
-                    title = giveaway.prompt,
-                    isInputShown = true,
-                    isMinimizeShown = true,
-                    isRevealAnswersShown = true,
-                    isEndFieldsEnabled = true,
-                    questions = giveaway.questions.map { question ->
-                        question.copy(
-                            displayMode = Interaction.TriviaGiveaway.TriviaGiveawayQuestion.DisplayMode.REVEAL_ANSWER
-                        )
-                    },
-                    isFirstEmailFilled = giveaway.isFirstEmailFilled()
-                )
+            is HasInteraction.Active.RevealAnswered -> TriviaGiveawayUiState(
+                giveawayPrompt = giveaway.prompt,
+                isVisible = true,
+                isActive = true,
+                isRevealedAnswer = true,
+                questions = giveaway.questions.map { question ->
+                    question.copy(
+                        displayMode = Interaction.TriviaGiveaway.TriviaGiveawayQuestion.DisplayMode.REVEAL_ANSWER
+                    )
+                },
+                isFirstEmailFilled = giveaway.isFirstEmailFilled
+            )
 
-            is HasInteraction.Active.EnteredClosed ->
-                TriviaGiveawayUiState(isEnteredClosed = true)
+            is HasInteraction.Active.EnteredClosed -> TriviaGiveawayUiState(isVisible = true, isEnteredClose = true)
 
-            is HasInteraction.Active.Entered -> {
-                TriviaGiveawayUiState(
-                    isInputShown = true,
-                    isMinimizeShown = false,
-                    isEnteredShown = true,
-                    nickName = nickName,
-                )
-            }
+            is HasInteraction.Active.Entered -> TriviaGiveawayUiState(
+                nickName = nickName,
+                isVisible = true,
+                isActive = true,
+                isEntered = true,
+            )
 
             is HasInteraction.Active.Wined -> {
                 // Null winners are shown as an empty list.
                 TriviaGiveawayUiState(
-                    isInputShown = true,
-                    isMinimizeShown = false,
-                    isWinnersColumnShown = true,
+                    giveawayPrompt = giveaway.prompt,
+                    isVisible = true,
+                    isActive = true,
+                    isWined = true,
                     isWinnerProcess = giveaway.isWinnerProcess,
                     winnersCount = giveaway.winnersCount,
                     winners = giveaway.winners ?: emptyList(),
-                    winningEmoji = giveaway.giveawayCelebrationEmoji,
-                    title = giveaway.prompt
+                    giveawayEmoji = giveaway.giveawayCelebrationEmoji,
                 )
             }
-
         }
     }
 
