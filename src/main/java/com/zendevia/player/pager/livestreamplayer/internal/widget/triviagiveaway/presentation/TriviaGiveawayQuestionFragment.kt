@@ -159,7 +159,7 @@ internal class TriviaGiveawayQuestionFragment : ScopeAwareFragment() {
                     question?.let { question ->
                         question.id?.let { id ->
                             viewModel.selectAnswer(
-                                questionId = id,
+                                optSetId = id,
                                 answer = option.text
                             )
 

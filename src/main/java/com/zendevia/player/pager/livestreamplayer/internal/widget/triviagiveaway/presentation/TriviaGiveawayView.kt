@@ -16,6 +16,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.view.ViewTreeObserver
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
@@ -38,9 +39,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import com.zendevia.common.activity
+import com.zendevia.common.getActivity
 import com.zendevia.di.android.ViewScopeComponent
-import com.zendevia.di.lazy.lazyInject
+import com.zendevia.di.scope.lazyInject
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.pager.livestreamplayer.R
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerViewTriviaGiveawayBinding
@@ -76,7 +77,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
     private var keyboardOpenY: Float = 0f
     private var initialY: Float = 0f
     private var initialX: Float = 0f
-    private var isKeyboardOpen: Boolean = false
+    internal var isKeyboardOpen: Boolean = false
 
     private var startX: Float = 0f
     private var startY: Float = 0f
@@ -85,7 +86,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
     internal var isEntered: Boolean = false
     internal var hideModelJob: Job? = null
 
-    private var isActive: Boolean = false
+    internal var isActive: Boolean = false
     internal val moduleShowTimeOut: Long = MODULE_SHOW_TIMEOUT
     private var isVisible: Boolean = false
     
@@ -99,7 +100,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
      * Set just before each setCurrentItem made by code and cleared in onPageSelected; it tells the
      * page callback to skip swipe validation.
      */
-    private var isScrollingProgrammatically = false
+    internal var isScrollingProgrammatically = false
     private val indicators = mutableListOf<ImageView>()
 
     /**
@@ -274,7 +275,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
     }
 
     private fun setupUi() {
-        activity?.let { activity ->
+        getActivity()?.let { activity ->
             keyboardUtils.observerKeyboardStateChanges(activity) {
                 // requestLayout makes onLayout recompute and reapply the email container position
                 // for the new keyboard state.
@@ -333,7 +334,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         val scoreId = scope.scopeId
         // setupUi throws IllegalStateException without a FragmentActivity or a view-tree
         // lifecycle.
-        val fragmentActivity = activity as? FragmentActivity
+        val fragmentActivity = getActivity() as? FragmentActivity
             ?: throw IllegalStateException("TriviaGiveawayView must be used within a FragmentActivity")
         val lifecycle = ViewTreeLifecycleOwner.get(this)?.lifecycle
             ?: throw IllegalStateException("Cannot find LifecycleOwner for TriviaGiveawayView")
@@ -496,14 +497,14 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         binding.winner.resetLottery()
         // stopCount is capped at the number of names; winnersCount 3 with 2 names stops twice.
         binding.winner.startLotteryWithAnimation(
-            participants = winners,
-            stopCount = Math.min(winnersCount, winners.size),
-            onStopItem = winnerSelectedCallback(
-                winnersCount = winnersCount,
-                winners = winners,
-                onWinnerSelected = onWinnerSelected
-            ),
-            onWined = {
+            dataList = winners,
+            winnerCount = Math.min(winnersCount, winners.size),
+            onWinnerSelected = { index, winner ->
+                if (Math.min(winnersCount, winners.size) > 1) {
+                    onWinnerSelected?.invoke(index, winner)
+                }
+            },
+            onAllWinnersSelected = {
                 winedCallbackRunnable?.let {
                     // Any earlier pending winner callback is removed first, so at most one is
                     // queued. The listener runs 1500 ms after the lottery reports a win, and the
@@ -549,7 +550,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         }
     }
 
-    private fun setupWined(uiState: TriviaGiveawayUiState, onLaunched: (Boolean) -> Unit) {
+    internal fun setupWined(uiState: TriviaGiveawayUiState, onLaunched: (Boolean) -> Unit) {
         // Entering the wined state cancels the pending hide and stops auto-play.
         hideModelJob?.cancel()
         stopAutoPlay()
@@ -704,7 +705,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
     }
 
 
-    private fun setupAnswerEmail(uiState: TriviaGiveawayUiState, onLaunched: (Boolean) -> Unit) {
+    internal fun setupAnswerEmail(uiState: TriviaGiveawayUiState, onLaunched: (Boolean) -> Unit) {
         binding.winedContainer.isVisible = false
         binding.enteredContainer.isVisible = false
         binding.emailFillingContainer.isVisible = true
@@ -734,7 +735,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
                 editText = string,
                 changeText = stringChangeText,
                 termsUrl = uiState.termsAndServices,
-                prompt = uiState.giveawayPrompt,
+                prompt = uiState.giveawayPrompt.orEmpty(),
             ) { url, prompt ->
                 viewModel.onGiveawayTermsAndConditionsClicked(url, prompt)
             }
@@ -747,7 +748,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         onLaunched.invoke(true)
     }
 
-    private fun setupAnswerQuestion(uiState: TriviaGiveawayUiState, onLaunched: (Boolean) -> Unit) {
+    internal fun setupAnswerQuestion(uiState: TriviaGiveawayUiState, onLaunched: (Boolean) -> Unit) {
         binding.enterEmailContainer.isVisible = false
         binding.winedContainer.isVisible = false
         binding.enteredContainer.isVisible = false
@@ -807,7 +808,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         onLaunched.invoke(true)
     }
 
-    private fun setupEntered(uiState: TriviaGiveawayUiState, onLaunched: (Boolean) -> Unit) {
+    internal fun setupEntered(uiState: TriviaGiveawayUiState, onLaunched: (Boolean) -> Unit) {
         hideModelJob?.cancel()
         stopAutoPlay()
         binding.container.isVisible = false
@@ -822,7 +823,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
      * Reports onLaunched(false) after cancelling the hide job and auto-play; no visibility changes
      * here.
      */
-    private fun setupEnteredClose(onLaunched: (Boolean) -> Unit) {
+    internal fun setupEnteredClose(onLaunched: (Boolean) -> Unit) {
         hideModelJob?.cancel()
         stopAutoPlay()
         onLaunched.invoke(false)
@@ -831,13 +832,13 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
     /**
      * Same as setupEnteredClose: hide job and auto-play stopped, then onLaunched(false).
      */
-    private fun setupHidden(onLaunched: (Boolean) -> Unit) {
+    internal fun setupHidden(onLaunched: (Boolean) -> Unit) {
         hideModelJob?.cancel()
         stopAutoPlay()
         onLaunched.invoke(false)
     }
 
-    private fun setupRevealedAnswer(uiState: TriviaGiveawayUiState, onLaunched: (Boolean) -> Unit) {
+    internal fun setupRevealedAnswer(uiState: TriviaGiveawayUiState, onLaunched: (Boolean) -> Unit) {
         binding.enterEmailContainer.isVisible = false
         binding.winedContainer.isVisible = false
         binding.enteredContainer.isVisible = false
@@ -961,7 +962,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         }
     }
 
-    private fun startAutoPlay(currentIndex: Int, totalQuestions: Int) {
+    internal fun startAutoPlay(currentIndex: Int, totalQuestions: Int) {
         if (!isAutoPlayEnabled) return
         
         // Stopping first keeps a single auto-play job and animator.
@@ -982,14 +983,14 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         
         // Without a view-tree lifecycle owner the job is null, and only the bar animates.
         autoPlayJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
-            autoPlayRoutine(currentIndex, totalQuestions)
+            startAutoPlayNext(currentIndex, totalQuestions)
         }
     }
     
     /**
      * Resets the progress but leaves the bar's visibility to the caller.
      */
-    private fun stopAutoPlay() {
+    internal fun stopAutoPlay() {
         autoPlayJob?.cancel()
         autoPlayJob = null
         progressAnimator?.cancel()
@@ -998,7 +999,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
     }
     
     private fun getCurrentQuestionFragment(): TriviaGiveawayQuestionFragment? {
-        val fragmentActivity = activity as? FragmentActivity ?: return null
+        val fragmentActivity = getActivity() as? FragmentActivity ?: return null
         val currentPosition = binding.questionContainer.currentItem
         val adapter = questionAdapter ?: return null
         // Relies on fragments being tagged "f" plus their item id, as FragmentStateAdapter does,
@@ -1282,6 +1283,14 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         observeUiState(lifecycleOwner, onLaunched, onVisibilityChanged)
     }
 
+    internal fun hideKeyboard(view: View) {
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    internal fun showKeyboard(view: View) {
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(view.findFocus() ?: view, 0)
+    }
+
     private fun observeUiAction(
         lifecycleOwner: LifecycleOwner,
         onGiveawayMiniVisible: (Boolean) -> Unit,
@@ -1292,7 +1301,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         lifecycleOwner.lifecycleScope.launch {
             viewModel.uiAction
                 .collect(
-                    uiActionCollector(
+                    TriviaGiveawayViewObserveUiActionCollector(
                         view = this@TriviaGiveawayView,
                         onGiveawayMiniVisible = onGiveawayMiniVisible,
                         lifecycleOwner = lifecycleOwner,
@@ -1312,7 +1321,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
 
         lifecycleOwner.lifecycleScope.launch {
             viewModel.uiState
-                .collect(uiStateCollector(this@TriviaGiveawayView, onVisibilityChanged, onLaunched))
+                .collect(TriviaGiveawayViewObserveUiStateCollector(this@TriviaGiveawayView, onVisibilityChanged, onLaunched))
         }
     }
 

@@ -13,7 +13,7 @@ internal class TriviaGiveawayViewLazyInjectKeyboardUtils(
     override fun invoke(): KeyboardUtils {
         // Resolves on every call. Nothing is cached here, and a null key is passed through to
         // createKey.
-        val itemKey = createKey(key, KeyboardUtils::class.java)
+        val itemKey = createKey(key ?: "", KeyboardUtils::class.java)
         // Throws IllegalStateException when the scope has no binding for this key.
         return component.scope.provideOrNull(itemKey, paramsHolder)
             ?: error("No value found for type ${KeyboardUtils::class.java}")

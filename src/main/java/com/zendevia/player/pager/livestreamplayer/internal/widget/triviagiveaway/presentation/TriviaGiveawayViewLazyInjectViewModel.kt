@@ -12,7 +12,7 @@ internal class TriviaGiveawayViewLazyInjectViewModel(
     override fun invoke(): TriviaGiveawayViewModel {
         // Resolves on every call. Nothing is cached here, and a null key is passed through to
         // createKey.
-        val itemKey = createKey(key, TriviaGiveawayViewModel::class.java)
+        val itemKey = createKey(key ?: "", TriviaGiveawayViewModel::class.java)
         // Throws IllegalStateException when the scope has no binding for this key.
         return component.scope.provideOrNull(itemKey, paramsHolder)
             ?: error("No value found for type ${TriviaGiveawayViewModel::class.java}")
