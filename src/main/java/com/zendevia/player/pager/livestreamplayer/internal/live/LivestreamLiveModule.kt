@@ -1,10 +1,13 @@
 package com.zendevia.player.pager.livestreamplayer.internal.live
 
 import com.zendevia.analyticsevents.VideoInfo
+import com.zendevia.common.di.GIVEAWAY_EVENTS_RESTREAM_REPOSITORY
 import com.zendevia.common.di.PIN_MESSAGE_EVENTS_RESTREAM_REPOSITORY
 import com.zendevia.common.feed.Streamable
 import com.zendevia.common.player.PlayerVersion
 import com.zendevia.di.module.DiModule
+import com.zendevia.player.common.widget.giveaway.domain.GiveawayEventsRepository
+import com.zendevia.player.common.widget.giveaway.domain.usecase.ObserveGiveawayUseCase
 import com.zendevia.player.common.widget.triviagiveaway.domain.usecase.ObserveTriviaGiveawayUseCase
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.LivestreamDetailsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
@@ -58,6 +61,9 @@ internal class LivestreamLiveModule(
         module.singleProvide(PinMessageRepository::class.java, PIN_MESSAGE_EVENTS_RESTREAM_REPOSITORY, PinMessageRepositoryProvider(isRestream, module))
         module.singleProvide(TriviaGiveawayEventsRepository::class.java, "", TriviaGiveawayLiveEventsFactory(module))
         module.factoryProvide(ObserveTriviaGiveawayUseCase::class.java, "", ObserveTriviaGiveawayUseCaseProvider(module))
+        module.singleProvide(GiveawayEventsRepository::class.java, "", GiveawayEventsRepositoryProvider(module))
+        module.singleProvide(GiveawayEventsRepository::class.java, GIVEAWAY_EVENTS_RESTREAM_REPOSITORY, GiveawayEventsRepositoryRestreamProvider(isRestream, module))
+        module.factoryProvide(ObserveGiveawayUseCase::class.java, "", ObserveGiveawayUseCaseProvider(module))
         module.singleProvide(HighlightProductEventsRepository::class.java, "HIGHLIGHT_PRODUCT_EVENTS_REPOSITORY", HighlightProductEventsRepositoryProvider(isRestream, module))
         module.singleProvide(SoldOutProductEventsRepository::class.java, "", SoldOutProductEventsRepositoryProvider(module))
         module.singleProvide(UpdateProductEventsRepository::class.java, "", UpdateProductEventsRepositoryProvider(module))

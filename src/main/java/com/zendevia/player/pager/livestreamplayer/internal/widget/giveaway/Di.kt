@@ -62,10 +62,10 @@ internal val giveawayFeatureScope: (DiScope) -> Unit = {
                         return GiveawayViewModel(
                             videoInfo = videoInfo,
                             observeGiveawayUseCase = observeGiveawayUseCase,
-                            restreamGiveawayEventsRepository = restreamRepository,
+                            giveawayEventsRepository = restreamRepository,
                             sendGiveawayAnswerUseCase = sendGiveawayAnswerUseCase,
                             usernameRepository = getUsernameUseCase,
-                            playerImpl = player
+                            livestreamImpl = player
                         ) as T
                     }
                 }

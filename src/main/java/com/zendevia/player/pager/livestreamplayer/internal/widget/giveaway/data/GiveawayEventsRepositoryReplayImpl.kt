@@ -9,6 +9,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.L
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.ReplayEvent
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.actions.LivestreamReplayActionsRepository
 import com.zendevia.player.common.widget.giveaway.domain.GiveawayEventsRepository
+import com.zendevia.player.common.widget.giveaway.domain.SendGiveawayAnswerResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -47,7 +48,7 @@ internal open class GiveawayEventsRepositoryReplayImpl(
         // Runs before the flow is built so that the id lookups in mapToGiveawayEvent see the
         // loaded list; a failed load is only logged and the flow is still returned.
         loadGiveaways()
-        return replayActionsRepository.getActionsFlow()
+        return replayActionsRepository.actionsFlow
             .mapNotNull { toGiveawayEvent(it) }
     }
 
@@ -55,7 +56,7 @@ internal open class GiveawayEventsRepositoryReplayImpl(
         id: String,
         email: String,
         name: String
-    ) {
+    ): SendGiveawayAnswerResult {
         // Replays are read-only, so this always throws instead of sending an answer.
         throw IllegalStateException("Cannot interact with giveaway on replay!")
     }

@@ -39,6 +39,7 @@ import com.zendevia.di.android.summonFactory
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.lazy.SynchronizedLazyImpl
+import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.pager.livestreamplayer.R
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerViewGiveawayBinding
@@ -56,7 +57,7 @@ internal class GiveawayView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs), ViewScopeComponent {
 
     override val view: View get() = this
-    override val scope: DiScope = giveawayFeatureScope()
+    override val scope: DiScope = scope(giveawayFeatureScope)
     private val binding = FwLivestreamPlayerViewGiveawayBinding.inflate(LayoutInflater.from(context), this, true)
 
     // View model is created by the DI factory and stored in the nearest ViewModelStoreOwner
@@ -105,14 +106,14 @@ internal class GiveawayView @JvmOverloads constructor(
         binding.winner.resetLottery()
 
         binding.winner.startLotteryWithAnimation(
-            winners = winners,
-            winnersCount = minOf(winnersCount, winners.size),
+            dataList = winners,
+            winnerCount = minOf(winnersCount, winners.size),
             onWinnerSelected = { index, winner ->
                 if (minOf(winnersCount, winners.size) > 1) {
                     onWinnerSelected?.invoke(index, winner)
                 }
             },
-            onWinedListener = {
+            onAllWinnersSelected = {
                 winedCallbackRunnable?.let { removeCallbacks(it) }
                 winedCallbackRunnable = Runnable {
                     onWinedListener?.invoke()
@@ -432,7 +433,7 @@ internal class GiveawayView @JvmOverloads constructor(
                             term,
                             prompt,
                             uiState.termsAndServices,
-                            uiState.giveawayPrompt
+                            uiState.giveawayPrompt.orEmpty()
                         ) { url, prompt ->
                             viewModel.onGiveawayTermsAndConditionsClicked(url, prompt)
                         }
@@ -446,7 +447,7 @@ internal class GiveawayView @JvmOverloads constructor(
     }
 
     private fun setupUi() {
-        getActivity(this)?.let { activity ->
+        getActivity()?.let { activity ->
             keyboardUtils.observerKeyboardStateChanges(activity) { isKeyBoardOpen ->
                 isKeyboardOpen = isKeyBoardOpen
                 // A new layout pass makes onLayout reapply the position for the new keyboard

@@ -54,64 +54,61 @@ internal class GiveawayViewModel(
         fun toGiveawayUiState(): GiveawayUiState = when (this) {
             NoInteraction -> GiveawayUiState()
             is HasInteraction.Inactive.Minimize -> GiveawayUiState(
-                buttonTitle = giveaway.prompt,
-                shouldShowKeyboardInteractable = false,
-                shouldShowTermsAndConditions = false,
+                giveawayPrompt = giveaway.prompt,
+                isVisible = true,
             )
             is HasInteraction.Active.Entered -> GiveawayUiState(
                 nickName = nickName,
-                shouldShowEnteredMini = true,
-                shouldShowKeyboardInteractable = true,
-                shouldEnableInteraction = false,
+                isVisible = true,
+                isActive = true,
+                isEntered = true,
             )
             is HasInteraction.Active.EnteredClosed -> GiveawayUiState(
-                shouldShowEnteredClosed = true
+                isVisible = true,
+                isEnteredClose = true,
             )
             is HasInteraction.Active.Answering -> GiveawayUiState(
-                buttonTitle = giveaway.prompt,
-                inputPlaceholder = giveaway.termsAndConditions,
-                shouldEnableInteraction = true,
-                shouldShowKeyboard = true,
-                shouldShowKeyboardInteractable = true,
-                shouldShowTermsAndConditions = true,
-                isEmailValid = email.isValidEmail()
+                giveawayPrompt = giveaway.prompt,
+                termsAndServices = giveaway.termsAndConditions,
+                isVisible = true,
+                isActive = true,
+                isLaunch = true,
+                isSubmitEnable = email.isValidEmail(),
             )
             is HasInteraction.Active.Sending -> GiveawayUiState(
-                buttonTitle = giveaway.prompt,
-                inputPlaceholder = giveaway.termsAndConditions,
-                shouldShowSending = true,
-                shouldShowKeyboardInteractable = true,
-                shouldEnableInteraction = false,
-                shouldShowTermsAndConditions = true,
-                isEmailValid = true
+                giveawayPrompt = giveaway.prompt,
+                termsAndServices = giveaway.termsAndConditions,
+                isVisible = true,
+                isActive = true,
+                isLaunch = true,
+                isSending = true,
+                isSubmitEnable = true,
             )
             is HasInteraction.Active.Sent -> GiveawayUiState(
-                buttonTitle = giveaway.prompt,
-                inputPlaceholder = giveaway.termsAndConditions,
-                shouldShowKeyboardInteractable = true,
-                shouldEnableInteraction = false,
-                shouldShowTermsAndConditions = true,
-                shouldShowSent = true
+                giveawayPrompt = giveaway.prompt,
+                termsAndServices = giveaway.termsAndConditions,
+                isVisible = true,
+                isActive = true,
+                isLaunch = true,
+                isSent = true,
             )
             is HasInteraction.Active.AnswerAlreadyResponse -> GiveawayUiState(
-                buttonTitle = giveaway.prompt,
-                inputPlaceholder = giveaway.termsAndConditions,
-                shouldEnableInteraction = true,
-                shouldShowKeyboard = true,
-                shouldShowKeyboardInteractable = true,
-                shouldShowTermsAndConditions = true,
-                isEmailValid = email.isValidEmail(),
-                isAlreadyResponse = true
+                giveawayPrompt = giveaway.prompt,
+                termsAndServices = giveaway.termsAndConditions,
+                isVisible = true,
+                isActive = true,
+                isLaunch = true,
+                isAlreadyAnswer = true,
+                isSubmitEnable = email.isValidEmail(),
             )
             is HasInteraction.Active.Wined -> GiveawayUiState(
-                confettiEmoji = giveaway.giveawayCelebrationEmoji,
-                buttonTitle = giveaway.prompt,
+                giveawayEmoji = giveaway.giveawayCelebrationEmoji,
+                giveawayPrompt = giveaway.prompt,
                 winners = giveaway.winners.orEmpty(),
-                shouldShowWined = true,
-                shouldShowKeyboardInteractable = true,
-                shouldEnableInteraction = false,
                 winnersCount = giveaway.winnersCount,
-                isWinnersProcess = giveaway.isWinnerProcess
+                isVisible = true,
+                isActive = true,
+                isWined = true,
             )
         }
 
