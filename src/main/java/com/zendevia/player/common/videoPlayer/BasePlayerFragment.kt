@@ -161,7 +161,7 @@ internal abstract class BasePlayerFragment :
                 videoPlayerView = videoPlayerView,
                 repeatMode = { playerSharedViewModel.repeatMode },
                 isTalkbackEnabled = {
-                    isTalkbackEnabled(requireContext())
+                    requireContext().isTalkbackEnabled()
                 },
                 previousNextVideoLayoutBinding = previousNextPreviousVideoBinding,
                 onPreviousNextVideoClickListener = this,
@@ -173,7 +173,7 @@ internal abstract class BasePlayerFragment :
             // The listener stays registered until onDetach. Each callback reads the context and
             // updates the controls inside the view's lifecycle scope.
             viewLifecycleOwner.lifecycleScope.launch {
-                val isEnabled = isTalkbackEnabled(requireContext())
+                val isEnabled = requireContext().isTalkbackEnabled()
                 // The listener's flag and the freshly queried state must agree before talkback
                 // mode changes. If the state flipped again before this coroutine ran, nothing is
                 // applied.
@@ -252,7 +252,7 @@ internal abstract class BasePlayerFragment :
             // play Previous/Next when video has ended
             isVideoEnded = true
             // The ended flag is always set, but auto-advance is sent only when TalkBack is off.
-            if (!isTalkbackEnabled(context)) {
+            if (!context.isTalkbackEnabled()) {
                 playerSharedViewModel.onEvent(OnVideoPlaybackEnded(feedElement))
             }
         }

@@ -73,14 +73,14 @@ internal abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() 
         get() = scope.parentScope == null
 
     private fun init(overlay: ShoppingOverlay) {
-        overlay.parentScopeId = scope.scopeId
+        overlay.setParentScopeId(scope.scopeId)
         // The overlay is only prepared when there are products, but the listeners below are always
         // attached.
         if (products.isNotEmpty()) {
             overlay.prepare(
                 feedElement = feedElement,
                 products = products,
-                cartLifeCycle = lifecycle,
+                parentLifecycle = lifecycle,
                 fragmentManager = childFragmentManager
             )
         }
@@ -109,12 +109,13 @@ internal abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() 
             onBackPressedCallback.isEnabled = true
         }
         overlay.setOnShoppingEventListener { event ->
-            val shopping = ShoppingEventsMapper.toTrackingEvent(
-                event = event,
-                feedElement = feedElement,
-                playId = playId,
-                payload = feedElementPayload
-            )
+            val shopping = with(ShoppingEventsMapper) {
+                event.toTrackingEvent(
+                    feedElement = feedElement,
+                    playId = playId,
+                    feedElementPayload = feedElementPayload
+                )
+            }
             // Each event is first sent to tracking, then forwarded to the shared view model.
             eventTracker.track(shopping)
             playerSharedViewModel.handleShoppingEvent(event, feedElement)
@@ -217,7 +218,7 @@ internal abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() 
                     // keeps the products it was prepared with.
                     runCatching {
                         val hydrateProducts = shoppingOverlay.requestHydration(products)
-                        shoppingOverlay.updateProducts(hydratedProducts = hydrateProducts)
+                        shoppingOverlay.updateProducts(products = hydrateProducts)
                     }
                 }
             }
