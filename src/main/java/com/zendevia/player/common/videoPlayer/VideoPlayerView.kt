@@ -35,7 +35,8 @@ class VideoPlayerView @JvmOverloads constructor(
     }
 
     override val scope: DiScope = EmptyScope()
-    override val exoPlayerView: PlayerView = findViewById(R.id.video_player_view)
+    // The child, not this view: pages give the VideoPlayerView itself the id video_player_view as well.
+    override val exoPlayerView: PlayerView = (0 until childCount).map(::getChildAt).filterIsInstance<PlayerView>().first()
     private val progressBar: ProgressBar = findViewById(R.id.progress)
     private var onPlaybackEnded: () -> Unit = {}
 

@@ -1,0 +1,70 @@
+package com.zendevia.player.pager.videoplayer
+
+import androidx.fragment.app.FragmentActivity
+import com.zendevia.common.feed.FeedResource
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.createKey
+import com.zendevia.di.scope.DiScope
+import com.zendevia.di.scope.ScopeComponent
+import com.zendevia.player.common.PlayerFeedElementRepository
+import com.zendevia.player.common.PlayerSharedViewModel
+import com.zendevia.player.pager.deepLinkPlayerActivityScope
+import com.zendevia.player.playUntil
+import com.zendevia.sdk.FireworkIoc
+import com.zendevia.sdk.idleUntil
+import com.zendevia.sdk.startSdk
+import com.zendevia.uikit.toPlayable
+import com.zendevia.viewoptions.BaseOption
+import com.zendevia.viewoptions.ViewOptions
+import host.CodecDevice
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The video page of the full-screen player plays a video the backend stand-in serves once it is the visible page. */
+@RunWith(RobolectricTestRunner::class)
+class VideoPageTest {
+    @After
+    fun tearDown() {
+        System.clearProperty(FireworkIoc.BASE_URL_PROPERTY)
+    }
+
+    private class Component(override val scope: DiScope) : ScopeComponent
+
+    @Test
+    fun visibleVideoPageReachesPlayingAndShowsItsTitle() {
+        val node = JSONObject("""{"__typename":"Video","id":"v1","caption":"First video","thumbnailUrl":"","videoPosters":[],
+            "videoFiles":[],"width":720,"height":1280,"duration":3.0,"requiresAccessCode":false,"engagementUrl":"",
+            "hashtags":[],"subtitles":[],"interactions":[],"products":[],"share":{"shareLink":"https://share.example/v1"}}""")
+        val data = JSONObject().put("feeds", JSONObject().put("channel:ch1", JSONArray().put(node)))
+            .put("media", JSONObject().put("/v/1.mp4", "examples/player/video.mp4"))
+        startSdk(data).use { backend ->
+            node.put("videoFiles", JSONArray().put(JSONObject().put("format", "h264").put("fileUrl", backend.url() + "/v/1.mp4")))
+            CodecDevice.install()
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val options = ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("ch1")).build()).build()
+            val scope = deepLinkPlayerActivityScope(activity, "embed-1", options)
+            Component(scope).bindDi()
+            val repository = scope.provideOrNull(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder())!!
+            runBlocking { repository.loadFirstFeedElements(0) }
+            idleUntil { repository.getFeedElementById("v1") != null }
+            val shared = scope.provideOrNull(createKey("", PlayerSharedViewModel::class.java), ParametersHolder())!!.apply { init() }
+
+            val page = VideoPlayerFragment.newInstance(videoId = "v1", parentScopeId = scope.scopeId)
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+            val video = repository.getFeedElementById("v1")!!
+            shared.setVisibleElement(video.id, video.toPlayable())
+
+            playUntil { page.player.isPlaying }
+            assertEquals("First video", page.binding.titleBar.title.text.toString())
+            assertTrue(backend.received().any { it.path == "/v/1.mp4" })
+        }
+    }
+}
