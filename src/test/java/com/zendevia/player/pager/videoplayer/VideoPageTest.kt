@@ -67,4 +67,36 @@ class VideoPageTest {
             assertTrue(backend.received().any { it.path == "/v/1.mp4" })
         }
     }
+
+    @Test
+    fun pollOnTheVideoTakesAVoteAndShowsTheTally() {
+        val node = JSONObject("""{"__typename":"Video","id":"v2","caption":"Poll video","thumbnailUrl":"","videoPosters":[],
+            "videoFiles":[{"format":"h264","fileUrl":"https://cdn.example/v2.mp4"}],"width":720,"height":1280,"duration":3.0,
+            "requiresAccessCode":false,"engagementUrl":"","hashtags":[],"subtitles":[],"products":[],"share":{"shareLink":null},
+            "interactions":[{"__typename":"Poll","id":"p1","prompt":"Which one?","options":[{"text":"Red"},{"text":"Blue"}]}]}""")
+        val data = JSONObject().put("feeds", JSONObject().put("channel:ch1", JSONArray().put(node)))
+            .put("polls", JSONObject().put("p1", JSONArray().put("Red").put("Blue")))
+        startSdk(data).use { backend ->
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val options = ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("ch1")).build()).build()
+            val scope = deepLinkPlayerActivityScope(activity, "embed-1", options)
+            Component(scope).bindDi()
+            val repository = scope.provideOrNull(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder())!!
+            runBlocking { repository.loadFirstFeedElements(0) }
+            idleUntil { repository.getFeedElementById("v2") != null }
+
+            val page = VideoPlayerFragment.newInstance(videoId = "v2", parentScopeId = scope.scopeId)
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+            val poll = page.binding.pollView.binding
+            idleUntil { poll.root.isShown && poll.optionsRecyclerView.childCount == 2 }
+            assertEquals("Which one?", poll.prompt.text.toString())
+
+            poll.optionsRecyclerView.getChildAt(1).performClick()
+            idleUntil { poll.optionsRecyclerView.getChildAt(1)?.findViewById<android.widget.TextView>(com.zendevia.player.common.R.id.optionStat)?.isShown == true }
+            val stat = poll.optionsRecyclerView.getChildAt(1).findViewById<android.widget.TextView>(com.zendevia.player.common.R.id.optionStat)
+            assertEquals("100%", stat.text.toString())
+            val vote = backend.received().single { it.path == "/api/interactions/p1/submit_response" }
+            assertEquals("Blue", JSONObject(vote.body.clone().readUtf8()).getString("value"))
+        }
+    }
 }
