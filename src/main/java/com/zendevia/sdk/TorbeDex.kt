@@ -175,7 +175,7 @@ object TorbeDex {
         val feedResource = viewOptions.baseOption.feedResource
             ?: return PlayerLaunchResult.Failure("Empty FeedResource")
         if (feedResource is FeedResource.ShareUrl) {
-            val url = feedResource.url
+            val url = feedResource.shareUrl
             // URL() throws MalformedURLException for a malformed string, so a bad link throws
             // instead of returning Failure. A URL with no query yields null, which the next check
             // rejects.

@@ -43,7 +43,8 @@ inline fun <reified T : ViewModel> ScopeAwareActivity.findViewModel(
 }
 
 fun ScopeAwareActivity.scopeBounded(): Boolean {
-    return isScopeValid(scopeId = scope.scopeId)
+    // An activity that has not bound its own scope yet (still its EmptyScope) is judged by the parent alone.
+    return (scope is EmptyScope || isScopeValid(scopeId = scope.scopeId))
             && isScopeValid(scopeId = intent.getStringExtra("DI_PARENT_SCOPE_ID_ARG") ?: "")
 }
 
