@@ -89,4 +89,27 @@ class PlayerPagerTest {
             assertTrue(runBlocking { repository.playingFeedElementIndexFlow.first() } == 2)
         }
     }
+
+    @Test
+    fun pagerPlacesTheAppsInVideoPagerAdAfterTheFirstVideoThenEveryTwo() {
+        val inline = """<VAST version="3.0"><Ad id="ad-1"><InLine><AdTitle>Spring sale</AdTitle><Creatives><Creative><Linear>
+            <Duration>00:00:15.000</Duration><MediaFiles><MediaFile type="video/mp4" width="720" height="1280">https://cdn.example/ad.mp4</MediaFile>
+            </MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>"""
+        val feed = JSONArray().put(video("v1")).put(video("v2")).put(video("v3"))
+        val data = JSONObject().put("feeds", JSONObject().put("channel:ch1", feed)).put("vast", JSONObject().put("inline", inline))
+        startSdk(data).use { backend ->
+            val pagerAds = JSONObject().put("ad_tag", backend.url() + "/vast/inline").put("offset", 1).put("interval", 2)
+            data.put("ad_settings", JSONObject().put("app", JSONObject().put("in_video_pager", pagerAds)))
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val options = ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("ch1")).build()).build()
+            val scope = deepLinkPlayerActivityScope(activity, "embed-1", options)
+            Component(scope).bindDi()
+            val factory = scope.provideOrNull(createKey("", PlayerPagerViewModel::class.java), ParametersHolder()) as ViewModelProvider.Factory
+            val repository = scope.provideOrNull(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder())!!
+
+            factory.create(PlayerPagerViewModel::class.java).onCreate(0)
+            idleUntil { repository.feedElementsFlow.value.size == 4 }
+            assertEquals(listOf("v1", "ad-1", "v2", "v3"), repository.feedElementsFlow.value.map { it.id })
+        }
+    }
 }
