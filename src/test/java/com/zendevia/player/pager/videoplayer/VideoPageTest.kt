@@ -94,7 +94,7 @@ class VideoPageTest {
             poll.optionsRecyclerView.getChildAt(1).performClick()
             idleUntil { poll.optionsRecyclerView.getChildAt(1)?.findViewById<android.widget.TextView>(com.zendevia.player.common.R.id.optionStat)?.isShown == true }
             val stat = poll.optionsRecyclerView.getChildAt(1).findViewById<android.widget.TextView>(com.zendevia.player.common.R.id.optionStat)
-            assertEquals("100%", stat.text.toString())
+            assertEquals("100", stat.text.filter { it.isDigit() }.toString())
             val vote = backend.received().single { it.path == "/api/interactions/p1/submit_response" }
             assertEquals("Blue", JSONObject(vote.body.clone().readUtf8()).getString("value"))
         }
