@@ -16,6 +16,7 @@ import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
 import com.zendevia.uikit.toPlayable
 import com.zendevia.viewoptions.BaseOption
+import com.zendevia.viewoptions.PlayerOption
 import com.zendevia.viewoptions.ViewOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -110,6 +111,29 @@ class PlayerPagerTest {
             factory.create(PlayerPagerViewModel::class.java).onCreate(0)
             idleUntil { repository.feedElementsFlow.value.size == 4 }
             assertEquals(listOf("v1", "ad-1", "v2", "v3"), repository.feedElementsFlow.value.map { it.id })
+        }
+    }
+
+    @Test
+    fun withoutAutoPlayOnCompleteVideosLoopAndThePagerStays() {
+        startSdk(JSONObject().put("feeds", JSONObject().put("channel:ch1", JSONArray().put(video("v1")).put(video("v2"))))).use {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val options = ViewOptions.Builder()
+                .baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("ch1")).build())
+                .playerOption(PlayerOption.Builder().autoPlayOnComplete(false).build())
+                .build()
+            val scope = deepLinkPlayerActivityScope(activity, "embed-1", options)
+            Component(scope).bindDi()
+            val shared = scope.provideOrNull(createKey("", PlayerSharedViewModel::class.java), ParametersHolder())!!
+            val factory = scope.provideOrNull(createKey("", PlayerPagerViewModel::class.java), ParametersHolder()) as ViewModelProvider.Factory
+            val pager = factory.create(PlayerPagerViewModel::class.java)
+            val repository = scope.provideOrNull(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder())!!
+            pager.onCreate(0)
+            idleUntil { repository.feedElementsFlow.value.size == 2 }
+
+            assertEquals(RepeatMode.ONE, shared.repeatMode)
+            pager.onVideoEnded()
+            assertEquals(0, repository.getPlayingFeedElementIndex())
         }
     }
 }
