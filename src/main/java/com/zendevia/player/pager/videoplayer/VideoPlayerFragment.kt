@@ -116,7 +116,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         playerOrchestrator.getNewRegularPlayer(
             contentId = video.id,
             playerView = videoPlayerView
-        )
+        ).also { it.addErrorListener(playerSharedViewModel) } // a video that fails to play leaves the pager
     }
 
     /**

@@ -17,6 +17,9 @@ import com.zendevia.uikit.toPlayable
 import com.zendevia.viewoptions.BaseOption
 import com.zendevia.viewoptions.ViewOptions
 import host.CodecDevice
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -97,6 +100,30 @@ class VideoPageTest {
             assertEquals("100", stat.text.filter { it.isDigit() }.toString())
             val vote = backend.received().single { it.path == "/api/interactions/p1/submit_response" }
             assertEquals("Blue", JSONObject(vote.body.clone().readUtf8()).getString("value"))
+        }
+    }
+
+    @Test
+    fun videoTheBackendCannotServeAsksThePagerToDropIt() {
+        val node = JSONObject("""{"__typename":"Video","id":"v3","caption":"Gone","thumbnailUrl":"","videoPosters":[],
+            "videoFiles":[],"width":720,"height":1280,"duration":3.0,"requiresAccessCode":false,"engagementUrl":"",
+            "hashtags":[],"subtitles":[],"interactions":[],"products":[],"share":{"shareLink":null}}""")
+        startSdk(JSONObject().put("feeds", JSONObject().put("channel:ch1", JSONArray().put(node)))).use { backend ->
+            node.put("videoFiles", JSONArray().put(JSONObject().put("format", "h264").put("fileUrl", backend.url() + "/v/missing.mp4")))
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val options = ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("ch1")).build()).build()
+            val scope = deepLinkPlayerActivityScope(activity, "embed-1", options)
+            Component(scope).bindDi()
+            val repository = scope.provideOrNull(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder())!!
+            runBlocking { repository.loadFirstFeedElements(0) }
+            idleUntil { repository.getFeedElementById("v3") != null }
+            val shared = scope.provideOrNull(createKey("", PlayerSharedViewModel::class.java), ParametersHolder())!!.apply { init() }
+            val actions = mutableListOf<PlayerSharedViewModel.Action>()
+            CoroutineScope(Dispatchers.Main.immediate).launch { shared.actionFlow.collect { actions += it } }
+
+            val page = VideoPlayerFragment.newInstance(videoId = "v3", parentScopeId = scope.scopeId)
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+            playUntil { PlayerSharedViewModel.Action.VideoFailedToLoad("v3") in actions }
         }
     }
 }
