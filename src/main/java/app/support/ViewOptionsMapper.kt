@@ -168,20 +168,20 @@ object ViewOptionsMapper {
             ContentType.Discover -> baseBuilder.feedResource(FeedResource.Discovery)
             ContentType.Channel -> {
                 val ch = props.channel
-                if (ch != null) baseBuilder.feedResource(FeedResource.Channel(channel = ch))
+                if (ch != null) baseBuilder.feedResource(FeedResource.Channel(channelId = ch))
             }
             ContentType.Playlist -> {
                 val ch = props.channel
                 val pl = props.playlist
                 if (ch != null && pl != null) {
-                    baseBuilder.feedResource(FeedResource.Playlist(channel = ch, playlist = pl))
+                    baseBuilder.feedResource(FeedResource.Playlist(channelId = ch, playlistId = pl))
                 }
             }
             ContentType.DynamicContent -> {
                 val ch = props.channel
                 if (ch != null) {
                     // Missing parameters become an empty map, so the dynamic feed is still set.
-                    baseBuilder.feedResource(FeedResource.DynamicContent(channel = ch, dynamicContentParameters = props.dynamicContentParameters ?: hashMapOf()))
+                    baseBuilder.feedResource(FeedResource.DynamicContent(channelId = ch, dynamicContentParameters = props.dynamicContentParameters ?: hashMapOf()))
                 }
             }
             ContentType.HashtagPlaylist -> {
@@ -190,16 +190,16 @@ object ViewOptionsMapper {
                     val expr = props.hashtagFilterExpression
                     // A null or blank hashtag expression falls back to the plain channel feed.
                     if (expr.isNullOrBlank()) {
-                        baseBuilder.feedResource(FeedResource.Channel(channel = ch))
+                        baseBuilder.feedResource(FeedResource.Channel(channelId = ch))
                     } else {
-                        baseBuilder.feedResource(FeedResource.ChannelHashtag(channel = ch, hashtagFilterExpression = expr))
+                        baseBuilder.feedResource(FeedResource.ChannelHashtag(channelId = ch, hashtagFilterExpression = expr))
                     }
                 }
             }
             ContentType.Sku -> {
                 val ch = props.channel
                 // Missing product ids become an empty list.
-                if (ch != null) baseBuilder.feedResource(FeedResource.Sku(channel = ch, productIds = props.productIds ?: emptyList()))
+                if (ch != null) baseBuilder.feedResource(FeedResource.Sku(channelId = ch, productIds = props.productIds ?: emptyList()))
             }
             ContentType.ShareUrl -> {
                 val url = props.shareUrl

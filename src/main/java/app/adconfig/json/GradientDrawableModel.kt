@@ -4,7 +4,7 @@ import model.enums.GradientOrientation
 
 class GradientDrawableModel(
     val orientation: GradientOrientation?,
-    val colors: List<*>?
+    val colors: List<String>?
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -8,14 +8,14 @@ import model.enums.NestingMode
  */
 class VideoFeedConfigModel(
     val backgroundColor: String?,
-    val cornerRadius: Integer?,
+    val cornerRadius: Int?,
     val title: TitleModel?,
     val titlePosition: NestingMode?,
     val playIcon: PlayIconModel?,
     val showAdBadge: Boolean?,
     val enableAutoplay: Boolean?,
-    val gridColumns: Integer?,
-    val itemSpacing: Integer?,
+    val gridColumns: Int?,
+    val itemSpacing: Int?,
     val aspectRatio:Double?,
 ) {
     override fun equals(other: Any?): Boolean {
@@ -69,7 +69,7 @@ class VideoFeedConfigModel(
      */
     class PlayIconModel(
         val isHidden: Boolean? = null,
-        val iconWidth: Integer? = null,
+        val iconWidth: Int? = null,
     ){
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -99,8 +99,8 @@ class VideoFeedConfigModel(
     class TitleModel(
         val isHidden: Boolean? = null,
         val textColor: String? = null,
-        val fontSize: Integer? = null,
-        val numberOfLines: Integer? = null,
+        val fontSize: Int? = null,
+        val numberOfLines: Int? = null,
         val fontInfo: FontInfoModel? = null,
         val backgroundColor: String? = null,
         val gradientDrawable: GradientDrawableModel? = null,
