@@ -7,11 +7,9 @@ import com.zendevia.common.feed.FeedLayout
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.feed.FeedTitlePosition
 import com.zendevia.common.widget.Shape
-import com.zendevia.sdk.FireworkIoc
-import com.zendevia.sdk.startSdk
+import com.torbedex.bridge.FWInitializationProvider
 import com.zendevia.viewoptions.LogoConfig
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -21,14 +19,11 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ViewOptionsMapperTest {
-    @After
-    fun tearDown() {
-        System.clearProperty(FireworkIoc.BASE_URL_PROPERTY)
-    }
-
     @Test
     fun feedPropsFromJsBecomeTheSdksViewOptions() {
-        startSdk().use {
+        // The app's init provider knows the activity in front (the mapper sizes the play icon for it).
+        Robolectric.setupContentProvider(FWInitializationProvider::class.java)
+        run {
             val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             val props = FeedItemParser.parse(
                 JSONObject(

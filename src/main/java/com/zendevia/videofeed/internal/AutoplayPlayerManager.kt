@@ -4,7 +4,7 @@ import com.zendevia.player.common.PlayerOrchestrator
 import com.zendevia.player.player.Player
 
 internal class AutoplayPlayerManager(
-    private val playerOrchestrator: PlayerOrchestrator
+    internal val playerOrchestrator: PlayerOrchestrator
 ) {
     var player: Player? = null
 

@@ -4,7 +4,7 @@ package com.zendevia.videofeed.internal
  * Loading is published before the fetch; loadFirstPage then replaces it with the result state.
  */
 internal suspend fun VideoFeedManager.initialLoad() {
-    sendEvent(LoadingUpdate)
+    sendEvent(LoadingAction)
     uiState.value = UiState.LoadingState
     loadFirstPage()
 }

@@ -8,7 +8,7 @@ import com.zendevia.feed.FeedResult
  * events.
  */
 internal suspend fun VideoFeedManager.loadNextPage() {
-    sendEvent(LoadingUpdate)
+    sendEvent(LoadingAction)
     uiState.value = UiState.LoadingState
     val loadingResult = feedRepository.getMoreFeedElements()
     // Every branch yields a new state, so uiState never stays in loading once the fetch returns.
@@ -25,22 +25,22 @@ internal suspend fun VideoFeedManager.loadNextPage() {
         is FeedResult.Error.GeneralError -> {
             errorReporter.report(
                 VideoFeedError.LoadingNextPageFailed(
-                    message = loadingResult.e?.message ?: "Unknown error",
+                    message = loadingResult.error.message ?: "Unknown error",
                     cause = VideoFeedError.Cause.UNKNOWN
                 )
             )
             // Falls back to "Unknown error" when the exception or its message is null.
-            val errorMessage = loadingResult.e?.message ?: "Unknown error"
+            val errorMessage = loadingResult.error.message ?: "Unknown error"
             UiState.ErrorState(errorMessage)
         }
 
         is FeedResult.EndOfFeed -> {
-            sendEvent(NextPageEndOfFeedUpdate)
+            sendEvent(EndOfFeedAction)
             UiState.EventLogger
         }
 
         is FeedResult.Success -> {
-            sendEvent(SuccessUpdate )
+            sendEvent(LoadDataAction)
             UiState.EventLogger
         }
     }

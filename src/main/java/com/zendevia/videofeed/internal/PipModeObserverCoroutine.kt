@@ -4,6 +4,6 @@ package com.zendevia.videofeed.internal
  * Suspends for as long as the flow keeps emitting, so it needs its own coroutine.
  */
 internal suspend fun VideoFeedManager.observePipMode() {
-    pipObservable.isInPipModeStateFlow()
+    pipObservable.isInPipModeStateFlow
         .collect(PipModeCollector(this))
 }

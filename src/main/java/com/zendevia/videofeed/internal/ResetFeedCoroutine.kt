@@ -1,7 +1,7 @@
 package com.zendevia.videofeed.internal
 
 internal suspend fun VideoFeedManager.resetFeed() {
-    sendEvent(LoadingUpdate)
+    sendEvent(LoadingAction)
     uiState.value = UiState.LoadingState
     // Data is cleared and this instance's picture-in-picture closed before reloading, so no stale
     // element keeps playing.

@@ -60,10 +60,10 @@ internal class VideoFeedManager(
      */
     val feedItems: StateFlow<List<FeedItem>> = combine(
         feedRepository.feedElements,
-        CurrentFeedElementIdFlow(feedRepository.getCurrentFeedElementIndex(), this),
+        CurrentFeedElementIdFlow(feedRepository.currentFeedElementIndex, this),
         currentIndex,
         isPaused,
-        pipObservable.isInPipModeStateFlow(),
+        pipObservable.isInPipModeStateFlow,
     ) { feedElements, currentElementId, currentIndex, isPaused, isPipMode ->
         feedElements.mapIndexed { index, element ->
             val shouldAutoPlay =
@@ -91,8 +91,8 @@ internal class VideoFeedManager(
                     && belongsToThisInstance
             FeedItem(
                 feedElement = element,
-                shouldAutoplay = shouldAutoPlay,
-                canPlayInPip = canPlayInPip
+                isAutoPlay = shouldAutoPlay,
+                isInPip = canPlayInPip
             )
         }
     }
@@ -109,7 +109,7 @@ internal class VideoFeedManager(
             is FeedResult.Error.GeneralError -> {
                 errorReporter.report(
                     VideoFeedError.LoadingFirstPageFailed(
-                        message = firstPageResult.e?.message ?: "Unknown error",
+                        message = firstPageResult.error.message ?: "Unknown error",
                         cause = VideoFeedError.Cause.UNKNOWN
                     )
                 )
@@ -123,15 +123,15 @@ internal class VideoFeedManager(
                 )
             }
 
-            is FeedResult.EndOfFeed -> sendEvent(EndOfFeedUpdate)
-            is FeedResult.Success -> sendEvent(SuccessUpdate)
+            is FeedResult.EndOfFeed -> sendEvent(EmptyFeedAction)
+            is FeedResult.Success -> sendEvent(LoadDataAction)
         }
         // Both success and end of feed leave the UI in EventLogger state.
         uiState.value = when (firstPageResult) {
             is FeedResult.Error.NoInternetConnectionError -> UiState.ErrorState("No internet connection")
 
             is FeedResult.Error.GeneralError ->
-                UiState.ErrorState(firstPageResult.e?.message ?: "Unknown error")
+                UiState.ErrorState(firstPageResult.error.message ?: "Unknown error")
 
             is FeedResult.EndOfFeed,
             FeedResult.Success -> UiState.EventLogger

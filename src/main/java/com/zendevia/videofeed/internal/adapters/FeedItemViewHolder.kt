@@ -21,6 +21,7 @@ import com.zendevia.common.livestream.LivestreamStatus
 import com.zendevia.common.video.Badge
 import com.zendevia.imageloading.ImageLoader
 import com.zendevia.player.common.PlayTriggerType
+import com.zendevia.player.common.copy
 import com.zendevia.player.common.videoPlayer.AutoPlayerView
 import com.zendevia.player.common.widget.adbadge.AdBadgeView
 import com.zendevia.player.common.widget.livebadge.LiveBadgeView
@@ -48,7 +49,7 @@ internal abstract class FeedItemViewHolder(
     val viewOptions: ViewOptions,
     val parentScopeId: String,
     val onClicked: (FeedItem, Int) -> Unit,
-    val onAccessibilityFocused: (FeedItem, Int) -> Unit,
+    val onAccessibilityFocused: (View, Int) -> Unit,
 ) : RecyclerView.ViewHolder(view) {
     /**
      * Main-dispatcher scope, so work launched into job can touch views. job is cancelled at the
@@ -267,7 +268,7 @@ internal abstract class FeedItemViewHolder(
                 ?.let {
                     when (it.status) {
                         LivestreamStatus.REPLAY -> LiveBadgeView.BadgeType.Replay
-                        LivestreamStatus.LIVE -> LiveBadgeView.BadgeType.Live
+                        LivestreamStatus.ACTIVE -> LiveBadgeView.BadgeType.Live
                         else -> LiveBadgeView.BadgeType.None
                     }
                 } ?: LiveBadgeView.BadgeType.None,

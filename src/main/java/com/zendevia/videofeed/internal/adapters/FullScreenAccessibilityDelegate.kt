@@ -13,7 +13,7 @@ internal class FullScreenAccessibilityDelegate(
         // Defaults are filled in first; the custom click label is added on top.
         super.onInitializeAccessibilityNodeInfo(v, info)
 
-        if (info.L()) {
+        if (info.isAccessibilityFocused) {
             holder.onAccessibilityFocused(v, position)
         }
 

@@ -24,7 +24,7 @@ internal class GridFeedItemViewHolder(
     viewOptions: ViewOptions,
     parentScopeId: String,
     onClicked: (FeedItem, Int) -> Unit,
-    onAccessibilityFocused: (FeedItem, Int) -> Unit,
+    onAccessibilityFocused: (View, Int) -> Unit,
 ) : FeedItemViewHolder(
         view,
         imageLoader,
