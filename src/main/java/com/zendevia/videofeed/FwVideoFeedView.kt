@@ -51,7 +51,7 @@ import com.zendevia.videofeed.internal.EmptyFeedAction
 import com.zendevia.videofeed.internal.EndOfFeedAction
 import com.zendevia.videofeed.internal.LoadDataAction
 import com.zendevia.videofeed.internal.LoadingAction
-import com.zendevia.videofeed.internal.LoadingState
+import com.zendevia.videofeed.internal.UiState.LoadingState
 import com.zendevia.videofeed.internal.ScrollToPositionAction
 import com.zendevia.videofeed.internal.VideoClickAction
 import com.zendevia.videofeed.internal.VideoFeedManager
@@ -64,14 +64,14 @@ import com.zendevia.videofeed.internal.common.LoadMoreScrollListener
 import com.zendevia.videofeed.internal.decoration.HorizontalScrollTouchListener
 import com.zendevia.videofeed.internal.decoration.ItemSpacingDecoration
 import com.zendevia.videofeed.internal.di.VideoFeedScopeModule
-import com.zendevia.videofeed.internal.initialLoadCoroutine
+import com.zendevia.videofeed.internal.initialLoad
 import com.zendevia.videofeed.internal.layoutmanagerwrappers.GridLayoutManagerWrapper
 import com.zendevia.videofeed.internal.layoutmanagerwrappers.LinearLayoutManagerWrapper
-import com.zendevia.videofeed.internal.loadNextPageCoroutine
+import com.zendevia.videofeed.internal.loadNextPage
 import com.zendevia.videofeed.internal.log.VideoFeedLogger
-import com.zendevia.videofeed.internal.pipModeObserverCoroutine
-import com.zendevia.videofeed.internal.resetFeedCoroutine
-import com.zendevia.videofeed.internal.setCurrentIndexCoroutine
+import com.zendevia.videofeed.internal.observePipMode
+import com.zendevia.videofeed.internal.resetFeed
+import com.zendevia.videofeed.internal.setCurrentIndex
 import com.zendevia.videofeed.options.ViewOptionsAttributesMapper
 import com.zendevia.videofeed.options.ViewOptionsMerger
 import com.zendevia.viewoptions.LayoutOption
@@ -283,10 +283,10 @@ constructor(
 
         // Both jobs run on the manager's scope, which destroy cancels, not on uiScope.
         viewModel.coroutineScope.launch {
-            initialLoadCoroutine(viewModel)
+            viewModel.initialLoad()
         }
         viewModel.coroutineScope.launch {
-            pipModeObserverCoroutine(viewModel)
+            viewModel.observePipMode()
         }
         // Gates setOnErrorListener and tells destroy whether fullscreenStateHolder and
         // parentScopeHolder were set.
@@ -374,7 +374,7 @@ constructor(
             viewModel.playbackJob?.cancel()
             viewModel.playbackJob =
                 viewModel.coroutineScope.launch {
-                    setCurrentIndexCoroutine(viewModel, index)
+                    viewModel.setCurrentIndex(index)
                 }
         }
     }
@@ -529,7 +529,7 @@ constructor(
                 viewModel.playbackJob?.cancel()
                 viewModel.playbackJob =
                     viewModel.coroutineScope.launch {
-                        setCurrentIndexCoroutine(viewModel, newPosition)
+                        viewModel.setCurrentIndex(newPosition)
                     }
             }
             binding.recyclerView.smoothScrollToViewToCenter(view)
@@ -541,7 +541,7 @@ constructor(
                 // is started from init.
                 if (isNotEmpty(binding.recyclerView.adapter!!)) {
                     viewModel.coroutineScope.launch {
-                        loadNextPageCoroutine(viewModel)
+                        viewModel.loadNextPage()
                     }
                 }
             },
@@ -664,7 +664,7 @@ constructor(
         viewModel.currentIndex.value = 0
         viewModel.autoplayPlayerManager.releasePlayer()
         viewModel.coroutineScope.launch {
-            resetFeedCoroutine(viewModel)
+            viewModel.resetFeed()
         }
     }
 

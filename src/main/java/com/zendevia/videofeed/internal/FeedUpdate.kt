@@ -26,7 +26,7 @@ internal data class ScrollToPositionAction(val position: Int) : FeedUpdate
 /** A feed item was tapped: the player opens at [position]. */
 internal data class VideoClickAction(
     val id: String,
-    val variant: String?,
+    val variant: String,
     val posterId: String?,
     val position: Int,
     val feedElement: FeedElement,
