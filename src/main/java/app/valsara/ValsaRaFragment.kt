@@ -171,7 +171,7 @@ class ValsaRaFragment : BaseFragment() {
     private fun setupFeed() {
         val builder = ViewOptionsMapper.toViewOptions(context, feedProps)
         // Needs viewLifecycleOwner, so this can only run after onCreateView.
-        valsaRaView?.init(childFragmentManager, viewLifecycleOwner, builder.build(), AppSettings.getLocked())
+        valsaRaView?.init(childFragmentManager, viewLifecycleOwner, builder.build(), AppSettings.locked)
         // Must be set before the listeners are re-applied below, or the setters would only store
         // them.
         feedInitialized = true

@@ -15,8 +15,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.zendevia.common.PlayerMode
 import com.zendevia.common.SdkStateHolder
-import com.zendevia.common.activity
-import com.zendevia.common.currentLocale
+import com.zendevia.common.getActivity
+import com.zendevia.common.getCurrentLocale
 import com.zendevia.common.di.ParentScopeHolder
 import com.zendevia.common.executeOnce
 import com.zendevia.common.locale.LocaleController
@@ -172,7 +172,7 @@ public class FwValsaRaView @JvmOverloads constructor(
      * Building the scope at construction needs an Activity context (activity!! throws otherwise).
      * It uses the first random id and default options; initInternal() replaces both.
      */
-    override var scope: DiScope = scope(ValsaRaScopeDefinition(activity = activity!!, embedInstanceId = embedInstanceId, viewOptions = viewOptions))
+    override var scope: DiScope = scope(ValsaRaScopeDefinition(activity = getActivity()!!, embedInstanceId = embedInstanceId, viewOptions = viewOptions))
 
     private lateinit var viewModel: ValsaRaViewModel
 
@@ -301,7 +301,7 @@ public class FwValsaRaView @JvmOverloads constructor(
         fragmentManager: FragmentManager,
         viewOptions: ViewOptions,
     ) {
-        currentLocale?.let {
+        getCurrentLocale()?.let {
             localeController.setLocale(it)
         }
 
@@ -315,7 +315,7 @@ public class FwValsaRaView @JvmOverloads constructor(
         this@FwValsaRaView.viewOptions = viewOptions
         // The lazy properties cache what they resolved on first access and are not re-resolved
         // here. If one was read earlier, it still holds the value from the earlier scope.
-        scope = scope(ValsaRaScopeDefinition(activity = activity!!, embedInstanceId = embedInstanceId, viewOptions = viewOptions))
+        scope = scope(ValsaRaScopeDefinition(activity = getActivity()!!, embedInstanceId = embedInstanceId, viewOptions = viewOptions))
         bindDi()
         this@FwValsaRaView.fragmentManager = fragmentManager
 
@@ -332,11 +332,11 @@ public class FwValsaRaView @JvmOverloads constructor(
 
         // Both collectors live on uiScope and stop when destroy() cancels it.
         uiScope.launch {
-            pipObservable.isInPipModeStateFlow.collect(PipModeCollector(this@FwValsaRaView))
+            pipObservable.isInPipModeStateFlow.collect(PipCoverVisibilityCollector<Boolean>(this@FwValsaRaView))
         }
 
         uiScope.launch {
-            moreOptionsViewHelper.isMorOptionsVisibleFlow.collect(MoreOptionsVisibleCollector(this@FwValsaRaView))
+            moreOptionsViewHelper.isMorOptionsVisibleFlow.collect(AccessibilityCollector<Boolean>(this@FwValsaRaView))
         }
 
         val vmKey = createKey("", ValsaRaViewModel::class.java)

@@ -15,7 +15,8 @@ class PlayerLaunchModeFunctionProvider(
         // The key holds only the erased Function0 class, so the qualifier alone separates this
         // lambda from other Function0 bindings.
         val key = createKey(qualifier, Function0::class.java)
-        val value: (() -> PlayerLaunchMode)? = component.scope.provideOrNull(key, paramsHolder)
+        @Suppress("UNCHECKED_CAST")
+        val value = component.scope.provideOrNull(key, paramsHolder) as (() -> PlayerLaunchMode)?
         return value ?: error("No value found for type ${Function0::class.java}")
     }
 }

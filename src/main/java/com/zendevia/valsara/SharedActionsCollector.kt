@@ -29,32 +29,30 @@ internal class SharedActionsCollector(
             valsaRaView.openFullscreen()
         } else if (action is Action.OpenMore) {
             val dialogFragment = OptionMenuSheetDialogFragment.newInstance(
-                scopeId = valsaRaView.scope.scopeId,
+                parentScopeId = valsaRaView.scope.scopeId,
                 feedElement = action.feedElement,
                 playerMode = playerMode,
-                showFullscreenButton = true,
-                isLiveStream = (action.feedElement as? Streamable)?.status == LivestreamStatus.ACTIVE
+                showLiveBadge = (action.feedElement as? Streamable)?.status == LivestreamStatus.ACTIVE
             )
             valsaRaView.showOpenMoreDialog(dialogFragment)
         } else if (action is Action.OpenSubtitleSelection) {
             // Same menu sheet as OpenMore, but it starts on the subtitle details screen.
             val dialogFragment = OptionMenuSheetDialogFragment.newInstance(
-                scopeId = valsaRaView.scope.scopeId,
+                parentScopeId = valsaRaView.scope.scopeId,
                 feedElement = action.feedElement,
                 playerMode = playerMode,
-                showFullscreenButton = true,
-                isLiveStream = (action.feedElement as? Streamable)?.status == LivestreamStatus.ACTIVE,
-                startScreen = OptionMenuScreenType.SUBTITLE_DETAILS
+                showLiveBadge = (action.feedElement as? Streamable)?.status == LivestreamStatus.ACTIVE,
+                type = OptionMenuScreenType.SUBTITLE_DETAILS
             )
             valsaRaView.showOpenMoreDialog(dialogFragment)
         } else if (action is Action.OpenCaptionSelection) {
             // showFullscreenButton is not passed here, so the factory's default applies.
             val dialogFragment = OptionMenuSheetDialogFragment.newInstance(
-                scopeId = valsaRaView.scope.scopeId,
+                parentScopeId = valsaRaView.scope.scopeId,
                 feedElement = action.feedElement,
                 playerMode = playerMode,
-                isLiveStream = (action.feedElement as? Streamable)?.status == LivestreamStatus.ACTIVE,
-                startScreen = OptionMenuScreenType.SUBTITLE_DETAILS
+                showLiveBadge = (action.feedElement as? Streamable)?.status == LivestreamStatus.ACTIVE,
+                type = OptionMenuScreenType.SUBTITLE_DETAILS
             )
             valsaRaView.showOpenMoreDialog(dialogFragment)
         } else if (action is Action.ShoppingOpen) {

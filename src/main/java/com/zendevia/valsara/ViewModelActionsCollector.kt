@@ -26,7 +26,7 @@ internal class ViewModelActionsCollector(
             // Shared actions are subscribed to in every branch, including the one where showing
             // the player is deferred.
             valsaRaView.subscribeToSharedActions()
-            if (!valsaRaView.isUsedOnJetpackCompose()) {
+            if (!valsaRaView.isUsedOnJetpackCompose) {
                 valsaRaView.onShowPlayerAction()
             } else {
                 // getLocalVisibleRect returns false when no part of the view is visible, so the

@@ -24,7 +24,7 @@ internal class AudioStateObservableFactory(
             )
         ) { "No value found for type " + Boolean::class.javaObjectType }
         return AudioStateObservable(
-            initialMuteState =
+            muteOnLaunch =
                 if (rememberUserAudioState) {
                     globalAudioManager.userMuteState
                 } else {
@@ -35,7 +35,7 @@ internal class AudioStateObservableFactory(
                         )
                     ) { "No value found for type " + Boolean::class.javaObjectType }
                 },
-            audioManager = module.provide(createKey("", GlobalAudioManager::class.java), ParametersHolder()),
+            globalAudioManager = module.provide(createKey("", GlobalAudioManager::class.java), ParametersHolder()),
             embedInstanceId = module.provide(createKey("embedInstanceId", String::class.java), ParametersHolder())
         )
     }

@@ -36,7 +36,7 @@ internal class ValsaRaViewModel(
                 errorReporter.report(
                     ValsaRaError.LoadingFailed(
                         cause = ValsaRaError.Cause.UNKNOWN,
-                        message = result.e?.message ?: "Unknown error"
+                        message = result.error.message ?: "Unknown error"
                     )
                 )
                 emitAction(ShowPlayerAction)

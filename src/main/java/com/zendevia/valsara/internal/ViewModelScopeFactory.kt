@@ -2,13 +2,13 @@ package com.zendevia.valsara.internal
 
 import com.zendevia.di.common.ParametersHolder
 import kotlinx.coroutines.CoroutineScope
-import yx.z0_2
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Each call creates a new scope. parametersHolder is not read.
  */
 internal object ViewModelScopeFactory : (ParametersHolder) -> CoroutineScope {
     override operator fun invoke(parametersHolder: ParametersHolder) = CoroutineScope(
-        context = z0_2.b()
+        context = SupervisorJob()
     )
 }
