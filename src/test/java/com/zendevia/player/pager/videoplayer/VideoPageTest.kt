@@ -17,6 +17,7 @@ import com.zendevia.uikit.toPlayable
 import com.zendevia.viewoptions.BaseOption
 import com.zendevia.viewoptions.ViewOptions
 import host.CodecDevice
+import com.zendevia.player.common.R as CommonR
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -124,6 +125,38 @@ class VideoPageTest {
             val page = VideoPlayerFragment.newInstance(videoId = "v3", parentScopeId = scope.scopeId)
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
             playUntil { PlayerSharedViewModel.Action.VideoFailedToLoad("v3") in actions }
+        }
+    }
+
+    @Test
+    fun lockedVideoShowsTheGateUntilTheRightCodeIsEntered() {
+        val node = JSONObject("""{"__typename":"Video","id":"v4","caption":"Locked","thumbnailUrl":"","videoPosters":[],
+            "videoFiles":[{"format":"h264","fileUrl":"https://cdn.example/v4.mp4"}],"width":720,"height":1280,"duration":3.0,
+            "requiresAccessCode":true,"engagementUrl":"","hashtags":[],"subtitles":[],"interactions":[],"products":[],"share":{"shareLink":null}}""")
+        val data = JSONObject().put("feeds", JSONObject().put("channel:ch1", JSONArray().put(node)))
+            .put("access_codes", JSONObject().put("v4", "1234"))
+        startSdk(data).use {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val options = ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("ch1")).build()).build()
+            val scope = deepLinkPlayerActivityScope(activity, "embed-1", options)
+            Component(scope).bindDi()
+            val repository = scope.provideOrNull(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder())!!
+            runBlocking { repository.loadFirstFeedElements(0) }
+            idleUntil { repository.getFeedElementById("v4") != null }
+
+            val page = VideoPlayerFragment.newInstance(videoId = "v4", parentScopeId = scope.scopeId)
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+            val gate = page.binding.gatewayView
+            val container = gate.findViewById<android.view.View>(CommonR.id.gatewayContainer)
+            val code = gate.findViewById<android.widget.EditText>(CommonR.id.etAccessCode)
+            val enter = gate.findViewById<android.view.View>(CommonR.id.btnEnter)
+            idleUntil { container.isShown }
+            code.setText("9999")
+            enter.performClick()
+            playUntil { code.error != null }
+            code.setText("1234")
+            enter.performClick()
+            playUntil { !container.isShown }
         }
     }
 }

@@ -39,7 +39,7 @@ val gatewayFeatureModule: DiModule
 
 val gatewayFeatureScope: DiScope
     get() {
-        return scope {
+        return scope { it.run {
             module {
                 val key = createKey("", GatewayViewModel::class.java)
                 // Assigning into factories replaces any factory already stored under this key.
@@ -72,5 +72,5 @@ val gatewayFeatureScope: DiScope
                     }
                 }
             }
-        }
+        } }
     }
