@@ -3,50 +3,44 @@ package com.zendevia.player.common.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.zendevia.player.common.R;
+import com.zendevia.player.pager.livestreamplayer.R;
 
-/**
- * A highlighted product card (V2) `fw_player_common__highlighted_product_v2.xml`: every field is required, bind throws naming the first view
- * that is missing.
- */
+/** View binding of layout fw_player_common__highlighted_product_v2. */
 public final class FwPlayerCommonHighlightedProductV2Binding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final android.widget.LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivProductImage;
+  public final android.widget.ImageView ivProductImage;
 
   @NonNull
-  public final TextView tvDiscount;
+  public final android.widget.TextView tvProductTitle;
 
   @NonNull
-  public final TextView tvOriginalPrice;
+  public final android.widget.TextView tvPrice;
 
   @NonNull
-  public final TextView tvPrice;
+  public final android.widget.TextView tvOriginalPrice;
 
   @NonNull
-  public final TextView tvProductTitle;
+  public final android.widget.TextView tvDiscount;
 
-  private FwPlayerCommonHighlightedProductV2Binding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivProductImage, @NonNull TextView tvDiscount, @NonNull TextView tvOriginalPrice, @NonNull TextView tvPrice, @NonNull TextView tvProductTitle) {
+  private FwPlayerCommonHighlightedProductV2Binding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.ImageView ivProductImage, @NonNull android.widget.TextView tvProductTitle, @NonNull android.widget.TextView tvPrice, @NonNull android.widget.TextView tvOriginalPrice, @NonNull android.widget.TextView tvDiscount) {
     this.rootView = rootView;
     this.ivProductImage = ivProductImage;
-    this.tvDiscount = tvDiscount;
-    this.tvOriginalPrice = tvOriginalPrice;
-    this.tvPrice = tvPrice;
     this.tvProductTitle = tvProductTitle;
+    this.tvPrice = tvPrice;
+    this.tvOriginalPrice = tvOriginalPrice;
+    this.tvDiscount = tvDiscount;
   }
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public android.widget.LinearLayout getRoot() {
     return rootView;
   }
 
@@ -56,7 +50,8 @@ public final class FwPlayerCommonHighlightedProductV2Binding implements ViewBind
   }
 
   @NonNull
-  public static FwPlayerCommonHighlightedProductV2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+  public static FwPlayerCommonHighlightedProductV2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
     View root = inflater.inflate(R.layout.fw_player_common__highlighted_product_v2, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -66,19 +61,41 @@ public final class FwPlayerCommonHighlightedProductV2Binding implements ViewBind
 
   @NonNull
   public static FwPlayerCommonHighlightedProductV2Binding bind(@NonNull View rootView) {
-    ImageView ivProductImage = required(rootView, R.id.iv_product_image);
-    TextView tvDiscount = required(rootView, R.id.tv_discount);
-    TextView tvOriginalPrice = required(rootView, R.id.tv_original_price);
-    TextView tvPrice = required(rootView, R.id.tv_price);
-    TextView tvProductTitle = required(rootView, R.id.tv_product_title);
-    return new FwPlayerCommonHighlightedProductV2Binding((ConstraintLayout) rootView, ivProductImage, tvDiscount, tvOriginalPrice, tvPrice, tvProductTitle);
-  }
+    int id;
+    missingId: {
+      id = R.id.ivProductImage;
+      android.widget.ImageView ivProductImage = ViewBindings.findChildViewById(rootView, id);
+      if (ivProductImage == null) {
+        break missingId;
+      }
 
-  private static <T extends View> T required(View rootView, int id) {
-    T view = ViewBindings.findChildViewById(rootView, id);
-    if (view == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+      id = R.id.tvProductTitle;
+      android.widget.TextView tvProductTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvProductTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPrice;
+      android.widget.TextView tvPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.tvOriginalPrice;
+      android.widget.TextView tvOriginalPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvOriginalPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDiscount;
+      android.widget.TextView tvDiscount = ViewBindings.findChildViewById(rootView, id);
+      if (tvDiscount == null) {
+        break missingId;
+      }
+
+      return new FwPlayerCommonHighlightedProductV2Binding((android.widget.LinearLayout) rootView, ivProductImage, tvProductTitle, tvPrice, tvOriginalPrice, tvDiscount);
     }
-    return view;
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }
