@@ -56,6 +56,8 @@ class DeviceInfoTest {
                 assertTrue(userAgent, userAgent.contains(pair))
             }
             assertTrue(!helper.userAgentInfo.contains(' '))
+            // The SDK's locale is process-wide: later tests get the device's again.
+            LocaleHelper.setLocale(Locale.getDefault())
         }
     }
 
