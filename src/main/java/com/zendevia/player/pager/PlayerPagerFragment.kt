@@ -28,11 +28,7 @@ internal class PlayerPagerFragment : ScopeAwareFragment() {
             fragmentManager = childFragmentManager,
             parentScopeId = scope.scopeId,
             selectedIndex = requireArguments().getInt(SELECTED_INDEX_ARG),
-            onCloseClicked = object : kotlin.jvm.functions.Function0<Unit> {
-                override fun invoke() {
-                    activity?.finish()
-                }
-            },
+            onCloseClicked = { activity?.finish() },
         )
     }
 

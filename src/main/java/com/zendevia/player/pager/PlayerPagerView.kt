@@ -53,7 +53,6 @@ import com.zendevia.uikit.toPlayable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.jvm.functions.Function0
 
 class PlayerPagerView : FrameLayout, ViewScopeComponent {
 
