@@ -157,14 +157,14 @@ internal abstract class BasePlayerFragment :
     private fun initPreviousNextVideoLayoutManager() {
         previousNextVideoLayoutManager =
             PreviousNextVideoLayoutManager(
-                feedId = feedElement.id,
+                feedElementId = feedElement.id,
                 videoPlayerView = videoPlayerView,
-                repeatModeProvider = { playerSharedViewModel.repeatMode },
-                talkbackEnabledProvider = {
-                    isTalkbackEnabled(requireContext())
+                repeatMode = { playerSharedViewModel.repeatMode },
+                isTalkbackEnabled = {
+                    requireContext().isTalkbackEnabled()
                 },
-                binding = previousNextPreviousVideoBinding,
-                onPreviousNextVideoListener = this,
+                previousNextVideoLayoutBinding = previousNextPreviousVideoBinding,
+                onPreviousNextVideoClickListener = this,
             )
     }
 
@@ -173,7 +173,7 @@ internal abstract class BasePlayerFragment :
             // The listener stays registered until onDetach. Each callback reads the context and
             // updates the controls inside the view's lifecycle scope.
             viewLifecycleOwner.lifecycleScope.launch {
-                val isEnabled = isTalkbackEnabled(requireContext())
+                val isEnabled = requireContext().isTalkbackEnabled()
                 // The listener's flag and the freshly queried state must agree before talkback
                 // mode changes. If the state flipped again before this coroutine ran, nothing is
                 // applied.
@@ -252,7 +252,7 @@ internal abstract class BasePlayerFragment :
             // play Previous/Next when video has ended
             isVideoEnded = true
             // The ended flag is always set, but auto-advance is sent only when TalkBack is off.
-            if (!isTalkbackEnabled(context)) {
+            if (!context.isTalkbackEnabled()) {
                 playerSharedViewModel.onEvent(OnVideoPlaybackEnded(feedElement))
             }
         }
@@ -262,13 +262,13 @@ internal abstract class BasePlayerFragment :
         }
         val playbackSource = CloseView.PlaybackSource.Video(player)
         closeView.init(
-            onCloseClick = {
+            onCloseClickListener = {
                 playerSharedViewModel.onEvent(OnCloseClicked(feedElement.toPlayable(), playId))
             },
-            onFullscreenClicked = {
+            onFullscreenClickListener = {
                 playerSharedViewModel.onEvent(OnFullScreenClicked(feedElement.toPlayable(), playId))
             },
-            onPipClicked = {
+            onPipClickListener = {
                 playerSharedViewModel.onEvent(OnPipClicked(feedElement.toPlayable(), playId))
             },
             playbackSource = playbackSource,

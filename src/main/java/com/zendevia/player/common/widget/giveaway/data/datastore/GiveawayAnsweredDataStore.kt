@@ -2,21 +2,18 @@ package com.zendevia.player.common.widget.giveaway.data.datastore
 
 import com.zendevia.storage.KeyValueStorage
 
-/** The ids of the giveaways this viewer entered, kept across sessions. */
-internal class GiveawayAnsweredDataStore(
-    private val storage: KeyValueStorage,
-) {
-    private val giveawayAnsweredIds: MutableSet<String> =
-        storage.getString(GIVEAWAY_ANSWERED_IDS_KEY).split(",").filter { it.isNotBlank() }.toMutableSet()
+/** The giveaways this viewer has entered, kept across runs (one comma-joined value). */
+class GiveawayAnsweredDataStore internal constructor(private val storage: KeyValueStorage) {
+    private val answeredIds = storage.getString(KEY).split(",").filter { it.isNotEmpty() }.toMutableSet()
 
-    fun isGiveawayAnswered(id: String): Boolean = id in giveawayAnsweredIds
+    fun isGiveawayAnswered(id: String): Boolean = id in answeredIds
 
     fun storeGiveawayAnswered(id: String) {
-        giveawayAnsweredIds.add(id)
-        storage.setValue(GIVEAWAY_ANSWERED_IDS_KEY, giveawayAnsweredIds.joinToString(","))
+        answeredIds += id
+        storage.setValue(KEY, answeredIds.joinToString(","))
     }
 
-    companion object {
-        private const val GIVEAWAY_ANSWERED_IDS_KEY = "giveaway_answered_ids"
+    private companion object {
+        const val KEY = "giveaway_answered_ids"
     }
 }

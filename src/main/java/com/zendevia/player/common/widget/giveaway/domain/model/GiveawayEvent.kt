@@ -2,21 +2,23 @@ package com.zendevia.player.common.widget.giveaway.domain.model
 
 import com.zendevia.common.Interaction
 
-/** What happens to a livestream's giveaway: launched, answered by this viewer, its winners pinned, unpinned. */
+/** What happens to the giveaway of a livestream. */
 sealed interface GiveawayEvent {
-
     sealed interface Giveaway : GiveawayEvent {
         val giveaway: Interaction.Giveaway
 
+        /** Open for entries. */
         data class Launched(override val giveaway: Interaction.Giveaway) : Giveaway
 
+        /** This viewer has entered. */
         data class Answered(override val giveaway: Interaction.Giveaway) : Giveaway
 
+        /** The winners are shown. */
         data class Pinned(override val giveaway: Interaction.Giveaway) : Giveaway
 
         data class UnPinned(override val giveaway: Interaction.Giveaway) : Giveaway
     }
 
-    /** The state after a seek or a reconnect: the giveaway shown then, or none. */
+    /** Back to the start: the giveaway event still standing ([pinnedGiveaway]) or none. */
     data class Reset(val pinnedGiveaway: Giveaway?) : GiveawayEvent
 }

@@ -6,7 +6,6 @@ import com.zendevia.channelconn.giveaway.LivestreamGiveawayInteractResult
 import com.zendevia.common.Interaction
 import com.zendevia.player.common.widget.giveaway.data.datastore.GiveawayAnsweredDataStore
 import com.zendevia.player.common.widget.giveaway.domain.GiveawayEventsRepository
-import com.zendevia.player.common.widget.giveaway.domain.SendGiveawayAnswerResult
 import com.zendevia.player.common.widget.giveaway.domain.model.GiveawayEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -17,7 +16,8 @@ import kotlinx.coroutines.flow.merge
 
 /**
  * A live giveaway from the channel: the highlighted giveaway is launched (or shown as entered when this viewer
- * already entered it); no highlighted giveaway resets the widget. Entries go out on the channel.
+ * already entered it); no highlighted giveaway resets the widget. Entries go out on the channel; one the channel
+ * does not take throws with the reason.
  */
 internal class GiveawayEventsRepositoryLiveImpl(
     private val dataSource: LivestreamGiveawayDataSource,
@@ -41,16 +41,14 @@ internal class GiveawayEventsRepositoryLiveImpl(
         }
     }.filterNotNull().distinctUntilChanged()
 
-    override suspend fun sendGiveawayAnswer(id: String, email: String, name: String): SendGiveawayAnswerResult =
+    override suspend fun sendGiveawayAnswer(id: String, email: String, name: String) {
         when (val result = dataSource.giveawayInteract(id, email, name)) {
-            LivestreamGiveawayInteractResult.Success -> {
-                dataStore.storeGiveawayAnswered(id)
-                SendGiveawayAnswerResult.Success
-            }
-            LivestreamGiveawayInteractResult.Failure.NoConnection -> SendGiveawayAnswerResult.Failed("No connection")
-            LivestreamGiveawayInteractResult.Failure.TimeOut -> SendGiveawayAnswerResult.Failed("Timeout")
-            is LivestreamGiveawayInteractResult.Failure.UnknownError -> SendGiveawayAnswerResult.Failed(result.cause)
+            LivestreamGiveawayInteractResult.Success -> dataStore.storeGiveawayAnswered(id)
+            LivestreamGiveawayInteractResult.Failure.NoConnection -> error("No connection")
+            LivestreamGiveawayInteractResult.Failure.TimeOut -> error("Timeout")
+            is LivestreamGiveawayInteractResult.Failure.UnknownError -> error(result.cause)
         }
+    }
 
     private fun LivestreamGiveaway.toInteraction() = Interaction.Giveaway(
         id = id,
