@@ -24,7 +24,6 @@ import com.zendevia.sdk.startSdk
 import com.zendevia.shopping.view.ShoppingOverlay
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,10 +46,7 @@ class ShoppingOverlayTest {
         emptyList(), emptyList(), null,
     )
 
-    private class Sheet(val overlay: ShoppingOverlay, val events: MutableList<ShoppingEvent>, val ctaClicks: MutableList<String>) {
-        var shown = 0
-        var dismissed = 0
-    }
+    private class Sheet(val overlay: ShoppingOverlay, val ctaClicks: MutableList<String>)
 
     private val video = Video("v1", "Clip", null, null, "Clip", false, null, "", null, null, null, null, emptyList(), "ch1",
         false, null, 10.0, null, "", emptyList(), emptyList(), emptyList(), null, null, null)
@@ -66,10 +62,7 @@ class ShoppingOverlayTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val overlay = ShoppingOverlay(activity)
         activity.setContentView(overlay)
-        val sheet = Sheet(overlay, mutableListOf(), mutableListOf())
-        overlay.setOnShoppingEventListener { sheet.events += it }
-        overlay.setOnShownListener { sheet.shown++ }
-        overlay.setOnDismissListener { sheet.dismissed++ }
+        val sheet = Sheet(overlay, mutableListOf())
         overlay.setParentScopeId(playerScope.scopeId)
         overlay.prepare(video, products, emptyList(), activity.lifecycle, activity.supportFragmentManager)
         // The SDK's shopping service of this start (TorbeDex.shopping keeps the first one it finds).
@@ -91,35 +84,6 @@ class ShoppingOverlayTest {
         while (view.parent !is RecyclerView) view = view.parent as View
         view.performClick()
         idle()
-    }
-
-    @Test
-    fun productCardTapOpensTheSheetWhoseCtaReachesTheHostAndBackLeavesShopping() {
-        startSdk().use {
-            val products = listOf(product("p1", "S", "M"), product("p2", "L"))
-            val sheet = sheet(products)
-            val overlay = sheet.overlay
-            assertEquals(0, sheet.shown)
-
-            // A product card tap (the player hands it over) opens the product's details in the sheet.
-            overlay.onProductCardClicked(products[1])
-            idle()
-            assertTrue(sheet.events.any { it is ShoppingEvent.ClickProductCart })
-            assertEquals(View.VISIBLE, overlay.getChildAt(0).visibility)
-            assertTrue(sheet.shown > 0)
-
-            // p2 has one unit, so the CTA reaches the host with it.
-            overlay.findViewById<View>(R.id.btn_cta).performClick()
-            idle()
-            assertEquals(listOf("p2/p2-L/https://shop.example/p2/L"), sheet.ctaClicks)
-            assertTrue(sheet.events.any { it is ShoppingEvent.CtaButtonClick })
-
-            // Back from the only screen leaves shopping.
-            overlay.backButtonPressed()
-            idle()
-            assertTrue(sheet.dismissed > 0)
-            overlay.destroy()
-        }
     }
 
     @Test

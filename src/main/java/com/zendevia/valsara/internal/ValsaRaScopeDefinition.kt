@@ -27,7 +27,6 @@ import com.zendevia.player.pager.feedViewDataScopedModule
 import com.zendevia.player.pager.optionmenu.shareFeatureScopedModule
 import com.zendevia.player.pager.playerOrchestratorScopedModule
 import com.zendevia.player.pager.playerPagerFeatureScopedModule
-import com.zendevia.shopping.shoppingFeatureScopedModule
 import com.zendevia.valsara.internal.log.ValsaRaLogger
 import com.zendevia.viewoptions.ViewOptions
 import com.zendevia.viewoptions.viewOptionsScopedModule
@@ -79,6 +78,5 @@ internal class ValsaRaScopeDefinition(
         module(playerPagerFeatureScopedModule)
         module(shareFeatureScopedModule)
         module(playerCommonFeatureScopedModule)
-        module(shoppingFeatureScopedModule())
     }
 }

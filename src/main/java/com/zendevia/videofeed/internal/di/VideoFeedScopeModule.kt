@@ -21,7 +21,6 @@ import com.zendevia.player.pager.feedViewDataScopedModule
 import com.zendevia.player.pager.optionmenu.shareFeatureScopedModule
 import com.zendevia.player.pager.playerOrchestratorScopedModule
 import com.zendevia.player.pager.playerPagerFeatureScopedModule
-import com.zendevia.shopping.shoppingFeatureScopedModule
 import com.zendevia.videofeed.internal.AutoplayPlayerManager
 import com.zendevia.videofeed.internal.VideoFeedManager
 import com.zendevia.videofeed.internal.log.VideoFeedLogger
@@ -71,6 +70,5 @@ internal class VideoFeedScopeModule(
         module(playerPagerFeatureScopedModule)
         module(shareFeatureScopedModule)
         module(playerCommonFeatureScopedModule)
-        module(shoppingFeatureScopedModule())
     }
 }
