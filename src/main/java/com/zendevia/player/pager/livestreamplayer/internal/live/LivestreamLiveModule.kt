@@ -8,6 +8,8 @@ import com.zendevia.common.player.PlayerVersion
 import com.zendevia.di.module.DiModule
 import com.zendevia.player.common.widget.giveaway.domain.GiveawayEventsRepository
 import com.zendevia.player.common.widget.giveaway.domain.usecase.ObserveGiveawayUseCase
+import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
+import com.zendevia.player.common.widget.poll.domain.usecase.ObservePollUseCase
 import com.zendevia.player.common.widget.triviagiveaway.domain.usecase.ObserveTriviaGiveawayUseCase
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.LivestreamDetailsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
@@ -61,6 +63,8 @@ internal class LivestreamLiveModule(
         module.singleProvide(PinMessageRepository::class.java, PIN_MESSAGE_EVENTS_RESTREAM_REPOSITORY, PinMessageRepositoryProvider(isRestream, module))
         module.singleProvide(TriviaGiveawayEventsRepository::class.java, "", TriviaGiveawayLiveEventsFactory(module))
         module.factoryProvide(ObserveTriviaGiveawayUseCase::class.java, "", ObserveTriviaGiveawayUseCaseProvider(module))
+        module.singleProvide(PollEventsRepository::class.java, "", PollEventsRepositoryProvider(module))
+        module.factoryProvide(ObservePollUseCase::class.java, "", ObservePollUseCaseProvider(module))
         module.singleProvide(GiveawayEventsRepository::class.java, "", GiveawayEventsRepositoryProvider(module))
         module.singleProvide(GiveawayEventsRepository::class.java, GIVEAWAY_EVENTS_RESTREAM_REPOSITORY, GiveawayEventsRepositoryRestreamProvider(isRestream, module))
         module.factoryProvide(ObserveGiveawayUseCase::class.java, "", ObserveGiveawayUseCaseProvider(module))

@@ -17,8 +17,8 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.poll.presentat
 
 internal const val IS_POLL_PERMANENT_QUALIFIER = "isPollPermanent"
 
-internal fun pollFeatureScopeV2(isPermanent: Boolean): DiScope = scope {
-    module {
+internal fun pollFeatureScopeV2(isPermanent: Boolean): DiScope = scope { scope ->
+    scope.module {
         // The key uses the boxed Boolean class, so lookups must also use javaObjectType, not the
         // primitive class.
         singleProvide(Boolean::class.javaObjectType, IS_POLL_PERMANENT_QUALIFIER) {
@@ -66,7 +66,7 @@ internal fun pollFeatureScopeV2(isPermanent: Boolean): DiScope = scope {
                                 createKey("", SendPollInteractionUseCase::class.java),
                                 ParametersHolder()
                             ),
-                            livestream = provide(createKey("", LivestreamImpl::class.java), ParametersHolder())
+                            livestreamImpl = provide(createKey("", LivestreamImpl::class.java), ParametersHolder())
                         ) as T
                 }
                 // Later builds return this same factory and ignore their paramsHolder.

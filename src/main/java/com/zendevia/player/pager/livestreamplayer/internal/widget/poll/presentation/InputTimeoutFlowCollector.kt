@@ -9,6 +9,6 @@ internal class InputTimeoutFlowCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<PollViewModelV2.State> {
     override suspend fun emit(value: PollViewModelV2.State) {
-        downstream.emit(value.isInputTimeout())
+        downstream.emit(value.isInputTimeout)
     }
 }

@@ -190,6 +190,10 @@ internal class PollViewModelV2(
         val titleExpanded: CharSequence
             get() = poll.prompt
 
+        /** Shown while there is a poll (a reset leaves the empty one). */
+        val isVisible: Boolean
+            get() = poll.id.isNotEmpty()
+
         /**
          * True only while the expanded panel shows the vote and no vote has been sent yet.
          */

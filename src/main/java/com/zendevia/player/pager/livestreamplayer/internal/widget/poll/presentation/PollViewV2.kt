@@ -51,7 +51,7 @@ internal class PollViewV2 @JvmOverloads constructor(
     private val binding: FwPlayerCommonViewPollV2Binding
     private val transition = LayoutTransition()
 
-    private var hideModelJob: Job? = null
+    internal var hideModelJob: Job? = null
     private var isPermanent: Boolean = false
 
     private val viewModel: PollViewModelV2 by lazyViewModel()
@@ -64,7 +64,7 @@ internal class PollViewV2 @JvmOverloads constructor(
     private var onVisibilityChanged: (Boolean) -> Unit = {}
     private var onPollAnswered: (pollId: String, selectedOption: String) -> Unit = { _, _ -> }
 
-    private val moduleShowTimeOut: Long = MODULE_SHOW_TIMEOUT
+    internal val moduleShowTimeOut: Long = MODULE_SHOW_TIMEOUT
 
     init {
         binding = FwPlayerCommonViewPollV2Binding.inflate(LayoutInflater.from(context), this, true)
@@ -93,7 +93,7 @@ internal class PollViewV2 @JvmOverloads constructor(
     private val currentAdapter
         get() = binding.pollRecyclerView.adapter as? BasePollAdapter<*>
 
-    private fun handleVote(option: Interaction.Poll.PollOption) {
+    internal fun handleVote(option: Interaction.Poll.PollOption) {
         viewModel.submitVote(viewModel.stateFlow.value.poll.prompt, option)
         onPollAnswered(viewModel.stateFlow.value.poll.id, option.text)
     }
@@ -145,8 +145,8 @@ internal class PollViewV2 @JvmOverloads constructor(
     private fun observeUiAction(lifecycleOwner: LifecycleOwner) {
         lifecycleOwner.lifecycleScope.launch {
             viewModel.uiAction.collect(
-                uiActionCollector(
-                    pollView = this@PollViewV2,
+                UiActionCollector(
+                    context = this@PollViewV2,
                     lifecycleOwner = lifecycleOwner,
                 )
             )
@@ -169,7 +169,7 @@ internal class PollViewV2 @JvmOverloads constructor(
             titleExpanded.text = it
         }
 
-        flow.mapDistinct { it.collapseOrCloseIcon }.launchCollect(lifecycleOwner) {
+        flow.mapDistinct { it.closeOrCollapseIconRes }.launchCollect(lifecycleOwner) {
             closeOrCollapse.setImageResource(it)
         }
 

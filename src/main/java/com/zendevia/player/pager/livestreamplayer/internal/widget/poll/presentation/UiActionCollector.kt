@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-private class UiActionCollector(
+internal class UiActionCollector(
     private val context: PollViewV2,
     private val lifecycleOwner: LifecycleOwner
 ) : FlowCollector<PollUiAction> {

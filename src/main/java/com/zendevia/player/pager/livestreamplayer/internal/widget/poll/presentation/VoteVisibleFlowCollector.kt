@@ -9,6 +9,6 @@ internal class VoteVisibleFlowCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<PollViewModelV2.State> {
     override suspend fun emit(value: PollViewModelV2.State) {
-        downstream.emit(value.isVoteVisible())
+        downstream.emit(value.isVoteVisible)
     }
 }
