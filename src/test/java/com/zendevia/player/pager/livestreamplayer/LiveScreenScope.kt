@@ -24,7 +24,7 @@ import com.zendevia.player.common.PlayerFeedElementRepository
 import com.zendevia.player.pager.internal.PlayerFeedElementRepositoryImpl
 import com.zendevia.player.pager.internal.lazy.LazyLoaderImpl
 import com.zendevia.player.pager.internal.log.PlayerFeedElementRepositoryLogger
-import com.zendevia.player.pager.livestreamplayer.internal.live.LivestreamLiveModule
+import com.zendevia.player.pager.livestreamplayer.internal.live.livestreamLiveScope
 import com.zendevia.feed.feedServiceScopedModule
 import com.zendevia.channelconn.lightChannelConnectorScopedModule
 import com.zendevia.player.pager.livestreamplayer.internal.LivestreamImpl
@@ -74,7 +74,7 @@ internal fun liveData(id: String, join: JSONObject, history: JSONArray, vararg p
 
 /**
  * The live screen's scope as the player builds it for a feed's livestream: the player's element repository over
- * the feed, then the live module, the channel and the chat module; widget views add their own scopes under it.
+ * the feed, then the live screen's own scope (livestreamLiveScope); widget views add their own scopes under it.
  */
 internal fun liveScope(id: String, version: PlayerVersion): DiScope {
     val resource = FeedResource.Channel("c-$id")
@@ -98,12 +98,8 @@ internal fun liveScope(id: String, version: PlayerVersion): DiScope {
     // The element repository joins its elements' channels on the main thread, which idleUntil runs.
     CoroutineScope(Dispatchers.IO).launch { elements.loadFirstFeedElements(0) }
     idleUntil { elements.getFeedElementById(id) != null }
-    return scope {
-        it.parentScope = playerScope
-        it.module(module(LivestreamLiveModule(id, "$id-t", isRestream = false, version)))
-        it.module(channelConnectorScopedModule(version))
-        it.module(livestreamChatFeatureScopedModule(version))
-    }
+    return livestreamLiveScope(videoId = "$id-t", streamableId = id, isRestream = false, version = version)
+        .also { it.parentScope = playerScope }
 }
 
 /** The screen connects from a coroutine; the channel answers on the main thread, which idleUntil runs. */

@@ -24,7 +24,7 @@ fun livestreamLiveScope(
     return scope {
         // LivestreamLiveModule is the only module here that receives the ids and the restream
         // flag; the feature modules get version at most.
-        module(
+        it.module(
             LivestreamLiveModule(
                 streamableId = streamableId,
                 videoId = videoId,
@@ -34,12 +34,12 @@ fun livestreamLiveScope(
         )
         // Streamer, username and announcement modules take no version, so they are the same for
         // every player version.
-        module(streamerFeatureScopedModule)
-        module(heartFeatureScopedModule(version))
-        module(usernameFeatureScopedModule)
-        module(announcementFeatureScopedModule)
-        module(livestreamChatFeatureScopedModule(version))
-        module(channelConnectorScopedModule(version))
-        module(shoppingFeatureScopedModule(version))
+        it.module(streamerFeatureScopedModule)
+        it.module(heartFeatureScopedModule(version))
+        it.module(usernameFeatureScopedModule)
+        it.module(announcementFeatureScopedModule)
+        it.module(livestreamChatFeatureScopedModule(version))
+        it.module(channelConnectorScopedModule(version))
+        it.module(shoppingFeatureScopedModule(version))
     }
 }
