@@ -47,7 +47,7 @@ internal open class GiveawayEventsRepositoryReplayImpl(
         // Runs before the flow is built so that the id lookups in mapToGiveawayEvent see the
         // loaded list; a failed load is only logged and the flow is still returned.
         loadGiveaways()
-        return replayActionsRepository.getActionsFlow()
+        return replayActionsRepository.actionsFlow
             .mapNotNull { toGiveawayEvent(it) }
     }
 
