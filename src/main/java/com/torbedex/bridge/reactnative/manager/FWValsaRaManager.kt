@@ -55,7 +55,7 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
         // A null config becomes an empty map, so the parser always gets a JSON object.
         val map = config?.toHashMap() ?: HashMap()
         val json = JSONObject(map)
-        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(adConfig = VastJsonParser.parse(json))
+        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(adConfiguration = VastJsonParser.INSTANCE.parse(json))
     }
 
     @ReactProp(name = "channel")
@@ -77,7 +77,7 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
     @ReactProp(name = "dynamicContentParameters")
     fun setDynamicContentParameters(view: ValsaRaFrameLayout, parameters: ReadableMap?) {
         view.videoFeedPropsModel = view.videoFeedPropsModel.copy(
-            dynamicContentParameters = parameters?.toHashMap() as? HashMap<String, Any>
+            dynamicContentParameters = parameters?.toHashMap() as? HashMap<String, List<String>>
         )
     }
 
@@ -94,7 +94,7 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
     @ReactProp(name = "productIds")
     fun setProductIds(view: ValsaRaFrameLayout, productIdArray: ReadableArray?) {
         // A null array clears the product ids.
-        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(productIds = productIdArray?.toArrayList())
+        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(productIds = productIdArray?.toArrayList()?.map { it.toString() })
     }
 
     @ReactProp(name = "shareUrl")
@@ -111,7 +111,7 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
     fun setValsaRaConfig(view: ValsaRaFrameLayout, config: ReadableMap?) {
         val map = config?.toHashMap() ?: HashMap()
         val json = JSONObject(map)
-        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(valsaRaConfig = VideoStyleParser.fromJson(json))
+        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(videoPlayerConfiguration = VideoStyleParser.INSTANCE.fromJson(json))
     }
 
     @ReactProp(name = "videoFeedConfiguration")
@@ -119,7 +119,7 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
     fun setVideoFeedConfig(view: ValsaRaFrameLayout, config: ReadableMap?) {
         val map = config?.toHashMap() ?: HashMap()
         val json = JSONObject(map)
-        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(videoFeedConfig = MediaCardJsonParser.parse(json))
+        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(videoFeedConfiguration = MediaCardJsonParser.INSTANCE.parse(json))
     }
 
     /**
@@ -277,7 +277,7 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
         // the attach. The isAdded check keeps it from being added twice.
         if (parentView.isAttachedToWindow) {
             if (!fragment.isAdded) {
-                activity.supportFragmentManager.p().q(reactNativeViewId, fragment, reactNativeViewId.toString()).h()
+                activity.supportFragmentManager.beginTransaction().add(reactNativeViewId, fragment, reactNativeViewId.toString()).commit()
             }
         } else {
             parentView.addOnAttachStateChangeListener(
@@ -293,7 +293,7 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
         fragment.setCreateViewCallback(object : ValsaRaFragment.ViewReadyCallback {
             override fun onViewReady() {
                 // The feed id is sent once the fragment's view is ready.
-                ShoppingEventEmitter.sendGetFeedId(reactContext, viewId, fragment.feedId)
+                ShoppingEventEmitter.sendGetFeedId(reactContext, viewId, fragment.getFeedId())
             }
         })
         fragment.setFeedLoadListener { state ->
@@ -380,7 +380,7 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
             // This listener is never removed, so it runs on every attach. The isAdded check keeps
             // a reattach from adding the fragment again.
             if (!fragment.isAdded) {
-                activity.supportFragmentManager.p().q(viewId, fragment, viewId.toString()).h()
+                activity.supportFragmentManager.beginTransaction().add(viewId, fragment, viewId.toString()).commit()
             }
         }
 
