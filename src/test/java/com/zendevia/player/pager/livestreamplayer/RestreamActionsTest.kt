@@ -75,4 +75,11 @@ class RestreamActionsTest {
             assertTrue(runBlocking { missing.loadActionsHistory() } is RestreamEventRepository.Result.Failed)
         }
     }
+
+    @Test
+    fun startTimesKeepTheirMicrosecondFractionAsMilliseconds() {
+        val parsed = com.zendevia.player.pager.livestreamplayer.internal.utils.TimeHelper()
+            .parseUTCDate("2026-01-02T03:04:05.987654Z")!!
+        assertEquals(1767323045987L, parsed.time)
+    }
 }

@@ -39,7 +39,8 @@ class TimeHelper {
         timeZone = TimeZone.getTimeZone(DEFAULT_TIME_ZONE)
     }.let { format ->
         try {
-            format.parse(date)
+            // SimpleDateFormat reads any fraction as milliseconds: keep the first three of the six digits.
+            format.parse(date.replace(Regex("(\\.\\d{3})\\d+"), "$1"))
         } catch (e: ParseException) {
             // Text that does not match the pattern gives null instead of throwing.
             null
