@@ -1,11 +1,11 @@
 package com.zendevia.player.common.widget.poll.domain
 
 import com.zendevia.player.common.widget.poll.domain.model.PollEvent
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 
-/** The poll of one element: its events (null until known) and the viewer's vote. */
+/** The poll of one element: its events (null until known; a StateFlow for video and live, replayed events for replay) and the viewer's vote. */
 interface PollEventsRepository {
-    suspend fun observeEvents(): StateFlow<PollEvent?>
+    suspend fun observeEvents(): Flow<PollEvent?>
 
     suspend fun pollInteract(id: String, selectedOption: String): SendPollInteractionResult
 }

@@ -3,6 +3,7 @@ package com.zendevia.player.pager.livestreamplayer.internal.widget.poll.data
 import com.zendevia.common.Interaction
 import com.zendevia.player.common.widget.poll.data.datastore.PollInteractedDataStore
 import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
+import com.zendevia.player.common.widget.poll.domain.SendPollInteractionResult
 import com.zendevia.player.common.widget.poll.domain.model.PollEvent
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.LivestreamDetailsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.model.LivestreamDetailResult
@@ -30,11 +31,11 @@ internal open class PollEventsRepositoryReplayImpl(
         // list. If loading fails, the list stays as it was, so actions for unknown polls map to
         // null.
         loadPolls()
-        return replayActionsRepository.getActionsFlow()
+        return replayActionsRepository.actionsFlow
             .mapNotNull { toPollEvent(it) }
     }
 
-    override suspend fun pollInteract(id: String, selectedOption: String) {
+    override suspend fun pollInteract(id: String, selectedOption: String): SendPollInteractionResult {
         // Replays are read-only, so this always throws IllegalStateException.
         error("Cannot interact with poll on replay!")
     }

@@ -31,18 +31,18 @@ internal class PollEventsRepositoryRestreamImpl(
 ) {
     // The most recent poll-related action decides whether a poll is currently launched
     private fun List<LivestreamReplayAction>.toLaunchedPollEvent(): PollEvent.Poll.Launched? {
-        return mapNotNull { it.mapToPollEvent() }.lastOrNull() as? PollEvent.Poll.Launched
+        return mapNotNull { mapToPollEvent(it) }.lastOrNull() as? PollEvent.Poll.Launched
     }
 
     /**
      * Highlight and unhighlight actions only count when their entity id matches a known poll.
      * Other entities map to null, so they never reset the poll state.
      */
-    internal override fun LivestreamReplayAction.mapToPollEvent(): PollEvent? =
-        when (this) {
-            is LivestreamReplayAction.HighlightEntity -> polls.find { it.id == entity.id }
+    internal override fun mapToPollEvent(action: LivestreamReplayAction): PollEvent? =
+        when (action) {
+            is LivestreamReplayAction.HighlightEntity -> polls.find { it.id == action.entity.id }
                 ?.let { PollEvent.Poll.Launched(it) }
-            is LivestreamReplayAction.UnhighlightEntity -> polls.find { it.id == entity.id }
+            is LivestreamReplayAction.UnhighlightEntity -> polls.find { it.id == action.entity.id }
                 ?.let { PollEvent.Reset(null) }
             else -> null
         }
@@ -78,9 +78,9 @@ internal class PollEventsRepositoryRestreamImpl(
         }
     }
 
-    override fun ReplayEvent<out LivestreamReplayAction>.toPollEvent(): PollEvent? =
-        when (this) {
-            is ReplayEvent.NewEvent -> data.mapToPollEvent()
-            is ReplayEvent.ResetEvent -> previousData.toLaunchedPollEvent() ?: PollEvent.Reset(null)
+    override fun toPollEvent(event: ReplayEvent<out LivestreamReplayAction>): PollEvent? =
+        when (event) {
+            is ReplayEvent.NewEvent -> mapToPollEvent(event.data)
+            is ReplayEvent.ResetEvent -> event.previousData.toLaunchedPollEvent() ?: PollEvent.Reset(null)
         }
 }
