@@ -10,6 +10,8 @@ import com.zendevia.player.common.widget.giveaway.domain.GiveawayEventsRepositor
 import com.zendevia.player.common.widget.giveaway.domain.usecase.ObserveGiveawayUseCase
 import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
 import com.zendevia.player.common.widget.poll.domain.usecase.ObservePollUseCase
+import com.zendevia.player.common.widget.question.domain.QuestionEventsRepository
+import com.zendevia.player.common.widget.question.domain.usecase.ObserveQuestionUseCase
 import com.zendevia.player.common.widget.triviagiveaway.domain.usecase.ObserveTriviaGiveawayUseCase
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.LivestreamDetailsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
@@ -65,6 +67,8 @@ internal class LivestreamLiveModule(
         module.factoryProvide(ObserveTriviaGiveawayUseCase::class.java, "", ObserveTriviaGiveawayUseCaseProvider(module))
         module.singleProvide(PollEventsRepository::class.java, "", PollEventsRepositoryProvider(module))
         module.factoryProvide(ObservePollUseCase::class.java, "", ObservePollUseCaseProvider(module))
+        module.singleProvide(QuestionEventsRepository::class.java, "", QuestionEventsRepositoryProvider(isRestream, module))
+        module.factoryProvide(ObserveQuestionUseCase::class.java, "", ObserveQuestionUseCaseProvider(module))
         module.singleProvide(GiveawayEventsRepository::class.java, "", GiveawayEventsRepositoryProvider(module))
         module.singleProvide(GiveawayEventsRepository::class.java, GIVEAWAY_EVENTS_RESTREAM_REPOSITORY, GiveawayEventsRepositoryRestreamProvider(isRestream, module))
         module.factoryProvide(ObserveGiveawayUseCase::class.java, "", ObserveGiveawayUseCaseProvider(module))

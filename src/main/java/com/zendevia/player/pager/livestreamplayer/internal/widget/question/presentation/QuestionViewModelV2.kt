@@ -305,7 +305,7 @@ internal class QuestionViewModelV2(
      * Created with no replay and no buffer. emit waits for every current collector, and an action
      * sent while nothing collects is dropped, not queued.
      */
-    private val _uiAction = MutableSharedFlow<QuestionUiAction>()
+    internal val _uiAction = MutableSharedFlow<QuestionUiAction>()
     val uiAction: SharedFlow<QuestionUiAction> = _uiAction
 
     init {
@@ -667,7 +667,7 @@ internal class QuestionViewModelV2(
         collapse()
     }
 
-    private fun handle(questionEvent: QuestionEvent.Question) {
+    internal fun handle(questionEvent: QuestionEvent.Question) {
         when (questionEvent) {
             is QuestionEvent.Question.Pinned -> {
                 // A newly pinned question always starts with empty fields, whatever the previous
@@ -685,7 +685,7 @@ internal class QuestionViewModelV2(
         }
     }
 
-    private fun handle(questionResetEvent: QuestionEvent.Reset) {
+    internal fun handle(questionResetEvent: QuestionEvent.Reset) {
         // A reset that carries a pinned question is handled exactly like that Question event.
         // Without one, the widget goes back to NoInteraction.
         if (questionResetEvent.pinnedQuestion != null) {

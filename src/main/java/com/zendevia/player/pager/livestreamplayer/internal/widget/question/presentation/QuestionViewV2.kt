@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.zendevia.common.activity
+import com.zendevia.common.getActivity
 import com.zendevia.di.android.ViewScopeComponent
 import com.zendevia.di.android.findNearestViewModelStoreOwner
 import com.zendevia.di.android.summonFactory
@@ -150,7 +150,7 @@ internal class QuestionViewV2 @JvmOverloads constructor(
                         }
                     }
 
-                    is QuestionUiAction.NotifyQuestionAnswered -> onQuestionAnswered(action.payload)
+                    is QuestionUiAction.NotifyQuestionAnswered -> onQuestionAnswered(action.questionAnswerTracking)
                 }
             }
         }
@@ -249,7 +249,7 @@ internal class QuestionViewV2 @JvmOverloads constructor(
     }
 
     private fun setupUi() = with(binding) {
-        activity?.let { activity ->
+        getActivity()?.let { activity ->
             keyboardUtils.observerKeyboardStateChanges(activity) {
                 // The new keyboard state is stored first so the anchors are captured with it. The
                 // container only moves on the next onLayout.
