@@ -209,8 +209,8 @@ interface EventTracker {
     fun track(event: TrackingEvent)
 }
 
-/** A tracking URL of a playable's config, for the event it names (e.g. "impression", "start"). */
-data class EventConfigModel(val eventName: String, val url: String)
+/** A tracking URL of a playable's config, for the event it names (e.g. "impression", "start"); a progress URL has its [offset]. */
+data class EventConfigModel(val eventName: String, val url: String, val offset: String? = null)
 
 /** How the feed that shows the content is laid out. */
 enum class Presentation { HORIZONTAL, VERTICAL, GRID }

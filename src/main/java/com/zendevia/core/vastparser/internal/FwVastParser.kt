@@ -3,6 +3,7 @@ package com.zendevia.core.vastparser.internal
 import com.zendevia.core.vastparser.vast.VastAd
 import com.zendevia.core.vastparser.vast.VastMediaFile
 import com.zendevia.core.vastparser.vast.VastModel
+import com.zendevia.core.vastparser.vast.VastProgressEvent
 import java.io.StringReader
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
@@ -32,6 +33,8 @@ internal class FwVastParser private constructor() {
             },
             impressions = body.children("Impression").map { it.text() }.filter { it.isNotEmpty() },
             trackingEvents = body.all("Tracking").map { it.getAttribute("event") to it.text() }.filter { it.second.isNotEmpty() },
+            progressEvents = body.all("Tracking").filter { it.getAttribute("event") == "progress" && it.getAttribute("offset").contains(':') }
+                .map { VastProgressEvent(it.getAttribute("offset"), it.text()) }.filter { it.url.isNotEmpty() },
         )
     }
 

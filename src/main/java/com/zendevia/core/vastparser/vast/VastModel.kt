@@ -13,6 +13,11 @@ internal data class VastAd(
     /** Impression URLs, then the linear tracking URLs by event (start, firstQuartile, complete ...). */
     val impressions: List<String> = emptyList(),
     val trackingEvents: List<Pair<String, String>> = emptyList(),
+    /** The "progress" tracking URLs that have a time offset. */
+    val progressEvents: List<VastProgressEvent> = emptyList(),
 )
+
+/** A VAST progress tracking event: its URL is called once the play reaches [offset] ("HH:mm:ss"). */
+internal data class VastProgressEvent(val offset: String, val url: String)
 
 internal data class VastMediaFile(val url: String, val type: String?, val width: Int?, val height: Int?)

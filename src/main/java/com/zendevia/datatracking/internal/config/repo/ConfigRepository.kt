@@ -35,7 +35,8 @@ internal class ConfigRepository(
         val tag = (playable.payload as? Video)?.vastTag ?: return emptyList()
         val vast = remoteConfigFetcher.fetch(tag)?.let { xmlVastParser.parse(it) } ?: return null
         val models = vast.ads.flatMap { ad ->
-            ad.impressions.map { EventConfigModel("impression", it) } + ad.trackingEvents.map { (event, url) -> EventConfigModel(event, url) }
+            ad.impressions.map { EventConfigModel("impression", it) } + ad.trackingEvents.map { (event, url) -> EventConfigModel(event, url) } +
+                ad.progressEvents.map { EventConfigModel("progress", it.url, it.offset) }
         }
         localConfigStore.put(playable.id, models)
         return models

@@ -2,8 +2,8 @@ package com.zendevia.player.pager.livestreamplayer.internal.eventtracking
 
 import android.annotation.SuppressLint
 import com.zendevia.common.feed.Streamable
-import com.zendevia.core.vastparser.vast.VastModel
 import com.zendevia.core.vastparser.vast.VastProgressEvent
+import com.zendevia.datatracking.EventConfigModel
 import com.zendevia.datatracking.EventTracker
 import com.zendevia.datatracking.EventTrackingRepository
 import com.zendevia.datatracking.TrackingEvent
@@ -97,9 +97,10 @@ internal class LivestreamProgressTrackerImpl(
         startTime = timeHelper.currentTime()
     }
 
-    private fun fillInProgressEventsQueue(vastModel: VastModel?) {
+    private fun fillInProgressEventsQueue(configModels: List<EventConfigModel>?) {
         progressEventsQueue.clear()
-        val progressEventsList = vastModel?.progressEvents ?: emptyList()
+        // The config's progress URLs with their offsets, in the config's order.
+        val progressEventsList = configModels?.mapNotNull { model -> model.offset?.let { VastProgressEvent(it, model.url) } } ?: emptyList()
 
         if (progressEventsList.isEmpty()) {
             return

@@ -14,6 +14,7 @@ import com.zendevia.player.common.widget.question.domain.QuestionEventsRepositor
 import com.zendevia.player.common.widget.question.domain.usecase.ObserveQuestionUseCase
 import com.zendevia.player.common.widget.triviagiveaway.domain.usecase.ObserveTriviaGiveawayUseCase
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.LivestreamDetailsRepository
+import com.zendevia.player.pager.livestreamplayer.internal.eventtracking.LivestreamProgressTracker
 import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
 import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayActionsApi
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.actions.LivestreamReplayActionsRepository
@@ -55,6 +56,7 @@ internal class LivestreamLiveModule(
         module.factoryProvide(Boolean::class.javaObjectType, "isInCompactValsaRaQualifier", CompactValsaRaStateProvider(module))
         module.singleProvide(LivestreamLogger::class.java, "", LivestreamLoggerFactory)
         module.factoryProvide(TimeHelper::class.java, "", TimeHelperFactory)
+        module.factoryProvide(LivestreamProgressTracker::class.java, "", LivestreamProgressTrackerFactory(module))
 
         module.singleProvide(LivestreamDetailsRepository::class.java, "", LivestreamDetailsRepositoryFactory(module))
         module.singleProvide(UsernameRepository::class.java, "", UsernameRepositoryProvider(module))
