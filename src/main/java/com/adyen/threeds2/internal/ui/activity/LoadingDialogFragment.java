@@ -14,7 +14,7 @@ import com.adyen.threeds2.R;
 /**
  * Non-cancelable dialog fragment that shows the progress indicator on a transparent background.
  */
-public class LoadingDialogFragment extends androidx.fragment.app.n_2 {
+public class LoadingDialogFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * Create instance of {@link LoadingDialogFragment}.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.adyen.threeds2.ProgressDialog;
 import com.adyen.threeds2.R;
@@ -22,7 +22,7 @@ public final class ProgressDialogImpl implements DialogInterface.OnDismissListen
     /**
      * Null once the dialog has been dismissed. From then on show and hide leave it untouched.
      */
-    private c_2 dialog;
+    private AlertDialog dialog;
 
     /**
      * Constructor of this class, needs activity reference at this point to initialize this entity.
@@ -34,8 +34,8 @@ public final class ProgressDialogImpl implements DialogInterface.OnDismissListen
         this.dismissListener = dismissListener;
         // Null root, because setView attaches the view to the dialog.
         View progressDialogView = LayoutInflater.from(activity).inflate(R.layout.a3ds2_widget_progress_dialog, null);
-        dialog = new c_2.a_2(activity, R.style.ThreeDS2Theme_ProgressDialog)
-                .setView(progressDialogView).b(false).create();
+        dialog = new AlertDialog.Builder(activity, R.style.ThreeDS2Theme_ProgressDialog)
+                .setView(progressDialogView).setCancelable(false).create();
         // Routes dismissal through onDismiss, which clears the field and then notifies the
         // listener.
         dialog.setOnDismissListener(this);
