@@ -5,16 +5,16 @@ import com.zendevia.common.PlayerMode
 import com.zendevia.player.listeners.MuteListener
 
 /** A livestream engine: initialize (gives its view), join/leave the stream, destroy. */
-interface LivestreamPlayer {
+interface LivestreamPlayer : LivestreamStateObservable, com.zendevia.player.player.controller.PlayerMuteController {
     fun isPlaybackUrlValidationRequired(): Boolean
     fun initialize(playerMode: PlayerMode): LivestreamInitializationResult
     fun destroy()
-    fun mute()
-    fun unmute()
+    override fun mute()
+    override fun unmute()
     fun isMuted(): Boolean
     fun joinChannel(): LivestreamJoinChannelResult
     fun leaveChannel(): LivestreamLeaveChannelResult
-    fun addLivestreamStateListener(stateListener: LivestreamStateListener)
+    override fun addLivestreamStateListener(stateListener: LivestreamStateListener)
     fun setPlayerMode(playerMode: PlayerMode)
     fun isInitialized(): Boolean
     fun isInitializing(): Boolean

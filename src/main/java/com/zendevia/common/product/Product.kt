@@ -26,6 +26,8 @@ data class Product(
     val hidden: Boolean? = null,
     val isDisabledByHost: Boolean = false,
     val isAvailable: Boolean = true,
+    /** Cleared when the host highlights the product in a livestream. */
+    val portalHighlighted: Boolean = false,
 ) : Serializable
 
 /** One purchasable variant of a [Product]. */

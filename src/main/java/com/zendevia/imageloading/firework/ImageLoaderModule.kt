@@ -8,8 +8,8 @@ import com.zendevia.di.module.DiModule
 import com.zendevia.imageloading.ImageLoader
 
 /**
- * The built-in loader is created only when no host loader is found, and that path needs a Context
- * under the empty qualifier.
+ * The built-in loader is created only when no host loader is found, and that path needs the
+ * global scope's Context.
  */
 internal val imageLoaderModule: DiModule.() -> Unit = {
     singleProvide(ImageLoader::class.java, "") {
@@ -19,7 +19,8 @@ internal val imageLoaderModule: DiModule.() -> Unit = {
             ParametersHolder()
         ) as ImageLoader?
             ?: FireworkImageLoaderFactory.createInstance(
-                provide(createKey("", Context::class.java), ParametersHolder())
+                // From the global scope: a view's own scope has no parent yet while the view is being built.
+                GlobalDiScope.provide(createKey("", Context::class.java), ParametersHolder())!!
             )
     }
 }

@@ -15,7 +15,7 @@ internal class AudioStateObservableInjection(
     private val holder: ParametersHolder,
 ) : () -> AudioStateObservable by {
     val kls = AudioStateObservable::class.java
-    val key = createKey(qualifier, kls)
+    val key = createKey(qualifier ?: "", kls)
     component.scope.provideOrNull(key, holder)
         ?: throw IllegalStateException("No value found for type $kls")
 }

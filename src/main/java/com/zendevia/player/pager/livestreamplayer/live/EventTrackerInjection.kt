@@ -15,7 +15,7 @@ internal class EventTrackerInjection(
     private val holder: ParametersHolder,
 ) : () -> EventTracker by {
     val kls = EventTracker::class.java
-    val key = createKey(qualifier, kls)
+    val key = createKey(qualifier ?: "", kls)
     component.scope.provideOrNull(key, holder)
         ?: throw IllegalStateException("No value found for type $kls")
 }

@@ -11,7 +11,7 @@ internal class FwErrorReporterInjection(
     private val holder: ParametersHolder,
 ) : () -> FwErrorReporter by {
     val kls = FwErrorReporter::class.java
-    val key = createKey(qualifier, kls)
+    val key = createKey(qualifier ?: "", kls)
     /**
      * The parameters holder is forwarded on each lookup. A failed lookup throws rather than
      * yielding a null reporter.

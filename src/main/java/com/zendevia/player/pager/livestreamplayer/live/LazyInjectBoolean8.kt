@@ -12,7 +12,7 @@ internal class LazyInjectBoolean8(
     override fun invoke(): Boolean {
         // Keys on java.lang.Boolean rather than primitive boolean so it matches a boxed value; if
         // nothing is bound, this throws instead of defaulting to false.
-        qualifier.createKey(Boolean::class.javaObjectType).let { component.scope.provideOrNull(it, holder) }
+        (qualifier ?: "").createKey(Boolean::class.javaObjectType).let { component.scope.provideOrNull(it, holder ?: ParametersHolder()) }
             ?.let { return it }
         throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
     }

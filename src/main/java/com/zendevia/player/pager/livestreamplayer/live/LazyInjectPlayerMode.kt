@@ -13,7 +13,7 @@ internal class LazyInjectPlayerMode(
     override fun invoke(): PlayerMode {
         // Looks the value up again on every invoke, with nothing cached here; a null from the
         // scope throws instead of falling back to a default mode.
-        qualifier.createKey(PlayerMode::class.java).let { component.scope.provideOrNull(it, holder) }
+        (qualifier ?: "").createKey(PlayerMode::class.java).let { component.scope.provideOrNull(it, holder ?: ParametersHolder()) }
             ?.let { return it }
         throw IllegalStateException("No value found for type ${PlayerMode::class.java}")
     }

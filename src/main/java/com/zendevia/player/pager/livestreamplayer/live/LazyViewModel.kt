@@ -14,8 +14,8 @@ internal class LazyViewModel(
     private val holder: ParametersHolder?
 ) : Function0<LiveViewModel> {
     override fun invoke(): LiveViewModel {
-        val key = qualifier.createKey(LiveViewModel::class.java)
-        val adapterFactory = fragment.summonFactory(key, holder) as ViewModelProvider.Factory
+        val key = (qualifier ?: "").createKey(LiveViewModel::class.java)
+        val adapterFactory = fragment.summonFactory(key, holder ?: ParametersHolder()) as ViewModelProvider.Factory
         // ViewModelProvider returns any model already stored under this key, so the factory runs
         // only on first request; the key also depends on the scope id.
         return ViewModelProvider(fragment, adapterFactory)[key.getViewModelKey(fragment.scope.scopeId), LiveViewModel::class.java]

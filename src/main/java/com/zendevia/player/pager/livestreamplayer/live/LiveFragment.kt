@@ -25,8 +25,8 @@ import com.zendevia.datatracking.EventTracker
 import com.zendevia.datatracking.TrackingEvent
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.di.common.lazyInject
-import com.zendevia.di.common.lazyViewModel
+import com.zendevia.di.scope.lazyInject
+import com.zendevia.di.android.lazyViewModel
 import com.zendevia.di.scope.DiScope
 import com.zendevia.error.FwErrorReporter
 import com.zendevia.error.livestream.LivestreamError
@@ -99,7 +99,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
     /**
      * This throws if read before onCreateView or after onDestroyView has cleared _binding.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     private val livestreamPlayerView get() = binding.livestreamPlayerView
     private val shoppingOverlay get() = binding.shoppingOverlay
     private val subtitleToggle get() = binding.titleBar.subtitleToggle
@@ -212,11 +212,11 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
         playerSharedViewModel.onUpdateFeedElementState()
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.uiState.collect { uiState -> renderUiState(binding, uiState) }
+            viewModel.uiState.collect(UiStateCollector(this@LiveFragment))
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.uiAction.collect { uiAction -> handleUiAction(uiAction) }
+            viewModel.uiAction.collect(UiActionCollector(this@LiveFragment))
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -224,9 +224,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            playerSharedViewModel.visibleElementId.collect {
-                handleVisibilityChanged(it)
-            }
+            playerSharedViewModel.visibleElementId.collect(VisibilityCollector(this@LiveFragment))
         }
 
         // Streamers are forwarded only to a multihost controller. While no player is held, updates
@@ -243,7 +241,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
         viewModel.onViewCreated()
     }
 
-    private fun onFeedItemCollected(feedItem: Any?) = Unit
+    private fun onFeedItemCollected(feedItem: PlayerSharedViewModel.FeedElementState) = applyFeedElementState(feedItem)
 
     private fun initViews(binding: FwLivestreamPlayerFragmentLiveBinding) {
         initPreviousNextVideoLayoutManager()
@@ -316,14 +314,14 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
 
     private fun initChatMessageView() {
         if (isInCompactValsaRaView()) return
-        binding.messageListView.setOnChatMessageStateChangeListener(
+        binding.messageListView.onChatMessageStateChangeListener = (
             object : ChatMessagesView.ChatMessageUiStateChangeListener {
                 override fun onExpandedStateChanged(isExpanded: Boolean) {
                     if (isExpanded) {
                         binding.keyboardTouchCatcher.visibility = View.VISIBLE
                     }
                 }
-            },
+            }
         )
     }
 
@@ -341,12 +339,12 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
     private fun initQuestionView(binding: FwLivestreamPlayerFragmentLiveBinding) {
         if (isInCompactValsaRaView()) return
         binding.questionView.init(
-            onQuestionVisibilityChanged = { isVisible ->
+            onVisibilityChanged = { isVisible ->
                 viewModel.onQuestionVisibilityChanged(
                     isVisible,
                 )
             },
-            onAnswerClicked = { questionAnswerTracking ->
+            onQuestionAnswered = { questionAnswerTracking ->
                 viewModel.onQuestionInteractionAnswered(
                     questionAnswerTracking,
                 )
@@ -386,7 +384,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
         binding.titleBar.more.setOnClickListener { viewModel.onMoreClicked() }
         binding.titleBar.liveBadge.setBadgeType(LiveBadgeView.BadgeType.Live)
         binding.titleBar.viewerCount.init()
-        binding.titleBar.subtitleToggle.init(subtitleHelper.liveCaptionState)
+        binding.titleBar.subtitleToggle.init(subtitleHelper.getLiveCaptionState())
         updateSubtitleViewVisibility()
         binding.titleBar.subtitleToggle.setOnClickListener {
             val uiEvent = PlayerSharedViewModel.UiEvent.OnCaptionClicked(streamable)
@@ -400,7 +398,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
             streamable.id,
             null,
             { playerSharedViewModel.repeatMode },
-            { requireContext().isTalkbackEnabled },
+            { requireContext().isTalkbackEnabled() },
             binding.previousNextVideoLayout,
             this,
         )
@@ -418,7 +416,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
                 PlayerMode.FIT_MODE
             }
         } else {
-            if (viewAspectRatio != null && viewAspectRatio!! < 1f && !isVertical) {
+            if (getViewAspectRatio() != null && getViewAspectRatio()!! < 1f && !isVertical) {
                 PlayerMode.FIT_MODE
             } else {
                 playerMode
@@ -538,8 +536,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
         }
     }
 
-    private suspend fun LivestreamPlayer.observeTranscription() {
-    }
+    private suspend fun LivestreamPlayer.observeTranscription() = collectTranscription(this)
 
     private fun initCloseView(livestreamStateObservable: LivestreamStateObservable) {
         binding.titleBar.close.init(
@@ -577,7 +574,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
         this.livestreamPlayer = null
     }
 
-    private fun handleAccessibilityStateChanged(isAccessibilityEnabled: Boolean) = Unit
+    private fun handleAccessibilityStateChanged(isAccessibilityEnabled: Boolean) = updateTalkbackMode(isAccessibilityEnabled)
 
     /**
      * The toggle shows only when the flag is set, the provider is AGORA and the held player is a
@@ -618,7 +615,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
         constraintSet.applyTo(root)
     }
 
-    private fun handleUiAction(uiAction: LiveUiAction) {
+    internal fun handleUiAction(uiAction: LiveUiAction) {
         when (uiAction) {
             is LiveUiAction.StartLivestreamPlayer -> {
                 // Audio is muted before the player starts, so the mute toggle set up later already
@@ -635,8 +632,8 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
                 shoppingOverlay.prepare(
                     streamable,
                     uiAction.products,
-                    lifecycle = lifecycle,
-                    childFragmentManager = childFragmentManager,
+                    parentLifecycle = lifecycle,
+                    fragmentManager = childFragmentManager,
                 )
             }
 
@@ -677,7 +674,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
         }
     }
 
-    private fun renderUiState(binding: FwLivestreamPlayerFragmentLiveBinding, uiState: LiveUiState) {
+    internal fun renderUiState(binding: FwLivestreamPlayerFragmentLiveBinding, uiState: LiveUiState) {
         with(binding) {
             btnEnterLivestream.isVisible = uiState.isEnterBtnVisible
             titleBar.viewerCount.isVisible = uiState.isTitleVisible
@@ -702,7 +699,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
         }
     }
 
-    private fun handleVisibilityChanged(visibleElementId: String) {
+    internal fun handleVisibilityChanged(visibleElementId: String) {
         val isVisible = streamable.id == visibleElementId
         // An impression is only counted when this element is the visible one and the activity is
         // resumed or in picture-in-picture mode.

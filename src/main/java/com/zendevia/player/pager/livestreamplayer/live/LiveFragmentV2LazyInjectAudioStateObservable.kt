@@ -16,7 +16,7 @@ class LiveFragmentV2LazyInjectAudioStateObservable(
 ) : Function0<AudioStateObservable> {
             override fun invoke(): AudioStateObservable {
                 return with(thisLazyInject) {
-                    val key = createKey(qualifier, AudioStateObservable::class.java)
+                    val key = createKey(qualifier ?: "", AudioStateObservable::class.java)
                     // Nothing is cached here; every invoke queries the scope, and an absent
                     // binding throws IllegalStateException naming the type.
                     scope.provideOrNull<AudioStateObservable>(

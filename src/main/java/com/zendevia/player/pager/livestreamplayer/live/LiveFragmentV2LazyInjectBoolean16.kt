@@ -14,7 +14,7 @@ class LiveFragmentV2LazyInjectBoolean16(
                 return with(thisLazyInject) {
                     // The boxed java.lang.Boolean class is used; Boolean::class.java gives
                     // primitive boolean, a different key.
-                    val key = createKey(qualifier, Boolean::class.javaObjectType)
+                    val key = createKey(qualifier ?: "", Boolean::class.javaObjectType)
                     // Each invoke queries the scope; an absent binding throws
                     // IllegalStateException.
                     scope.provideOrNull<Boolean>(

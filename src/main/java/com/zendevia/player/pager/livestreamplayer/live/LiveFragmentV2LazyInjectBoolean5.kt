@@ -14,7 +14,7 @@ class LiveFragmentV2LazyInjectBoolean5(
                 return with(thisLazyInject) {
                     // javaObjectType yields java.lang.Boolean, not the primitive boolean class;
                     // the two differ, so Boolean::class.java would build a different key.
-                    val key = createKey(qualifier, Boolean::class.javaObjectType)
+                    val key = createKey(qualifier ?: "", Boolean::class.javaObjectType)
                     // An unbound key throws IllegalStateException; no default is returned.
                     scope.provideOrNull<Boolean>(
                         key,

@@ -14,7 +14,7 @@ class LiveFragmentV2LazyInjectBoolean6(
                 return with(thisLazyInject) {
                     // Uses the boxed java.lang.Boolean class; Boolean::class.java is the primitive
                     // boolean class and would produce another key.
-                    val key = createKey(qualifier, Boolean::class.javaObjectType)
+                    val key = createKey(qualifier ?: "", Boolean::class.javaObjectType)
                     // Absent bindings throw IllegalStateException rather than returning false.
                     scope.provideOrNull<Boolean>(
                         key,

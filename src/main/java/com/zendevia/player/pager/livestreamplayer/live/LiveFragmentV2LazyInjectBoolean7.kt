@@ -14,7 +14,7 @@ class LiveFragmentV2LazyInjectBoolean7(
                 return with(thisLazyInject) {
                     // The boxed Boolean class keeps this key apart from one built with the
                     // primitive boolean class.
-                    val key = createKey(qualifier, Boolean::class.javaObjectType)
+                    val key = createKey(qualifier ?: "", Boolean::class.javaObjectType)
                     // Missing bindings raise IllegalStateException; no default value is returned,
                     // and nothing is cached.
                     scope.provideOrNull<Boolean>(

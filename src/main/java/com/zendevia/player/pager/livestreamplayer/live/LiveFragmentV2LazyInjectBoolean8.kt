@@ -14,7 +14,7 @@ class LiveFragmentV2LazyInjectBoolean8(
                 return with(thisLazyInject) {
                     // javaObjectType gives java.lang.Boolean; the primitive boolean class is a
                     // different Class and would not match.
-                    val key = createKey(qualifier, Boolean::class.javaObjectType)
+                    val key = createKey(qualifier ?: "", Boolean::class.javaObjectType)
                     // Queried anew on each invoke; an absent binding throws IllegalStateException.
                     scope.provideOrNull<Boolean>(
                         key,

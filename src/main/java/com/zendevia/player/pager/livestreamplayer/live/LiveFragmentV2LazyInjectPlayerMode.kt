@@ -13,7 +13,7 @@ class LiveFragmentV2LazyInjectPlayerMode(
 ) : Function0<PlayerMode> {
             override fun invoke(): PlayerMode {
                 return with(thisLazyInject) {
-                    val key = createKey(qualifier, PlayerMode::class.java)
+                    val key = createKey(qualifier ?: "", PlayerMode::class.java)
                     // Looked up anew on each invoke; if the scope has no PlayerMode for this key,
                     // IllegalStateException is thrown instead of a fallback mode.
                     scope.provideOrNull<PlayerMode>(

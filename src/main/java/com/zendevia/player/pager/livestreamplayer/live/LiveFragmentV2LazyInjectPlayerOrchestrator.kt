@@ -14,7 +14,7 @@ class LiveFragmentV2LazyInjectPlayerOrchestrator(
             override fun invoke(): PlayerOrchestrator {
                 return with(thisLazyInject) {
                     // The key is built from both qualifier and type.
-                    val key = createKey(qualifier, PlayerOrchestrator::class.java)
+                    val key = createKey(qualifier ?: "", PlayerOrchestrator::class.java)
                     // No result is stored between calls; the scope is queried on each invoke, and
                     // an unbound type throws IllegalStateException.
                     scope.provideOrNull<PlayerOrchestrator>(

@@ -16,7 +16,7 @@ class LiveFragmentV2LazyInjectPlayerSharedViewModel(
 ) : Function0<PlayerSharedViewModel> {
             override fun invoke(): PlayerSharedViewModel {
                 return with(thisLazyInject) {
-                    val key = createKey(qualifier, PlayerSharedViewModel::class.java)
+                    val key = createKey(qualifier ?: "", PlayerSharedViewModel::class.java)
                     // Each invoke asks the scope again; a missing binding fails with
                     // IllegalStateException naming the type instead of returning null.
                     scope.provideOrNull<PlayerSharedViewModel>(

@@ -16,7 +16,7 @@ class LiveFragmentV2LazyInjectStreamable(
 ) : Function0<Streamable> {
             override fun invoke(): Streamable {
                 return with(thisLazyInject) {
-                    val key = createKey(qualifier, Streamable::class.java)
+                    val key = createKey(qualifier ?: "", Streamable::class.java)
                     // Resolved from the scope on every invoke with no caching here; an absent
                     // binding throws IllegalStateException rather than yielding null.
                     scope.provideOrNull<Streamable>(

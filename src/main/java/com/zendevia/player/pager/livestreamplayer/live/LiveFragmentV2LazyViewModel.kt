@@ -19,7 +19,7 @@ class LiveFragmentV2LazyViewModel(
 ) : Function0<LiveViewModel> {
             override fun invoke(): LiveViewModel {
                 return with(thisLazyViewModel) {
-                    val key = createKey(qualifier, LiveViewModel::class.java)
+                    val key = createKey(qualifier ?: "", LiveViewModel::class.java)
                     // The store key includes scope.scopeId, so each scope gets its own
                     // LiveViewModel in this fragment's store; the factory runs only when that key
                     // holds no instance yet.

@@ -11,6 +11,6 @@ internal suspend fun LiveFragment.collectTranscription(player: LivestreamPlayer)
     // unchanged; otherwise this suspends while collecting.
     val transcriptionStringState = multihostController?.transcriptionStringState ?: return
     transcriptionStringState.collectLatest {
-        binding.liveTranscriptionView.text = it
+        binding.liveTranscriptionView.setText(it)
     }
 }

@@ -15,7 +15,7 @@ internal class LivestreamLoggerInjection(
      * The class token and the qualifier form the key. A null qualifier is passed to createKey as
      * it is.
      */
-    val key = createKey(qualifier, kls)
+    val key = createKey(qualifier ?: "", kls)
     component.scope.provideOrNull(key, holder)
         ?: throw IllegalStateException("No value found for type $kls")
 }

@@ -11,7 +11,7 @@ internal class PlayerOrchestratorInjection(
     private val holder: ParametersHolder,
 ) : () -> PlayerOrchestrator by {
     val kls = PlayerOrchestrator::class.java
-    val key = createKey(qualifier, kls)
+    val key = createKey(qualifier ?: "", kls)
     /**
      * A null result from the scope becomes an IllegalStateException naming the requested class, so
      * callers never receive null.

@@ -15,7 +15,7 @@ internal class PlayerSharedViewModelInjection(
     private val holder: ParametersHolder,
 ) : () -> PlayerSharedViewModel by {
     val kls = PlayerSharedViewModel::class.java
-    val key = createKey(qualifier, kls)
+    val key = createKey(qualifier ?: "", kls)
     component.scope.provideOrNull(key, holder)
         ?: throw IllegalStateException("No value found for type $kls")
 }

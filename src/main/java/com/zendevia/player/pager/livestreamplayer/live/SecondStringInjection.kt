@@ -14,7 +14,7 @@ internal class SecondStringInjection(
      * The key is built from the qualifier and the String class. An unbound key throws when this is
      * invoked.
      */
-    val key = createKey(qualifier, kls)
+    val key = createKey(qualifier ?: "", kls)
     component.scope.provideOrNull(key, holder)
         ?: throw IllegalStateException("No value found for type $kls")
 }

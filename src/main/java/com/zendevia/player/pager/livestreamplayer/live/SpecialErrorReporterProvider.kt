@@ -12,7 +12,7 @@ private class SpecialErrorReporterProvider(
 ) : () -> FwErrorReporter {
 
     override fun invoke(): FwErrorReporter {
-        val key = createKey(qualifier, FwErrorReporter::class.java)
+        val key = createKey(qualifier ?: "", FwErrorReporter::class.java)
         // The reporter is looked up on every call. If the scope has no matching binding, error()
         // throws IllegalStateException naming the type.
         return component.scope.provideOrNull(key, holder)

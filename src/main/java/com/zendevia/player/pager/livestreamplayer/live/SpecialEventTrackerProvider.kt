@@ -12,7 +12,7 @@ private class SpecialEventTrackerProvider(
 ) : () -> EventTracker {
 
     override fun invoke(): EventTracker {
-        val key = createKey(qualifier, EventTracker::class.java)
+        val key = createKey(qualifier ?: "", EventTracker::class.java)
         // The tracker is looked up on every call rather than once. If no binding matches the
         // qualifier and holder, IllegalStateException is thrown.
         return component.scope.provideOrNull(key, holder)

@@ -12,7 +12,7 @@ private class SpecialLivestreamLoggerProvider(
 ) : () -> LivestreamLogger {
 
     override fun invoke(): LivestreamLogger {
-        val key = createKey(qualifier, LivestreamLogger::class.java)
+        val key = createKey(qualifier ?: "", LivestreamLogger::class.java)
         // The logger is resolved on every invocation, using the stored qualifier and parameters.
         // An absent binding fails with IllegalStateException instead of returning null.
         return component.scope.provideOrNull(key, holder)

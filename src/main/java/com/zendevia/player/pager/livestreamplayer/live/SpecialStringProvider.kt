@@ -11,7 +11,7 @@ private class SpecialStringProvider(
 ) : () -> String {
 
     override fun invoke(): String {
-        val key = createKey(qualifier, String::class.java)
+        val key = createKey(qualifier ?: "", String::class.java)
         // Nothing is cached, so every call resolves again. A missing binding throws
         // IllegalStateException.
         return component.scope.provideOrNull(key, holder)

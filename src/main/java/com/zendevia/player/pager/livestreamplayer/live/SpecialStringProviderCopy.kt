@@ -11,7 +11,7 @@ private class SpecialStringProviderCopy(
 ) : () -> String {
 
     override fun invoke(): String {
-        val key = createKey(qualifier, String::class.java)
+        val key = createKey(qualifier ?: "", String::class.java)
         // Resolution runs on every invocation. The qualifier, which may be null, goes to createKey
         // as given. No match throws.
         return component.scope.provideOrNull(key, holder)

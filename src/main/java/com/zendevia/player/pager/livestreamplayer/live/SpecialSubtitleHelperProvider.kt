@@ -12,7 +12,7 @@ private class SpecialSubtitleHelperProvider(
 ) : () -> SubtitleHelper {
 
     override fun invoke(): SubtitleHelper {
-        val key = createKey(qualifier, SubtitleHelper::class.java)
+        val key = createKey(qualifier ?: "", SubtitleHelper::class.java)
         // The helper is resolved afresh on each call with the stored qualifier and holder. A
         // missing binding throws IllegalStateException naming the class.
         return component.scope.provideOrNull(key, holder)

@@ -15,7 +15,7 @@ internal class StreamableInjection(
     private val holder: ParametersHolder,
 ) : () -> Streamable by {
     val kls = Streamable::class.java
-    val key = createKey(qualifier, kls)
+    val key = createKey(qualifier ?: "", kls)
     component.scope.provideOrNull(key, holder)
         ?: throw IllegalStateException("No value found for type $kls")
 }

@@ -14,7 +14,7 @@ internal class StringInjection(
     private val holder: ParametersHolder,
 ) : () -> String by {
     val kls = String::class.java
-    val key = createKey(qualifier, kls)
+    val key = createKey(qualifier ?: "", kls)
     component.scope.provideOrNull(key, holder)
         ?: throw IllegalStateException("No value found for type $kls")
 }

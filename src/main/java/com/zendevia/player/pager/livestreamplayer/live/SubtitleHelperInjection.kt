@@ -14,7 +14,7 @@ internal class SubtitleHelperInjection(
     private val holder: ParametersHolder,
 ) : () -> SubtitleHelper by {
     val kls = SubtitleHelper::class.java
-    val key = createKey(qualifier, kls)
+    val key = createKey(qualifier ?: "", kls)
     component.scope.provideOrNull(key, holder)
         ?: throw IllegalStateException("No value found for type $kls")
 }

@@ -7,9 +7,9 @@ import com.zendevia.common.isTalkbackEnabled
  * combinations leave the current mode as it is.
  */
 internal fun LiveFragment.updateTalkbackMode(isEnabled: Boolean) {
-    if (isEnabled && isTalkbackEnabled(requireContext())) {
+    if (isEnabled && requireContext().isTalkbackEnabled()) {
         previousNextVideoLayoutManager.setTalkbackMode(true)
-    } else if (!isEnabled && !isTalkbackEnabled(requireContext())) {
+    } else if (!isEnabled && !requireContext().isTalkbackEnabled()) {
         previousNextVideoLayoutManager.setTalkbackMode(false)
     }
 }

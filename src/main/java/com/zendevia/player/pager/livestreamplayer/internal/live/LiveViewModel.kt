@@ -69,7 +69,9 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
+import com.zendevia.player.pager.livestreamplayer.internal.widget.product.domain.model.HighlightProductEvent
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
@@ -118,7 +120,7 @@ internal class LiveViewModel(
     internal val products = MutableStateFlow(streamable.products)
 
     // These are cached for the tracking payloads built in getLivestreamTrackingPayload.
-    internal var highlightedProducts: List<LivestreamProduct> = mutableListOf()
+    internal var highlightedProducts: MutableList<LivestreamProduct> = mutableListOf()
     internal var highlightedPoll: Interaction.Poll? = null
     internal var highlightedQuestion: Interaction.Question? = null
 
@@ -130,7 +132,7 @@ internal class LiveViewModel(
 
     // The state starts in Loading until the player reports start or failure.
     private val state = MutableStateFlow<State>(State.Loading())
-    private val _uiAction = MutableSharedFlow<LiveUiAction>()
+    internal val _uiAction = MutableSharedFlow<LiveUiAction>()
     val uiAction: SharedFlow<LiveUiAction> = _uiAction
 
     // The Wi-Fi badge shows unless a logo is configured and present. The state is collected
@@ -178,7 +180,7 @@ internal class LiveViewModel(
         observeQuestions()
         observeUpdateUsername()
         // Swipe is locked while Entered and unlocked in every other state.
-        state.onEach { updateSwipeState(it) }.launchIn(viewModelScope)
+        state.onEach(SwipeStateUpdater(this)).launchIn(viewModelScope)
         connectWebSocket()
         observerConnectionChanges()
         observeProductStatus()
@@ -273,7 +275,7 @@ internal class LiveViewModel(
     fun onEnterLivestreamClicked() {
         valsaRaEnteredLivestreamsController.onLivestreamEntered(streamable.id)
         viewModelScope.launch {
-            progressTracker.startTracking(streamable) { event -> trackLivestreamEvent(event) }
+            progressTracker.startTracking(streamable, EnterLivestreamEventTracker(this@LiveViewModel))
         }
         if (isValsaRaCompactView()) {
             playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnFullScreenClicked(streamable.toPlayable(), playId))
@@ -287,7 +289,7 @@ internal class LiveViewModel(
                     is State.Failed,
                     is State.Live.Entered -> return
 
-                    is State.Live.NotEntered -> it.copyAsEntered(isLiveCaptionOn = subtitleHelper.getSubtitleStateFlow().value.isLiveCaptionOn())
+                    is State.Live.NotEntered -> it.copyAsEntered(isLiveCaptionOn = subtitleHelper.subtitleStateFlow.value.isLiveCaptionOn)
                 }
             }
             // Hydration is only requested when there are products to hydrate.
@@ -328,12 +330,13 @@ internal class LiveViewModel(
     fun onShoppingEvent(event: ShoppingEvent, feedElement: FeedElement) {
         playerSharedViewModel.handleShoppingEvent(event, feedElement)
         eventTracker.track(
-            ShoppingEventsMapper.toTrackingEvent(
-                event,
-                feedElement,
-                playId,
-                getLivestreamTrackingPayload(),
-            ),
+            with(ShoppingEventsMapper) {
+                event.toTrackingEvent(
+                    feedElement,
+                    playId,
+                    getLivestreamTrackingPayload(),
+                )
+            },
         )
     }
 
@@ -399,11 +402,11 @@ internal class LiveViewModel(
                     // starts at once.
                     if (isEntered()) {
                         viewModelScope.launch {
-                            progressTracker.startTracking(streamable) { event -> trackLivestreamEvent(event) }
+                            progressTracker.startTracking(streamable, LivestreamStartedEventTracker(this@LiveViewModel))
                         }
                         State.Live.Entered(
                             interactionState = it.interactionState,
-                            isLiveCaptionOn = subtitleHelper.getSubtitleStateFlow().value.isLiveCaptionOn(),
+                            isLiveCaptionOn = subtitleHelper.subtitleStateFlow.value.isLiveCaptionOn,
                             isInCollapsedValsaRa = isValsaRaCompactView(),
                         )
                     } else {
@@ -491,10 +494,10 @@ internal class LiveViewModel(
                 streamable = streamable.toPlayable(),
                 playId = playId,
                 livestreamTrackingPayload = getLivestreamTrackingPayload(),
-                interactionId = payload.interactionId,
+                interactionId = payload.questionId,
                 response = payload.answer,
-                isEmailRequired = payload.isEmailRequired,
-                isEmailSupplied = payload.isEmailSupplied,
+                isEmailRequired = payload.emailRequired,
+                isEmailSupplied = payload.emailProvided,
             ),
         )
     }
@@ -544,7 +547,7 @@ internal class LiveViewModel(
             is State.Live.Entered -> {
                 // The details open only for an available product the host has not disabled. The
                 // click is tracked whatever the state.
-                if (product.isAvailable() && !disabledEntityIds.contains(product.internalId)) {
+                if (product.isAvailable && !disabledEntityIds.contains(product.internalId)) {
                     sendUiAction(LiveUiAction.ShowShoppingProductDetails(product))
                 }
             }
@@ -552,14 +555,14 @@ internal class LiveViewModel(
 
         trackLivestreamEvent(
             LivestreamEvent.ClickedHighlightedProduct(
-                businessStoreId = product.businessStore.id,
-                currency = product.currency,
+                businessStoreId = product.businessStore?.id.orEmpty(),
+                currencyCode = product.currency,
             ),
         )
     }
 
     // Scrolling to other elements is blocked only while the user is inside the livestream.
-    private fun updateSwipeState(state: State) {
+    internal fun updateSwipeState(state: State) {
         val event = if (state is State.Live.Entered) {
             PlayerSharedViewModel.UiEvent.OnSwipeLockRequired
         } else {
@@ -615,17 +618,17 @@ internal class LiveViewModel(
     // emitted while nothing collects are lost.
     internal fun sendUiAction(vararg uiAction: LiveUiAction) {
         viewModelScope.launch {
-            uiAction.forEach { _uiAction.emit(it) }
+            UiActionSender(uiAction, this@LiveViewModel).send()
         }
     }
 
     // Playback resumes unless the story block is both fullscreen and in compact view.
     private fun shouldResumeIfValsaRa(): Boolean {
-        return !valsaRaObservable.isInFullscreen() || !valsaRaCompactStateProvider.isInCompactValsaRaView()
+        return !valsaRaObservable.isInFullscreen || !valsaRaCompactStateProvider.isInCompactValsaRaView()
     }
 
     private fun observeStatusEvents() {
-        livestreamStatusDataSource.getStatusEventFlow()
+        livestreamStatusDataSource.statusEventFlow
             .filterNotNull()
             .onEach { event ->
                 logger.v("${streamable.id} - Livestream status change event: $event")
@@ -665,7 +668,7 @@ internal class LiveViewModel(
     // Empty and repeated product lists are ignored.
     private fun observeUpdateProductsEvents() {
         viewModelScope.launch {
-            updateProductEventsRepository.getUpdateProductsEventsFlow()
+            updateProductEventsRepository.updateProductsEventsFlow
                 .filterNotNull()
                 .filter { updatedProducts -> updatedProducts.isNotEmpty() }
                 .distinctUntilChanged()
@@ -676,7 +679,7 @@ internal class LiveViewModel(
     }
 
     private fun observeDisabledProductEvents() {
-        soldOutProductEventsRepository.getSoldOutProductEventFlow()
+        soldOutProductEventsRepository.soldOutProductEventFlow
             .filterNotNull()
             .onEach { disabledProductEvent ->
                 if (disabledProductEvent is SoldOutProductEvent.SingleProduct.Disabled) {
@@ -743,9 +746,7 @@ internal class LiveViewModel(
                 if (loadResult !is LoadReplayCachesUseCase.Result.Failed) {
                     val seekPosition = getLiveDuration()
                     restreamEventRepository.resetTo(seekPosition)
-                    startProgressTracking { elapsedMillis ->
-                        restreamEventRepository.apply(elapsedMillis)
-                    }
+                    startProgressTracking(RestreamEventProceeder(this@LiveViewModel))
                 }
             }
         }
@@ -753,38 +754,29 @@ internal class LiveViewModel(
 
     private fun observeHighlightedProductEvents() {
         viewModelScope.launch {
-            highlightProductEventsRepository.getHighlightProductEventsFlow()
-                .collect { highlightedProductList ->
-                    highlightedProducts = highlightedProductList
-                    onHighlightedProducts(highlightedProductList.map { it.id })
-                }
+            highlightProductEventsRepository.highlightProductEventsFlow.filterIsInstance<HighlightProductEvent>()
+                .collect(HighlightedProductEventCollector(this@LiveViewModel))
         }
     }
 
     private fun observePolls() {
         viewModelScope.launch {
-            observePollsUseCase().collect { poll ->
-                highlightedPoll = poll
-            }
+            observePollsUseCase().collect(PollEventCollector(this@LiveViewModel))
         }
     }
 
     private fun observeQuestions() {
         viewModelScope.launch {
-            observeQuestionUseCase().collect { question ->
-                highlightedQuestion = question
-            }
+            observeQuestionUseCase().collect(QuestionEventCollector(this@LiveViewModel))
         }
     }
 
     private fun observeUpdateUsername() {
         viewModelScope.launch {
             // drop(1) skips the first value, so only later username changes trigger a reconnect.
-            UpdateUsernameObserver.getUpdateUsernameFlow()
+            UpdateUsernameObserver.updateUsernameFlow
                 .drop(1)
-                .collect {
-                    connectWebSocket()
-                }
+                .collect(UsernameStateCollector(this@LiveViewModel))
         }
     }
 
@@ -798,7 +790,7 @@ internal class LiveViewModel(
 
     // Caption changes only apply while Entered. Other states are left as they are.
     private fun observeLiveCaptionChanges() {
-        subtitleHelper.getSubtitleStateFlow()
+        subtitleHelper.subtitleStateFlow
             .onEach { subtitleState ->
                 state.update {
                     when (it) {
@@ -808,7 +800,7 @@ internal class LiveViewModel(
                         is State.Live.NotEntered -> return@onEach
 
                         is State.Live.Entered -> {
-                            val isLiveCaptionOn = subtitleState.isLiveCaptionOn()
+                            val isLiveCaptionOn = subtitleState.isLiveCaptionOn
                             it.copy(isLiveCaptionOn = isLiveCaptionOn)
                         }
                     }
@@ -831,6 +823,7 @@ internal class LiveViewModel(
         viewModelScope.launch {
             playerSharedViewModel.actionFlow.collect { action ->
                 logger.v("${streamable.id} - Shared action received: $action")
+                SharedViewModelActionCollector(this@LiveViewModel).emit(action)
             }
         }
     }
@@ -848,12 +841,13 @@ internal class LiveViewModel(
 
     internal fun trackLivestreamEvent(event: LivestreamEvent) {
         val livestreamTrackingPayload = getLivestreamTrackingPayload()
-        val livestreamEvent = LivestreamEventsMapper.toTrackingEvent(
-            event = event,
-            playId = playId,
-            livestreamTrackingPayload = livestreamTrackingPayload,
-            playable = streamable.toPlayable(),
-        )
+        val livestreamEvent = with(LivestreamEventsMapper) {
+            event.toTrackingEvent(
+                playId = playId,
+                livestreamPayload = livestreamTrackingPayload,
+                playable = streamable.toPlayable(),
+            )
+        }
         eventTracker.track(livestreamEvent)
         // The status is read from the repository, not from the constructor streamable, so it
         // reflects the latest feed element. The cast fails if the repository holds no Streamable
@@ -862,7 +856,7 @@ internal class LiveViewModel(
             viewModelScope.launch {
                 hostAppAnalyticsReporter.report(
                     VideoEngagedEvent(
-                        video = videoInfo,
+                        videoInfo = videoInfo,
                         livestreamStatus = (playerFeedElementRepository.getFeedElementById((streamable.id)) as Streamable).status,
                     ),
                 )
@@ -870,15 +864,15 @@ internal class LiveViewModel(
         }
     }
 
-    // The streamable is looked up fresh for the current status. isWebSocketConnected is always
-    // reported as true.
+    // The streamable is looked up fresh for the current status. isActive is always
+    // true.
     private fun getLivestreamTrackingPayload() = livestreamEventPayloadBuilder.build(
         streamable = playerFeedElementRepository.getFeedElementById(streamable.id) as Streamable,
-        elapsedTimeInSeconds = getElapsedTime(),
-        isWebSocketConnected = true,
+        elapsedTime = getElapsedTime(),
+        isActive = true,
         highlightedProducts = highlightedProducts,
-        highlightedPoll = highlightedPoll,
-        highlightedQuestion = highlightedQuestion,
+        launchedPoll = highlightedPoll,
+        launchedQuestion = highlightedQuestion,
     )
 
     // Any earlier loop is cancelled first, so only one tracking job runs. Nothing starts when
@@ -951,15 +945,13 @@ internal class LiveViewModel(
         }
     }
 
-    // Every distinct non-empty product list triggers a hydration request. Empty lists are ignored.
+    // The first distinct non-empty product list prepares shopping, later ones update it. Empty lists are ignored.
     private fun observeProductStatus() {
         viewModelScope.launch {
             products
                 .filter { productList -> productList.isNotEmpty() }
                 .distinctUntilChanged()
-                .collect { productList ->
-                    sendUiAction(LiveUiAction.RequestShoppingHydration(productList))
-                }
+                .collect(ProductStatusCollector(this@LiveViewModel))
         }
     }
 
@@ -969,9 +961,7 @@ internal class LiveViewModel(
     private fun observerConnectionChanges() {
         viewModelScope.launch {
             networkMonitor.networkAvailableStateFlow.collectLatest { isNetworkAvailable ->
-                if (isNetworkAvailable) {
-                    connectWebSocket()
-                }
+                ConnectionChangesHandler(this@LiveViewModel)(isNetworkAvailable)
             }
         }
     }
@@ -1047,7 +1037,7 @@ internal class LiveViewModel(
 
                 is Live.NotEntered -> {
                     LiveUiState(
-                        isTapToEnterVisible = true,
+                        isEnterBtnVisible = true,
                         isWifiVisible = isBadgeVisible,
                     )
                 }
@@ -1067,7 +1057,7 @@ internal class LiveViewModel(
                     val isHighlightedProductsVisible = chatState != Live.Entered.ChatState.FOCUSED && !isInCollapsedValsaRa
                     // A product whose hidden flag is null counts as visible.
                     val isOneVisibleProduct = products.any { it.hidden != true }
-                    // Flags are passed by position; the last flag keeps its default value
+                    // Flags are passed by position, one for each LiveUiState field
                     LiveUiState(
                         false,
                         false,

@@ -5,6 +5,7 @@ import com.zendevia.common.di.GIVEAWAY_EVENTS_RESTREAM_REPOSITORY
 import com.zendevia.common.di.PIN_MESSAGE_EVENTS_RESTREAM_REPOSITORY
 import com.zendevia.common.feed.Streamable
 import com.zendevia.common.player.PlayerVersion
+import com.zendevia.di.common.createKey
 import com.zendevia.di.module.DiModule
 import com.zendevia.player.common.widget.giveaway.domain.GiveawayEventsRepository
 import com.zendevia.player.common.widget.giveaway.domain.usecase.ObserveGiveawayUseCase
@@ -66,6 +67,7 @@ internal class LivestreamLiveModule(
         module.singleProvide(ChatMessagesRepository::class.java, "", ChatMessagesRepositoryProvider(module))
         module.singleProvide(PinMessageRepository::class.java, PIN_MESSAGE_EVENTS_RESTREAM_REPOSITORY, PinMessageRepositoryProvider(isRestream, module))
         module.singleProvide(TriviaGiveawayEventsRepository::class.java, "", TriviaGiveawayLiveEventsFactory(module))
+        module.singleProvide(TriviaGiveawayEventsRepository::class.java, "TRIVIAL_GIVEAWAY_EVENTS_RESTREAM_REPOSITORY", TriviaGiveawayRestreamEventsFactory(isRestream, module))
         module.factoryProvide(ObserveTriviaGiveawayUseCase::class.java, "", ObserveTriviaGiveawayUseCaseProvider(module))
         module.singleProvide(PollEventsRepository::class.java, "", PollEventsRepositoryProvider(module))
         module.factoryProvide(ObservePollUseCase::class.java, "", ObservePollUseCaseProvider(module))
@@ -77,6 +79,9 @@ internal class LivestreamLiveModule(
         module.singleProvide(HighlightProductEventsRepository::class.java, "HIGHLIGHT_PRODUCT_EVENTS_REPOSITORY", HighlightProductEventsRepositoryProvider(isRestream, module))
         module.singleProvide(SoldOutProductEventsRepository::class.java, "", SoldOutProductEventsRepositoryProvider(module))
         module.singleProvide(UpdateProductEventsRepository::class.java, "", UpdateProductEventsRepositoryProvider(module))
+
+        // The screen's own view model and its progress tracking.
+        module.factories[createKey("", LiveViewModel::class.java)] = LiveViewModelFactory(version, module)
 
         // A restream replays the finished stream's history on the live timeline.
         module.factoryProvide(LivestreamReplayActionsApi::class.java, "", LivestreamReplayActionsApiFactory(module))

@@ -24,7 +24,7 @@ internal class SharedViewModelActionCollector(private val viewModel: LiveViewMod
             is PlayerSharedViewModel.Action.NotifyValsaRaDetached -> {
                 // The mute state is saved before muting, so re-attaching unmutes only if audio was
                 // not muted before.
-                viewModel.wasMutedBeforeDetached = viewModel.audioStateObservable.isMuted()
+                viewModel.wasMutedBeforeDetached = viewModel.audioStateObservable.isMuted
                 // Audio is left playing while in picture-in-picture or outside the compact story
                 // block view.
                 if (viewModel.isValsaRaCompactView() && !viewModel.pipObservable.isInPipMode(viewModel.embedInstanceId)) {

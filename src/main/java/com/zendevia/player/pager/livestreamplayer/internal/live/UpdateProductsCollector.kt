@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.update
 internal class UpdateProductsCollector(private val viewModel: LiveViewModel) : FlowCollector<List<Product>> {
 
     override suspend fun emit(value: List<Product>) {
-        // Replaces the whole list and recomputes portalDisabled from disabledEntityIds for every
+        // Replaces the whole list and recomputes isDisabledByHost from disabledEntityIds for every
         // product.
         viewModel.products.update { _ ->
             value.map {
                 it.copy(
-                    portalDisabled = viewModel.disabledEntityIds.contains(it.internalId),
+                    isDisabledByHost = viewModel.disabledEntityIds.contains(it.internalId),
                 )
             }
         }

@@ -8,9 +8,9 @@ internal class UsernameStateCollector(private val viewModel: LiveViewModel) :
     FlowCollector<UsernameState> {
 
     override suspend fun emit(value: UsernameState) {
-        // Only customized usernames trigger a reconnect; the current socket is disconnected before
+        // Only usernames the host app set trigger a reconnect; the current socket is disconnected before
         // connecting again.
-        if (value.isCustomize) {
+        if (value.notify) {
             viewModel.livestreamWebSocketController.disconnect()
             viewModel.connectWebSocket()
         }

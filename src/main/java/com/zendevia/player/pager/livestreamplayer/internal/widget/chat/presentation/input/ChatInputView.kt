@@ -189,11 +189,11 @@ internal class ChatInputView @JvmOverloads constructor(
     private var emojiClickListener: OnEmojiClickListener? = null
     private var focusChangedListener: OnFocusChangedListener? = null
 
-    interface OnEmojiClickListener {
+    fun interface OnEmojiClickListener {
         fun onClick()
     }
 
-    interface OnFocusChangedListener {
+    fun interface OnFocusChangedListener {
         fun onFocusChanged(hasFocus: Boolean)
     }
 
