@@ -2,12 +2,12 @@ package com.zendevia.player.pager.livestreamplayer.live
 
 import com.zendevia.common.isTalkbackEnabled
 
-private fun LiveFragmentV2.applyTalkbackMode(isActive: Boolean) {
+internal fun LiveFragmentV2.applyTalkbackMode(isActive: Boolean) {
     // Mixed cases, active without TalkBack or inactive with it, leave the layout manager's
     // talkback mode unchanged.
-    if (isActive && requireContext().isTalkbackEnabled) {
-        previousNextVideoLayoutManager.setTalkbackMode(true)
-    } else if (!isActive && !requireContext().isTalkbackEnabled) {
-        previousNextVideoLayoutManager.setTalkbackMode(false)
+    if (isActive && requireContext().isTalkbackEnabled()) {
+        previousNextVideoLayoutManager?.setTalkbackMode(true)
+    } else if (!isActive && !requireContext().isTalkbackEnabled()) {
+        previousNextVideoLayoutManager?.setTalkbackMode(false)
     }
 }

@@ -33,8 +33,8 @@ import com.zendevia.datatracking.TrackingEvent
 import com.zendevia.di.common.Key
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.di.common.lazyInject
-import com.zendevia.di.common.lazyViewModel
+import com.zendevia.di.scope.lazyInject
+import com.zendevia.di.android.lazyViewModel
 import com.zendevia.di.scope.DiScope
 import com.zendevia.error.FwErrorReporter
 import com.zendevia.error.livestream.LivestreamError
@@ -109,7 +109,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
     private val streamable: Streamable by lazyInject()
 
-    private val viewModel: LiveViewModel by lazyViewModel()
+    internal val viewModel: LiveViewModel by lazyViewModel()
 
     private val playerSharedViewModel by lazyInject<PlayerSharedViewModel>()
 
@@ -140,14 +140,14 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
      * This accessor is only valid between onCreateView and onDestroyView. Outside that window it
      * throws a NullPointerException.
      */
-    private val binding
+    internal val binding
         get() = _binding!!
 
     private var livestreamPlayer: LivestreamPlayer? = null
     private var keyboardUtils: KeyboardUtils? = null
     private var getPlayerJob: Job? = null
     private var transcriptionJob: Job? = null
-    private var previousNextVideoLayoutManager: PreviousNextVideoLayoutManager? = null
+    internal var previousNextVideoLayoutManager: PreviousNextVideoLayoutManager? = null
 
     private val livestreamPlayerView: LivestreamPlayerView
         get() = binding.livestreamPlayerView
@@ -176,7 +176,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
     private val accessibilityStateChangeListener = AccessibilityManager.TouchExplorationStateChangeListener {
         // The reaction runs in the view's lifecycle scope, so it is cancelled along with the view.
         viewLifecycleOwner.lifecycleScope.launch {
-            accessibilityStateChanged(it, this@LiveFragmentV2)
+            applyTalkbackMode(it)
         }
     }
 
@@ -240,14 +240,12 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops an update still in progress when a newer last feed item arrives.
             playerSharedViewModel.lastFeedItemFlow.collectLatest { lastFeedItem ->
-                previousNextVideoLayoutManager?.update(lastFeedItem)
+                checkFeedElementState(lastFeedItem)
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            playerSharedViewModel.visibleElementId.collect { visibleElementId ->
-                handleVisibilityChanged(visibleElementId)
-            }
+            playerSharedViewModel.visibleElementId.collect(VisibilityChangeCollector(this@LiveFragmentV2))
         }
         // Only multihost players receive the streamer list. For other player types, or while no
         // player exists, each emission is ignored.
@@ -257,7 +255,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
         with(binding) {
-            adjustInsetOnImmersiveMode(view = announcement)
+            adjustInsetOnImmersiveMode(head = announcement)
         }
 
         // lifecycleScope dispatches on Main.immediate, so on the main thread the collectors
@@ -379,12 +377,12 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun initPreviousNextVideoLayoutManager() {
         previousNextVideoLayoutManager = PreviousNextVideoLayoutManager(
-            feedItemId = streamable.id,
-            previousText = null,
-            onRepeatStateCallBack = { playerSharedViewModel.getRepeatMode() },
-            isTalkbackEnabledCallback = { requireContext().isTalkbackEnabled() },
-            binding = binding.previousNextVideoLayout,
-            previousNextVideoClickListener = this
+            feedElementId = streamable.id,
+            videoPlayerView = null,
+            repeatMode = { playerSharedViewModel.repeatMode },
+            isTalkbackEnabled = { requireContext().isTalkbackEnabled() },
+            previousNextVideoLayoutBinding = binding.previousNextVideoLayout,
+            onPreviousNextVideoClickListener = this
         )
     }
 
@@ -401,7 +399,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
             title.isInvisible = !isShowCaption || isSmallSizeInCompactValsaRa
             title.setTitle(streamable.caption)
             more.isGone = !isShowMoreButton || isSmallSizeInCompactValsaRa
-            more.init(streamable.logo, showBadgeText = false)
+            more.init(streamable.logo, showLogoWithBadge = false)
             more.setOnClickListener { viewModel.onMoreClicked() }
             liveBadge.setBadgeType(LiveBadgeView.BadgeType.Live)
             viewerCount.init()
@@ -410,7 +408,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
             subtitleToggle.setOnClickListener {
                 playerSharedViewModel.onEvent(
                     PlayerSharedViewModel.UiEvent.OnCaptionClicked(
-                        feedElement = streamable
+                        streamable = streamable
                     )
                 )
             }
@@ -434,9 +432,9 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
     private fun initCloseView(livestreamStateObservable: LivestreamStateObservable) {
         val closeViewPlaybackSource = CloseView.PlaybackSource.Livestream(livestreamStateObservable)
         binding.titleBar.close.init(
-            onCloseClicked = { viewModel.onCloseClicked() },
-            onFullScreenClicked = { viewModel.onFullScreenClicked() },
-            onPipClick = { viewModel.onPipClicked() },
+            onCloseClickListener = { viewModel.onCloseClicked() },
+            onFullscreenClickListener = { viewModel.onFullScreenClicked() },
+            onPipClickListener = { viewModel.onPipClicked() },
             playbackSource = closeViewPlaybackSource
         )
     }
@@ -501,7 +499,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         // For a Livestream that requires an access code, the enter button stays uninitialised
         // until initGatewayView calls back with isUnlocked set to true.
         if (streamable is Livestream && (streamable as Livestream).requiresAccessCode && !isUnlocked) return
-        binding.btnEnterLivestream.init(isSmallSize = isSmallSizeInCompactValsaRa) {
+        binding.btnEnterLivestream.init(isSmallValsaraInCompact = isSmallSizeInCompactValsaRa) {
             viewModel.onEnterLivestreamClicked()
         }
         // If the button's params are not ConstraintLayout params, the method returns and the
@@ -1003,7 +1001,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         )
     }
 
-    private fun handleVisibilityChanged(visibleElementId: String) {
+    internal fun handleVisibilityChanged(visibleElementId: String) {
         // An impression is tracked only when this fragment's streamable is the visible element,
         // the activity is resumed or in picture-in-picture, and a newest visible playable exists.
         // The events carry that playable, not streamable.
@@ -1039,13 +1037,13 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
     ) {
         with(uiState) {
             with(binding) {
-                btnEnterLivestream.isVisible = isEnterBtnVisible()
-                titleBar.viewerCount.isVisible = isTitleVisible() && !isSmallSizeInCompactValsaRa
+                btnEnterLivestream.isVisible = isEnterBtnVisible
+                titleBar.viewerCount.isVisible = isTitleVisible && !isSmallSizeInCompactValsaRa
                 context?.resources?.also {
                     // With the title visible the title font is the 14 size dimension, otherwise
                     // the 16 size dimension. The viewer count is additionally hidden in the small
                     // compact size.
-                    if (isTitleVisible()) {
+                    if (isTitleVisible) {
                         titleBar.title.setTitleSize(
                             TypedValue.COMPLEX_UNIT_PX,
                             it.getDimension(R.dimen.fw__font_size_14)
@@ -1057,29 +1055,29 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                         )
                     }
                 }
-                heart.isVisible = isHeartVisible()
+                heart.isVisible = isHeartVisible
                 // The chat input keeps its layout space when hidden.
-                chatInput.isInvisible = !isChatInputVisible()
-                messageListView.isVisible = isChatMessagesVisible()
-                pinnedMessage.isVisible = isPinnedMessageVisible()
-                highlightProducts.isVisible = isHighlightedProductsVisible()
-                pollView.isVisible = isPollVisible()
-                questionView.isVisible = isQuestionVisible()
-                linkHeaderView.isVisible = isLinkVisible()
-                giveawayView.isVisible = isGiveawayVisible()
-                triviaGiveawayView.isVisible = isTriviaGiveawayVisible()
-                shoppingBag.isVisible = isShoppingBagVisible()
-                bottomButtonsContainer.isVisible = isBottomButtonsVisible()
-                previousNextVideoLayout.root.isVisible = isSwipeAllowed()
-                liveTranscriptionView.isVisible = isLiveCaptionVisible()
-                titleBar.liveBadge.isVisible = isBadgeVisible()
+                chatInput.isInvisible = !isChatInputVisible
+                messageListView.isVisible = isChatMessagesVisible
+                pinnedMessage.isVisible = isPinnedMessageVisible
+                highlightProducts.isVisible = isHighlightedProductsVisible
+                pollView.isVisible = isPollVisible
+                questionView.isVisible = isQuestionVisible
+                linkHeaderView.isVisible = isLinkVisible
+                giveawayView.isVisible = isGiveawayVisible
+                triviaGiveawayView.isVisible = isTriviaGiveawayVisible
+                shoppingBag.isVisible = isShoppingBagVisible
+                bottomButtonsContainer.isVisible = isBottomButtonsVisible
+                previousNextVideoLayout.root.isVisible = isSwipeAllowed
+                liveTranscriptionView.isVisible = isLiveCaptionVisible
+                titleBar.liveBadge.isVisible = isBadgeVisible
                 if (isSmallSizeInCompactValsaRa) {
                     titleBar.liveBadge.setPadding(0)
                 } else {
                     titleBar.liveBadge.setPadding(resources.getDimensionPixelOffset(R.dimen.fw__space_xsmall))
                 }
                 // The more button shows its badge text only when the live badge is hidden.
-                titleBar.more.init(streamable.logo, showBadgeText = !isBadgeVisible())
+                titleBar.more.init(streamable.logo, showLogoWithBadge = !isBadgeVisible)
                 // The keep-screen-on flag follows every state emission and does nothing without an
                 // activity.
                 activity?.toggleKeepScreenOn(keepScreenOn)

@@ -6,7 +6,7 @@ import com.zendevia.di.scope.ScopeComponent
 import com.zendevia.player.common.PlayerOrchestrator
 import kotlin.jvm.functions.Function0
 
-class LiveFragmentV2LazyInjectPlayerOrchestrator(
+internal class LiveFragmentV2LazyInjectPlayerOrchestrator(
     private val thisLazyInject: ScopeComponent,
     private val qualifier: String?,
     private val paramsHolder: ParametersHolder

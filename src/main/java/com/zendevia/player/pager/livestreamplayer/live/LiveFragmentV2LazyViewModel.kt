@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Lazily obtains LiveViewModel through this fragment's ViewModelProvider.
  */
-class LiveFragmentV2LazyViewModel(
+internal class LiveFragmentV2LazyViewModel(
     private val thisLazyViewModel: ScopeAwareFragment,
     private val qualifier: String?,
     private val paramsHolder: ParametersHolder

@@ -5,8 +5,8 @@ import com.zendevia.livestream.LivestreamPlayer
 import kotlinx.coroutines.flow.collectLatest
 
 // Only a LivestreamMultihostController exposes a transcription state; other players show no transcription.
-suspend fun LiveFragmentV2.observeTranscription(livestreamPlayer: LivestreamPlayer) {
+internal suspend fun LiveFragmentV2.observeTranscription(livestreamPlayer: LivestreamPlayer) {
     (livestreamPlayer as? LivestreamMultihostController)?.transcriptionStringState?.collectLatest { text ->
-        binding.liveTranscriptionView.text = text
+        binding.liveTranscriptionView.setText(text)
     }
 }

@@ -2,7 +2,7 @@ package com.zendevia.player.pager.livestreamplayer.live
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class VisibilityChangeCollector(private val fragment: LiveFragmentV2) : FlowCollector<String> {
+internal class VisibilityChangeCollector(private val fragment: LiveFragmentV2) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
         // The emitted string goes to the fragment's visibility handler unchanged.
