@@ -555,8 +555,8 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         if (isInCompactValsaRaView()) return
         with(binding.pollView) {
             init(
-                isCompact = false,
-                onAnimateTopAnchorAboveTopBarrier = { scrollUp ->
+                isPermanent = false,
+                onExpanded = { scrollUp ->
                     binding.pipAwareContainer.apply {
                         // Scrolling up removes the poll from topBarrier's referenced ids and pins
                         // its top and bottom to the parent, so the barrier no longer follows it.
@@ -616,12 +616,9 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                         constrainSet.applyTo(binding.pipAwareContainer)
                     }
                 },
-                onClosePoll = {
-                    binding.pollView.requestCollapse()
-                    viewModel.onPollClosed()
-                },
-                onPollInteraction = { interactionId, selectedOption ->
-                    viewModel.onPollInteractionAnswered(interactionId = interactionId, option = selectedOption)
+                onVisibilityChanged = PollMiniViewVisibilityListener(binding, this@LiveFragmentV2),
+                onPollAnswered = { interactionId, selectedOption ->
+                    viewModel.onPollInteractionAnswered(interactionId = interactionId, selectedOption = selectedOption)
                 }
             )
             // Other visible panels are collapsed before the poll expands, so only one expanded
@@ -643,7 +640,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
         with(binding.questionView) {
             init(
-                onAnimateTopAnchorAboveTopBarrier = { scrollUp ->
+                onExpanded = { scrollUp ->
                     binding.pipAwareContainer.apply {
                         // Same barrier handling as the poll. In addition, scrolling the question
                         // up collapses any visible poll or giveaway.
@@ -705,11 +702,8 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                         }
                     }
                 },
-                onCloseQuestion = {
-                    binding.questionView.requestCollapse()
-                    viewModel.onQuestionClosed()
-                },
-                onQuestionInteractionAnswered = {
+                onVisibilityChanged = QuestionMiniViewVisibilityListener(binding, this@LiveFragmentV2),
+                onQuestionAnswered = {
                     viewModel.onQuestionInteractionAnswered(it)
                 }
             )
@@ -730,7 +724,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         if (isInCompactValsaRaView()) return
 
         binding.giveawayView.apply {
-            init(onAnimateTopAnchorAboveTopBarrier = { scrollUp ->
+            init(onLaunched = { scrollUp ->
                 binding.pipAwareContainer.apply {
                     // Same barrier handling as the poll, except that the collapsed position
                     // anchors the giveaway above highlightProducts instead of bottomContainer.
@@ -780,15 +774,13 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                     constraintSet.applyTo(binding.pipAwareContainer)
                 }
             },
-                onCloseGiveaway = {
-                    viewModel.onGiveawayVisibilityChanged(isVisible = it)
+                onVisibilityChanged = {
+                    this@LiveFragmentV2.viewModel.onGiveawayVisibilityChanged(isVisible = it)
                 },
-                onHyperLinkClicked = { url ->
+                onGiveawayTermsAndConditionsOpen = { url ->
                     activity?.openUrl(url)
                 },
-                onAnswerQuestions = { _, _ ->
-                    binding.giveawayView.requestCollapse()
-                })
+                onGiveawayMiniVisible = GiveawayMiniViewVisibilityListener(binding))
             // Other visible panels are collapsed before the giveaway expands.
             binding.giveawayMiniView.setOnClickListener {
                 if (binding.questionView.isVisible) {
@@ -809,7 +801,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         if (isInCompactValsaRaView()) return
 
         binding.triviaGiveawayView.apply {
-            init(onAnimateTopAnchorAboveTopBarrier = { scrollUp ->
+            init(onLaunched = { scrollUp ->
                 binding.pipAwareContainer.apply {
                     // Same as the giveaway: the collapsed position sits above highlightProducts.
                     val constraintSet = ConstraintSet().apply {
@@ -837,15 +829,13 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                     constraintSet.applyTo(binding.pipAwareContainer)
                 }
             },
-                onCloseGiveaway = {
-                    viewModel.onTriviaGiveawayVisibilityChanged(isVisible = it)
+                onVisibilityChanged = {
+                    this@LiveFragmentV2.viewModel.onTriviaGiveawayVisibilityChanged(isVisible = it)
                 },
-                onHyperLinkClicked = { url ->
+                onGiveawayTermsAndConditionsOpen = { url ->
                     activity?.openUrl(url)
                 },
-                onAnswerQuestions = { _, _ ->
-                    binding.triviaGiveawayView.requestCollapse()
-                })
+                onGiveawayMiniVisible = TriviaGiveawayMiniViewVisibilityListener(binding))
             // Question, poll and standard giveaway are collapsed before the trivia giveaway
             // expands.
             binding.triviaGiveawayMiniView.setOnClickListener {
@@ -866,7 +856,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
     private fun initLinkView(binding: FwLivestreamPlayerFragmentLiveV2Binding) {
         binding.linkHeaderView.init { interactionId, prompt ->
             viewModel.onLinkInteractionClick(
-                linkEventTrackingPayload = LinkEventTrackingPayload(
+                payload = LinkEventTrackingPayload(
                     interactionId,
                     prompt
                 )
@@ -884,7 +874,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
             onHighlightProductImpression = { product ->
                 viewModel.onShoppingEvent(
                     ShoppingEvent.HighLightProductCardImpression(product),
-                    streamableFeed = streamable
+                    feedElement = streamable
                 )
             },
             onVisibleProducts = { visibleProduct ->
@@ -958,8 +948,8 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         if (isInCompactValsaRaView()) return
         with(binding) {
             chatInput.init(
-                onChatMessageSent = { viewModel.onChatMessageSent() },
-                onLiveChatButtonEnterSelected = { viewModel.onChatMessageSent() }
+                onMessageSent = { viewModel.onChatMessageSent() },
+                onEmojiSent = { viewModel.onChatMessageSent() }
             )
             messageListView.init()
             chatInput.setOnFocusChangeListener { hasFocus ->
@@ -975,8 +965,8 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
         shoppingOverlay.setOnShoppingEventListener { shoppingEvent ->
             viewModel.onShoppingEvent(
-                shoppingEvent = shoppingEvent,
-                streamableFeed = streamable
+                event = shoppingEvent,
+                feedElement = streamable
             )
         }
         shoppingOverlay.setOnDismissListener {
@@ -989,7 +979,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun initChatMessageView() {
         if (isInCompactValsaRaView()) return
-        binding.messageListView.setOnChatMessageStateChangeListener(
+        binding.messageListView.onChatMessageStateChangeListener = (
             object : ChatMessageViewV2.ChatMessageUiStateChangeListener {
                 override fun onExpandedStateChanged(isExpanded: Boolean) {
                     // Controlling the edit text focus with a full screen transparent view (keyboard_touch_catcher) in the live when expanding the bottom button group
@@ -1096,13 +1086,13 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
             // that is already streaming or initializing is left alone, which makes a repeated
             // StartLivestreamPlayer action a no-op.
             with(livestreamPlayer ?: return@launch) {
-                if (isStreaming || isInitializing) {
+                if (isStreaming() || isInitializing()) {
                     return@launch
                 }
 
                 // Playback url is required for some providers,
                 // if it is null we should report the error
-                if (isPlaybackUrlValidationRequired && streamable.playbackUrl == null) {
+                if (isPlaybackUrlValidationRequired() && streamable.playbackUrl == null) {
                     logger.e(
                         "Invalid Livestream playback url!",
                         LogTarget.EXTERNAL
@@ -1120,7 +1110,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                 // Transcription is tied to the view lifecycle, so it also stops when the view is
                 // destroyed, and stopLivestreamPlayer cancels it explicitly.
                 transcriptionJob = viewLifecycleOwner.lifecycleScope.launch {
-                    this@with.transcribe(this@LiveFragmentV2)
+                    this@LiveFragmentV2.observeTranscription(this@with)
                 }
                 binding.titleBar.muteToggle.init(this, streamable.toPlayable(), audioStateObservable)
                 // Only a successful join reports the stream as started. WrongState, ErrorJoining
@@ -1146,7 +1136,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun stopLivestreamPlayer() {
         // Guard clause to make sure that we don't access player that's not initialised yet
-        val player = livestreamPlayer.takeIf { it?.isInitialized == true } ?: return
+        val player = livestreamPlayer.takeIf { it?.isInitialized() == true } ?: return
         // Success and NotJoined both count as having left the channel. Only WrongState keeps the
         // scene and skips destroy.
         val isChannelLeft = when (player.leaveChannel()) {
@@ -1201,7 +1191,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         val isStreamableVertical = streamable.isVerticalAspectRatio
         // In full screen, horizontal streams use FIT MODE.
         // Else (in story view) a horizontal stream uses FIT MODE when the view is narrower than it is tall.
-        val currentPlayerMode = if (viewModel.isFullScreen) {
+        val currentPlayerMode = if (viewModel.isFullScreen()) {
             // If stream is vertically oriented, we should set the player mode to the configured player mode when in FullScreen.
             if (isStreamableVertical) {
                 playerMode
@@ -1285,9 +1275,9 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                 stopLivestreamPlayer()
 
             is LiveUiAction.PrepareShopping -> shoppingOverlay.prepare(
-                feed = streamable,
+                feedElement = streamable,
                 products = liveUiAction.products,
-                lifecycle = lifecycle,
+                parentLifecycle = lifecycle,
                 fragmentManager = childFragmentManager
             )
 

@@ -3,7 +3,7 @@ package com.zendevia.player.pager.livestreamplayer.live
 import androidx.core.view.isVisible
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLiveV2Binding
 
-private class QuestionMiniViewVisibilityListener(
+internal class QuestionMiniViewVisibilityListener(
     private val binding: FwLivestreamPlayerFragmentLiveV2Binding,
     private val fragment: LiveFragmentV2
 ) : (Boolean) -> Unit {

@@ -3,7 +3,7 @@ package com.zendevia.player.pager.livestreamplayer.live
 import androidx.core.view.isVisible
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLiveV2Binding
 
-private class TriviaGiveawayMiniViewVisibilityListener(private val binding: FwLivestreamPlayerFragmentLiveV2Binding) :
+internal class TriviaGiveawayMiniViewVisibilityListener(private val binding: FwLivestreamPlayerFragmentLiveV2Binding) :
     (Boolean) -> Unit {
 
     override fun invoke(isVisible: Boolean) {

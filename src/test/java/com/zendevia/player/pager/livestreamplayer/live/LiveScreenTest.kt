@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.common.ParametersHolder
@@ -53,7 +54,7 @@ class LiveScreenTest {
     }
 
     /** Opens the live page for the feed's livestream [id] as the pager does, and makes it the visible element. */
-    private fun openLivePage(id: String): Pair<LiveFragment, PlayerSharedViewModel> {
+    private fun <F : Fragment> openLivePage(id: String, newPage: (parentScopeId: String) -> F): Pair<F, PlayerSharedViewModel> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val options = ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("c-$id")).build()).build()
         // Each test's own embed id: the channel's socket is kept per embed instance.
@@ -63,7 +64,7 @@ class LiveScreenTest {
         runBlocking { repository.loadFirstFeedElements(0) }
         idleUntil { repository.getFeedElementById(id) != null }
         val shared = scope.provideOrNull(createKey("", PlayerSharedViewModel::class.java), ParametersHolder())!!.apply { init() }
-        val page = LiveFragment.newInstance(parentScopeId = scope.scopeId, streamableId = id, videoId = "$id-t", isRestream = false)
+        val page = newPage(scope.scopeId)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         val live = repository.getFeedElementById(id)!!
         shared.setVisibleElement(live.id, live.toPlayable())
@@ -75,7 +76,7 @@ class LiveScreenTest {
         val message = JSONObject().put("id", "m1").put("elapsed_time", 61.0).put("username", "ann").put("user_type", "viewer")
             .put("text", "hello live").put("status", "approved").put("private_thread_owner_id", "")
         startSdk(liveData("wls1", JSONObject().put("chat_enabled", true), JSONArray(), "new_message" to message)).use {
-            val binding = openLivePage("wls1").first.binding
+            val binding = openLivePage("wls1") { LiveFragment.newInstance(it, streamableId = "wls1", videoId = "wls1-t", isRestream = false) }.first.binding
             // Once the engine has joined the stream, the page asks the viewer to enter.
             idleUntil { binding.livestreamPlayerView.isShown && binding.btnEnterLivestream.isShown }
             assertFalse(binding.messageListView.isShown)
@@ -89,10 +90,26 @@ class LiveScreenTest {
         }
     }
 
+    /** The V2 page (the host app's FwLivestreamPlayerVersion.V2), built with the V2 widgets' scopes. */
+    @Test
+    fun theV2LivePageShowsItsChatOnceEntered() {
+        val message = JSONObject().put("id", "m1").put("elapsed_time", 61.0).put("username", "ann").put("user_type", "viewer")
+            .put("text", "hello v2").put("status", "approved").put("private_thread_owner_id", "")
+        startSdk(liveData("wls3", JSONObject().put("chat_enabled", true), JSONArray(), "new_message" to message)).use {
+            val binding = openLivePage("wls3") { LiveFragmentV2.newInstance(it, streamableId = "wls3", videoId = "wls3-t", isRestream = false) }.first.binding
+            idleUntil { binding.livestreamPlayerView.isShown && binding.btnEnterLivestream.isShown }
+            binding.btnEnterLivestream.findViewById<View>(com.zendevia.player.pager.livestreamplayer.R.id.tapToEnter).performClick()
+            idleUntil {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+                binding.messageListView.isShown && "ann: hello v2" in binding.messageListView.texts()
+            }
+        }
+    }
+
     @Test
     fun theHostEndingTheLivestreamEndsThePlayersElement() {
         startSdk(liveData("wls2", JSONObject(), JSONArray(), "complete_live_stream" to JSONObject())).use {
-            val (page, shared) = openLivePage("wls2")
+            val (page, shared) = openLivePage("wls2") { LiveFragment.newInstance(it, streamableId = "wls2", videoId = "wls2-t", isRestream = false) }
             val actions = mutableListOf<PlayerSharedViewModel.Action>()
             CoroutineScope(Dispatchers.Main.immediate).launch { shared.actionFlow.collect { actions += it } }
             idleUntil { PlayerSharedViewModel.Action.VideoEnded in actions }

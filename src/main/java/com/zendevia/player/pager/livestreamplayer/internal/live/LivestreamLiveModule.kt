@@ -7,6 +7,7 @@ import com.zendevia.common.feed.Streamable
 import com.zendevia.common.player.PlayerVersion
 import com.zendevia.di.common.createKey
 import com.zendevia.di.module.DiModule
+import com.zendevia.player.common.widget.link.domain.LinkEventsRepository
 import com.zendevia.player.common.widget.giveaway.domain.GiveawayEventsRepository
 import com.zendevia.player.common.widget.giveaway.domain.usecase.ObserveGiveawayUseCase
 import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
@@ -82,6 +83,7 @@ internal class LivestreamLiveModule(
 
         // The screen's own view model and its progress tracking.
         module.factories[createKey("", LiveViewModel::class.java)] = LiveViewModelFactory(version, module)
+        module.singleProvide(LinkEventsRepository::class.java, "", LinkEventsFactory(isRestream, module))
 
         // A restream replays the finished stream's history on the live timeline.
         module.factoryProvide(LivestreamReplayActionsApi::class.java, "", LivestreamReplayActionsApiFactory(module))
