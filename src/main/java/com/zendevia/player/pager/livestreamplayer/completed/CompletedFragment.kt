@@ -25,6 +25,7 @@ import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.scope.DiScope
 import com.zendevia.imageloading.ImageLoader
+import com.zendevia.uikit.toPlayable
 import com.zendevia.player.common.PlayerFeedElementRepository
 import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.common.layoutManager.PreviousNextVideoLayoutManager
@@ -167,7 +168,7 @@ internal class CompletedFragment :
     override fun onNextVideoClicked() {
         playerSharedViewModel.onEvent(
             PlayerSharedViewModel.UiEvent.OnNextClicked(
-                null,
+                streamable.toPlayable(),
                 playId,
             ),
         )
@@ -204,7 +205,7 @@ internal class CompletedFragment :
     override fun onPreviousVideoClicked() {
         playerSharedViewModel.onEvent(
             PlayerSharedViewModel.UiEvent.OnPrevClicked(
-                null,
+                streamable.toPlayable(),
                 playId,
             ),
         )
@@ -292,7 +293,7 @@ internal class CompletedFragment :
                 if (!context.isTalkbackEnabled()) {
                     playerSharedViewModel.onEvent(
                         PlayerSharedViewModel.UiEvent.OnVideoPlaybackEnded(
-                            feedItem = streamable,
+                            feedElement = streamable,
                         ),
                     )
                 }
@@ -303,14 +304,14 @@ internal class CompletedFragment :
 
     private fun handleVisibilityChanged(visibleElementId: String?) {
         val isVisible = streamable.id == visibleElementId
-        viewModel.onVisibilityChanged(isCompletedVisible = isVisible)
+        viewModel.onVisibilityChanged(isVisible = isVisible)
     }
 
     private fun initBackgroundLayer() {
         binding.thumbnail.apply {
             isVisible = true
             setImageLoader(imageLoader)
-            load(streamable.posterUrl)
+            load(streamable.posterUrl, null, 0)
         }
 
         // RenderEffect needs API 31 (S). There the poster is blurred with an 80px radius,
@@ -355,15 +356,15 @@ internal class CompletedFragment :
         // The repeat mode and the TalkBack state are read through lambdas, so the manager sees
         // their current values rather than values captured here.
         this.previousNextVideoLayoutManager = PreviousNextVideoLayoutManager(
-            feedItemId = id,
-            repeatMode = null,
-            getRepeatMode = {
+            feedElementId = id,
+            videoPlayerView = null,
+            repeatMode = {
                 playerSharedViewModel.repeatMode
             },
-            getTalkbackEnabled = {
+            isTalkbackEnabled = {
                 requireContext().isTalkbackEnabled()
             },
-            previousNextVideoLayout = binding.previousNextVideoLayout,
+            previousNextVideoLayoutBinding = binding.previousNextVideoLayout,
             onPreviousNextVideoClickListener = this,
         )
     }

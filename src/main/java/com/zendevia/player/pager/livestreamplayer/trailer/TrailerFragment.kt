@@ -173,7 +173,7 @@ internal class TrailerFragment :
             ?: throw IllegalStateException("No value found for type ${PlayerFeedElementRepository::class.java}")
         // The cast throws if the element stored under this id is not a Livestream.
         livestream = repository.getFeedElementById(livestreamId) as Livestream
-        setVideoCaption(videoTitle)
+        videoCaption = videoTitle
     }
 
     override fun onCreateView(
@@ -204,7 +204,7 @@ internal class TrailerFragment :
             // state is computed first, while the video has not yet been paused by the base class.
             super.onPause(); return
         }
-        viewModel.calculatePlayingState()
+        calculatePlayingState(viewModel)
         super.onPause()
     }
 
@@ -232,7 +232,7 @@ internal class TrailerFragment :
         binding.ctaButton.onViewCreated(livestream.trailer.duration.secondsToMillis())
         binding.ctaButton.isVisible = true
         configureVideoDisplay()
-        binding.titleBar.titleBarContainer.adjustInsetOnImmersiveMode()
+        adjustInsetOnImmersiveMode(binding.titleBar.titleBarContainer)
 
         viewModel.onViewCreated()
     }
@@ -250,7 +250,7 @@ internal class TrailerFragment :
 
     private fun configureVideoDisplay() {
         // In full screen the view shape is not measured first.
-        if (viewModel.isFullScreen) {
+        if (viewModel.isFullScreen()) {
             applyVideoFitIfNeeded()
         } else {
             getViewAspectRatioWhenReady { aspectRatio ->
@@ -305,7 +305,7 @@ internal class TrailerFragment :
                     is PlayerSharedViewModel.Action.PausePlayer -> {
                         // The state is captured before the pause, so the view model sees whether
                         // the video was playing.
-                        viewModel.calculatePlayingState()
+                        calculatePlayingState(viewModel)
                         videoPlayerView.pause()
                     }
                     is PlayerSharedViewModel.Action.ResumePlayerOnPIP -> viewModel.onResumed(

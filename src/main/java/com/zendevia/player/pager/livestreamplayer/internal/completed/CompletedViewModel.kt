@@ -38,7 +38,7 @@ internal class CompletedViewModel(
      * time.
      */
     private fun shouldResumeIfValsaRa(): Boolean {
-        return valsaRaObservable.isInFullscreen().not() ||
+        return valsaRaObservable.isInFullscreen.not() ||
             valsaRaCompactStateProvider.isInCompactValsaRaView().not()
     }
 

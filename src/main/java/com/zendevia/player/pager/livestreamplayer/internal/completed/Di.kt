@@ -14,7 +14,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.utils.TimeHelper
 import java.util.UUID
 
 internal fun livestreamCompletedScope(streamableId: String): DiScope = scope {
-    module {
+    it.module {
         // Each scope that is built gets its own random play id.
         singleProvide<String>(qualifier = "playId") { UUID.randomUUID().toString() }
         singleProvide<String>(qualifier = "feedElementId") { streamableId }

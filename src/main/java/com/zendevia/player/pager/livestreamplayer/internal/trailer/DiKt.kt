@@ -21,7 +21,7 @@ import java.util.UUID
 
 fun livestreamTrailerScope(videoId: String, livestreamId: String): DiScope =
     scope {
-        module {
+        it.module {
             // Created once per scope, so every consumer in one trailer scope shares the same play
             // id, and each new trailer scope gets a fresh one.
             singleProvide(String::class.java, "playId") { UUID.randomUUID().toString() }
@@ -58,7 +58,7 @@ fun livestreamTrailerScope(videoId: String, livestreamId: String): DiScope =
                                     ParametersHolder()
                                 ),
                                 playId = this@module.provide(createKey("playId", String::class.java), ParametersHolder()),
-                                feedElementId = this@module.provide(
+                                livestreamId = this@module.provide(
                                     createKey("feedElementId", String::class.java),
                                     ParametersHolder()
                                 ),
@@ -75,17 +75,17 @@ fun livestreamTrailerScope(videoId: String, livestreamId: String): DiScope =
                                     ParametersHolder()
                                 ),
                                 timeHelper = this@module.provide(createKey("", TimeHelper::class.java), ParametersHolder()),
-                                feedElementRepository = this@module.provide(
+                                playerFeedElementRepository = this@module.provide(
                                     createKey("", PlayerFeedElementRepository::class.java),
                                     ParametersHolder()
                                 ),
                                 eventTracker = this@module.provide(createKey("", EventTracker::class.java), ParametersHolder()),
-                                eventPayloadBuilder = LivestreamEventPayloadBuilder,
-                                valsaRaEnableAutoPlayQualifier = this@module.provide(
+                                livestreamEventPayloadBuilder = LivestreamEventPayloadBuilder,
+                                enableAutoPlayInValsaRa = this@module.provide(
                                     createKey("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER", Boolean::class.javaObjectType),
                                     ParametersHolder()
                                 ),
-                                manuallyHandleValsaRaAppearanceQualifier = this@module.provide(
+                                handleAppearanceManually = this@module.provide(
                                     createKey("MANUALLY_HANDLE_VALSARA_APPEARANCE_QUALIFIER", Boolean::class.javaObjectType),
                                     ParametersHolder()
                                 ),
@@ -101,6 +101,6 @@ fun livestreamTrailerScope(videoId: String, livestreamId: String): DiScope =
                 }
             }
             // The shopping module is added to the enclosing scope rather than to this module.
-            this@scope.module(shoppingFeatureScopedModule())
+            it.module(shoppingFeatureScopedModule())
         }
     }

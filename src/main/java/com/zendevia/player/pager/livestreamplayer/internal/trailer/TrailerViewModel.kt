@@ -55,7 +55,7 @@ internal class TrailerViewModel(
      * impression check below always sees the start as past, so no impression is tracked.
      */
     private val livestreamScheduledAt: Long
-        get() = timeHelper.parseUTCDate(livestream.scheduledAtStr)?.time ?: 0
+        get() = livestream.scheduledAtStr?.let(timeHelper::parseUTCDate)?.time ?: 0
 
     /**
      * Rebuilt on every access, so each event gets a fresh payload with zero completion and no
@@ -63,10 +63,10 @@ internal class TrailerViewModel(
      */
     private val livestreamTrackingPayload: Map<String, Any>
         get() = livestreamEventPayloadBuilder.build(
-            video = livestream,
-            completeRate = 0.0,
-            isBufferingOnStart = false,
-            products = emptyList(),
+            streamable = livestream,
+            elapsedTime = 0.0,
+            isActive = false,
+            highlightedProducts = emptyList(),
             null,
             null
         )
@@ -105,7 +105,7 @@ internal class TrailerViewModel(
     /**
      * By default, resumes only if the video was playing before the pause.
      */
-    fun onResumed(isVisible: Boolean, lastPlayingState: Boolean = wasPlayingBeforeOnPause) {
+    fun onResumed(isVisible: Boolean, lastPlayingState: Boolean = getWasPlayingBeforeOnPause()) {
         if (isVisible) {
             trackCountDownImpression()
         }
@@ -166,12 +166,11 @@ internal class TrailerViewModel(
     }
 
     fun trackOnCountDownCalendarClicked() {
-        val trackingEvent = LivestreamEventsMapper.toTrackingEvent(
-            livestreamEvent = LivestreamEvent.CountDownAddToCalendarClicked,
+        val trackingEvent = with(LivestreamEventsMapper) { LivestreamEvent.CountDownAddToCalendarClicked.toTrackingEvent(
             playId = playId,
-            livestreamTrackingPayload = livestreamTrackingPayload,
+            livestreamPayload = livestreamTrackingPayload,
             playable = livestream.toPlayable()
-        )
+        ) }
         eventTracker.track(trackingEvent)
     }
 
@@ -184,12 +183,11 @@ internal class TrailerViewModel(
         if (livestreamScheduledAt < currentTime) return
 
         isCountDownImpressionTracked = true
-        val trackingEvent = LivestreamEventsMapper.toTrackingEvent(
-            livestreamEvent = LivestreamEvent.CountDownImpression,
+        val trackingEvent = with(LivestreamEventsMapper) { LivestreamEvent.CountDownImpression.toTrackingEvent(
             playId = playId,
-            livestreamTrackingPayload = livestreamTrackingPayload,
+            livestreamPayload = livestreamTrackingPayload,
             playable = livestream.toPlayable()
-        )
+        ) }
         eventTracker.track(trackingEvent)
     }
 

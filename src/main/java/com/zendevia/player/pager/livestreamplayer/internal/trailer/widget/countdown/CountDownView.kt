@@ -46,7 +46,7 @@ internal class CountDownView @JvmOverloads constructor(
     @StyleRes defStyleRes: Int = -1
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes), ViewScopeComponent {
 
-    override val scope: DiScope = getCountDownFeatureScope()
+    override val scope: DiScope = countDownFeatureScope
 
     override val view: View = this
 
