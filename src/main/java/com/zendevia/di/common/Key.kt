@@ -11,8 +11,8 @@ class TypedKey<T>(val cls: Class<*>, val qualifier: String) {
 
 typealias Key = TypedKey<*>
 
-/** Primitive classes are keyed by their boxed class, so `Boolean::class.java` and `javaObjectType` meet. */
-fun <T> createKey(qualifier: String, cls: Class<T>): TypedKey<T> = TypedKey((cls as Class<*>).kotlin.javaObjectType, qualifier)
+/** Primitive classes are keyed by their boxed class, so `Boolean::class.java` and `javaObjectType` meet; a null qualifier is "". */
+fun <T> createKey(qualifier: String?, cls: Class<T>): TypedKey<T> = TypedKey((cls as Class<*>).kotlin.javaObjectType, qualifier.orEmpty())
 
 /** A value handed to a factory at request time, optionally qualified. */
 class DiParameter(val value: Any?, val qualifier: String = "")

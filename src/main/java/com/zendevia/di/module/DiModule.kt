@@ -73,6 +73,9 @@ class DiModule(
 
     inline fun <reified T> inject(qualifier: String = "", params: ParametersHolder = ParametersHolder()): T =
         provide(qualifier, params)
+
+    /** Same as [provide]: the replay scope's definitions resolve their bindings under this name. */
+    inline fun <reified T> get(qualifier: String = ""): T = provide(qualifier)
 }
 
 /** Same as [com.zendevia.di.functions.module]. */

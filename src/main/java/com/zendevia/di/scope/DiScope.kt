@@ -1,5 +1,6 @@
 package com.zendevia.di.scope
 
+import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.Key
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.TypedKey
@@ -9,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A set of modules with a parent. A lookup asks the modules in the order they were added, then
- * the parent scope.
+ * the parent scope, or the global scope while it has none yet (a view's scope before it is bound).
  */
 open class DiScope(val scopeId: String = UUID.randomUUID().toString()) {
     private val moduleList = CopyOnWriteArrayList<DiModule>()
@@ -29,9 +30,9 @@ open class DiScope(val scopeId: String = UUID.randomUUID().toString()) {
     fun modules(definitions: List<DiModule.() -> Unit>) = definitions.forEach { module(it) }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> provideOrNull(key: TypedKey<T>, params: ParametersHolder): T? =
-        (moduleList.firstOrNull { it.canProvide(key) }?.factories?.get(key)?.build(params)
-            ?: parentScope?.provideOrNull(key, params)) as T?
+    fun <T> provideOrNull(key: TypedKey<T>, params: ParametersHolder?): T? =
+        (moduleList.firstOrNull { it.canProvide(key) }?.factories?.get(key)?.build(params ?: ParametersHolder())
+            ?: (parentScope ?: GlobalDiScope.takeUnless { it === this })?.provideOrNull(key, params)) as T?
 
     fun <T> provide(key: TypedKey<T>, params: ParametersHolder): T? = provideOrNull(key, params)
 

@@ -76,6 +76,12 @@ class VideoPlayerView @JvmOverloads constructor(
 
     fun prepare(playable: Playable, playWhenReady: Boolean) = player?.prepare(playable, playWhenReady)
 
+    /** Prepares [playable] to start [skipsTo] seconds in (at its start when null), as a replay that skips its lead-in does. */
+    fun prepare(playable: Playable, playWhenReady: Boolean, skipsTo: Int?) {
+        prepare(playable, playWhenReady)
+        skipsTo?.let(::seekToSecond)
+    }
+
     fun play() = player?.play()
 
     fun pause() = player?.pause()

@@ -1,6 +1,8 @@
 package com.zendevia.player.pager.livestreamplayer
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +15,8 @@ import com.zendevia.player.common.PlayerFeedElementRepository
 import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.pager.deepLinkPlayerActivityScope
 import com.zendevia.player.pager.livestreamplayer.completed.CompletedFragment
+import com.zendevia.player.pager.livestreamplayer.replay.ReplayFragment
+import com.zendevia.player.playUntil
 import com.zendevia.player.pager.livestreamplayer.trailer.TrailerFragment
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.idleUntil
@@ -20,6 +24,7 @@ import com.zendevia.sdk.startSdk
 import com.zendevia.uikit.toPlayable
 import com.zendevia.viewoptions.BaseOption
 import com.zendevia.viewoptions.ViewOptions
+import host.CodecDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -106,4 +111,40 @@ class LivestreamPagesTest {
             }
         }
     }
+
+    @Test
+    fun replayPlaysAndShowsTheChatAndPinnedMessageAtTheirTimes() {
+        fun message(id: String, at: Double) = JSONObject().put("id", id).put("text", "said $id").put("username", "ann")
+            .put("elapsed_time", at).put("inserted_at", "2026-01-01T10:00:00Z")
+        val node = livestream("ls3", "REPLAY").put("startedAt", utc(-3_600_000L))
+        val data = feed(node).put("media", JSONObject().put("/v/r.mp4", "examples/player/video.mp4"))
+            .put("live_streams", JSONObject().put("ls3", JSONObject()
+                .put("detail", JSONObject("""{"disabled_entities": [], "interactions": [], "chat_in_replay_enabled": true,
+                    "scheduled_at": "", "started_at": "", "video_id": "ls3-t"}"""))
+                .put("messages", JSONArray().put(message("m1", 1.5)).put(message("m2", 60.0)))
+                .put("actions", JSONArray().put(JSONObject("""{"action_id": "a1", "action_type": "pin_message", "elapsed_time": 0.5,
+                    "payload": {"message_id": "m1", "text": "Welcome", "username": "host"}}""")))))
+        startSdk(data).use { backend ->
+            node.put("playbackUrl", backend.url() + "/v/r.mp4").put("replay", JSONObject().put("replayUrl", backend.url() + "/v/r.mp4"))
+            CodecDevice.install()
+            val (page, _) = showPage(node) { ReplayFragment.newInstance(it, streamableId = "ls3", videoId = "ls3-t") }
+            val view = page.requireView()
+            val chat = view.findViewById<ViewGroup>(R.id.message_list_view)
+            val pinned = view.findViewById<View>(R.id.pinned_message)
+            fun said() = chat.descendants().filterIsInstance<TextView>().map { it.text.toString() }.filter { it.startsWith("said ") }.toList()
+            val seek = view.findViewById<android.widget.SeekBar>(R.id.seekbar)
+            // Before playback nothing of the chat is shown.
+            assertTrue(said().isEmpty())
+            // The two-second replay plays: the pin (0.5 s) and the message said at 1.5 s come up on the way.
+            playUntil { said() == listOf("said m1") }
+            playUntil { seek.max == 2000 && seek.progress >= 1500 }
+            assertTrue(pinned.descendants().filterIsInstance<TextView>().any { it.isShown && it.text.toString() == "Welcome" })
+            // The message said a minute in is beyond the replay.
+            assertEquals(listOf("said m1"), said())
+            assertTrue(backend.received().any { it.path == "/v/r.mp4" })
+        }
+    }
+
+    private fun View.descendants(): Sequence<View> = sequenceOf(this) +
+        ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).descendants() } } ?: emptySequence())
 }

@@ -6,7 +6,7 @@ import com.zendevia.di.scope.ScopeComponent
 /**
  * Defers the PlayerOrchestrator lookup until invoke.
  */
-class LazyInjectPlayerOrchestrator4(
+internal class LazyInjectPlayerOrchestrator4(
     private val component: ScopeComponent,
     private val qualifier: String,
     private val holder: ParametersHolder?

@@ -21,7 +21,7 @@ import com.zendevia.common.feed.Livestream
 import com.zendevia.common.feed.Streamable
 import com.zendevia.common.isTalkbackEnabled
 import com.zendevia.di.android.getViewModelKey
-import com.zendevia.di.android.lazyInject
+import com.zendevia.di.scope.lazyInject
 import com.zendevia.di.android.summonFactory
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
@@ -90,7 +90,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
 
     internal val streamable by lazyInject<Streamable>()
 
-    private val videoPlayerView: VideoPlayerView by lazy { binding.videoPlayerView }
+    internal val videoPlayerView: VideoPlayerView by lazy { binding.videoPlayerView }
 
     private val playerOrchestrator by lazyInject<PlayerOrchestrator>()
 
@@ -216,7 +216,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
             // collectLatest cancels handling of an older last feed item as soon as a newer one
             // arrives.
             playerSharedViewModel.lastFeedItemFlow.collectLatest { lastFeedItem ->
-                previousNextVideoLayoutManager.onLastFeedItemChanged(lastFeedItem)
+                previousNextVideoLayoutManager.checkArrowsAndPlayerBehavior(lastFeedItem)
             }
         }
 
@@ -249,7 +249,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
         }
     }
 
-    private fun handleViewModelAction(action: Action) {
+    internal fun handleViewModelAction(action: Action) {
         when (action) {
             is Action.Play -> videoPlayerView.play()
             is Action.PlayWithSkipsTo -> {
@@ -330,11 +330,11 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
 
     private fun initPreviousNextVideoLayoutManager() {
         previousNextVideoLayoutManager = PreviousNextVideoLayoutManager(
-            videoId = streamable.id,
+            feedElementId = streamable.id,
             videoPlayerView = videoPlayerView,
-            getRepeatMode = { playerSharedViewModel.repeatMode },
-            isTalkBackEnabled = { requireContext().isTalkbackEnabled() },
-            previousNextVideoLayout = binding.previousNextVideoLayout,
+            repeatMode = { playerSharedViewModel.repeatMode },
+            isTalkbackEnabled = { requireContext().isTalkbackEnabled() },
+            previousNextVideoLayoutBinding = binding.previousNextVideoLayout,
             onPreviousNextVideoClickListener = this,
         )
     }
@@ -350,17 +350,17 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
         player: Player
     ) {
         binding.titleBar.close.init(
-            onCloseButtonClick = {
+            onCloseClickListener = {
                 playerSharedViewModel.onEvent(
                     PlayerSharedViewModel.UiEvent.OnCloseClicked(streamable.toPlayable(), playId)
                 )
             },
-            onMaximizeButtonClick = {
+            onFullscreenClickListener = {
                 playerSharedViewModel.onEvent(
                     PlayerSharedViewModel.UiEvent.OnFullScreenClicked(streamable.toPlayable(), playId)
                 )
             },
-            onPipButtonClick = {
+            onPipClickListener = {
                 playerSharedViewModel.onEvent(
                     PlayerSharedViewModel.UiEvent.OnPipClicked(streamable.toPlayable(), playId)
                 )
@@ -383,7 +383,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
         // Shown only for a Livestream that has subtitles and when the subtitle qualifier is true.
         // Any other Streamable hides it.
         binding.titleBar.subtitleToggle.isVisible = when (streamable) {
-            is Livestream -> (streamable as Livestream).videoSubtitles.isNotEmpty() && isSubtitleLanguageEnabled
+            is Livestream -> (streamable as Livestream).subtitles.isNotEmpty() && isSubtitleLanguageEnabled
             else -> false
         }
         binding.titleBar.subtitleToggle.setOnClickListener {
@@ -417,8 +417,8 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
     ): Player {
         val scopeId = scope.scopeId
         val player = playerOrchestrator.getNewRegularPlayer(
-            videoId = streamable.id,
-            videoPlayerView = binding.videoPlayerView
+            contentId = streamable.id,
+            playerView = binding.videoPlayerView
         )
 
         // FIT mode clips the container to its outline. Any other mode zooms and makes the
@@ -445,7 +445,8 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
             player,
             streamable.toPlayable(),
             streamable.caption,
-            valsaRaCommander
+            valsaRaCommander,
+            null
         )
     }
 
@@ -468,7 +469,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
     }
 
     private fun initPollView(binding: FwLivestreamPlayerFragmentReplayBinding) {
-        binding.pollView.init(isMiniPlayerShown = true) { interactionId, selectedOption ->
+        binding.pollView.init(isPermanent = true) { interactionId, selectedOption ->
             viewModel.onPollInteractionAnswered(
                 interactionId = interactionId,
                 selectedOption = selectedOption
@@ -477,7 +478,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
     }
 
     private fun initShopping() {
-        shoppingOverlay.setParentScopeId(scopeId = scope.scopeId)
+        shoppingOverlay.setParentScopeId(parentScopeId = scope.scopeId)
         shoppingOverlay.setOnShoppingEventListener {
             viewModel.onEvent(ReplayViewModel.UiEvent.OnShoppingEvent(it, streamable))
         }
@@ -511,7 +512,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
                 viewModel.onEvent(ReplayViewModel.UiEvent.OnHighlightProductClicked(product))
                 viewModel.onReplayEvent(
                     ReplayEvent.ClickedHighlightedProduct(
-                        product.businessStore.id,
+                        product.businessStore?.id,
                         product.currency
                     )
                 )
@@ -521,7 +522,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
                     .onEvent(
                         ReplayViewModel.UiEvent.OnShoppingEvent(
                             shoppingEvent = ShoppingEvent.HighLightProductCardImpression(product),
-                            streamable = streamable
+                            feedElement = streamable
                         )
                     )
             },
@@ -535,7 +536,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
     }
 
     private fun initChatMessageView() {
-        binding.messageListView.setOnChatMessagesClickListener(object :
+        binding.messageListView.onChatMessagesClickListener = (object :
             ChatMessagesView.ChatMessagesClickListener {
             override fun onChatMessagesClick() {
                 playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnPrevClicked(streamable.toPlayable(), playId))
@@ -566,9 +567,9 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
         super.onPause()
     }
 
-    private fun calculatePlayingState() {
+    internal fun calculatePlayingState() {
         // With a story block and PiP both open, the previously stored state is kept.
-        if (viewModel.isValsaRaAndPIPOpened) return
+        if (viewModel.isValsaRaAndPIPOpened()) return
 
         val wasPlayingBeforeOnPause: Boolean
         // Only the currently visible element records its real playing state; any other element
@@ -578,7 +579,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
         } else {
             wasPlayingBeforeOnPause = false
         }
-        viewModel.setWasPlayingBeforeOnPause(isPlaying = wasPlayingBeforeOnPause)
+        viewModel.setWasPlayingBeforeOnPause(wasPlaying = wasPlayingBeforeOnPause)
     }
 
     override fun onStop() {
@@ -627,7 +628,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
         viewModel.onEvent(ReplayViewModel.UiEvent.OnResetToReplayEventPosition(newPosition.toLong()))
     }
 
-    private fun handleVisibilityChanged(visibleElementId: String?) {
+    internal fun handleVisibilityChanged(visibleElementId: String?) {
         val isVisible = streamable.id == visibleElementId
 
         // Counts as playing when the activity is at least RESUMED or is in picture-in-picture
@@ -749,7 +750,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
         // In full screen the fit rule applies directly. Otherwise it applies only when the view is
         // taller than wide, for example a ratio of 0.56. A null ratio leaves the display
         // unchanged.
-        if (viewModel.isFullScreen) {
+        if (viewModel.isFullScreen()) {
             applyVideoFitIfNeeded(binding)
         } else {
             getViewAspectRatioWhenReady { ratio ->

@@ -21,7 +21,7 @@ import com.zendevia.common.feed.Streamable
 import com.zendevia.common.isTalkbackEnabled
 import com.zendevia.common.player.PlayerVersion
 import com.zendevia.di.android.getViewModelKey
-import com.zendevia.di.android.lazyInject
+import com.zendevia.di.scope.lazyInject
 import com.zendevia.di.android.summonFactory
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
@@ -574,7 +574,7 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
                 viewModel.onEvent(ReplayViewModel.UiEvent.OnHighlightProductClicked(highlightProduct))
                 viewModel.onReplayEvent(
                     ReplayEvent.ClickedHighlightedProduct(
-                        storeId = highlightProduct.businessStore.id,
+                        storeId = highlightProduct.businessStore?.id,
                         currencyCode = highlightProduct.currency
                     )
                 )

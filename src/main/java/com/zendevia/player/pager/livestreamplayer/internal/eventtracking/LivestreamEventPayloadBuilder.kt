@@ -2,7 +2,7 @@ package com.zendevia.player.pager.livestreamplayer.internal.eventtracking
 
 import com.zendevia.common.Interaction
 import com.zendevia.common.feed.Streamable
-import com.zendevia.channelconn.product.LivestreamProduct
+import com.zendevia.common.livestream.LivestreamProduct
 import com.zendevia.common.livestream.toPayloadValue
 
 internal object LivestreamEventPayloadBuilder {

@@ -70,7 +70,7 @@ internal fun livestreamReplayScope(
     videoId: String,
     streamableId: String,
     version: PlayerVersion = PlayerVersion.V1,
-): DiScope = scope {
+): DiScope = scope { it.run {
     module {
         // Registered as a single, so every consumer of "playId" in one scope sees the same random
         // UUID; a new scope gets a new one.
@@ -80,7 +80,7 @@ internal fun livestreamReplayScope(
         // Fails with IllegalArgumentException when the feed element is absent or is not a
         // Streamable. Because the provider body runs on request, the error surfaces at the first
         // get of Streamable (or anything depending on it), not when the scope is built.
-        singleProvide(Streamable::class.java) {
+        singleProvide(Streamable::class.java, "") {
             get<PlayerFeedElementRepository>().let {
                 val repo = it
                 val streamableId = streamableId
@@ -94,14 +94,14 @@ internal fun livestreamReplayScope(
         // Built from the resolved Streamable, so it inherits the same not-found failure. It also
         // needs "embedInstanceId" and a FeedResourceInfoProvider, neither of which this module
         // registers.
-        singleProvide(VideoInfo::class.java) {
+        singleProvide(VideoInfo::class.java, "") {
             val streamable: Streamable = get()
             val embedId: String = get("embedInstanceId")
             val feedResourceInfoProvider: FeedResourceInfoProvider = get()
 
             streamable.toVideoInfo(
                 embedInstanceId = embedId,
-                feedTypeInfo = feedResourceInfoProvider.feedType,
+                feedType = feedResourceInfoProvider.feedType,
                 channelId = feedResourceInfoProvider.channelId,
                 playlistId = feedResourceInfoProvider.playlistId,
             )
@@ -148,13 +148,13 @@ internal fun livestreamReplayScope(
         // Factories, so each injection gets a fresh use case over the same single repositories.
         factoryProvide {
             ProceedReplayEventsPositionUseCase(
-                repository = get(),
-                messagesRepository = get(),
+                livestreamReplayActionsRepository = get(),
+                livestreamReplayMessagesRepository = get(),
             )
         }
         factoryProvide {
             ResetReplayEventsToPositionUseCase(
-                repository = get(),
+                livestreamReplayActionsRepository = get(),
             )
         }
         factoryProvide {
@@ -165,19 +165,19 @@ internal fun livestreamReplayScope(
         }
         singleProvide<ChatMessagesRepository> {
             ChatMessagesRepositoryReplayImpl(
-                repository = get(),
+                messagesRepository = get(),
                 actionsRepository = get(),
-                livestreamDetailsRepository = get(),
+                detailsRepository = get(),
             )
         }
         // Its logger is built inline with a "Question" sub-tag rather than taken from the scope.
         singleProvide<QuestionEventsRepository> {
             QuestionEventsRepositoryReplayImpl(
-                    feedElementId = get("feedElementId"),
-                    repository = get(),
+                    streamableId = get("feedElementId"),
+                    livestreamDetailsRepository = get(),
                     actionsRepository = get(),
-                    questionInteractionService = get(),
-                    questionAnsweredDataStore = get(),
+                    interactionService = get(),
+                    dataStore = get(),
                     logger = LivestreamLogger("Replay", "Question")
             )
         }
@@ -224,14 +224,14 @@ internal fun livestreamReplayScope(
                             highlightProductEventsRepository = get("HIGHLIGHT_PRODUCT_EVENTS_REPOSITORY"),
                             logger = get(),
                             eventTracker = get(),
-                            eventPayloadBuilder = LivestreamEventPayloadBuilder,
+                            livestreamEventPayloadBuilder = LivestreamEventPayloadBuilder,
                             timeHelper = get(),
                             valsaRaCompactStateProvider = get(),
                             valsaRaObservable = get(),
-                            livestreamDetailsRepository = get(),
+                            detailsRepository = get(),
                             pipObservable = get(),
-                            valsaRaEnableAutoPlay = get("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER"),
-                            manuallyHandleValsaRaAppearance = get("MANUALLY_HANDLE_VALSARA_APPEARANCE_QUALIFIER"),
+                            enableAutoPlayInValsaRa = get("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER"),
+                            handleAppearanceManually = get("MANUALLY_HANDLE_VALSARA_APPEARANCE_QUALIFIER"),
                             playerSharedViewModel = get(),
                             fullscreenStateHolder = get()
                         ) as T
@@ -246,31 +246,31 @@ internal fun livestreamReplayScope(
             "HIGHLIGHT_PRODUCT_EVENTS_REPOSITORY"
         ) {
             HighlightProductEventsRepositoryReplayImpl(
-                repository = get(),
+                replayActionsRepository = get(),
             )
         }
         singleProvide<PollEventsRepository> {
             PollEventsRepositoryReplayImpl(
-                feedElementId = get("feedElementId"),
-                repository = get(),
-                pollInteractionService = get(),
-                actionsRepository = get(),
+                streamableId = get("feedElementId"),
+                livestreamDetailsRepository = get(),
+                pollInteractedDataStore = get(),
+                replayActionsRepository = get(),
                 logger = LivestreamLogger("Replay", "Poll")
             )
         }
         singleProvide<GiveawayEventsRepository> {
             GiveawayEventsRepositoryReplayImpl(
-                feedElementId = get("feedElementId"),
-                repository = get(),
-                actionsRepository = get(),
+                streamableId = get("feedElementId"),
+                livestreamDetailsRepository = get(),
+                replayActionsRepository = get(),
                 logger = LivestreamLogger("Replay", "Giveaway")
             )
         }
         singleProvide<TriviaGiveawayEventsRepository> {
             TriviaGiveawayEventsRepositoryReplayImpl(
-                feedElementId = get("feedElementId"),
-                repository = get(),
-                actionsRepository = get(),
+                streamableId = get("feedElementId"),
+                livestreamDetailsRepository = get(),
+                replayActionsRepository = get(),
                 logger = LivestreamLogger("Replay", "TriviaGiveaway")
             )
         }
@@ -278,10 +278,10 @@ internal fun livestreamReplayScope(
         // does not register either.
         singleProvide<LivestreamDetailsRepository> {
             LivestreamDetailsRepositoryImpl(
-                livestreamDetailsApi = get(),
-                livestreamDetailsMapper = get(),
-                feedElementId = get("feedElementId"),
-                scopeIO = get("COROUTINE_SCOPE_IO_QUALIFIER")
+                api = get(),
+                mapper = get(),
+                streamableId = get("feedElementId"),
+                coroutineScope = get("COROUTINE_SCOPE_IO_QUALIFIER")
             )
         }
     }
@@ -292,4 +292,4 @@ internal fun livestreamReplayScope(
     module(livestreamChatFeatureScopedModule())
     // version defaults to PlayerVersion.V1 and is handed only to the shopping module.
     module(shoppingFeatureScopedModule(version))
-}
+} }

@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.zendevia.channelconn.deal.DiscountType
 import com.zendevia.channelconn.deal.LivestreamProductDeal
 import com.zendevia.common.feed.FeedElement
+import com.zendevia.common.feed.Livestream
 import com.zendevia.common.feed.Streamable
 import com.zendevia.common.livestream.LivestreamProduct
 import com.zendevia.common.product.Money
@@ -164,7 +165,7 @@ internal class ReplayViewModel(
     }
 
     fun onReplayEvent(event: ReplayEvent) {
-        val trackingEvent = ReplayEventsMapper.toTrackingEvent(event, streamable.toPlayable(), playId, getReplayTrackingPayload())
+        val trackingEvent = with(ReplayEventsMapper) { event.toTrackingEvent(streamable.toPlayable(), playId, getReplayTrackingPayload()) }
         eventTracker.track(trackingEvent)
     }
 
@@ -201,10 +202,10 @@ internal class ReplayViewModel(
                 streamable.toPlayable(),
                 playId,
                 getReplayTrackingPayload(),
-                payload.interactionId,
+                payload.questionId,
                 payload.answer,
-                payload.isEmailRequired,
-                payload.isEmailSupplied
+                payload.emailRequired,
+                payload.emailProvided
             )
         )
     }
@@ -237,7 +238,7 @@ internal class ReplayViewModel(
 
     private fun handleUiResumed(isVisible: Boolean) {
         // Playback resumes only if it was playing before the pause and shopping is closed.
-        if (isVisible && !isShoppingOpen && shouldResumeIfValsaRa() && wasPlayingBeforeOnPause) {
+        if (isVisible && !isShoppingOpen && shouldResumeIfValsaRa() && getWasPlayingBeforeOnPause()) {
             sendAction(Action.Play)
         }
     }
@@ -336,13 +337,13 @@ internal class ReplayViewModel(
 
                     // Disabled state is taken from disabledEntityIds for every product, whether or
                     // not it has a deal.
-                    return@map productWithDeal.copy(isDisabled = disabledEntityIds.contains(productWithDeal.internalId))
+                    return@map productWithDeal.copy(isDisabledByHost = disabledEntityIds.contains(productWithDeal.internalId))
                 }
 
-                val keyMoments = streamable.keyMoments.map { keyMoment ->
+                val keyMoments = (streamable as Livestream).keyMoments.map { keyMoment ->
                     ProductKeyMoment(keyMoment.product) {
                         sendAction(Action.CloseShopping)
-                        sendAction(Action.PlayWithSkipsTo(keyMoment.startOffset.toInt()))
+                        sendAction(Action.PlayWithSkipsTo((keyMoment.startOffset ?: 0.0).toInt()))
                     }
                 }
 
@@ -367,7 +368,7 @@ internal class ReplayViewModel(
     private fun handleShoppingEvent(event: ShoppingEvent, feedElement: FeedElement) {
         playerSharedViewModel.handleShoppingEvent(event, feedElement)
 
-        val trackingEvent = ShoppingEventsMapper.toTrackingEvent(event, feedElement, playId, getReplayTrackingPayload())
+        val trackingEvent = with(ShoppingEventsMapper) { event.toTrackingEvent(feedElement, playId, getReplayTrackingPayload()) }
 
         eventTracker.track(trackingEvent)
     }
@@ -431,8 +432,8 @@ internal class ReplayViewModel(
      */
     private fun getReplayTrackingPayload() = livestreamEventPayloadBuilder.build(
         streamable = streamable,
-        streamTimePosition = timeHelper.millisToSecondsAndMicrosecondsPrecision(currentPosition),
-        isFullScreen = false,
+        elapsedTime = timeHelper.millisToSecondsAndMicrosecondsPrecision(currentPosition),
+        isActive = false,
         highlightedProducts = listOfNotNull(highlightProduct),
         null,
         null

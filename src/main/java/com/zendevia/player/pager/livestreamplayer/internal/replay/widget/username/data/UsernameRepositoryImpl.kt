@@ -1,6 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.replay.widget.username.data
 
-import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessage
+import com.zendevia.channelconn.username.LivestreamUsername
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.UpdateUsernameResult
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.UsernameRepository
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 internal class UsernameRepositoryImpl : UsernameRepository {
     override val usernameStateFlow: MutableStateFlow<String?> = MutableStateFlow(null)
-    override val usernameEventStateFlow: MutableStateFlow<ChatMessage?> = MutableStateFlow(null)
+    override val usernameEventStateFlow: MutableStateFlow<LivestreamUsername?> = MutableStateFlow(null)
     override suspend fun updateUsername(username: String) =
         UpdateUsernameResult.Success
 
