@@ -1,5 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget.link.data
 
+import com.zendevia.channelconn.LivestreamEntity
 import com.zendevia.common.Interaction
 import com.zendevia.player.common.widget.link.domain.LinkEventsRepository
 import com.zendevia.player.common.widget.link.domain.model.LinkEvent
@@ -15,8 +16,8 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.withContext
 
 /**
- * Link events of a replayed (or restreamed) livestream: the host's link highlights as the replay timeline reaches
- * them, matched against the links of the livestream's details.
+ * Link highlights replayed from the recorded actions of the stream [feedElementId]; the links themselves come from
+ * the stream's details (its link interactions). A reset (a seek) gives the links highlighted at that moment.
  */
 internal class LinkEventsRepositoryReplayImpl(
     private val feedElementId: String,
@@ -24,38 +25,51 @@ internal class LinkEventsRepositoryReplayImpl(
     private val actionsRepository: LivestreamReplayActionsRepository,
     private val logger: LivestreamLogger,
 ) : LinkEventsRepository {
+
+    /** Empty until the details load; a failed load leaves it empty, so no action maps to a link. */
     private var links: List<Interaction.Link> = emptyList()
 
-    private suspend fun loadLinks() = withContext(Dispatchers.IO) {
-        when (val result = repository.getLivestreamDetail()) {
-            is LivestreamDetailResult.Success -> links = result.livestreamDetail.interactions.filterIsInstance<Interaction.Link>()
-            is LivestreamDetailResult.Failed -> logger.e(message = "Error fetching livestream $feedElementId detail", throwable = result.throwable)
-        }
-    }
-
     override suspend fun observeEvents(): Flow<LinkEvent> {
-        // The links are loaded first: the replayed highlights only name the entity.
-        loadLinks()
+        withContext(Dispatchers.IO) {
+            when (val result = repository.getLivestreamDetail()) {
+                is LivestreamDetailResult.Success -> links = result.livestreamDetail.interactions.filterIsInstance<Interaction.Link>()
+                is LivestreamDetailResult.Failed ->
+                    logger.e(message = "Error fetching livestream detail of $feedElementId", throwable = result.throwable)
+            }
+        }
         return actionsRepository.actionsFlow.mapNotNull { event ->
             when (event) {
-                is ReplayEvent.NewEvent -> event.data.toLinkEvent()
-                // After a seek, the links still highlighted at the new position.
-                is ReplayEvent.ResetEvent -> LinkEvent.Reset(
-                    event.previousData.fold(listOf<Interaction.Link>()) { shown, action ->
-                        when (val linkEvent = action.toLinkEvent()) {
-                            is LinkEvent.SingleLink.Highlighted -> shown - linkEvent.link + linkEvent.link
-                            is LinkEvent.SingleLink.UnHighlighted -> shown - linkEvent.link
-                            else -> shown
-                        }
-                    },
-                )
+                is ReplayEvent.NewEvent -> event.data.toEvent()
+                is ReplayEvent.ResetEvent -> LinkEvent.Reset(highlightedAfter(event.previousData))
             }
         }
     }
 
-    private fun LivestreamReplayAction.toLinkEvent(): LinkEvent? = when (this) {
-        is LivestreamReplayAction.HighlightEntity -> links.find { it.id == entity.id }?.let { LinkEvent.SingleLink.Highlighted(it) }
-        is LivestreamReplayAction.UnhighlightEntity -> links.find { it.id == entity.id }?.let { LinkEvent.SingleLink.UnHighlighted(it) }
+    private fun link(entity: LivestreamEntity): Interaction.Link? =
+        (entity as? LivestreamEntity.LinkEntity)?.let { linkEntity -> links.firstOrNull { it.id == linkEntity.id } }
+
+    private fun LivestreamReplayAction.toEvent(): LinkEvent? = when (this) {
+        is LivestreamReplayAction.HighlightEntity -> link(entity)?.let { LinkEvent.SingleLink.Highlighted(it) }
+        is LivestreamReplayAction.UnhighlightEntity -> link(entity)?.let { LinkEvent.SingleLink.UnHighlighted(it) }
+        is LivestreamReplayAction.MultiHighlightEntity ->
+            entities.mapNotNull(::link).takeIf { it.isNotEmpty() }?.let { LinkEvent.MultipleLink.Highlighted(it) }
         else -> null
+    }
+
+    /** A single highlight replaces the set, a multiple one adds to it; unhighlights (single or multiple) remove. */
+    private fun highlightedAfter(actions: List<LivestreamReplayAction>): List<Interaction.Link> {
+        val highlighted = LinkedHashSet<Interaction.Link>()
+        actions.forEach { action ->
+            if (action is LivestreamReplayAction.MultiUnhighlightEntity) {
+                action.entities.mapNotNull(::link).forEach { highlighted.remove(it) }
+            }
+            when (val event = action.toEvent()) {
+                is LinkEvent.SingleLink.Highlighted -> { highlighted.clear(); highlighted.add(event.link) }
+                is LinkEvent.SingleLink.UnHighlighted -> highlighted.remove(event.link)
+                is LinkEvent.MultipleLink.Highlighted -> highlighted.addAll(event.links)
+                else -> Unit
+            }
+        }
+        return highlighted.toList()
     }
 }
