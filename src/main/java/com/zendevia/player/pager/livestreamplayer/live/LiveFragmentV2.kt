@@ -33,8 +33,8 @@ import com.zendevia.datatracking.TrackingEvent
 import com.zendevia.di.common.Key
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.di.common.lazyInject
-import com.zendevia.di.common.lazyViewModel
+import com.zendevia.di.scope.lazyInject
+import com.zendevia.di.android.lazyViewModel
 import com.zendevia.di.scope.DiScope
 import com.zendevia.error.FwErrorReporter
 import com.zendevia.error.livestream.LivestreamError
@@ -109,7 +109,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
     private val streamable: Streamable by lazyInject()
 
-    private val viewModel: LiveViewModel by lazyViewModel()
+    internal val viewModel: LiveViewModel by lazyViewModel()
 
     private val playerSharedViewModel by lazyInject<PlayerSharedViewModel>()
 
@@ -140,14 +140,14 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
      * This accessor is only valid between onCreateView and onDestroyView. Outside that window it
      * throws a NullPointerException.
      */
-    private val binding
+    internal val binding
         get() = _binding!!
 
     private var livestreamPlayer: LivestreamPlayer? = null
     private var keyboardUtils: KeyboardUtils? = null
     private var getPlayerJob: Job? = null
     private var transcriptionJob: Job? = null
-    private var previousNextVideoLayoutManager: PreviousNextVideoLayoutManager? = null
+    internal var previousNextVideoLayoutManager: PreviousNextVideoLayoutManager? = null
 
     private val livestreamPlayerView: LivestreamPlayerView
         get() = binding.livestreamPlayerView
@@ -176,7 +176,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
     private val accessibilityStateChangeListener = AccessibilityManager.TouchExplorationStateChangeListener {
         // The reaction runs in the view's lifecycle scope, so it is cancelled along with the view.
         viewLifecycleOwner.lifecycleScope.launch {
-            accessibilityStateChanged(it, this@LiveFragmentV2)
+            applyTalkbackMode(it)
         }
     }
 
@@ -240,14 +240,12 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops an update still in progress when a newer last feed item arrives.
             playerSharedViewModel.lastFeedItemFlow.collectLatest { lastFeedItem ->
-                previousNextVideoLayoutManager?.update(lastFeedItem)
+                checkFeedElementState(lastFeedItem)
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            playerSharedViewModel.visibleElementId.collect { visibleElementId ->
-                handleVisibilityChanged(visibleElementId)
-            }
+            playerSharedViewModel.visibleElementId.collect(VisibilityChangeCollector(this@LiveFragmentV2))
         }
         // Only multihost players receive the streamer list. For other player types, or while no
         // player exists, each emission is ignored.
@@ -257,7 +255,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
         with(binding) {
-            adjustInsetOnImmersiveMode(view = announcement)
+            adjustInsetOnImmersiveMode(head = announcement)
         }
 
         // lifecycleScope dispatches on Main.immediate, so on the main thread the collectors
@@ -379,12 +377,12 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun initPreviousNextVideoLayoutManager() {
         previousNextVideoLayoutManager = PreviousNextVideoLayoutManager(
-            feedItemId = streamable.id,
-            previousText = null,
-            onRepeatStateCallBack = { playerSharedViewModel.getRepeatMode() },
-            isTalkbackEnabledCallback = { requireContext().isTalkbackEnabled() },
-            binding = binding.previousNextVideoLayout,
-            previousNextVideoClickListener = this
+            feedElementId = streamable.id,
+            videoPlayerView = null,
+            repeatMode = { playerSharedViewModel.repeatMode },
+            isTalkbackEnabled = { requireContext().isTalkbackEnabled() },
+            previousNextVideoLayoutBinding = binding.previousNextVideoLayout,
+            onPreviousNextVideoClickListener = this
         )
     }
 
@@ -401,7 +399,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
             title.isInvisible = !isShowCaption || isSmallSizeInCompactValsaRa
             title.setTitle(streamable.caption)
             more.isGone = !isShowMoreButton || isSmallSizeInCompactValsaRa
-            more.init(streamable.logo, showBadgeText = false)
+            more.init(streamable.logo, showLogoWithBadge = false)
             more.setOnClickListener { viewModel.onMoreClicked() }
             liveBadge.setBadgeType(LiveBadgeView.BadgeType.Live)
             viewerCount.init()
@@ -410,7 +408,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
             subtitleToggle.setOnClickListener {
                 playerSharedViewModel.onEvent(
                     PlayerSharedViewModel.UiEvent.OnCaptionClicked(
-                        feedElement = streamable
+                        streamable = streamable
                     )
                 )
             }
@@ -434,9 +432,9 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
     private fun initCloseView(livestreamStateObservable: LivestreamStateObservable) {
         val closeViewPlaybackSource = CloseView.PlaybackSource.Livestream(livestreamStateObservable)
         binding.titleBar.close.init(
-            onCloseClicked = { viewModel.onCloseClicked() },
-            onFullScreenClicked = { viewModel.onFullScreenClicked() },
-            onPipClick = { viewModel.onPipClicked() },
+            onCloseClickListener = { viewModel.onCloseClicked() },
+            onFullscreenClickListener = { viewModel.onFullScreenClicked() },
+            onPipClickListener = { viewModel.onPipClicked() },
             playbackSource = closeViewPlaybackSource
         )
     }
@@ -501,7 +499,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         // For a Livestream that requires an access code, the enter button stays uninitialised
         // until initGatewayView calls back with isUnlocked set to true.
         if (streamable is Livestream && (streamable as Livestream).requiresAccessCode && !isUnlocked) return
-        binding.btnEnterLivestream.init(isSmallSize = isSmallSizeInCompactValsaRa) {
+        binding.btnEnterLivestream.init(isSmallValsaraInCompact = isSmallSizeInCompactValsaRa) {
             viewModel.onEnterLivestreamClicked()
         }
         // If the button's params are not ConstraintLayout params, the method returns and the
@@ -557,8 +555,8 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         if (isInCompactValsaRaView()) return
         with(binding.pollView) {
             init(
-                isCompact = false,
-                onAnimateTopAnchorAboveTopBarrier = { scrollUp ->
+                isPermanent = false,
+                onExpanded = { scrollUp ->
                     binding.pipAwareContainer.apply {
                         // Scrolling up removes the poll from topBarrier's referenced ids and pins
                         // its top and bottom to the parent, so the barrier no longer follows it.
@@ -618,12 +616,9 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                         constrainSet.applyTo(binding.pipAwareContainer)
                     }
                 },
-                onClosePoll = {
-                    binding.pollView.requestCollapse()
-                    viewModel.onPollClosed()
-                },
-                onPollInteraction = { interactionId, selectedOption ->
-                    viewModel.onPollInteractionAnswered(interactionId = interactionId, option = selectedOption)
+                onVisibilityChanged = PollMiniViewVisibilityListener(binding, this@LiveFragmentV2),
+                onPollAnswered = { interactionId, selectedOption ->
+                    viewModel.onPollInteractionAnswered(interactionId = interactionId, selectedOption = selectedOption)
                 }
             )
             // Other visible panels are collapsed before the poll expands, so only one expanded
@@ -645,7 +640,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
         with(binding.questionView) {
             init(
-                onAnimateTopAnchorAboveTopBarrier = { scrollUp ->
+                onExpanded = { scrollUp ->
                     binding.pipAwareContainer.apply {
                         // Same barrier handling as the poll. In addition, scrolling the question
                         // up collapses any visible poll or giveaway.
@@ -707,11 +702,8 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                         }
                     }
                 },
-                onCloseQuestion = {
-                    binding.questionView.requestCollapse()
-                    viewModel.onQuestionClosed()
-                },
-                onQuestionInteractionAnswered = {
+                onVisibilityChanged = QuestionMiniViewVisibilityListener(binding, this@LiveFragmentV2),
+                onQuestionAnswered = {
                     viewModel.onQuestionInteractionAnswered(it)
                 }
             )
@@ -732,7 +724,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         if (isInCompactValsaRaView()) return
 
         binding.giveawayView.apply {
-            init(onAnimateTopAnchorAboveTopBarrier = { scrollUp ->
+            init(onLaunched = { scrollUp ->
                 binding.pipAwareContainer.apply {
                     // Same barrier handling as the poll, except that the collapsed position
                     // anchors the giveaway above highlightProducts instead of bottomContainer.
@@ -782,15 +774,13 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                     constraintSet.applyTo(binding.pipAwareContainer)
                 }
             },
-                onCloseGiveaway = {
-                    viewModel.onGiveawayVisibilityChanged(isVisible = it)
+                onVisibilityChanged = {
+                    this@LiveFragmentV2.viewModel.onGiveawayVisibilityChanged(isVisible = it)
                 },
-                onHyperLinkClicked = { url ->
+                onGiveawayTermsAndConditionsOpen = { url ->
                     activity?.openUrl(url)
                 },
-                onAnswerQuestions = { _, _ ->
-                    binding.giveawayView.requestCollapse()
-                })
+                onGiveawayMiniVisible = GiveawayMiniViewVisibilityListener(binding))
             // Other visible panels are collapsed before the giveaway expands.
             binding.giveawayMiniView.setOnClickListener {
                 if (binding.questionView.isVisible) {
@@ -811,7 +801,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         if (isInCompactValsaRaView()) return
 
         binding.triviaGiveawayView.apply {
-            init(onAnimateTopAnchorAboveTopBarrier = { scrollUp ->
+            init(onLaunched = { scrollUp ->
                 binding.pipAwareContainer.apply {
                     // Same as the giveaway: the collapsed position sits above highlightProducts.
                     val constraintSet = ConstraintSet().apply {
@@ -839,15 +829,13 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                     constraintSet.applyTo(binding.pipAwareContainer)
                 }
             },
-                onCloseGiveaway = {
-                    viewModel.onTriviaGiveawayVisibilityChanged(isVisible = it)
+                onVisibilityChanged = {
+                    this@LiveFragmentV2.viewModel.onTriviaGiveawayVisibilityChanged(isVisible = it)
                 },
-                onHyperLinkClicked = { url ->
+                onGiveawayTermsAndConditionsOpen = { url ->
                     activity?.openUrl(url)
                 },
-                onAnswerQuestions = { _, _ ->
-                    binding.triviaGiveawayView.requestCollapse()
-                })
+                onGiveawayMiniVisible = TriviaGiveawayMiniViewVisibilityListener(binding))
             // Question, poll and standard giveaway are collapsed before the trivia giveaway
             // expands.
             binding.triviaGiveawayMiniView.setOnClickListener {
@@ -868,7 +856,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
     private fun initLinkView(binding: FwLivestreamPlayerFragmentLiveV2Binding) {
         binding.linkHeaderView.init { interactionId, prompt ->
             viewModel.onLinkInteractionClick(
-                linkEventTrackingPayload = LinkEventTrackingPayload(
+                payload = LinkEventTrackingPayload(
                     interactionId,
                     prompt
                 )
@@ -886,7 +874,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
             onHighlightProductImpression = { product ->
                 viewModel.onShoppingEvent(
                     ShoppingEvent.HighLightProductCardImpression(product),
-                    streamableFeed = streamable
+                    feedElement = streamable
                 )
             },
             onVisibleProducts = { visibleProduct ->
@@ -960,8 +948,8 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         if (isInCompactValsaRaView()) return
         with(binding) {
             chatInput.init(
-                onChatMessageSent = { viewModel.onChatMessageSent() },
-                onLiveChatButtonEnterSelected = { viewModel.onChatMessageSent() }
+                onMessageSent = { viewModel.onChatMessageSent() },
+                onEmojiSent = { viewModel.onChatMessageSent() }
             )
             messageListView.init()
             chatInput.setOnFocusChangeListener { hasFocus ->
@@ -977,8 +965,8 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
         shoppingOverlay.setOnShoppingEventListener { shoppingEvent ->
             viewModel.onShoppingEvent(
-                shoppingEvent = shoppingEvent,
-                streamableFeed = streamable
+                event = shoppingEvent,
+                feedElement = streamable
             )
         }
         shoppingOverlay.setOnDismissListener {
@@ -991,7 +979,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun initChatMessageView() {
         if (isInCompactValsaRaView()) return
-        binding.messageListView.setOnChatMessageStateChangeListener(
+        binding.messageListView.onChatMessageStateChangeListener = (
             object : ChatMessageViewV2.ChatMessageUiStateChangeListener {
                 override fun onExpandedStateChanged(isExpanded: Boolean) {
                     // Controlling the edit text focus with a full screen transparent view (keyboard_touch_catcher) in the live when expanding the bottom button group
@@ -1003,7 +991,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         )
     }
 
-    private fun handleVisibilityChanged(visibleElementId: String) {
+    internal fun handleVisibilityChanged(visibleElementId: String) {
         // An impression is tracked only when this fragment's streamable is the visible element,
         // the activity is resumed or in picture-in-picture, and a newest visible playable exists.
         // The events carry that playable, not streamable.
@@ -1039,13 +1027,13 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
     ) {
         with(uiState) {
             with(binding) {
-                btnEnterLivestream.isVisible = isEnterBtnVisible()
-                titleBar.viewerCount.isVisible = isTitleVisible() && !isSmallSizeInCompactValsaRa
+                btnEnterLivestream.isVisible = isEnterBtnVisible
+                titleBar.viewerCount.isVisible = isTitleVisible && !isSmallSizeInCompactValsaRa
                 context?.resources?.also {
                     // With the title visible the title font is the 14 size dimension, otherwise
                     // the 16 size dimension. The viewer count is additionally hidden in the small
                     // compact size.
-                    if (isTitleVisible()) {
+                    if (isTitleVisible) {
                         titleBar.title.setTitleSize(
                             TypedValue.COMPLEX_UNIT_PX,
                             it.getDimension(R.dimen.fw__font_size_14)
@@ -1057,29 +1045,29 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                         )
                     }
                 }
-                heart.isVisible = isHeartVisible()
+                heart.isVisible = isHeartVisible
                 // The chat input keeps its layout space when hidden.
-                chatInput.isInvisible = !isChatInputVisible()
-                messageListView.isVisible = isChatMessagesVisible()
-                pinnedMessage.isVisible = isPinnedMessageVisible()
-                highlightProducts.isVisible = isHighlightedProductsVisible()
-                pollView.isVisible = isPollVisible()
-                questionView.isVisible = isQuestionVisible()
-                linkHeaderView.isVisible = isLinkVisible()
-                giveawayView.isVisible = isGiveawayVisible()
-                triviaGiveawayView.isVisible = isTriviaGiveawayVisible()
-                shoppingBag.isVisible = isShoppingBagVisible()
-                bottomButtonsContainer.isVisible = isBottomButtonsVisible()
-                previousNextVideoLayout.root.isVisible = isSwipeAllowed()
-                liveTranscriptionView.isVisible = isLiveCaptionVisible()
-                titleBar.liveBadge.isVisible = isBadgeVisible()
+                chatInput.isInvisible = !isChatInputVisible
+                messageListView.isVisible = isChatMessagesVisible
+                pinnedMessage.isVisible = isPinnedMessageVisible
+                highlightProducts.isVisible = isHighlightedProductsVisible
+                pollView.isVisible = isPollVisible
+                questionView.isVisible = isQuestionVisible
+                linkHeaderView.isVisible = isLinkVisible
+                giveawayView.isVisible = isGiveawayVisible
+                triviaGiveawayView.isVisible = isTriviaGiveawayVisible
+                shoppingBag.isVisible = isShoppingBagVisible
+                bottomButtonsContainer.isVisible = isBottomButtonsVisible
+                previousNextVideoLayout.root.isVisible = isSwipeAllowed
+                liveTranscriptionView.isVisible = isLiveCaptionVisible
+                titleBar.liveBadge.isVisible = isBadgeVisible
                 if (isSmallSizeInCompactValsaRa) {
                     titleBar.liveBadge.setPadding(0)
                 } else {
                     titleBar.liveBadge.setPadding(resources.getDimensionPixelOffset(R.dimen.fw__space_xsmall))
                 }
                 // The more button shows its badge text only when the live badge is hidden.
-                titleBar.more.init(streamable.logo, showBadgeText = !isBadgeVisible())
+                titleBar.more.init(streamable.logo, showLogoWithBadge = !isBadgeVisible)
                 // The keep-screen-on flag follows every state emission and does nothing without an
                 // activity.
                 activity?.toggleKeepScreenOn(keepScreenOn)
@@ -1098,13 +1086,13 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
             // that is already streaming or initializing is left alone, which makes a repeated
             // StartLivestreamPlayer action a no-op.
             with(livestreamPlayer ?: return@launch) {
-                if (isStreaming || isInitializing) {
+                if (isStreaming() || isInitializing()) {
                     return@launch
                 }
 
                 // Playback url is required for some providers,
                 // if it is null we should report the error
-                if (isPlaybackUrlValidationRequired && streamable.playbackUrl == null) {
+                if (isPlaybackUrlValidationRequired() && streamable.playbackUrl == null) {
                     logger.e(
                         "Invalid Livestream playback url!",
                         LogTarget.EXTERNAL
@@ -1122,7 +1110,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                 // Transcription is tied to the view lifecycle, so it also stops when the view is
                 // destroyed, and stopLivestreamPlayer cancels it explicitly.
                 transcriptionJob = viewLifecycleOwner.lifecycleScope.launch {
-                    this@with.transcribe(this@LiveFragmentV2)
+                    this@LiveFragmentV2.observeTranscription(this@with)
                 }
                 binding.titleBar.muteToggle.init(this, streamable.toPlayable(), audioStateObservable)
                 // Only a successful join reports the stream as started. WrongState, ErrorJoining
@@ -1148,7 +1136,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun stopLivestreamPlayer() {
         // Guard clause to make sure that we don't access player that's not initialised yet
-        val player = livestreamPlayer.takeIf { it?.isInitialized == true } ?: return
+        val player = livestreamPlayer.takeIf { it?.isInitialized() == true } ?: return
         // Success and NotJoined both count as having left the channel. Only WrongState keeps the
         // scene and skips destroy.
         val isChannelLeft = when (player.leaveChannel()) {
@@ -1203,7 +1191,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         val isStreamableVertical = streamable.isVerticalAspectRatio
         // In full screen, horizontal streams use FIT MODE.
         // Else (in story view) a horizontal stream uses FIT MODE when the view is narrower than it is tall.
-        val currentPlayerMode = if (viewModel.isFullScreen) {
+        val currentPlayerMode = if (viewModel.isFullScreen()) {
             // If stream is vertically oriented, we should set the player mode to the configured player mode when in FullScreen.
             if (isStreamableVertical) {
                 playerMode
@@ -1287,9 +1275,9 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
                 stopLivestreamPlayer()
 
             is LiveUiAction.PrepareShopping -> shoppingOverlay.prepare(
-                feed = streamable,
+                feedElement = streamable,
                 products = liveUiAction.products,
-                lifecycle = lifecycle,
+                parentLifecycle = lifecycle,
                 fragmentManager = childFragmentManager
             )
 

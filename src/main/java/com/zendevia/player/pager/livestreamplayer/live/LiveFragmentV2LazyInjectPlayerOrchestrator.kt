@@ -6,7 +6,7 @@ import com.zendevia.di.scope.ScopeComponent
 import com.zendevia.player.common.PlayerOrchestrator
 import kotlin.jvm.functions.Function0
 
-class LiveFragmentV2LazyInjectPlayerOrchestrator(
+internal class LiveFragmentV2LazyInjectPlayerOrchestrator(
     private val thisLazyInject: ScopeComponent,
     private val qualifier: String?,
     private val paramsHolder: ParametersHolder
@@ -14,7 +14,7 @@ class LiveFragmentV2LazyInjectPlayerOrchestrator(
             override fun invoke(): PlayerOrchestrator {
                 return with(thisLazyInject) {
                     // The key is built from both qualifier and type.
-                    val key = createKey(qualifier, PlayerOrchestrator::class.java)
+                    val key = createKey(qualifier ?: "", PlayerOrchestrator::class.java)
                     // No result is stored between calls; the scope is queried on each invoke, and
                     // an unbound type throws IllegalStateException.
                     scope.provideOrNull<PlayerOrchestrator>(

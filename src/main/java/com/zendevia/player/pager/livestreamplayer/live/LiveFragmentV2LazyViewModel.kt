@@ -12,14 +12,14 @@ import kotlin.jvm.functions.Function0
 /**
  * Lazily obtains LiveViewModel through this fragment's ViewModelProvider.
  */
-class LiveFragmentV2LazyViewModel(
+internal class LiveFragmentV2LazyViewModel(
     private val thisLazyViewModel: ScopeAwareFragment,
     private val qualifier: String?,
     private val paramsHolder: ParametersHolder
 ) : Function0<LiveViewModel> {
             override fun invoke(): LiveViewModel {
                 return with(thisLazyViewModel) {
-                    val key = createKey(qualifier, LiveViewModel::class.java)
+                    val key = createKey(qualifier ?: "", LiveViewModel::class.java)
                     // The store key includes scope.scopeId, so each scope gets its own
                     // LiveViewModel in this fragment's store; the factory runs only when that key
                     // holds no instance yet.
