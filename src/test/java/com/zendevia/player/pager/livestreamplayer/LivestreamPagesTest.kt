@@ -16,6 +16,7 @@ import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.pager.deepLinkPlayerActivityScope
 import com.zendevia.player.pager.livestreamplayer.completed.CompletedFragment
 import com.zendevia.player.pager.livestreamplayer.replay.ReplayFragment
+import com.zendevia.player.pager.livestreamplayer.replay.ReplayFragmentV2
 import com.zendevia.player.playUntil
 import com.zendevia.player.pager.livestreamplayer.trailer.TrailerFragment
 import com.zendevia.sdk.FireworkIoc
@@ -113,7 +114,14 @@ class LivestreamPagesTest {
     }
 
     @Test
-    fun replayPlaysAndShowsTheChatAndPinnedMessageAtTheirTimes() {
+    fun replayPlaysAndShowsTheChatAndPinnedMessageAtTheirTimes() =
+        replayShowsChatAndPin { ReplayFragment.newInstance(it, streamableId = "ls3", videoId = "ls3-t") }
+
+    @Test
+    fun replayV2PlaysAndShowsTheChatAndPinnedMessageAtTheirTimes() =
+        replayShowsChatAndPin { ReplayFragmentV2.newInstance(it, streamableId = "ls3", videoId = "ls3-t") }
+
+    private fun replayShowsChatAndPin(replayPage: (parentScopeId: String) -> Fragment) {
         fun message(id: String, at: Double) = JSONObject().put("id", id).put("text", "said $id").put("username", "ann")
             .put("elapsed_time", at).put("inserted_at", "2026-01-01T10:00:00Z")
         val node = livestream("ls3", "REPLAY").put("startedAt", utc(-3_600_000L))
@@ -127,18 +135,19 @@ class LivestreamPagesTest {
         startSdk(data).use { backend ->
             node.put("playbackUrl", backend.url() + "/v/r.mp4").put("replay", JSONObject().put("replayUrl", backend.url() + "/v/r.mp4"))
             CodecDevice.install()
-            val (page, _) = showPage(node) { ReplayFragment.newInstance(it, streamableId = "ls3", videoId = "ls3-t") }
+            val (page, _) = showPage(node, replayPage)
             val view = page.requireView()
             val chat = view.findViewById<ViewGroup>(R.id.message_list_view)
             val pinned = view.findViewById<View>(R.id.pinned_message)
-            fun said() = chat.descendants().filterIsInstance<TextView>().map { it.text.toString() }.filter { it.startsWith("said ") }.toList()
+            // V1 shows the text alone, V2 as "user: text".
+            fun said() = chat.descendants().filterIsInstance<TextView>().map { it.text.toString().substringAfter(": ") }.filter { it.startsWith("said ") }.toList()
             val seek = view.findViewById<android.widget.SeekBar>(R.id.seekbar)
             // Before playback nothing of the chat is shown.
             assertTrue(said().isEmpty())
             // The two-second replay plays: the pin (0.5 s) and the message said at 1.5 s come up on the way.
             playUntil { said() == listOf("said m1") }
             playUntil { seek.max == 2000 && seek.progress >= 1500 }
-            assertTrue(pinned.descendants().filterIsInstance<TextView>().any { it.isShown && it.text.toString() == "Welcome" })
+            assertTrue(pinned.descendants().filterIsInstance<TextView>().any { it.isShown && it.text.toString().substringAfter(": ") == "Welcome" })
             // The message said a minute in is beyond the replay.
             assertEquals(listOf("said m1"), said())
             assertTrue(backend.received().any { it.path == "/v/r.mp4" })

@@ -3,7 +3,7 @@ package com.zendevia.player.pager.livestreamplayer.replay
 /**
  * Accepts any visibility flag and does nothing with it.
  */
-private object GiveawayNoOpListener : (Boolean) -> Unit {
+internal object GiveawayNoOpListener : (Boolean) -> Unit {
 
     override fun invoke(it: Boolean) {
     }

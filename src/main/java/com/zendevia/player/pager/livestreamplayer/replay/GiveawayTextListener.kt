@@ -3,7 +3,7 @@ package com.zendevia.player.pager.livestreamplayer.replay
 /**
  * Discards every string passed in; calling it has no effect.
  */
-private object GiveawayTextListener : (String) -> Unit {
+internal object GiveawayTextListener : (String) -> Unit {
 
     override fun invoke(it: String) {
     }

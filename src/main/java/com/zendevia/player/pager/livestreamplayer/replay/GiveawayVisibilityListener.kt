@@ -7,7 +7,7 @@ import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayer
  * When shown, collapses whichever question, poll or trivia giveaway views are visible. Hiding
  * changes nothing, and views already hidden are skipped.
  */
-private class GiveawayVisibilityListener(
+internal class GiveawayVisibilityListener(
     private val binding: FwLivestreamPlayerFragmentReplayV2Binding,
 ) : (Boolean) -> Unit {
 

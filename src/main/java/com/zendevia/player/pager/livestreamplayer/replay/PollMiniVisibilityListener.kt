@@ -7,7 +7,7 @@ import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayer
  * Shows or hides the poll mini view. A show also collapses any visible question, giveaway and
  * trivia giveaway views.
  */
-private class PollMiniVisibilityListener(
+internal class PollMiniVisibilityListener(
     private val binding: FwLivestreamPlayerFragmentReplayV2Binding,
 ) : (Boolean) -> Unit {
 

@@ -7,7 +7,7 @@ import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayer
  * Shows or hides the question mini view. A show also collapses any visible poll, giveaway and
  * trivia giveaway views.
  */
-private class QuestionMiniVisibilityListener(
+internal class QuestionMiniVisibilityListener(
     private val binding: FwLivestreamPlayerFragmentReplayV2Binding,
 ) : (Boolean) -> Unit {
 

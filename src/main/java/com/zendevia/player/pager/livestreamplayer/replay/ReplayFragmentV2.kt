@@ -71,16 +71,16 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
      * assigns streamableId throws, because that field is lateinit.
      */
     override val scope: DiScope by lazy { livestreamReplayScope(getVideoId(), streamableId, PlayerVersion.V2) }
-    private lateinit var viewModel: ReplayViewModel
+    internal lateinit var viewModel: ReplayViewModel
     private val embedInstanceId: String by lazyInject<String>("embedInstanceId")
     private val playId: String by lazyInject<String>("playId")
-    private val streamable: Streamable by lazyInject<Streamable>()
+    internal val streamable: Streamable by lazyInject<Streamable>()
     /**
      * This is valid only between onCreateView and onDestroyView. Outside that window it throws a
      * NullPointerException.
      */
     private val binding get() = _binding!!
-    private val videoPlayerView by lazy { binding.videoPlayerView }
+    internal val videoPlayerView by lazy { binding.videoPlayerView }
     private val playerOrchestrator: PlayerOrchestrator by lazyInject<PlayerOrchestrator>()
     private lateinit var player: Player
     private val audioStateObservable: AudioStateObservable by lazyInject<AudioStateObservable>()
@@ -90,8 +90,8 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
     private val isShowCaption: Boolean by lazyInject<Boolean>("PLAYER_SHOW_CAPTION")
     private val isShowMoreButton: Boolean by lazyInject<Boolean>("PLAYER_SHOW_MORE_BUTTON")
     private val playerMode: PlayerMode by lazyInject<PlayerMode>()
-    private val playerSharedViewModel: PlayerSharedViewModel by lazyInject<PlayerSharedViewModel>()
-    private lateinit var previousNextVideoLayoutManager: PreviousNextVideoLayoutManager
+    internal val playerSharedViewModel: PlayerSharedViewModel by lazyInject<PlayerSharedViewModel>()
+    internal lateinit var previousNextVideoLayoutManager: PreviousNextVideoLayoutManager
     private val subtitleHelper: SubtitleHelper by lazyInject<SubtitleHelper>()
     /**
      * The binding is read on every access, so this is valid only while the view exists.
@@ -99,14 +99,14 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
     private val shoppingOverlay: ShoppingOverlay
         get() = binding.shoppingOverlay
 
-    private val subtitleToggle: SubtitleToggleView
+    internal val subtitleToggle: SubtitleToggleView
         get() = binding.titleBar.subtitleToggle
 
     private lateinit var streamableId: String
 
     internal fun calculatePlayingState() {
         viewModel.setWasPlayingBeforeOnPause(
-            if (!viewModel.isValsaRaAndPIPOpened) {
+            if (!viewModel.isValsaRaAndPIPOpened()) {
                 // Only the element the shared view model reports as visible can count as playing.
                 // Any other page records false even if its player is running.
                 if (streamable.id == playerSharedViewModel.visibleElementId.value) {
@@ -219,7 +219,7 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
         // lastFeedItemFlow use player, shoppingOverlay and previousNextVideoLayoutManager, which
         // are assigned in initViews.
         initViews(binding)
-        binding.announcement.adjustInsetOnImmersiveMode()
+        adjustInsetOnImmersiveMode(binding.announcement)
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.actionFlow.collect(::handleViewModelAction)
         }
@@ -227,13 +227,11 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels handling of an older value as soon as a newer one arrives.
             playerSharedViewModel.lastFeedItemFlow.collectLatest {
-                previousNextVideoLayoutManager.onLastFeedItemChanged(it)
+                previousNextVideoLayoutManager.checkArrowsAndPlayerBehavior(it)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            playerSharedViewModel.actionFlow.collect { action ->
-                viewModel.onPlayerAction(action)
-            }
+            playerSharedViewModel.actionFlow.collect(ReplayPlayerActionCollector<Unit>(this@ReplayFragmentV2))
         }
         viewLifecycleOwner.lifecycleScope.launch {
             playerSharedViewModel.visibleElementId.collect(::handleVisibilityChanged)
@@ -395,7 +393,7 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
      * is.
      */
     private fun configureVideoDisplay(binding: FwLivestreamPlayerFragmentReplayV2Binding) {
-        if (viewModel.isFullScreen) applyVideoFitIfNeeded(binding) else {
+        if (viewModel.isFullScreen()) applyVideoFitIfNeeded(binding) else {
             getViewAspectRatioWhenReady {
                 if (it != null && it < 1F) applyVideoFitIfNeeded(binding)
             }
@@ -432,7 +430,7 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
     override fun onPreviousVideoClicked() =
         playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnPrevClicked(streamable.toPlayable(), playId))
 
-    private fun handleViewModelAction(action: ReplayViewModel.Action) {
+    internal fun handleViewModelAction(action: ReplayViewModel.Action) {
         when (action) {
             is ReplayViewModel.Action.Play -> {
                 videoPlayerView.play()
@@ -451,10 +449,10 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
 
             is ReplayViewModel.Action.PrepareShopping -> {
                 shoppingOverlay.prepare(
-                    livestream = streamable,
-                    shoppingProducts = action.products,
-                    keyMoments = action.productKeyMoments,
-                    lifecycle = lifecycle,
+                    feedElement = streamable,
+                    products = action.products,
+                    productKeyMoments = action.productKeyMoments,
+                    parentLifecycle = lifecycle,
                     fragmentManager = childFragmentManager
                 )
             }
@@ -509,7 +507,7 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
         }
     }
 
-    private fun handleVisibilityChanged(visibleElementId: String?) {
+    internal fun handleVisibilityChanged(visibleElementId: String?) {
         val isCurrentlyVisible = streamable.id == visibleElementId
 
         // A missing activity counts as not resumed. Picture-in-picture is treated as active even
@@ -620,22 +618,22 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun initTitleBar(binding: FwLivestreamPlayerFragmentReplayV2Binding, player: Player) {
         binding.titleBar.close.init(
-            onCloseClicked = {
+            onCloseClickListener = {
                 playerSharedViewModel.onEvent(
                     PlayerSharedViewModel.UiEvent.OnCloseClicked(streamable.toPlayable(), playId = playId)
                 )
             },
-            onFullScreenClicked = {
+            onFullscreenClickListener = {
                 playerSharedViewModel.onEvent(
                     PlayerSharedViewModel.UiEvent.OnFullScreenClicked(streamable.toPlayable(), playId = playId)
                 )
             },
-            onPipClicked = {
+            onPipClickListener = {
                 playerSharedViewModel.onEvent(
                     PlayerSharedViewModel.UiEvent.OnPipClicked(streamable.toPlayable(), playId = playId)
                 )
             },
-            playbackSource = CloseView.PlaybackSource.Video(player = player)
+            playbackSource = CloseView.PlaybackSource.Video(stateListener = player)
         )
 
         binding.titleBar.muteToggle.apply {
@@ -652,13 +650,13 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
             // The toggle starts checked only when a non-empty subtitle language is already
             // selected.
             init(
-                subtitleHelper.currentSubtitleLanguage.isNullOrEmpty().not()
+                subtitleHelper.getCurrentSubtitleLanguage().isNullOrEmpty().not()
             )
             // The toggle is shown only for a Livestream that has at least one subtitle track and
             // when showSubtitle is true.
             isVisible =
                 streamable is Livestream &&
-                (streamable as Livestream).videoSubtitles.isEmpty().not() &&
+                (streamable as Livestream).subtitles.isEmpty().not() &&
                 showSubtitle
         }
 
@@ -698,8 +696,8 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun initPollView(binding: FwLivestreamPlayerFragmentReplayV2Binding) {
         binding.pollView.init(
-            isReplay = true,
-            onResizeListener = { isInitialState ->
+            isPermanent = true,
+            onExpanded = { isInitialState ->
                 binding.pipAwareContainer.apply {
                     ConstraintSet().let { constraintSet ->
                         constraintSet.clone(this)
@@ -760,8 +758,8 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
                     }
                 }
             },
-            onPollVotedCallback = { binding.pollView.requestCollapse() },
-            onOptionAnswered = { interactionId, selectedOption ->
+            onVisibilityChanged = PollMiniVisibilityListener(binding),
+            onPollAnswered = { interactionId, selectedOption ->
                 viewModel.onPollInteractionAnswered(interactionId, selectedOption)
             }
         )
@@ -791,10 +789,10 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun initGiveawayView(binding: FwLivestreamPlayerFragmentReplayV2Binding) {
         binding.giveawayView.init(
-            onGiveawayEnded = { binding.giveawayView.requestCollapse() },
-            onGiveawayActivated = {},
-            onCloseGiveawayTapped = {},
-            onResizeListener = { isInitialState ->
+            onVisibilityChanged = GiveawayVisibilityListener(binding),
+            onGiveawayMiniVisible = GiveawayNoOpListener,
+            onGiveawayTermsAndConditionsOpen = GiveawayTextListener,
+            onLaunched = { isInitialState ->
                 binding.pipAwareContainer.apply {
                     ConstraintSet().let { constraintSet ->
                         constraintSet.clone(this)
@@ -856,10 +854,10 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun initTriviaGiveawayView(binding: FwLivestreamPlayerFragmentReplayV2Binding) {
         binding.triviaGiveawayView.init(
-            onTriviaExpired = { binding.triviaGiveawayView.requestCollapse() },
-            onTriviaGiveawayActivated = {},
-            onTriviaResultsExpired = { binding.triviaGiveawayView.requestCollapse() },
-            onResizeListener = { isInitialState ->
+            onVisibilityChanged = TriviaGiveawayVisibilityListener(binding),
+            onGiveawayTermsAndConditionsOpen = TriviaTextListener,
+            onGiveawayMiniVisible = TriviaMiniVisibilityListener(binding),
+            onLaunched = { isInitialState ->
                 binding.pipAwareContainer.apply {
                     ConstraintSet().let { constraintSet ->
                         constraintSet.clone(this)
@@ -933,11 +931,11 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
 
     private fun initQuestionView(binding: FwLivestreamPlayerFragmentReplayV2Binding) {
         binding.questionView.init(
-            onQuestionExpired = { binding.questionView.requestCollapse() },
-            onAnswerSubmitted = {
+            onVisibilityChanged = QuestionMiniVisibilityListener(binding),
+            onQuestionAnswered = {
                 viewModel.onQuestionInteractionAnswered(it)
             },
-            onResizeListener = { isInitialState ->
+            onExpanded = { isInitialState ->
                 binding.pipAwareContainer.apply {
                     ConstraintSet().let { constraintSet ->
                         constraintSet.clone(this)
@@ -1018,7 +1016,7 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
     }
 
     private fun initPlayPauseButton(binding: FwLivestreamPlayerFragmentReplayV2Binding, player: Player) {
-        binding.btnPlayPause.init(player, streamable.toPlayable(), streamable.caption, valsaRaCommander)
+        binding.btnPlayPause.init(player, streamable.toPlayable(), streamable.caption, valsaRaCommander, null)
     }
 
     private fun initGatewayView() {

@@ -4,7 +4,7 @@ import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.pager.livestreamplayer.internal.replay.ReplayViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ReplayPlayerActionCollector<T>(
+internal class ReplayPlayerActionCollector<T>(
     private val fragment: ReplayFragmentV2,
 ) : FlowCollector<PlayerSharedViewModel.Action> {
 

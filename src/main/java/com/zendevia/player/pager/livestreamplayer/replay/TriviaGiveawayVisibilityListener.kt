@@ -7,7 +7,7 @@ import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayer
  * When shown, collapses any visible question, poll or giveaway view. Hiding changes nothing, and
  * this view's own visibility is not set here.
  */
-private class TriviaGiveawayVisibilityListener(
+internal class TriviaGiveawayVisibilityListener(
     private val binding: FwLivestreamPlayerFragmentReplayV2Binding,
 ) : (Boolean) -> Unit {
 

@@ -6,7 +6,7 @@ import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayer
 /**
  * Unlike the poll and question listeners, this collapses no other view when shown.
  */
-private class TriviaMiniVisibilityListener(
+internal class TriviaMiniVisibilityListener(
     private val binding: FwLivestreamPlayerFragmentReplayV2Binding,
 ) : (Boolean) -> Unit {
 
