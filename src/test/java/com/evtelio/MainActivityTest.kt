@@ -19,6 +19,6 @@ class MainActivityTest {
         assertEquals(
             listOf("CSEventEmitterModule", "ErrorAnalysisModule", "ShoppingModule", "SolrarenModule", "VideoDecoderInfoModule", "VideoManager"),
             manager.nativeModuleNames.sorted())
-        assertEquals(listOf("CSMaskedView", "CSUnmaskedView", "RCTVideo"), manager.viewManagerNames.sorted())
+        assertEquals(listOf("CSMaskedView", "CSUnmaskedView", "FWValsaRa", "RCTVideo"), manager.viewManagerNames.sorted())
     }
 }

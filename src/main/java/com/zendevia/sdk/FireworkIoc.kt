@@ -178,6 +178,7 @@ internal object FireworkIoc {
         singleProvide(Function0::class.java, "TRACKING_LEVEL_QUALIFIER", TrackingLevelProviderFactory)
         singleProvide(Function0::class.java, "PLAYER_ACTIVITY_LAUNCH_MODE_QUALIFIER", PlayerLaunchModeProviderFactory)
         singleProvide(Function0::class.java, "LIVESTREAM_PLAYER_VERSION_QUALIFIER", PlayerVersionProviderFactory)
+        singleProvide { com.zendevia.sdk.internal.PlayerLauncher(provide<Context>(), provide(), provide()) }
     }
 
     /** Picture-in-picture of the player shown now (TorbeDex.enterPip, isInPip, closePip). */

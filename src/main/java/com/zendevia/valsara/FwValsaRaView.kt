@@ -94,6 +94,7 @@ public class FwValsaRaView @JvmOverloads constructor(
     private lateinit var lifecycleOwner: LifecycleOwner
 
     @PublishedApi
+    @set:JvmName("assignShoppingOverlayListener")
     internal var shoppingOverlayListener: ValsaRaShoppingOverlayListener? = null
 
     private lateinit var clientErrorObservable: FwErrorObservable
@@ -103,6 +104,7 @@ public class FwValsaRaView @JvmOverloads constructor(
     private var errorListener: FwErrorListener? = null
 
     @PublishedApi
+    @set:JvmName("assignFeedLoadListener")
     internal var feedLoadListener: FeedLoadListener? = null
 
     @PublishedApi

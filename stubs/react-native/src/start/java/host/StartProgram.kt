@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Starts the backend stand-in on this machine, points the app's settings at it, starts MainApplication and
@@ -37,6 +38,8 @@ class StartProgram {
             System.setProperty("solraren.baseUrl", backend.url())
             installProviders()
             CodecDevice.install()
+            // frames come as the clock moves, as on a device: the story block's manager lays out on every frame
+            ShadowChoreographer.setPaused(true)
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
             // 100 ms pass on both clocks at each idle, so players and timers on the device's clock move on

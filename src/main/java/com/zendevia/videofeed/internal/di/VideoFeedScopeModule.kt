@@ -6,6 +6,7 @@ import com.zendevia.common.di.ParentScopeHolder
 import com.zendevia.common.playerCoreScopedModule
 import com.zendevia.cta.ctaFeatureModule
 import com.zendevia.datatracking.dataTrackingServiceScopedModule
+import com.zendevia.datatracking.internal.filters.EventFilterDataStore
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
@@ -42,6 +43,7 @@ internal class VideoFeedScopeModule(
             singleProvide<Boolean>("IS_STORY_BLOCK_SCOPE_QUALIFIER") { false }
             singleProvide { VideoFeedLogger() }
             singleProvide { ParentScopeHolder() }
+            singleProvide<EventFilterDataStore> { EventFilterDataStore() }
             singleProvide { AutoplayPlayerManager(provide()) }
             singleProvide {
                 VideoFeedManager(embedInstanceId, provide(), provide(), provide(), provide(), provide())
