@@ -16,6 +16,11 @@ internal fun startSdk(data: JSONObject = JSONObject()): Backend {
     return backend
 }
 
+/** A feed's video node as the backend stand-in serves it: no files, three seconds, a share link. */
+internal fun feedVideo(id: String) = JSONObject("""{"__typename":"Video","id":"$id","caption":"Video $id","thumbnailUrl":"","videoPosters":[],
+    "videoFiles":[],"width":720,"height":1280,"duration":3.0,"requiresAccessCode":false,"engagementUrl":"",
+    "hashtags":[],"subtitles":[],"interactions":[],"products":[],"share":{"shareLink":"https://share.example/$id"}}""")
+
 internal fun idleUntil(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!condition()) {

@@ -27,13 +27,9 @@ class StartPlayerTest {
         System.clearProperty(FireworkIoc.BASE_URL_PROPERTY)
     }
 
-    private fun video(id: String) = JSONObject("""{"__typename":"Video","id":"$id","caption":"Video $id","thumbnailUrl":"","videoPosters":[],
-        "videoFiles":[],"width":720,"height":1280,"duration":3.0,"requiresAccessCode":false,"engagementUrl":"",
-        "hashtags":[],"subtitles":[],"interactions":[],"products":[],"share":{"shareLink":"https://share.example/$id"}}""")
-
     @Test
     fun startPlayerOpensThePlayerWhoseFirstVideoPlays() {
-        val nodes = listOf(video("v1"), video("v2"))
+        val nodes = listOf(feedVideo("v1"), feedVideo("v2"))
         val data = JSONObject().put("feeds", JSONObject().put("channel:ch1", JSONArray(nodes)))
             .put("media", JSONObject().put("/v/1.mp4", "examples/player/video.mp4").put("/v/2.mp4", "examples/player/video.mp4"))
         startSdk(data).use { backend ->

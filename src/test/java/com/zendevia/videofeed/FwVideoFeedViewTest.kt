@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.sdk.FireworkIoc
+import com.zendevia.sdk.feedVideo
 import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
 import com.zendevia.viewoptions.BaseOption
@@ -27,13 +28,9 @@ class FwVideoFeedViewTest {
         System.clearProperty(FireworkIoc.BASE_URL_PROPERTY)
     }
 
-    private fun video(id: String) = JSONObject("""{"__typename":"Video","id":"$id","caption":"Video $id","thumbnailUrl":"","videoPosters":[],
-        "videoFiles":[],"width":720,"height":1280,"duration":3.0,"requiresAccessCode":false,"engagementUrl":"",
-        "hashtags":[],"subtitles":[],"interactions":[],"products":[],"share":{"shareLink":"https://share.example/$id"}}""")
-
     @Test
     fun feedShowsTheChannelAndATapOpensThePlayer() {
-        val feeds = JSONObject().put("channel:ch1", JSONArray().put(video("v1")).put(video("v2")))
+        val feeds = JSONObject().put("channel:ch1", JSONArray().put(feedVideo("v1")).put(feedVideo("v2")))
         startSdk(JSONObject().put("feeds", feeds)).use {
             val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             val feedView = FwVideoFeedView(activity)

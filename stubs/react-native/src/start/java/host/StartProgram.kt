@@ -9,6 +9,8 @@ import com.facebook.react.devsupport.ScriptPlayer
 import java.io.File
 import java.time.Duration
 import java.io.FileReader
+import java.io.PrintStream
+import java.io.Reader
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
@@ -38,18 +40,24 @@ class StartProgram {
             System.setProperty("solraren.baseUrl", backend.url())
             installProviders()
             CodecDevice.install()
-            // frames come as the clock moves, as on a device: the story block's manager lays out on every frame
-            ShadowChoreographer.setPaused(true)
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
-            // 100 ms pass on both clocks at each idle, so players and timers on the device's clock move on
-            val idle = Runnable { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-            FileReader(script).use { ScriptPlayer.play(activity, activity.reactInstanceManager, it, System.out, idle) }
+            FileReader(script).use { play(activity, it, System.out) }
             backend.received().filter { it.path!!.startsWith("/pixel/") || it.path!!.startsWith("/naboo") }.forEach { println("tracking event: ${it.method} ${it.path} ${it.body.readUtf8()}") }
         }
     }
 
     companion object {
+        /** Plays a script on the activity's React instance, as the start does. */
+        @JvmStatic
+        fun play(activity: MainActivity, script: Reader, out: PrintStream) {
+            // frames come as the clock moves, as on a device: the story block's manager lays out on every frame
+            ShadowChoreographer.setPaused(true)
+            // 100 ms pass on both clocks at each idle, so players and timers on the device's clock move on
+            val idle = Runnable { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            ScriptPlayer.play(activity, activity.reactInstanceManager, script, out, idle)
+        }
+
         /** Creates the manifest's content providers, as Android does at process start (Robolectric does not). */
         @JvmStatic
         fun installProviders() {

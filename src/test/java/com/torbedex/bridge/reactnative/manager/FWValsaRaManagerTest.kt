@@ -1,11 +1,11 @@
 package com.torbedex.bridge.reactnative.manager
 
-import android.os.Looper
 import com.evtelio.MainActivity
-import com.facebook.react.devsupport.ScriptPlayer
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.sdk.FireworkIoc
+import com.zendevia.sdk.feedVideo
 import com.zendevia.sdk.startSdk
+import host.StartProgram
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -17,11 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.io.StringReader
-import java.time.Duration
 
 /** The FWValsaRa view manager, as the app's package registers it: JS creates the story block, which loads its feed. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,22 +29,16 @@ class FWValsaRaManagerTest {
         System.clearProperty(FireworkIoc.BASE_URL_PROPERTY)
     }
 
-    private fun video(id: String) = JSONObject("""{"__typename":"Video","id":"$id","caption":"Video $id","thumbnailUrl":"","videoPosters":[],
-        "videoFiles":[],"width":720,"height":1280,"duration":3.0,"requiresAccessCode":false,"engagementUrl":"",
-        "hashtags":[],"subtitles":[],"interactions":[],"products":[],"share":{"shareLink":"https://share.example/$id"}}""")
-
     private fun play(activity: MainActivity, script: String): List<String> {
         val out = ByteArrayOutputStream()
-        val idle = Runnable { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-        ScriptPlayer.play(activity, activity.reactInstanceManager, StringReader(script.trimIndent()), PrintStream(out), idle)
+        StartProgram.play(activity, StringReader(script.trimIndent()), PrintStream(out))
         return out.toString().lines()
     }
 
     @Test
     fun storyBlockLoadsItsChannelTellsJsAndOpensTheFullScreenPlayer() {
-        val feeds = JSONObject().put("channel:ch1", JSONArray().put(video("v1")).put(video("v2"))).put("channel:none", JSONArray())
+        val feeds = JSONObject().put("channel:ch1", JSONArray().put(feedVideo("v1")).put(feedVideo("v2"))).put("channel:none", JSONArray())
         startSdk(JSONObject().put("feeds", feeds)).use {
-            ShadowChoreographer.setPaused(true) // as the start does: the manager lays out on every frame
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val lines = play(activity, """
                 view 7 FWValsaRa {"source":"channel","channel":"ch1","cornerRadius":8}
