@@ -5,6 +5,7 @@ import base.BaseView;
 import binding.ChoiceBinding;
 
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.Flow;
 
 import component.BoundComponent;
 import component.ListenerHolder;
@@ -20,7 +21,7 @@ public interface ChoiceView extends BaseView, ListenerHolder, BoundComponent, Sc
 
   ChoiceBinding getBinding();
 
-  cy.g_2 getScope();
+  Flow getScope();
 
   Presenter getPresenter();
 

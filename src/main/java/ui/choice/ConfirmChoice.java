@@ -2,6 +2,9 @@ package ui.choice;
 
 import texts.ButtonTexts;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 import org.jetbrains.annotations.NotNull;
 
 import component.ButtonConfig;
@@ -20,7 +23,7 @@ public enum ConfirmChoice implements ChoiceOption {
    * values() returns constants in declaration order, so reordering INPUT and CONFIRMATION changes
    * this order.
    */
-  private static final av.a_2 $ENTRIES = av.b_2.a(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
   private final int buttonTextResId;
 
   @NotNull private final ViewProvider viewProvider;

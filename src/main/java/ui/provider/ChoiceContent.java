@@ -5,6 +5,7 @@ import base.BaseView;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.Flow;
 
 import component.ListenerHolder;
 import component.ScopeHolder;
@@ -15,7 +16,7 @@ import component.ScopeHolder;
 public interface ChoiceContent extends BaseView, ListenerHolder, ScopeHolder {
   void setListener(final Function1 listener);
 
-  cy.g_2 getScope();
+  Flow getScope();
 
   List getItems();
 

@@ -1,5 +1,8 @@
 package voucher.type;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 import org.jetbrains.annotations.NotNull;
 
 import component.ViewProvider;
@@ -13,7 +16,7 @@ public enum VoucherType implements ViewProviderOwner {
   SIMPLE_VOUCHER,
   FULL_VOUCHER;
 
-  private static final av.a_2 $ENTRIES = av.b_2.a(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
   @NotNull private final ViewProvider viewProvider;
 

@@ -1,7 +1,7 @@
 package com.norsator.component.base;
 
-import com.adyen.checkout.components.core.PaymentMethod;
-import com.adyen.checkout.components.core.action.Action;
+import com.adyen.checkout.components.model.paymentmethods.PaymentMethod;
+import com.adyen.checkout.components.model.payments.response.Action;
 
 import callback.PaymentCallback;
 import flow.Flow;

@@ -5,7 +5,8 @@ import android.view.LayoutInflater;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.core.view.v_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.LayoutInflaterCompat;
 
 import com.adyen.threeds2.customization.UiCustomization;
 import com.adyen.threeds2.internal.ThreeDS2ServiceInternal;
@@ -16,7 +17,7 @@ import com.adyen.threeds2.internal.ui.ViewFactory;
  * Base for the challenge activities. Subclasses supply the service whose UI customization styles
  * the inflated views.
  */
-abstract class ThreeDSActivity extends androidx.appcompat.app.d_2 {
+abstract class ThreeDSActivity extends AppCompatActivity {
 
     private ViewFactory createViewFactory(final ThreeDS2ServiceInternal serviceInternal) {
         return (ViewFactory) dispatch(new Object[]{this, serviceInternal}, -625857463, 625857465, System.identityHashCode(this));
@@ -66,7 +67,7 @@ abstract class ThreeDSActivity extends androidx.appcompat.app.d_2 {
         }
         // Only install the factory when the inflater has none yet
         if (current == null) {
-            v_2.a(from, viewFactory);
+            LayoutInflaterCompat.setFactory2(from, viewFactory);
             lastSequence = (sequence + 41) % 128;
         }
         final int m = sequence + 45;

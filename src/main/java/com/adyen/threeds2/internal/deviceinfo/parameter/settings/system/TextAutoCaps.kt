@@ -22,8 +22,7 @@ class TextAutoCaps(
     private val settings: Settings = SystemSettings(application)
 ) : DeviceParameter() {
 
-    override val deviceParameterResult: DeviceParameterResult
-        get() {
+    override fun getDeviceParameterResult(): DeviceParameterResult {
             val scrollFriction = ViewConfiguration.getScrollFriction()
             val sign = if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1
             val value = settings.get(decode("", sign).intern())

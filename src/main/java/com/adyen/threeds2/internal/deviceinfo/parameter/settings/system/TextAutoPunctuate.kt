@@ -22,8 +22,7 @@ class TextAutoPunctuate(
     private val settings: Settings = SystemSettings(application)
 ) : DeviceParameter() {
 
-    override val deviceParameterResult: DeviceParameterResult
-        get() {
+    override fun getDeviceParameterResult(): DeviceParameterResult {
             resultState = (resultCounter + 27) % 128
             val selector = 1 - TextUtils.getCapsMode("", 0, 0)
             val value = settings.get(decode("", selector).intern())

@@ -23,8 +23,7 @@ class TextAutoReplace(
     private val settings: Settings = SystemSettings(application)
 ) : DeviceParameter() {
 
-    override val deviceParameterResult: DeviceParameterResult
-        get() {
+    override fun getDeviceParameterResult(): DeviceParameterResult {
             resultState = (resultCounter + 61) % 128
             val encoded = intArrayOf()
             val length = Color.blue(0) + 12

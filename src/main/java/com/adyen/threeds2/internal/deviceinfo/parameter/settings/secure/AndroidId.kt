@@ -1,0 +1,19 @@
+package com.adyen.threeds2.internal.deviceinfo.parameter.settings.secure
+
+import android.app.Application
+import android.provider.Settings.Secure
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
+import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
+import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SecureSettings
+import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
+
+/** Written for the gap (issue 21): the device's Android id (secure setting). */
+class AndroidId(
+    application: Application,
+    private val settings: Settings = SecureSettings(application)
+) : DeviceParameter() {
+
+    override fun getDeviceParameterResult(): DeviceParameterResult =
+        resultOf(settings[Secure.ANDROID_ID])
+}

@@ -1,0 +1,19 @@
+package com.adyen.threeds2.internal.deviceinfo.parameter.settings.system
+
+import android.app.Application
+import android.provider.Settings.System
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
+import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
+import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
+import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SystemSettings
+
+/** Written for the gap (issue 21): the screen-off timeout in milliseconds (system setting, as text). */
+class ScreenOffTimeout(
+    application: Application,
+    private val settings: Settings = SystemSettings(application)
+) : DeviceParameter() {
+
+    override fun getDeviceParameterResult(): DeviceParameterResult =
+        resultOf(settings[System.SCREEN_OFF_TIMEOUT])
+}

@@ -1,0 +1,18 @@
+package com.adyen.threeds2.internal.deviceinfo.parameter.telephony
+
+import android.app.Application
+import android.os.Build
+import android.telephony.TelephonyManager
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
+import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
+import com.adyen.threeds2.internal.deviceinfo.parameter.sinceApi
+
+/** Written for the gap (issue 21): the subscription id the telephony manager is for (API 30, as text). */
+class SubscriptionId(private val application: Application) : DeviceParameter() {
+
+    override fun getDeviceParameterResult(): DeviceParameterResult =
+        sinceApi(Build.VERSION_CODES.R) {
+            resultOf(application.getSystemService(TelephonyManager::class.java)?.subscriptionId)
+        }
+}

@@ -1,0 +1,14 @@
+package com.adyen.threeds2.internal.deviceinfo.parameter.wifi
+
+import android.app.Application
+import android.net.wifi.WifiManager
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
+import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
+
+/** Written for the gap (issue 21): whether the device supports preferred network offload. */
+class IsPreferredNetworkOffloadSupported(private val application: Application) : DeviceParameter() {
+
+    override fun getDeviceParameterResult(): DeviceParameterResult =
+        resultOf(application.getSystemService(WifiManager::class.java)?.isPreferredNetworkOffloadSupported)
+}
