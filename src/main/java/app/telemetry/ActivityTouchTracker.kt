@@ -65,7 +65,7 @@ internal class ActivityTouchTracker(
     @Synchronized
     override fun onTouchEvent(event: MotionEvent) {
         // One timestamp per MotionEvent, shared by every event it produces.
-        val timestamp = clock.currentTime()
+        val timestamp = clock.currentTimeMillis()
         val events = touchProcessor.process(event, timestamp)
         // A finished gesture is dispatched at once; anything else is throttled.
         when (event.actionMasked) {
@@ -77,7 +77,7 @@ internal class ActivityTouchTracker(
                 // Replaced, not appended: only the latest batch before the throttled run gets
                 // dispatched.
                 pendingEvents = events
-                throttle.post(this, throttle.delay)
+                throttle.schedule(this, throttle.delayMs)
             }
         }
     }

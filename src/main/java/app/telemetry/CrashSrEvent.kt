@@ -1,9 +1,9 @@
 package app.telemetry
 
 import app.urls.EventBatch
+import app.urls.LongFields
 import app.urls.LongFieldsDsl
 import app.urls.MessageDsl
-import proto.TimerProto
 
 internal data class CrashSrEvent(
     val currentTimestamp: Long,
@@ -18,15 +18,15 @@ internal data class CrashSrEvent(
     }
 
     override fun toProto(): EventBatch =
-        BuilderFactory.create("newBuilder()", MessageDsl.Companion).apply {
+        MessageDsl.create(EventBatch.newBuilder()).apply {
             // Fields map as limit ← sequence number, size ← crash id, offset ← relative time,
             // title ← error source; readers depend on this mapping.
-            timers = LongFieldsDsl.create(TimerProto.newBuilder()).apply {
-                limit = sequenceNumber()
-                size = crashId
-                offset = relativeTime
-                title = errorSource
-            }.build()
+            setTimers(LongFieldsDsl.create(LongFields.newBuilder()).apply {
+                setLimit(sequenceNumber())
+                setSize(crashId)
+                setOffset(relativeTime)
+                setTitle(errorSource)
+            }.build())
         }.build()
 
     override fun toString(): String =

@@ -78,7 +78,7 @@ class EventPipeline(val trackingState: TrackingState) : ActionSubmitter {
             return try {
                 pipeline.processor?.process(event)
             } catch (cause: Throwable) {
-                pipeline.logger.i(cause, "Pipeline processing of an action event builder failed!")
+                pipeline.logger.info("Pipeline processing of an action event builder failed!", cause)
                 null
             }
         }

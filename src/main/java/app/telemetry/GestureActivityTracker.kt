@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.view.MotionEvent
-import system.SystemTimeSource
+import ig.SystemTimeSource
 import java.lang.ref.WeakReference
 
 internal class GestureActivityTracker(
@@ -21,11 +21,11 @@ internal class GestureActivityTracker(
     }
 
     /**
-     * release and onTouchEvent share the instance lock, so a touch is never processed while
+     * detach and onTouchEvent share the instance lock, so a touch is never processed while
      * teardown runs.
      */
     @Synchronized
-    override fun release() {
+    override fun detach() {
         application.unregisterActivityLifecycleCallbacks(this)
         touchEventDispatcher?.removeListener(this)
         gestureProcessor.eventListener = null

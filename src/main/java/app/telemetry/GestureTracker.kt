@@ -2,14 +2,14 @@ package app.telemetry
 
 import android.app.Application
 import android.view.MotionEvent
-import system.SystemTimeSource
+import ig.SystemTimeSource
 
 internal class GestureTracker(
     application: Application,
     private val systemInstantiable: SystemTimeSource
 ) : GenericGestureDetector.GestureListener {
 
-    var eventListener: EventSink? = null
+    var eventListener: ViewEventListener? = null
     private var timestamp: Long = 0L
 
     private val genericGestureDetector =
@@ -32,7 +32,7 @@ internal class GestureTracker(
         }
 
         event?.let {
-            eventListener?.onEvent(it)
+            eventListener?.addEvent(it)
         }
     }
 
@@ -46,7 +46,7 @@ internal class GestureTracker(
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // Time is taken and state reset before onDown so each gesture starts clean.
-                timestamp = systemInstantiable.now()
+                timestamp = systemInstantiable.currentTimeMillis()
                 genericGestureDetector.reset()
                 genericGestureDetector.onDown(event)
             }

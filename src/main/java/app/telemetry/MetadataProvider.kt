@@ -10,10 +10,8 @@ enum class SamplingMode { HIGH, LOW }
 /** Whether a session starts after the usual checks or is forced (developer setting). */
 enum class SessionStartMode { EVALUATE, PROPAGATE_START }
 
-/** A recorded replay event. */
-interface EventRecord2 {
-    fun getTimestamp(): Long
-}
+/** Why a session started: after the usual checks, or forced. */
+enum class SessionStartReason { START_REASON_REGULAR, START_REASON_FORCED }
 
 /** Sees every recorded event; reset when a session ends. */
 interface EventObserver {

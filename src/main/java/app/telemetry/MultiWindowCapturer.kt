@@ -8,6 +8,7 @@ import android.view.PixelCopy
 import android.view.View
 import androidx.annotation.RequiresApi
 import java.util.concurrent.CountDownLatch
+import logging.Logger
 
 class MultiWindowCapturer(
     private val norlaVoConfiguration: NorlaVoConfiguration,

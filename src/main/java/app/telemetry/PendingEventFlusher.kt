@@ -3,6 +3,7 @@ package app.telemetry
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import logging.Logger
 
 object PendingEventFlusher {
     var initialized = false

@@ -1,6 +1,6 @@
 package app.telemetry
 
-import com.solraren.android.core.features.config.model.a_2
+import logging.Logger
 
 class QualityChangeProvider(
     deviceInfo: DeviceInfo,
@@ -9,7 +9,7 @@ class QualityChangeProvider(
     /**
      * Starts at HIGH; the connection type is read only once, at construction.
      */
-    private var quality: a_2 = a_2.HIGH
+    private var quality: SamplingMode = SamplingMode.HIGH
     private var connectionType: ConnectionType = deviceInfo.getConnectionType()
     private val logger = Logger("QualityChangeProvider")
 }

@@ -1,6 +1,7 @@
 package app.telemetry
 
 import android.app.Activity
+import logging.Logger
 
 abstract class ScreenChangeHandler(
     private val pathGenerator: PathGenerator,

@@ -57,7 +57,7 @@ class ScreenViewController(
             // The view is already polled, so skipping here drops it for good rather than
             // requeueing it.
             if (currentActivity.window == null) {
-                tracker.logger.warning(
+                tracker.logger.warn(
                     "[handleScreenChanged]: Was called for activity: [" + currentActivity.javaClass.simpleName +
                         "], but the activity did not have a Window",
                 )

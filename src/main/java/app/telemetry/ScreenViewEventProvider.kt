@@ -25,7 +25,7 @@ class ScreenViewEventProvider : SessionEventProvider {
         // background dispatcher, and a missing name or property list is sent as empty.
         if (event is ScreenEventSource) {
             withContext(backgroundDispatcher) {
-                logger.log("Pushing screen view event: [ $event ] through Sampleco")
+                logger.debug("Pushing screen view event: [ $event ] through Sampleco")
                 tracker.trackScreenView(
                         event.screenName ?: "",
                         event.timestamp,

@@ -1,7 +1,7 @@
 package app.telemetry
 
 import android.view.MotionEvent
-import timing.SystemTimeSource
+import ig.SystemTimeSource
 
 /**
  * Turns touch events into telemetry records and forwards them to [eventsManager].
@@ -20,7 +20,7 @@ internal class ThrottledTouchDispatcher(
      * Holds only the most recent batch; each non-final event replaces it rather than appending, so
      * earlier intermediate records are dropped.
      */
-    private var pendingEvents: List<EventRecord>? = null
+    private var pendingEvents: List<EventRecord2>? = null
 
     /**
      * Receives touch events and transforms them into telemetry records.

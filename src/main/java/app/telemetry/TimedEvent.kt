@@ -15,18 +15,18 @@ class TimedEvent(
 
     override fun toProto(): EventBatch =
         MessageDsl
-            ._create(EventBatch.newBuilder())
+            .create(EventBatch.newBuilder())
             .apply {
-                route =
+                setRoute(
                     RouteDsl
-                        ._create(Route.newBuilder())
+                        .create(Route.newBuilder())
                         .apply {
                             // The label targets the event's method; inside the builder,
                             // relativeTime and timestamp name the Route fields.
-                            relativeTime = this@TimedEvent.relativeTime()
-                            timestamp = routeTimestamp
-                        }._build()
-            }._build()
+                            setRelativeTime(this@TimedEvent.relativeTime())
+                            setTimestamp(routeTimestamp)
+                        }.build())
+            }.build()
 
     override fun toString(): String = toProto().toString()
 }

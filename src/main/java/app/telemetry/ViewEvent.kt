@@ -15,7 +15,7 @@ import app.urls.ResultDslHolder
  */
 class ViewEvent(
     timestamp: Long,
-    val result: ViewResult,
+    val result: GestureResult,
 ) : EventRecord2() {
     var view: ViewLight? = null
     /**
@@ -36,102 +36,102 @@ class ViewEvent(
         when (result.type) {
             6 -> {
                 MessageDsl
-                    ._create(EventBatch.newBuilder())
+                    .create(EventBatch.newBuilder())
                     .apply {
-                        trace =
-                            ResultDslHolder.Dsl
-                                ._create(Result.newBuilder())
+                        setTrace(
+                            ResultDslHolder.ResultDsl
+                                .create(Result.newBuilder())
                                 .apply {
                                     // Holds the attached view's id, or 0 while no view is set.
-                                    endedAt = view?.id ?: 0L
-                                    startedAt = relativeTime()
-                                    flags =
+                                    setEndedAt(view?.id ?: 0L)
+                                    setStartedAt(relativeTime())
+                                    setFlags(
                                         IntPairDsl
-                                            ._create(Result.Empty.newBuilder())
+                                            .create(Result.IntPair.newBuilder())
                                             .apply {
-                                                left = startX
-                                                right = startY
-                                            }._build()
-                                }._build()
-                    }._build()
+                                                setLeft(startX)
+                                                setRight(startY)
+                                            }.build())
+                                }.build())
+                    }.build()
             }
 
             8 -> {
                 MessageDsl
-                    ._create(EventBatch.newBuilder())
+                    .create(EventBatch.newBuilder())
                     .apply {
-                        trace =
-                            ResultDslHolder.Dsl
-                                ._create(Result.newBuilder())
+                        setTrace(
+                            ResultDslHolder.ResultDsl
+                                .create(Result.newBuilder())
                                 .apply {
-                                    endedAt = view?.id ?: 0L
-                                    startedAt = relativeTime()
-                                    status =
+                                    setEndedAt(view?.id ?: 0L)
+                                    setStartedAt(relativeTime())
+                                    setStatus(
                                         ItemDsl
-                                            ._create(Result.Item.newBuilder())
-                                            ._build()
-                                }._build()
-                    }._build()
+                                            .create(Result.Item.newBuilder())
+                                            .build())
+                                }.build())
+                    }.build()
             }
 
             9 -> {
                 MessageDsl
-                    ._create(EventBatch.newBuilder())
+                    .create(EventBatch.newBuilder())
                     .apply {
-                        trace =
-                            ResultDslHolder.Dsl
-                                ._create(Result.newBuilder())
+                        setTrace(
+                            ResultDslHolder.ResultDsl
+                                .create(Result.newBuilder())
                                 .apply {
-                                    startedAt = relativeTime()
-                                    endedAt = view?.id ?: 0L
-                                    summary =
+                                    setStartedAt(relativeTime())
+                                    setEndedAt(view?.id ?: 0L)
+                                    setSummary(
                                         NestedDsl
-                                            ._create(Result.Nested.newBuilder())
+                                            .create(Result.Nested.newBuilder())
                                             .apply {
                                                 // Direction codes 1 to 4 map to up, down, left and
                                                 // right; any other code maps to UNRECOGNIZED.
-                                                detail =
+                                                setDetail(
                                                     when (result.direction) {
                                                         1 -> Result.Direction.DIRECTION_UP
                                                         2 -> Result.Direction.DIRECTION_DOWN
                                                         3 -> Result.Direction.DIRECTION_LEFT
                                                         4 -> Result.Direction.DIRECTION_RIGHT
                                                         else -> Result.Direction.UNRECOGNIZED
-                                                    }
-                                            }._build()
-                                }._build()
-                    }._build()
+                                                    })
+                                            }.build())
+                                }.build())
+                    }.build()
             }
 
             10 -> {
                 MessageDsl
-                    ._create(EventBatch.newBuilder())
+                    .create(EventBatch.newBuilder())
                     .apply {
-                        trace =
-                            ResultDslHolder.Dsl
-                                ._create(Result.newBuilder())
+                        setTrace(
+                            ResultDslHolder.ResultDsl
+                                .create(Result.newBuilder())
                                 .apply {
-                                    startedAt = relativeTime()
-                                    endedAt = view?.id ?: 0L
-                                    details =
+                                    setStartedAt(relativeTime())
+                                    setEndedAt(view?.id ?: 0L)
+                                    setDetails(
                                         NestedItemDsl
-                                            ._create(Result.NestedItem.newBuilder())
+                                            .create(Result.NestedItem.newBuilder())
                                             .apply {
-                                                info =
+                                                setInfo(
                                                     when (result.direction) {
                                                         1 -> Result.Direction.DIRECTION_UP
                                                         2 -> Result.Direction.DIRECTION_DOWN
                                                         3 -> Result.Direction.DIRECTION_LEFT
                                                         4 -> Result.Direction.DIRECTION_RIGHT
                                                         else -> Result.Direction.UNRECOGNIZED
-                                                    }
-                                            }._build()
-                                }._build()
-                    }._build()
+                                                    })
+                                            }.build())
+                                }.build())
+                    }.build()
             }
 
             else -> {
-                MessageDsl._create(EventBatch.newBuilder())._build()
+                MessageDsl.create(EventBatch.newBuilder()).build()
             }
         }
 

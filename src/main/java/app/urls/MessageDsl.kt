@@ -50,7 +50,7 @@ class MessageDsl private constructor(
     fun setPolicy(value: ResponseStream) {
         builder.policy = value
     }
-    fun setRoute(value: HttpException) {
+    fun setRoute(value: Route) {
         builder.route = value
     }
     fun setRetry(value: LiveActivityProvider) {
@@ -65,7 +65,7 @@ class MessageDsl private constructor(
     fun setQuota(value: BufferFlushTask2) {
         builder.quota = value
     }
-    fun setUsage(value: EventPayload) {
+    fun setUsage(value: ScreenViewEvent) {
         builder.usage = value
     }
 }

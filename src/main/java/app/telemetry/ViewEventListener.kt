@@ -1,0 +1,6 @@
+package app.telemetry
+
+/** Receives the view events (taps and swipes) that GestureTracker makes. */
+interface ViewEventListener {
+    fun addEvent(event: ViewEvent)
+}
