@@ -36,7 +36,7 @@ class AnimationTracker(
             // is cleared when none runs.
             isRunningAnimation && animationTelemetrySender.currentAnimation == null ->
                 animationTelemetrySender.currentAnimation =
-                    AnimationTelemetrySender.AnimationSample(startTime = animationTelemetrySender.timeSource.now())
+                    AnimationTelemetrySender.AnimationSample(startTime = animationTelemetrySender.timeSource.currentTimeMillis())
             !isRunningAnimation ->
                 animationTelemetrySender.currentAnimation = null
             else -> Unit
@@ -45,7 +45,7 @@ class AnimationTracker(
         animationTelemetrySender.currentAnimation?.run {
             // Logged at most once per sample: past 1000 timeSource units, the reported flag blocks
             // repeats.
-            if ((animationTelemetrySender.timeSource.now() - startTime) > 1000 && !reported) {
+            if ((animationTelemetrySender.timeSource.currentTimeMillis() - startTime) > 1000 && !reported) {
                 RemoteLogger.logEvent(
                     "Session Replay detected long animation",
                     mapOf("srLink" to animationTelemetrySender.sessionInfo.getReplayLink())

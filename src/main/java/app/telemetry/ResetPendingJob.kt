@@ -17,7 +17,7 @@ class ResetPendingJob(
         state.pendingAction?.also { action ->
             state.pendingAction = null
 
-            withContext(Dispatchers.c()) {
+            withContext(Dispatchers.Main) {
                 action()
             }
         }

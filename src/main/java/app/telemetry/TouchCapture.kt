@@ -22,7 +22,7 @@ class TouchCapture : TouchEventListener {
     val listeners: MutableCollection<WeakReference<TouchEventListener>> = CopyOnWriteArrayList()
 
     fun removeListener(listener: TouchEventListener) {
-        listeners.removeAll { it.get().let { held -> held == null || held === listener } }
+        listeners.removeIf { it.get().let { held -> held == null || held === listener } }
     }
 
     override fun onTouchEvent(event: MotionEvent) {

@@ -135,6 +135,9 @@ class AnalyticsJobsTest {
         throw AssertionError("no upload to $path; received ${backend.received().map { it.path }}")
     }
 
+    /** The replay record an event carries (EventRecord2.toProto, Base64). */
+    private fun JSONObject.proto() = app.urls.EventBatch.parseFrom(android.util.Base64.decode(getString("proto"), android.util.Base64.NO_WRAP))
+
     private fun JSONArray.types() = (0 until length()).map { getJSONObject(it).getString("type") }
 
     private fun JSONArray.first(type: String) = (0 until length()).map(::getJSONObject).first { it.getString("type") == type }
@@ -164,6 +167,7 @@ class AnalyticsJobsTest {
 
         val events = nextUpload()
         assertEquals(listOf("session_start", "user_identifier", "transaction", "screen_view", "view_tree"), events.types())
+        assertEquals(app.urls.ResponseStream.StartReason.START_REASON_REGULAR, events.first("session_start").proto().policy.reason)
         assertEquals(978, events.first("transaction").getInt("currency"))
         assertEquals("section", events.first("screen_view").getJSONArray("customVars").getJSONObject(0).getString("key"))
         assertEquals(listOf("******", "public"), texts(events.first("view_tree").getJSONObject("root")))
@@ -262,7 +266,11 @@ class AnalyticsJobsTest {
         assertTrue(tap.getBoolean("clickable"))
         assertEquals("0", tap.getString("ref")) // inside the scroll container, in content coordinates
         assertEquals(((300 + 20) / density).toInt(), tap.getInt("y"))
-        assertEquals("left", events.first("swipe").getString("direction"))
+        assertEquals(listOf(at[0] + 40, at[1] + 20), tap.proto().trace.flags.let { listOf(it.left, it.right) }) // where it went down
+        val swipe = events.first("swipe")
+        assertEquals("left", swipe.getString("direction"))
+        val trace = swipe.proto().trace
+        assertEquals(app.urls.Result.Direction.DIRECTION_LEFT, if (swipe.getBoolean("fling")) trace.details.info else trace.summary.detail)
     }
 
     @Test
@@ -277,7 +285,9 @@ class AnalyticsJobsTest {
         )
         assertEquals(listOf<Any?>(true), outcome)
         module.send("Home", JavaOnlyArray())
-        val error = nextUpload().first("js_error").getJSONObject("error")
+        val reported = nextUpload().first("js_error")
+        val error = reported.getJSONObject("error")
+        assertEquals(error.toString(), reported.proto().timers.title) // the crash record carries the reported error
         assertEquals("TypeError at https://x.example/cart?*&a=1", error.getString("message"))
         assertEquals(false, error.getBoolean("fatal"))
         assertTrue(runCatching { errors.setURLMaskingPatterns(JavaOnlyArray().apply { pushString("(") }) }.isFailure)

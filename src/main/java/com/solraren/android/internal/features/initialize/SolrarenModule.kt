@@ -4,31 +4,42 @@ import android.app.Activity
 import android.app.Application
 import android.net.Uri
 import android.os.Bundle
+import android.util.Base64
 import android.util.DisplayMetrics
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.telemetry.ClickableViewFinder
 import app.telemetry.ComposeTargetResolver
 import app.telemetry.CompositeTargetResolver
+import app.telemetry.CrashSrEvent
 import app.telemetry.CustomVar
 import app.telemetry.DisplayMetricsTracker
 import app.telemetry.IgnoredViewRegistry
 import app.telemetry.EvaluationResult
+import app.telemetry.EventsProvidersManager
+import app.telemetry.GestureActivityTracker
+import app.telemetry.GestureResult
 import app.telemetry.LogFile
 import app.telemetry.LogMonitor
 import app.telemetry.RecordingUrlBuilder
 import app.telemetry.SdkManager
+import app.telemetry.SessionStartEvent
+import app.telemetry.SessionStartMode
+import app.telemetry.SessionStartModeLambda
+import app.telemetry.SessionStartReason
 import app.telemetry.TargetFinder
+import app.telemetry.TouchCapture
 import app.telemetry.TouchDispatchProvider
 import app.telemetry.WindowCallbacks
+import app.telemetry.ViewEvent
 import app.telemetry.ViewTargetPositionResolver
 import app.norlavo.ViewLight
 import app.telemetry.SettingsFragment
@@ -76,6 +87,12 @@ class SolrarenModule private constructor(val application: Application, activity:
     private val positionResolver = configManager.deviceInfo.let { CompositeTargetResolver(ComposeTargetResolver(it), ViewTargetPositionResolver(it)) }
     private val queue = ArrayList<JSONObject>()
     private val capturedWindows = WeakHashMap<Window, Unit>()
+    private val touchCapture = TouchCapture()
+    private val records = EventsProvidersManager()
+    /** Held here: the capture keeps its listeners weakly. */
+    private val gestures = GestureActivityTracker(application, touchCapture, records)
+    private var sessionStart = 0L
+    private var errorCount = 0L
     private val components = HashMap<String, Boolean>()
     private var tracking = true
     private var currentActivity = WeakReference(activity)
@@ -196,7 +213,11 @@ class SolrarenModule private constructor(val application: Application, activity:
         }
     }
 
-    fun sendError(error: JSONObject) = track(event("js_error").put("error", error))
+    fun sendError(error: JSONObject) {
+        val now = System.currentTimeMillis()
+        records.dispatch(CrashSrEvent(now, ++errorCount, now - sessionStart, error.toString()))
+        trackRecords(null)
+    }
 
     fun track(event: JSONObject) {
         if (!isTracking()) return
@@ -233,7 +254,11 @@ class SolrarenModule private constructor(val application: Application, activity:
 
     private fun newSession() {
         sessionId = UUID.randomUUID().toString()
-        track(event("session_start"))
+        sessionStart = System.currentTimeMillis()
+        val forced = SessionStartModeLambda(preferences)() == SessionStartMode.PROPAGATE_START
+        val foreground = ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+        records.dispatch(SessionStartEvent(sessionStart, if (forced) SessionStartReason.START_REASON_FORCED else SessionStartReason.START_REASON_REGULAR, foreground))
+        trackRecords(null)
         onReplayLinkChange?.invoke(replayLink())
     }
 
@@ -275,57 +300,52 @@ class SolrarenModule private constructor(val application: Application, activity:
             if (node.children.isNotEmpty()) put("children", JSONArray(node.children.map(::toJson)))
         }
 
-    /** Sees the touches of each activity window once (curtains interceptor, TouchDispatchProvider). */
+    /** Feeds the touches of each activity window, once, to the touch stack (curtains interceptor, TouchDispatchProvider). */
     private fun captureTouches(activity: Activity) {
         val window = activity.window ?: return
         if (capturedWindows.put(window, Unit) != null) return
-        val recorder = GestureRecorder(window, ViewConfiguration.get(activity).scaledTouchSlop)
-        window.touchEventInterceptors += TouchDispatchProvider(WindowCallbacks({}, {}, recorder::onMotionEvent))()
+        window.touchEventInterceptors += TouchDispatchProvider(WindowCallbacks({}, {}, { event ->
+            touchCapture.onTouchEvent(event)
+            if (event.actionMasked == MotionEvent.ACTION_UP) trackRecords(window)
+            false
+        }))()
     }
 
-    /** Turns a window's touches into tap and swipe events. */
-    private inner class GestureRecorder(private val window: Window, private val slop: Int) {
-        private var downX = 0f
-        private var downY = 0f
-        private var downTime = 0L
-
-        fun onMotionEvent(event: MotionEvent): Boolean {
-            when (event.actionMasked) {
-                MotionEvent.ACTION_DOWN -> {
-                    downX = event.x
-                    downY = event.y
-                    downTime = event.eventTime
-                }
-                MotionEvent.ACTION_UP -> gesture(event)
-            }
-            return false
+    /** Queues the replay records collected so far as events carrying the record's time and protobuf form. */
+    private fun trackRecords(window: Window?) = records.drain().forEach { record ->
+        val event = when (record) {
+            is SessionStartEvent -> event("session_start")
+            is CrashSrEvent -> event("js_error").put("error", JSONObject(record.errorSource))
+            is ViewEvent -> gesture(record.result, window ?: currentActivity.get()?.window)
+            else -> null
         }
+        event?.let { track(it.put("time", record.timestamp).put("proto", Base64.encodeToString(record.toProto().toByteArray(), Base64.NO_WRAP))) }
+    }
 
-        private fun gesture(up: MotionEvent) {
-            val dx = up.x - downX
-            val dy = up.y - downY
-            if (Math.abs(dx) <= slop && Math.abs(dy) <= slop) {
-                val views = ArrayList<View>().also { viewsAt(window.decorView, up.x.toInt(), up.y.toInt(), it) }.asReversed()
-                val target = ClickableViewFinder().findTarget(TargetFinder.Request(TargetFinder.ViewChain.of(views))) ?: return
-                val position = positionResolver.resolve(target, up.rawX.toInt(), up.rawY.toInt())
-                track(event("tap").put("target", target.view.javaClass.simpleName).put("clickable", !target.isUnresponsive)
-                    .put("ref", position?.id?.ref).put("x", position?.id?.densityCoordinates?.x).put("y", position?.id?.densityCoordinates?.y))
-            } else {
-                val direction = if (Math.abs(dx) > Math.abs(dy)) (if (dx > 0) "right" else "left") else (if (dy > 0) "down" else "up")
-                track(event("swipe").put("direction", direction).put("duration", up.eventTime - downTime))
-            }
+    /** A tap with the clicked view and its heatmap position, a long press, or a swipe with its direction. */
+    private fun gesture(result: GestureResult, window: Window?): JSONObject? = when (result.type) {
+        GestureResult.TAP -> window?.let {
+            val at = IntArray(2).also(it.decorView::getLocationOnScreen)
+            val views = ArrayList<View>().also { views -> viewsAt(it.decorView, result.startX - at[0], result.startY - at[1], views) }.asReversed()
+            val target = ClickableViewFinder().findTarget(TargetFinder.Request(TargetFinder.ViewChain.of(views))) ?: return null
+            val position = positionResolver.resolve(target, result.startX, result.startY)
+            event("tap").put("target", target.view.javaClass.simpleName).put("clickable", !target.isUnresponsive)
+                .put("ref", position?.id?.ref).put("x", position?.id?.densityCoordinates?.x).put("y", position?.id?.densityCoordinates?.y)
         }
+        GestureResult.LONG_PRESS -> event("long_press")
+        else -> event("swipe").put("fling", result.type == GestureResult.FLING)
+            .put("direction", listOf("up", "down", "left", "right")[result.direction - 1])
+    }
 
-        /** The visible views under the point, outermost first. */
-        private fun viewsAt(view: View, x: Int, y: Int, into: MutableList<View>) {
-            val at = IntArray(2).also(view::getLocationInWindow)
-            if (view.visibility != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return
-            into.add(view)
-            if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) {
-                val before = into.size
-                viewsAt(view.getChildAt(i), x, y, into)
-                if (into.size > before) return
-            }
+    /** The visible views under the point, outermost first. */
+    private fun viewsAt(view: View, x: Int, y: Int, into: MutableList<View>) {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        if (view.visibility != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return
+        into.add(view)
+        if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) {
+            val before = into.size
+            viewsAt(view.getChildAt(i), x, y, into)
+            if (into.size > before) return
         }
     }
 

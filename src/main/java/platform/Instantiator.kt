@@ -1,0 +1,4 @@
+package platform
+
+/** Makes the SDK's platform objects (AnimationTracker is given one). */
+class Instantiator
