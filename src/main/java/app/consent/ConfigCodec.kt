@@ -1,13 +1,17 @@
 package app.consent
 
 import android.content.Context
-import android.support.v4.media.session.SimulatorCheck
 import android.util.Base64
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
 import java.io.ByteArrayOutputStream
 import java.nio.charset.Charset
 import java.util.zip.GZIPInputStream
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.EventLogger
+import remote.ConfigApplier
 import remote.RemoteConfig
 
 object ConfigCodec {
@@ -41,23 +45,23 @@ object ConfigCodec {
         return byteArrayOutputStream.toString()
     }
 
-    val scope = yx.z0_2.b()
- 
+    val scope = Dispatchers.IO
+
     /**
      * The status code records the outcome of parsing. It is chosen by exception type, and any
      * other Exception maps to the last case.
      */
     suspend fun applyEncodedConfig(configJson: String, context: Context) {
         try {
-            val serverConfig = up.d_2().j(configJson, RemoteConfig::class.java)
-            SimulatorCheck.applyConfig(serverConfig)
-            val processError = FeatureFlags.summary + "\n" + ConfigReport.details
+            val serverConfig = Gson().fromJson(configJson, RemoteConfig::class.java)
+            ConfigApplier.applyConfig(serverConfig)
+            val processError = FeatureFlag.summary + "\n" + FlagsAndConfig.label
             EventLogger.log(logPriority = 16, errorCode = 12002, message = processError)
             ProcNetEntry.configStatus = "01e"
         } catch (e: Exception) {
             ProcNetEntry.configStatus = when (e) {
-                is up.m_2 -> "01s"
-                is up.h_2 -> "01p"
+                is JsonSyntaxException -> "01s"
+                is JsonParseException -> "01p"
                 else -> "01o"
             }
             EventLogger.log(logPriority = 4, errorCode = 12003, message = ProcNetEntry.configStatus + " " + e.message)

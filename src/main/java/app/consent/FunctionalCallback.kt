@@ -9,7 +9,7 @@ import java.io.IOException
  * Adapts two no-argument lambdas to an OkHttp Callback; call, exception and response are not
  * passed to them.
  */
-internal class FunctionalCallback(
+internal open class FunctionalCallback(
     val onFailureAction: () -> Unit,
     val onResponseAction: () -> Unit
 ) : Callback {

@@ -1,5 +1,10 @@
 package app.consent
 
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import sdk.HttpClientSettings
 
 internal object HttpHelper {
@@ -7,29 +12,28 @@ internal object HttpHelper {
     fun post(
         url: String,
         data: String?,
-        callback: ty.f_2,
+        callback: Callback,
     ) {
         // Any exception while building or enqueuing the request is swallowed. In that case the
         // callback is never invoked and the caller is not told.
         try {
-            val client: ty.z_2 =
-                ty.z_2
-                    .a_2()
-                    .b(HttpClientSettings.clientOption())
-                    .c()
+            val client: OkHttpClient =
+                OkHttpClient
+                    .Builder()
+                    .callTimeout(HttpClientSettings.clientOption())
+                    .build()
 
             val httpRequest =
-                ty.b0_2.a_2().m(url)
+                Request.Builder().url(url)
             if (data != null) {
-                httpRequest.i(
-                    ty.c0_2.Companion.c(
-                        data,
-                        ty.x_2.e.b("application/json; charset=utf-8"),
+                httpRequest.post(
+                    data.toRequestBody(
+                        "application/json; charset=utf-8".toMediaType(),
                     ),
                 )
             }
-            val call = client.a(httpRequest.b())
-            call.i(callback)
+            val call = client.newCall(httpRequest.build())
+            call.enqueue(callback)
         } catch (ignored: Exception) {
         }
     }

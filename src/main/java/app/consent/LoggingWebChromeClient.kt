@@ -173,11 +173,11 @@ class LoggingWebChromeClient : WebChromeClient() {
         EventLogger.log(
             16,
             2521L,
-            SdkUtils.format(consoleMessage.message()) +
+            StringUtils.safe(consoleMessage.message()) +
                 "- " +
                 consoleMessage.lineNumber() +
                 " of " +
-                SdkUtils.format(consoleMessage.sourceId()),
+                StringUtils.safe(consoleMessage.sourceId()),
         )
         return super.onConsoleMessage(consoleMessage)
     }

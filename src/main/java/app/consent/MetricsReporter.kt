@@ -3,6 +3,7 @@ package app.consent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.LinkedHashMap
@@ -19,15 +20,19 @@ class MetricsReporter(
 ) {
     private val batchItems = ArrayList<ContentEntry>()
     var serverConfig: ServerConfig? = null
-    private val activeSpans = LinkedHashMap<Phase, Trace?>()
+    internal val activeSpans = LinkedHashMap<Phase, Trace?>()
+    private var flushing: Job? = null
+
+    /** Starts the send loop unless it runs already. */
     @Synchronized
     fun startFlushing() {
-        CoroutineScope(ioDispatcher)
+        if (flushing?.isActive == true) return
+        flushing = CoroutineScope(ioDispatcher)
             .launch { flushLoop() }
     }
 
     companion object {
-        private var instance: MetricsReporter? = null
+        internal var instance: MetricsReporter? = null
         /**
          * Created on the first call and reused afterwards.
          */
@@ -67,10 +72,19 @@ class MetricsReporter(
         }
     }
 
+    /** Ends the phase's span; its spans join the batch that is sent next. */
+    fun endSpan(type: Phase) {
+        recordEvent(type, "end")
+        activeSpans.remove(type)?.let { trace ->
+            trace.endTimeMs = System.currentTimeMillis()
+            batchItems.addAll(trace.getContent())
+        }
+    }
+
     /**
      * The first check happens after 10 s and then every 10 s. The loop ends once sampling reads 0.
      */
-    private suspend fun flushLoop() {
+    internal suspend fun flushLoop() {
         delay(TimeUnit.SECONDS.toMillis(10))
         while (EventConfig.sampling.get() != 0) {
             metricsBatchAnalyser.run {
@@ -87,7 +101,7 @@ class MetricsReporter(
                 val body = "AAE=" + batchItems.joinToString(separator = "i", transform = ContentEntryEncoder)
                 val responseHandler = TpResponseHandler(NoOpAction, ResponseAction)
                 getSendUrl(serverConfig = serverConfig)?.let { url ->
-                    RequestSender.send(url, body, responseHandler)
+                    HttpHelper.post(url, body, responseHandler)
                 }
                 // Cleared and timer reset even when no URL was available, so those entries are not
                 // sent.

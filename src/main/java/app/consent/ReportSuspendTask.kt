@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 suspend fun periodicReportTask() {
     val responseHandler = TpResponseHandler()
     var intervalMillis = RemoteConfig.metricsConfig.intervalSeconds() * 1000L
-    SessionState.lastRequestTime = null
+    ProcNetEntry.lastRequestTime = null
     delay(intervalMillis)
     while (true) {
         val metricsConfig = RemoteConfig.metricsConfig
@@ -14,7 +14,7 @@ suspend fun periodicReportTask() {
             return
         }
         val newIntervalMillis = metricsConfig.intervalSeconds() * 1000L
-        val lastRequestTime = SessionState.lastRequestTime
+        val lastRequestTime = ProcNetEntry.lastRequestTime
         // Due when nothing is recorded or almost a full interval has passed since lastRequestTime.
         val isDue =
             lastRequestTime == null ||
@@ -22,7 +22,7 @@ suspend fun periodicReportTask() {
         // If the interval grew, this round is skipped. With a 60 s interval, it is due after 59.4
         // s.
         if (newIntervalMillis <= intervalMillis && isDue) {
-            val serverConfig = SessionState.serverConfig
+            val serverConfig = ProcNetEntry.serverConfig
             if (serverConfig != null) {
                 val domain = serverConfig.domain()
                 val port = serverConfig.port()
@@ -37,7 +37,7 @@ suspend fun periodicReportTask() {
         }
         intervalMillis = RemoteConfig.metricsConfig.intervalSeconds() * 1000L
         // After this reset the next round is due unless lastRequestTime is set during the delay.
-        SessionState.lastRequestTime = null
+        ProcNetEntry.lastRequestTime = null
         delay(intervalMillis)
     }
 }

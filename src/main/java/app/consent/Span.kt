@@ -3,7 +3,7 @@ package app.consent
 data class Span(
     val label: String,
     val durationMs: Long,
-    val metadata: SpanMetadata? = null,
+    var metadata: String? = null,
 ) {
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore tag.

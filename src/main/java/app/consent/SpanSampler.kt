@@ -1,5 +1,6 @@
 package app.consent
 
+import kotlinx.coroutines.Dispatchers
 import logging.EventLogger
 
 class SpanSampler(
@@ -19,14 +20,14 @@ class SpanSampler(
         }
 
         // Metrics are only consulted from the second span onward.
-        if (++count > 1 && FeatureFlags.PerformanceMetricsFlag.enabled) {
+        if (++count > 1 && FeatureFlag.PerformanceMetricsFlag.enabled) {
             val reporter = MetricsReporter.instance ?: run {
-                MetricsReporter(yx.z0_2.b(), RetryPolicy()).also { MetricsReporter.instance = it }
+                MetricsReporter(Dispatchers.IO, RetryPolicy()).also { MetricsReporter.instance = it }
             }
             val filtered = reporter.activeSpans.filterKeys { phase -> phase == Phase.INTERROGATION }
             // Each interrogation entry's metadata is read; the values are not used further.
             for (entry in filtered.entries) {
-                entry.value.metadata
+                entry.value?.metadata
             }
         }
 

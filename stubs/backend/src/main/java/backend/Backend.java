@@ -29,7 +29,8 @@ public final class Backend implements AutoCloseable {
         b -> new SdkRoutes(), // issue 3: video SDK core
         b -> new LivestreamRoutes(), // issue 8: livestream details, replay actions and messages
         b -> new ContentRoutes(), // issue 4: images, ads, VAST tags, event collectors
-        b -> new SolrarenRoutes()
+        b -> new SolrarenRoutes(),
+        b -> new ProtectionRoutes() // issue 19: request protection
     );
 
     private final MockWebServer server = new MockWebServer();

@@ -1,0 +1,6 @@
+package app.consent
+
+/** When metrics were last sent. */
+class RetryPolicy {
+    var lastSentMs: Long = 0L
+}
