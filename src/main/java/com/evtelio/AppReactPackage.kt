@@ -10,7 +10,7 @@ import com.torbedex.bridge.reactnative.module.FWVideoShoppingModule
 /** Registers the app's own bridge modules and view managers. */
 class AppReactPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
-        listOf(FWVideoShoppingModule(reactContext))
+        listOf(FWVideoShoppingModule(reactContext), MobileShieldKModule(reactContext))
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
         listOf(FWValsaRaManager())

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import shield.MobileShield
 import shieldrules.HttpMethod
-import shieldrules.ServerConfig
+import server.ServerConfig
 
 class MobileShieldKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
@@ -19,6 +19,7 @@ class MobileShieldKModule(reactContext: ReactApplicationContext) : ReactContextB
     }
 
     @ReactMethod
+    @JvmName("getCurrentHeaders")
     fun getHeaders(promise: Promise) {
         // Every bridge method initializes first, so any of them may be the first call from
         // JavaScript.

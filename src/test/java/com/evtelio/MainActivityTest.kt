@@ -17,7 +17,7 @@ class MainActivityTest {
         val manager = activity.reactInstanceManager
         assertTrue(manager.getRootView(activity) is ReactRootView)
         assertEquals(
-            listOf("CSEventEmitterModule", "ErrorAnalysisModule", "ShoppingModule", "SolrarenModule", "VideoDecoderInfoModule", "VideoManager"),
+            listOf("CSEventEmitterModule", "ErrorAnalysisModule", "MobileShieldKModule", "ShoppingModule", "SolrarenModule", "VideoDecoderInfoModule", "VideoManager"),
             manager.nativeModuleNames.sorted())
         assertEquals(listOf("CSMaskedView", "CSUnmaskedView", "FWValsaRa", "RCTVideo"), manager.viewManagerNames.sorted())
     }
