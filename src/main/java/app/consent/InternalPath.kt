@@ -1,6 +1,6 @@
 package app.consent
 
-import network.HttpMethod
+import shieldrules.HttpMethod
 
 /**
  * Data class equality is what lets a path be found in LazyPaths.paths.

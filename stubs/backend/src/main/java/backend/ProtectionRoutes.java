@@ -14,7 +14,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 
 public final class ProtectionRoutes implements Backend.Routes {
-    static final String PREFIX = "/149e9513-01fa-4fb0-aad4-566afd725d1b/2d206a39-8ed7-437e-a3be-862e0f06eea3/";
+    public static final String PREFIX = "/149e9513-01fa-4fb0-aad4-566afd725d1b/2d206a39-8ed7-437e-a3be-862e0f06eea3/";
     private static final String[] PHASES = {"INITIALISATION", "INTERROGATION"};
     private static final String[] FIELDS = {"label", "durationMs", "metadata"};
     private int spans;
