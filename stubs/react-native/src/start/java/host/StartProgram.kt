@@ -2,6 +2,9 @@
  * and ScriptPlayer for the JavaScript side (see README). */
 package host
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import backend.Backend
 import com.evtelio.MainActivity
@@ -17,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -40,22 +44,25 @@ class StartProgram {
             System.setProperty("solraren.baseUrl", backend.url())
             installProviders()
             CodecDevice.install()
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val activity = main.get()
             println("started ${activity.javaClass.simpleName} in ${activity.application.javaClass.simpleName}, backend at ${backend.url()}")
-            FileReader(script).use { play(activity, it, System.out) }
+            FileReader(script).use { play(main, it, System.out) }
             backend.received().filter { it.path!!.startsWith("/pixel/") || it.path!!.startsWith("/naboo") }.forEach { println("tracking event: ${it.method} ${it.path} ${it.body.readUtf8()}") }
         }
     }
 
     companion object {
-        /** Plays a script on the activity's React instance, as the start does. */
+        /** Plays a script on the activity's React instance, as the start does; the lines act on the current screen. */
         @JvmStatic
-        fun play(activity: MainActivity, script: Reader, out: PrintStream) {
+        fun play(main: ActivityController<MainActivity>, script: Reader, out: PrintStream) {
             // frames come as the clock moves, as on a device: the story block's manager lays out on every frame
             ShadowChoreographer.setPaused(true)
+            val screens = Screens(main, out)
             // 100 ms pass on both clocks at each idle, so players and timers on the device's clock move on
-            val idle = Runnable { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-            ScriptPlayer.play(activity, activity.reactInstanceManager, script, out, idle)
+            val idle = Runnable { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); screens.current() }
+            ScriptPlayer.play(screens::current, main.get().reactInstanceManager, script, out, idle)
+            screens.current()
         }
 
         /** Creates the manifest's content providers, as Android does at process start (Robolectric does not). */
@@ -66,6 +73,55 @@ class StartProgram {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
             }
+        }
+    }
+}
+
+/**
+ * The screens the app opens, kept as a device keeps them: each activity the app starts (Robolectric's queue of
+ * started activities) is created, started and resumed with its intent and becomes the current one; when the
+ * current one finishes, it is destroyed and the one below is current again. An intent for no activity of the app
+ * (e.g. a share chooser) is printed, as another app would take it.
+ */
+class Screens(main: ActivityController<out Activity>, private val out: PrintStream) {
+    private val stack = mutableListOf<ActivityController<out Activity>>(main)
+
+    /** Follows the screens opened and closed since the last call; returns the current activity. */
+    fun current(): Activity {
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            val top = stack.last()
+            if (intent != null) {
+                val name = intent.component?.className ?: intent.resolveActivity(RuntimeEnvironment.getApplication().packageManager)?.className
+                val type = name?.let { runCatching { Class.forName(it).asSubclass(Activity::class.java) }.getOrNull() }
+                if (type == null) {
+                    out.println("intent ${describe(intent)}")
+                    continue
+                }
+                top.pause()
+                stack += Robolectric.buildActivity(type, intent).setup()
+                top.stop()
+                out.println("screen ${type.simpleName} ${describe(intent)}")
+            } else if (top.get().isFinishing && stack.size > 1) {
+                top.pause().stop().destroy()
+                stack.removeAt(stack.size - 1)
+                stack.last().restart().resume()
+                out.println("screen ${stack.last().get().javaClass.simpleName} (${top.get().javaClass.simpleName} finished)")
+            } else {
+                return top.get()
+            }
+        }
+    }
+
+    private fun describe(intent: Intent): String =
+        listOfNotNull(intent.action, intent.dataString, intent.extras?.let { describe(it) }).joinToString(" ")
+
+    private fun describe(extras: Bundle): String = extras.keySet().sorted().joinToString(", ", "{", "}") { key ->
+        @Suppress("DEPRECATION")
+        when (val value = extras.get(key)) {
+            is Intent -> "$key=[${describe(value)}]"
+            is Bundle -> "$key=${describe(value)}"
+            else -> "$key=$value"
         }
     }
 }
