@@ -17,6 +17,7 @@ import com.zendevia.player.common.PlayerOrchestrator
 import com.zendevia.player.common.analytics.AnalyticsEventsMapper
 import com.zendevia.player.common.analytics.VideoAnalystsReporter
 import com.zendevia.player.common.autoplay.AutoPlayStatusObservable
+import com.zendevia.player.common.valsara.ValsaRaCompactStateProvider
 import com.zendevia.player.pager.internal.PlayerActivityViewModel
 import com.zendevia.player.pager.internal.PlayerFeedElementRepositoryImpl
 import com.zendevia.player.pager.internal.PlayerPagerViewModel
@@ -33,9 +34,13 @@ internal val feedViewDataScopedModuleDefinition: DiModule.() -> Unit = { FeedVie
 internal fun feedViewPlayerActivityModule(activity: Activity): DiModule.() -> Unit =
     { FeedViewPlayerActivityScopeInit(activity)(this) }
 
-/** The full-screen player opened from a story block: the same parts; the audio state is the story block's. */
+/**
+ * The full-screen player opened from a story block: the same parts; the audio state is the story block's. It is no
+ * compact story block, so its pages do not take the story block's compact state.
+ */
 internal fun valsaRaPlayerActivityModule(activity: Activity): DiModule.() -> Unit = {
     singleProvide(Activity::class.java, "", ActivityProvider(activity))
+    factoryProvide(ValsaRaCompactStateProvider::class.java, "", com.zendevia.sdk.ValsaRaCompactStateProviderFactory)
     singleProvide(CoroutineScope::class.java, "COROUTINE_SCOPE_IO_QUALIFIER", CoroutineScopeProvider)
     factories[createKey("", PlayerActivityViewModel::class.java)] = PlayerActivityViewModelFactoryBuilder(this)
 }
