@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Base event class for all events
  *
  */
-internal abstract class Event(builder: Builder) {
+abstract class Event(builder: Builder) {
     companion object {
         @JvmStatic
         var config = Logger()

@@ -39,6 +39,13 @@ class EventPipeline(val trackingState: TrackingState) : ActionSubmitter {
 
     var active = true
 
+    /** The screen event sinks that the pipeline feeds; LifecycleListener removes ScreenViewController's. */
+    val sinks: MutableSet<ScreenEventSink> = java.util.concurrent.CopyOnWriteArraySet()
+
+    fun removeSink(sink: ScreenEventSink) {
+        sinks.remove(sink)
+    }
+
     // The stages up to the main-thread one run on Dispatchers.Main.immediate.
     val processedFlow: Flow<JSONObject> = run {
         val receivedFlow = ReceivedBuilderFlow(eventChannel.consumeAsFlow(), this)
@@ -78,7 +85,7 @@ class EventPipeline(val trackingState: TrackingState) : ActionSubmitter {
             return try {
                 pipeline.processor?.process(event)
             } catch (cause: Throwable) {
-                pipeline.logger.i(cause, "Pipeline processing of an action event builder failed!")
+                pipeline.logger.info("Pipeline processing of an action event builder failed!", cause)
                 null
             }
         }

@@ -8,11 +8,12 @@ import android.view.PixelCopy
 import android.view.View
 import androidx.annotation.RequiresApi
 import java.util.concurrent.CountDownLatch
+import logging.Logger
 
 class MultiWindowCapturer(
     private val norlaVoConfiguration: NorlaVoConfiguration,
     private val viewCache: ViewCache,
-    private val treeLogger: ReplayLogFile,
+    private val treeLogger: LogFile,
 ) {
     private val logger = Logger("MultiWindowCapturer")
 

@@ -1,6 +1,7 @@
 package app.telemetry
 
 import android.app.Activity
+import logging.Logger
 
 abstract class ScreenChangeHandler(
     private val pathGenerator: PathGenerator,
@@ -23,7 +24,7 @@ abstract class ScreenChangeHandler(
         activity: Activity?,
         webViewUrl: String,
     ) {
-        var newPath = pathGenerator.generate(activity, webViewUrl)
+        var newPath = pathGenerator.generatePath(activity, webViewUrl)
         val oldPath = (glassPane as GlassPaneImpl).path
 
         // A forced change reuses the old path when one exists; a regular change ends here when the

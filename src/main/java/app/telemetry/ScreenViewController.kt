@@ -7,14 +7,14 @@ import java.util.concurrent.ConcurrentLinkedQueue
 
 class ScreenViewController(
     pathGenerator: PathGenerator,
-    private val analyticsPipeline: AnalyticsPipeline,
-    eventsBuildersFactory: EventsBuildersFactory,
+    internal val analyticsPipeline: EventPipeline,
+    eventsBuildersFactory: EventBuilderFactory,
     glassPane: GlassPane,
-    private val liveActivityProvider: LiveActivityProvider,
+    private val liveActivityProvider: ActivityTracker,
     private val preferencesStore: PreferencesStore,
 ) : ScreenViewListener {
     private val screenViewTracker: ScreenViewTracker
-    private var callback: ScreenEventSink? = null
+    internal var callback: ScreenEventSink? = null
 
     init {
         ScreenViewHandler.listener = this
@@ -25,6 +25,7 @@ class ScreenViewController(
                 eventsBuildersFactory = eventsBuildersFactory,
                 eventListener = this,
                 logger = Logger("ScreenView"),
+                submitter = analyticsPipeline,
             )
     }
 
@@ -57,7 +58,7 @@ class ScreenViewController(
             // The view is already polled, so skipping here drops it for good rather than
             // requeueing it.
             if (currentActivity.window == null) {
-                tracker.logger.warning(
+                tracker.logger.warn(
                     "[handleScreenChanged]: Was called for activity: [" + currentActivity.javaClass.simpleName +
                         "], but the activity did not have a Window",
                 )

@@ -1,6 +1,7 @@
 package app.telemetry
 
 import app.event.Event
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import provider.SessionEventProvider
@@ -8,7 +9,7 @@ import runtime.SdkRuntime
 import tracking.ScreenViewTracker
 
 class ScreenViewEventProvider : SessionEventProvider {
-    private val backgroundDispatcher = yx.z0_2.a()
+    private val backgroundDispatcher = Dispatchers.Default
     private val logger = Logger("SessionEventProviderImpl")
 
     override fun createEventBuilder(flag: Boolean): Event.Builder? {
@@ -25,7 +26,7 @@ class ScreenViewEventProvider : SessionEventProvider {
         // background dispatcher, and a missing name or property list is sent as empty.
         if (event is ScreenEventSource) {
             withContext(backgroundDispatcher) {
-                logger.log("Pushing screen view event: [ $event ] through Sampleco")
+                logger.debug("Pushing screen view event: [ $event ] through Sampleco")
                 tracker.trackScreenView(
                         event.screenName ?: "",
                         event.timestamp,

@@ -181,6 +181,9 @@ class DeviceInfo(private val context: Context) {
     /** Pixels to density-independent pixels. */
     fun toDp(px: Int): Int = (px / context.resources.displayMetrics.density).toInt()
 
+    /** A captured tree's pixels in the replay's density-independent pixels. */
+    fun scale(px: Int): Int = toDp(px)
+
     fun toJson(): JSONObject = JSONObject().put("model", Build.MODEL).put("sdk", Build.VERSION.SDK_INT)
         .put("connection", getConnectionType().name)
 }

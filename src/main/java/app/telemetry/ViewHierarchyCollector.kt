@@ -19,7 +19,7 @@ internal class ViewHierarchyCollector(
         synchronized(mutationDetector) {
             // Release before clearing the reference, otherwise the last tree is dropped
             // unreleased.
-            mutationDetector.lastViewLight?.let { ViewLight.release(it) }
+            mutationDetector.lastViewLight?.let { ViewLight.recycle(it) }
             mutationDetector.lastViewLight = null
         }
     }

@@ -92,7 +92,7 @@ object ViewMetadataFactory {
                 put("child_order", 0)
             }
         } catch (e: JSONException) {
-            logger.logError("Failed to build metadata object", e)
+            logger.error("Failed to build metadata object", e)
             JSONObject()
         }
         eventLogger.resourceName = resourceName

@@ -2,7 +2,6 @@ package app.telemetry
 
 import android.view.ViewGroup
 import state.SnapshotStateFlow
-import vars.CustomVar
 
 class ViewTreeCapturer(
     private val externalViewsProcessor: ExternalViewsProcessor,
@@ -19,7 +18,7 @@ class ViewTreeCapturer(
         block: (String, String) -> Unit
     ) {
 
-        val providerBuilder = ViewBitmapProviderBuilder(CaptureOptions(), viewBitmapProviderFactory.tracker)
+        val providerBuilder = ViewBitmapProviderBuilder(CaptureOptions(), viewBitmapProviderFactory.liveActivityProvider)
         val provider = providerBuilder.build()
         val s = provider.describe(root)
 

@@ -5,19 +5,19 @@ import app.norlavo.ViewLight
 
 class ViewTreeSnapshotter(
     private val bridgeManager: BridgeManager
-) : Clearable, TouchEventListener {
+) : Resettable, ViewHierarchyMutationCollector {
     private val mutationDetector = MutationDetector()
 
-    override fun clear() = mutationDetector.run {
+    override fun reset() = mutationDetector.run {
         // Recycling and clearing happen under one lock so the snapshot is never left recycled but
         // still referenced.
         synchronized(mutationDetector) {
-            viewLight?.let { ViewLight.recycle(it) }
-            viewLight = null
+            lastViewLight?.let { ViewLight.recycle(it) }
+            lastViewLight = null
         }
     }
 
-    override fun collectViews(
+    override fun collectMutations(
         viewLight: ViewLight,
         timestamp: Long
     ): ArrayList<*> {

@@ -135,13 +135,33 @@ class AnalyticsJobsTest {
         throw AssertionError("no upload to $path; received ${backend.received().map { it.path }}")
     }
 
+    /**
+     * The events of the uploads up to the one that holds a [type] event (the remote config's arrival
+     * may upload the events queued so far on its own).
+     */
+    private fun uploadsUntil(type: String): JSONArray {
+        val events = JSONArray()
+        while (true) nextUpload().let { batch ->
+            (0 until batch.length()).forEach { events.put(batch.get(it)) }
+            if (type in batch.types()) return events
+        }
+    }
+
     private fun JSONArray.types() = (0 until length()).map { getJSONObject(it).getString("type") }
 
     private fun JSONArray.first(type: String) = (0 until length()).map(::getJSONObject).first { it.getString("type") == type }
 
-    private fun texts(node: JSONObject): List<String> =
-        listOfNotNull(node.optString("text").ifEmpty { null }) +
-            (node.optJSONArray("children") ?: JSONArray()).let { c -> (0 until c.length()).flatMap { texts(c.getJSONObject(it)) } }
+    /** The texts of a view_tree event's mutations (the views new or changed since the last snapshot). */
+    private fun texts(viewTree: JSONObject): List<String> =
+        viewTree.getJSONArray("mutations").let { m -> (0 until m.length()).mapNotNull { m.getJSONObject(it).optString("text").ifEmpty { null } } }
+
+    /** The graph's nodes under the given class (their fullpath names it). */
+    private fun leavesUnder(screenGraph: JSONObject, className: String): List<JSONObject> {
+        fun nodes(node: JSONObject): List<JSONObject> = (node.optJSONArray("children") ?: JSONArray()).let { c ->
+            (0 until c.length()).map(c::getJSONObject).flatMap { listOf(it) + nodes(it) }
+        }
+        return nodes(screenGraph.getJSONObject("graph")).filter { "/$className" in it.getString("fullpath") }
+    }
 
     @Test
     fun jsCallsReachTheCollectorWithMaskedSnapshots() {
@@ -157,28 +177,35 @@ class AnalyticsJobsTest {
         manager.uiManager.createView(12, "CSUnmaskedView", JavaOnlyMap())
         manager.uiManager.resolveView(11).let { (it as android.view.ViewGroup).addView(TextView(activity).apply { text = "secret" }) }
         manager.uiManager.resolveView(12).let { (it as android.view.ViewGroup).addView(TextView(activity).apply { text = "public" }) }
+        manager.uiManager.resolveView(12).let { (it.parent as android.view.ViewGroup).addView(TextView(activity).apply { text = "plain" }) }
         module.sendUserIdentifier("user-42")
         module.sendTransactionWithStringCurrency("order-1", 19.5, "EUR")
         module.sendTransactionWithStringCurrency("order-2", 1.0, "XYZ")
         module.send("Home", JavaOnlyArray().apply { pushMap(JavaOnlyMap().apply { putInt("index", 1); putString("key", "section"); putString("value", "news") }) })
 
-        val events = nextUpload()
-        assertEquals(listOf("session_start", "user_identifier", "transaction", "screen_view", "view_tree"), events.types())
+        val events = uploadsUntil("view_tree")
+        // screen views run through the pipeline at once, the other events are posted to the main thread
+        assertEquals(listOf("screen_view", "session_start", "user_identifier", "transaction", "screen_graph", "view_tree"), events.types())
         assertEquals(978, events.first("transaction").getInt("currency"))
         assertEquals("section", events.first("screen_view").getJSONArray("customVars").getJSONObject(0).getString("key"))
-        assertEquals(listOf("******", "public"), texts(events.first("view_tree").getJSONObject("root")))
+        assertEquals("MainActivity/Home", events.first("screen_view").getString("path"))
+        assertEquals(listOf("******", "public", "plain"), texts(events.first("view_tree")))
+        // the graph keeps no bitmap of a masked view
+        val graph = events.first("screen_graph")
+        assertTrue(leavesUnder(graph, "CSMaskedView").let { it.isNotEmpty() && it.all { n -> n.getBoolean("excluded") && !n.has("bmp") } })
+        assertTrue(leavesUnder(graph, "CSUnmaskedView").let { it.isNotEmpty() && it.none { n -> n.getBoolean("excluded") } })
         assertEquals("user-42", uploads.last().getString("userIdentifier"))
 
-        // default masking hides every text except under CSUnmaskedView
+        // default masking hides every text except under CSUnmaskedView: only the plain text changes
         module.setDefaultMasking(true)
         module.send("Home", JavaOnlyArray())
-        assertEquals(listOf("******", "public"), texts(nextUpload().first("view_tree").getJSONObject("root")))
+        assertEquals(listOf("*****"), texts(uploadsUntil("view_tree").first("view_tree")))
         emitter.removeListeners(1.0)
         val oldUid = uploads.last().getString("uid")
         module.forgetMe()
         assertEquals(1, emitted.size) // no listener left for the new session's link
         module.send("Next", JavaOnlyArray())
-        nextUpload()
+        uploadsUntil("view_tree")
         assertNotEquals(oldUid, uploads.last().getString("uid"))
     }
 
@@ -192,15 +219,16 @@ class AnalyticsJobsTest {
         module.sendDynamicStringVar("a", "stopped")
         module.resumeTracking()
         module.sendDynamicIntVar("b", 2.7)
+        shadowOf(Looper.getMainLooper()).idle()
         module.optOut()
         module.sendDynamicStringVar("c", "opted out")
         module.optIn()
         module.send("Home", JavaOnlyArray())
-        val events = nextUpload()
-        assertEquals(listOf("screen_view", "view_tree"), events.types())
+        val events = uploadsUntil("view_tree")
+        assertEquals(listOf("screen_view", "screen_graph", "view_tree"), events.types())
         module.sendDynamicIntVar("b", 2.7)
         module.send("Home", JavaOnlyArray())
-        assertEquals(2, nextUpload().first("dynamic_var").getInt("value"))
+        assertEquals(2, uploadsUntil("view_tree").first("dynamic_var").getInt("value"))
         activity.application.onLowMemory()
         assertFalse(sdk.isTracking())
     }
@@ -225,14 +253,15 @@ class AnalyticsJobsTest {
         // the replay log holds each captured tree while on, and is deleted when turned off
         switch(com.evtelio.R.id.solraren_replay_log).isChecked = true
         module.send("Settings", JavaOnlyArray())
+        uploadsUntil("view_tree")
         val log = Sdk.getInstance()!!.replayLogFile.file
-        assertTrue(log.readText().startsWith("id=-1 path=null pos=0,0;")) // the captured ViewLight tree
+        assertTrue(log.readText().startsWith("id=-1 path=0 pos=0,0;")) // the captured ViewLight tree
         switch(com.evtelio.R.id.solraren_replay_log).isChecked = false
         assertFalse(log.exists())
         module.handleUrl("evtelio://product/7")
         shadowOf(Looper.getMainLooper()).idle()
         module.send("Home", JavaOnlyArray())
-        while (true) nextUpload().let { if ("deep_link" in it.types()) return assertEquals("evtelio://product/7", it.first("deep_link").getString("url")) }
+        while (true) uploadsUntil("view_tree").let { if ("deep_link" in it.types()) return assertEquals("evtelio://product/7", it.first("deep_link").getString("url")) }
     }
 
     @Test
@@ -255,7 +284,7 @@ class AnalyticsJobsTest {
         touch(MotionEvent.ACTION_DOWN, 300f, 50f)
         touch(MotionEvent.ACTION_UP, 20f, 60f)
         module.send("Home", JavaOnlyArray())
-        val events = nextUpload()
+        val events = uploadsUntil("view_tree")
         val density = activity.resources.displayMetrics.density
         val tap = events.first("tap")
         assertEquals("View", tap.getString("target"))
@@ -263,6 +292,40 @@ class AnalyticsJobsTest {
         assertEquals("0", tap.getString("ref")) // inside the scroll container, in content coordinates
         assertEquals(((300 + 20) / density).toInt(), tap.getInt("y"))
         assertEquals("left", events.first("swipe").getString("direction"))
+    }
+
+    @Test
+    fun snapshotsCarryOnlyTheViewsChangedSinceTheLastOneAndTheRemovedOnes() {
+        module.start(true)
+        val root = manager.uiManager.let { it.createView(31, "CSUnmaskedView", JavaOnlyMap()); it.resolveView(31) as android.view.ViewGroup }
+        val first = TextView(activity).apply { text = "first" }
+        root.addView(first)
+        root.addView(TextView(activity).apply { text = "second" })
+        module.send("Home", JavaOnlyArray())
+        assertTrue(texts(uploadsUntil("view_tree").first("view_tree")).containsAll(listOf("first", "second")))
+        first.text = "changed"
+        root.removeViewAt(1)
+        module.send("Home", JavaOnlyArray())
+        val mutations = uploadsUntil("view_tree").first("view_tree").getJSONArray("mutations")
+        val changed = (0 until mutations.length()).map(mutations::getJSONObject)
+        assertEquals(listOf("changed"), changed.mapNotNull { it.optString("text").ifEmpty { null } })
+        assertEquals(1, changed.count { it.has("removed") })
+        // a forgotten user's next session records the whole tree again
+        module.forgetMe()
+        module.send("Home", JavaOnlyArray())
+        assertTrue("changed" in texts(uploadsUntil("view_tree").first("view_tree")))
+    }
+
+    @Test
+    fun screenViewsSentWithoutAResumedActivityAreRecordedAtTheNextResume() {
+        module.start(true)
+        controller.pause()
+        module.send("Away", JavaOnlyArray())
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.resume()
+        val events = uploadsUntil("view_tree")
+        assertEquals("Away", events.first("screen_view").getString("name"))
+        assertEquals("Away", events.first("view_tree").getString("screen"))
     }
 
     @Test
@@ -277,7 +340,7 @@ class AnalyticsJobsTest {
         )
         assertEquals(listOf<Any?>(true), outcome)
         module.send("Home", JavaOnlyArray())
-        val error = nextUpload().first("js_error").getJSONObject("error")
+        val error = uploadsUntil("view_tree").first("js_error").getJSONObject("error")
         assertEquals("TypeError at https://x.example/cart?*&a=1", error.getString("message"))
         assertEquals(false, error.getBoolean("fatal"))
         assertTrue(runCatching { errors.setURLMaskingPatterns(JavaOnlyArray().apply { pushString("(") }) }.isFailure)

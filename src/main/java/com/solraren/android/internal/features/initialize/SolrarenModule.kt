@@ -15,13 +15,40 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import android.os.Handler
+import android.os.Looper
+import app.event.Event
+import app.telemetry.ActionCollectContinuation
+import app.telemetry.ActivityTracker
+import app.telemetry.ActivityTrackerHolder
+import app.telemetry.ExternalViewsProcessor
+import app.telemetry.ObservationState
+import app.telemetry.TreeTraverser
+import app.telemetry.ViewTreeCapturer
+import kotlinx.coroutines.Dispatchers
+import state.SnapshotStateFlow
+import app.telemetry.EventBuilderFactory
+import app.telemetry.EventPipeline
+import app.telemetry.GlassPaneImpl
+import app.telemetry.PathGenerator
+import app.telemetry.PendingScreenView
+import app.telemetry.ScreenViewController
+import app.telemetry.ScreenViewEventProvider
+import app.telemetry.ScreenViewHandler
+import app.telemetry.SessionEvent
+import app.telemetry.TrackingState
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+import processing.ActionProcessor
+import runtime.SdkRuntime
+import sdk.SdkHolder
+import tracking.ScreenViewTracker
 import app.telemetry.ClickableViewFinder
 import app.telemetry.ComposeTargetResolver
 import app.telemetry.CompositeTargetResolver
 import app.telemetry.CustomVar
 import app.telemetry.DisplayMetricsTracker
 import app.telemetry.IgnoredViewRegistry
-import app.telemetry.EvaluationResult
 import app.telemetry.LogFile
 import app.telemetry.LogMonitor
 import app.telemetry.RecordingUrlBuilder
@@ -32,8 +59,10 @@ import app.telemetry.WindowCallbacks
 import app.telemetry.ViewTargetPositionResolver
 import app.norlavo.ViewLight
 import app.telemetry.SettingsFragment
-import app.telemetry.TrackingCheck
 import app.telemetry.UserIdStore
+import app.telemetry.RemovedView
+import app.telemetry.TrackedView
+import app.telemetry.ViewHierarchyCollector
 import com.solraren.android.survey.SurveyModule
 import config.ConfigManager
 import config.PreferenceKeys
@@ -41,7 +70,6 @@ import config.flags.RemoteConfigLoader
 import curtains.touchEventInterceptors
 import configdownload.ConfigDownloaderFactory
 import java.io.File
-import java.lang.ref.WeakReference
 import java.util.UUID
 import java.util.WeakHashMap
 import java.util.concurrent.Executors
@@ -67,7 +95,7 @@ import org.json.JSONObject
  * recorded while the "exposure_metrics" flag is on.
  */
 class SolrarenModule private constructor(val application: Application, activity: Activity?) :
-    Application.ActivityLifecycleCallbacks, SdkManager {
+    Application.ActivityLifecycleCallbacks, SdkManager, ScreenViewTracker {
     val configManager = ConfigManager.create(application)
     private val preferences = configManager.preferences
     private val logger = Logger("SolrarenModule")
@@ -76,9 +104,25 @@ class SolrarenModule private constructor(val application: Application, activity:
     private val positionResolver = configManager.deviceInfo.let { CompositeTargetResolver(ComposeTargetResolver(it), ViewTargetPositionResolver(it)) }
     private val queue = ArrayList<JSONObject>()
     private val capturedWindows = WeakHashMap<Window, Unit>()
+    private val viewHierarchyCollector = ViewHierarchyCollector(configManager.deviceInfo)
     private val components = HashMap<String, Boolean>()
-    private var tracking = true
-    private var currentActivity = WeakReference(activity)
+    private val activityTracker = ActivityTracker(application).also { tracker ->
+        ActivityTracker.instance = tracker
+        activity?.let(tracker::onActivityResumed)
+    }
+    private val currentActivity get() = activityTracker.currentActivity
+    private val trackingState = TrackingState(preferences)
+
+    /** The first commit's event pipeline: each event is submitted to it, and its JSON results are queued for upload. */
+    val pipeline = EventPipeline(trackingState)
+    private val eventBuilderFactory = EventBuilderFactory()
+    private val screenViewEventProvider = ScreenViewEventProvider()
+    private val screenViewController =
+        ScreenViewController(PathGenerator(), pipeline, eventBuilderFactory, GlassPaneImpl(), activityTracker, preferences)
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val viewTreeCapturer = ViewTreeCapturer(
+        ExternalViewsProcessor(true), SnapshotStateFlow(ObservationState.Done), TreeTraverser(::defaultMasking, null), ActivityTrackerHolder(activityTracker),
+    )
     var sessionId: String = UUID.randomUUID().toString()
         private set
 
@@ -93,6 +137,11 @@ class SolrarenModule private constructor(val application: Application, activity:
     val replayLogFile = LogFile(File(application.filesDir, "solraren/replay_log.txt"))
 
     init {
+        SdkHolder.setInstance(SdkHolder(SdkRuntime(eventBuilderFactory, SdkRuntime.ScreenComponent(screenViewController))))
+        pipeline.processor = object : ActionProcessor {
+            override suspend fun process(event: Event) = screenViewEventProvider.sendScreenView(this@SolrarenModule, event)
+        }
+        pipeline.scope.launch(start = CoroutineStart.UNDISPATCHED) { ActionCollectContinuation(pipeline, ::onResult)(this) }
         application.registerActivityLifecycleCallbacks(this)
         application.registerComponentCallbacks(DisplayMetricsTracker(this, application, DisplayMetrics()).also { tracker ->
             tracker.listeners.add(object : DisplayMetricsTracker.DisplayMetricsListener {
@@ -110,7 +159,7 @@ class SolrarenModule private constructor(val application: Application, activity:
             .start { flush() }
     }
 
-    fun isTracking() = tracking && TrackingCheck(preferences)() == EvaluationResult.EVALUATE
+    fun isTracking() = pipeline.active && trackingState.isOptedIn()
 
     fun userId(): String = UserIdStore(preferences).getUserId().ifEmpty {
         UUID.randomUUID().toString().also { preferences.putString(PreferenceKeys.USER_ID, JSONObject().put("uid", it).toString()) }
@@ -131,20 +180,21 @@ class SolrarenModule private constructor(val application: Application, activity:
         synchronized(queue) { queue.clear() }
         preferences.remove(PreferenceKeys.USER_ID)
         preferences.remove(PreferenceKeys.USER_IDENTIFIER)
+        viewHierarchyCollector.reset()
         newSession()
     }
 
     /** Low memory (DisplayMetricsTracker) stops tracking like [stopTracking]. */
     override fun setActive(active: Boolean) {
-        tracking = active
+        pipeline.active = active
     }
 
     fun resumeTracking() {
-        tracking = true
+        pipeline.active = true
     }
 
     fun stopTracking() {
-        tracking = false
+        pipeline.active = false
     }
 
     fun setDefaultMasking(masked: Boolean) = preferences.putBoolean(PreferenceKeys.SESSION_REPLAY_DEFAULT_MASKING, masked)
@@ -166,21 +216,38 @@ class SolrarenModule private constructor(val application: Application, activity:
         track(event("transaction").put("id", id).put("value", value).put("currency", currency))
 
     /**
-     * A screen view with its custom variables, then a snapshot of the current screen (session replay
-     * on); a screen view closes the batch, so it is uploaded with the events queued before it.
+     * A screen view with its custom variables, queued for ScreenViewController, which records it
+     * while an activity is resumed; the pipeline hands it to [trackScreenView].
      */
     fun sendScreenView(screenName: String, customVars: List<CustomVar>) {
-        val vars = JSONArray(customVars.map { JSONObject().put("index", it.index).put("key", it.key).put("value", it.value) })
-        track(event("screen_view").put("name", screenName).put("customVars", vars))
-        if (components["sessionReplay"] != false) {
-            currentActivity.get()?.window?.decorView?.let { root ->
-                val tree = capture(root, defaultMasking())
-                track(event("view_tree").put("screen", screenName).put("root", toJson(tree)))
-                if (preferences.getBoolean(PreferenceKeys.DEVELOPER_SESSION_REPLAY_LOG_VIEWLIGHT_TREE, false)) replayLogFile.append(tree.toString())
-                ViewLight.recycle(tree)
-            }
+        if (isTracking()) ScreenViewHandler.add(PendingScreenView(screenName, customVars, false, 0))
+    }
+
+    /**
+     * A recorded screen view: a snapshot of the current screen follows it (session replay on), and
+     * closes the batch, so it is uploaded with the events before it; with session replay off the
+     * screen view itself closes it.
+     */
+    override fun trackScreenView(name: String, timestamp: Long, properties: Map<String, Any?>, isSystemScreen: Boolean) {
+        if (components["sessionReplay"] != false) mainHandler.post { snapshot(name) }
+    }
+
+    /**
+     * The current screen: its graph (ViewTreeCapturer: bounds, metadata, bitmaps of the views not
+     * masked), then its view tree as the mutations since the last snapshot (ViewHierarchyCollector).
+     */
+    private fun snapshot(screenName: String) {
+        val root = currentActivity.get()?.window?.decorView as? ViewGroup ?: return
+        pipeline.scope.launch(Dispatchers.Main.immediate) {
+            viewTreeCapturer.capture(root, activityTracker.currentActivity.get()?.javaClass?.simpleName + "/" + screenName, screenName, emptyArray(),
+                { graph, description, _ -> track(event("screen_graph").put("description", description).put("graph", graph.toJson())) }, { _, _ -> })
         }
-        if (isTracking()) flush()
+        val tree = capture(root, defaultMasking(), "0")
+        if (preferences.getBoolean(PreferenceKeys.DEVELOPER_SESSION_REPLAY_LOG_VIEWLIGHT_TREE, false)) replayLogFile.append(tree.toString())
+        val mutations = synchronized(viewHierarchyCollector) { viewHierarchyCollector.collectMutations(tree, System.currentTimeMillis()) }
+        track(event("view_tree").put("screen", screenName).put("mutations", JSONArray(mutations.map {
+            if (it is TrackedView) it.json.put("path", it.path) else JSONObject().put("removed", (it as RemovedView).path)
+        })))
     }
 
     /**
@@ -198,13 +265,23 @@ class SolrarenModule private constructor(val application: Application, activity:
 
     fun sendError(error: JSONObject) = track(event("js_error").put("error", error))
 
+    /** Submits the event (its "type" and attributes) to the pipeline as a session event. */
     fun track(event: JSONObject) {
         if (!isTracking()) return
+        val builder = screenViewEventProvider.createEventBuilder(false) as? SessionEvent.Builder ?: return
+        builder.name = event.getString("type")
+        builder.attributes = event
+        pipeline.submitAction(builder)
+    }
+
+    /** Queues each event that leaves the pipeline; a full batch, a snapshot or a screen view without one is uploaded. */
+    private fun onResult(event: JSONObject) {
         val full = synchronized(queue) {
             queue.add(event)
             queue.size >= BATCH_SIZE
         }
-        if (full) flush()
+        val type = event.getString("type")
+        if (full || type == "view_tree" || (type == "screen_view" && components["sessionReplay"] == false)) flush()
     }
 
     /**
@@ -239,10 +316,13 @@ class SolrarenModule private constructor(val application: Application, activity:
 
     private fun defaultMasking() = preferences.getBoolean(PreferenceKeys.SESSION_REPLAY_DEFAULT_MASKING, false)
 
-    private fun event(type: String) = JSONObject().put("type", type).put("time", System.currentTimeMillis())
+    private fun event(type: String) = JSONObject().put("type", type)
 
-    /** The view and its visible children as pooled ViewLight nodes: window-relative bounds, class, (masked) text. */
-    private fun capture(view: View, maskedAbove: Boolean): ViewLight {
+    /**
+     * The view and its visible children as pooled ViewLight nodes: window-relative bounds, class,
+     * (masked) text, and the path of child indexes that names the node in the mutations.
+     */
+    private fun capture(view: View, maskedAbove: Boolean, path: String): ViewLight {
         val masked = when (view.javaClass.simpleName) {
             "CSMaskedView" -> true
             "CSUnmaskedView" -> false
@@ -257,23 +337,17 @@ class SolrarenModule private constructor(val application: Application, activity:
             width = view.width
             height = view.height
             clickable = view.isClickable
+            this.path = path
         }
         if (view is TextView) node.text = if (masked) "*".repeat(view.text.length) else view.text.toString()
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) {
                 view.getChildAt(i).takeIf { it.visibility == View.VISIBLE && !IgnoredViewRegistry.viewIgnorePredicate.test(it) }
-                    ?.let { node.children.add(capture(it, masked)) }
+                    ?.let { node.children.add(capture(it, masked, "$path/$i")) }
             }
         }
         return node
     }
-
-    private fun toJson(node: ViewLight): JSONObject = JSONObject().put("class", node.name).put("x", node.x).put("y", node.y)
-        .put("w", node.width).put("h", node.height).apply {
-            if (node.id != View.NO_ID.toLong()) put("id", node.id)
-            node.text?.let { put("text", it.toString()) }
-            if (node.children.isNotEmpty()) put("children", JSONArray(node.children.map(::toJson)))
-        }
 
     /** Sees the touches of each activity window once (curtains interceptor, TouchDispatchProvider). */
     private fun captureTouches(activity: Activity) {
@@ -330,13 +404,11 @@ class SolrarenModule private constructor(val application: Application, activity:
     }
 
     override fun onActivityResumed(activity: Activity) {
-        currentActivity = WeakReference(activity)
         captureTouches(activity)
+        ScreenViewHandler.flush()
     }
 
-    override fun onActivityPaused(activity: Activity) {
-        currentActivity = WeakReference(null)
-    }
+    override fun onActivityPaused(activity: Activity) = Unit
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
     override fun onActivityStarted(activity: Activity) = Unit
