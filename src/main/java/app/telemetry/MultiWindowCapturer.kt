@@ -13,7 +13,7 @@ import logging.Logger
 class MultiWindowCapturer(
     private val norlaVoConfiguration: NorlaVoConfiguration,
     private val viewCache: ViewCache,
-    private val treeLogger: ReplayLogFile,
+    private val treeLogger: LogFile,
 ) {
     private val logger = Logger("MultiWindowCapturer")
 
