@@ -146,6 +146,8 @@ class AnalyticsJobsTest {
             if (type in batch.types()) return events
         }
     }
+    /** The replay record an event carries (EventRecord2.toProto, Base64). */
+    private fun JSONObject.proto() = app.urls.EventBatch.parseFrom(android.util.Base64.decode(getString("proto"), android.util.Base64.NO_WRAP))
 
     private fun JSONArray.types() = (0 until length()).map { getJSONObject(it).getString("type") }
 
@@ -186,6 +188,7 @@ class AnalyticsJobsTest {
         val events = uploadsUntil("view_tree")
         // screen views run through the pipeline at once, the other events are posted to the main thread
         assertEquals(listOf("screen_view", "session_start", "user_identifier", "transaction", "screen_graph", "view_tree"), events.types())
+        assertEquals(app.urls.ResponseStream.StartReason.START_REASON_REGULAR, events.first("session_start").proto().policy.reason)
         assertEquals(978, events.first("transaction").getInt("currency"))
         assertEquals("section", events.first("screen_view").getJSONArray("customVars").getJSONObject(0).getString("key"))
         assertEquals("MainActivity/Home", events.first("screen_view").getString("path"))
@@ -219,13 +222,14 @@ class AnalyticsJobsTest {
         module.sendDynamicStringVar("a", "stopped")
         module.resumeTracking()
         module.sendDynamicIntVar("b", 2.7)
-        shadowOf(Looper.getMainLooper()).idle()
         module.optOut()
         module.sendDynamicStringVar("c", "opted out")
         module.optIn()
         module.send("Home", JavaOnlyArray())
         val events = uploadsUntil("view_tree")
-        assertEquals(listOf("screen_view", "screen_graph", "view_tree"), events.types())
+        // "b", sent while tracking, may still be in the pipeline when the queue is dropped
+        assertEquals(listOf("screen_view", "screen_graph", "view_tree"), events.types() - "dynamic_var")
+        assertTrue((0 until events.length()).map(events::getJSONObject).all { it.optString("key", "b") == "b" })
         module.sendDynamicIntVar("b", 2.7)
         module.send("Home", JavaOnlyArray())
         assertEquals(2, uploadsUntil("view_tree").first("dynamic_var").getInt("value"))
@@ -291,7 +295,11 @@ class AnalyticsJobsTest {
         assertTrue(tap.getBoolean("clickable"))
         assertEquals("0", tap.getString("ref")) // inside the scroll container, in content coordinates
         assertEquals(((300 + 20) / density).toInt(), tap.getInt("y"))
-        assertEquals("left", events.first("swipe").getString("direction"))
+        assertEquals(listOf(at[0] + 40, at[1] + 20), tap.proto().trace.flags.let { listOf(it.left, it.right) }) // where it went down
+        val swipe = events.first("swipe")
+        assertEquals("left", swipe.getString("direction"))
+        val trace = swipe.proto().trace
+        assertEquals(app.urls.Result.Direction.DIRECTION_LEFT, if (swipe.getBoolean("fling")) trace.details.info else trace.summary.detail)
     }
 
     @Test
@@ -340,7 +348,9 @@ class AnalyticsJobsTest {
         )
         assertEquals(listOf<Any?>(true), outcome)
         module.send("Home", JavaOnlyArray())
-        val error = uploadsUntil("view_tree").first("js_error").getJSONObject("error")
+        val reported = uploadsUntil("view_tree").first("js_error")
+        val error = reported.getJSONObject("error")
+        assertEquals(error.toString(), reported.proto().timers.title) // the crash record carries the reported error
         assertEquals("TypeError at https://x.example/cart?*&a=1", error.getString("message"))
         assertEquals(false, error.getBoolean("fatal"))
         assertTrue(runCatching { errors.setURLMaskingPatterns(JavaOnlyArray().apply { pushString("(") }) }.isFailure)
