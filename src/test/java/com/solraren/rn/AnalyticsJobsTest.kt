@@ -337,6 +337,23 @@ class AnalyticsJobsTest {
     }
 
     @Test
+    fun eventsAreUploadedAtTheBatchSizeAndWhenTheAppStops() {
+        module.start(true)
+        while (backend.received().none { it.path!!.startsWith("/v1/config") }) Thread.sleep(10)
+        repeat(Sdk.BATCH_SIZE) { module.sendDynamicIntVar("n", it.toDouble()) }
+        // the session start goes with the first batch, unless the config's arrival uploaded it alone
+        var batch = nextUpload()
+        if ("dynamic_var" !in batch.types()) batch = nextUpload()
+        assertEquals(Sdk.BATCH_SIZE, batch.length())
+        assertEquals(listOf("dynamic_var"), (batch.types() - "session_start").distinct())
+        module.sendDynamicStringVar("last", "before stop")
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(100) // the pipeline's last stage runs off the main thread
+        background()
+        assertEquals("last", nextUpload().let { it.getJSONObject(it.length() - 1) }.getString("key"))
+    }
+
+    @Test
     fun javascriptErrorsAreReportedWithMaskedUrls() {
         val errors = manager.getNativeModule("ErrorAnalysisModule") as ErrorAnalysisModule
         val outcome = mutableListOf<Any?>()
