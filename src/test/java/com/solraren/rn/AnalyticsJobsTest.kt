@@ -135,6 +135,9 @@ class AnalyticsJobsTest {
         throw AssertionError("no upload to $path; received ${backend.received().map { it.path }}")
     }
 
+    /** The replay record an event carries (EventRecord2.toProto, Base64). */
+    private fun JSONObject.proto() = app.urls.EventBatch.parseFrom(android.util.Base64.decode(getString("proto"), android.util.Base64.NO_WRAP))
+
     /**
      * The events of the uploads up to the one that holds a [type] event (the remote config's arrival
      * may upload the events queued so far on its own).
@@ -146,8 +149,6 @@ class AnalyticsJobsTest {
             if (type in batch.types()) return events
         }
     }
-    /** The replay record an event carries (EventRecord2.toProto, Base64). */
-    private fun JSONObject.proto() = app.urls.EventBatch.parseFrom(android.util.Base64.decode(getString("proto"), android.util.Base64.NO_WRAP))
 
     private fun JSONArray.types() = (0 until length()).map { getJSONObject(it).getString("type") }
 

@@ -115,13 +115,13 @@ class SolrarenModule private constructor(val application: Application, activity:
     private val positionResolver = configManager.deviceInfo.let { CompositeTargetResolver(ComposeTargetResolver(it), ViewTargetPositionResolver(it)) }
     private val queue = ArrayList<JSONObject>()
     private val capturedWindows = WeakHashMap<Window, Unit>()
-    private val viewHierarchyCollector = ViewHierarchyCollector(configManager.deviceInfo)
     private val touchCapture = TouchCapture()
     private val records = EventsProvidersManager()
     /** Held here: the capture keeps its listeners weakly. */
     private val gestures = GestureActivityTracker(application, touchCapture, records)
     private var sessionStart = 0L
     private var errorCount = 0L
+    private val viewHierarchyCollector = ViewHierarchyCollector(configManager.deviceInfo)
     private val components = HashMap<String, Boolean>()
     private val activityTracker = ActivityTracker(application).also { tracker ->
         ActivityTracker.instance = tracker
@@ -292,7 +292,6 @@ class SolrarenModule private constructor(val application: Application, activity:
         val builder = screenViewEventProvider.createEventBuilder(false) as? SessionEvent.Builder ?: return
         builder.name = event.getString("type")
         builder.attributes = event
-        if (event.has("time")) builder.setTimestamp(event.getLong("time"))
         pipeline.submitAction(builder)
     }
 
@@ -386,7 +385,7 @@ class SolrarenModule private constructor(val application: Application, activity:
         }))()
     }
 
-    /** Queues the replay records collected so far as events carrying the record's time and protobuf form. */
+    /** Tracks the replay records collected so far as events carrying the record's protobuf form. */
     private fun trackRecords(window: Window?) = records.drain().forEach { record ->
         val event = when (record) {
             is SessionStartEvent -> event("session_start")
@@ -394,7 +393,7 @@ class SolrarenModule private constructor(val application: Application, activity:
             is ViewEvent -> gesture(record.result, window ?: currentActivity.get()?.window)
             else -> null
         }
-        event?.let { track(it.put("time", record.timestamp).put("proto", Base64.encodeToString(record.toProto().toByteArray(), Base64.NO_WRAP))) }
+        event?.let { track(it.put("proto", Base64.encodeToString(record.toProto().toByteArray(), Base64.NO_WRAP))) }
     }
 
     /** A tap with the clicked view and its heatmap position, a long press, or a swipe with its direction. */
