@@ -24,7 +24,7 @@ abstract class ScreenChangeHandler(
         activity: Activity?,
         webViewUrl: String,
     ) {
-        var newPath = pathGenerator.generate(activity, webViewUrl)
+        var newPath = pathGenerator.generatePath(activity, webViewUrl)
         val oldPath = (glassPane as GlassPaneImpl).path
 
         // A forced change reuses the old path when one exists; a regular change ends here when the

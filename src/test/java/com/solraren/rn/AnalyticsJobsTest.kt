@@ -138,13 +138,33 @@ class AnalyticsJobsTest {
     /** The replay record an event carries (EventRecord2.toProto, Base64). */
     private fun JSONObject.proto() = app.urls.EventBatch.parseFrom(android.util.Base64.decode(getString("proto"), android.util.Base64.NO_WRAP))
 
+    /**
+     * The events of the uploads up to the one that holds a [type] event (the remote config's arrival
+     * may upload the events queued so far on its own).
+     */
+    private fun uploadsUntil(type: String): JSONArray {
+        val events = JSONArray()
+        while (true) nextUpload().let { batch ->
+            (0 until batch.length()).forEach { events.put(batch.get(it)) }
+            if (type in batch.types()) return events
+        }
+    }
+
     private fun JSONArray.types() = (0 until length()).map { getJSONObject(it).getString("type") }
 
     private fun JSONArray.first(type: String) = (0 until length()).map(::getJSONObject).first { it.getString("type") == type }
 
-    private fun texts(node: JSONObject): List<String> =
-        listOfNotNull(node.optString("text").ifEmpty { null }) +
-            (node.optJSONArray("children") ?: JSONArray()).let { c -> (0 until c.length()).flatMap { texts(c.getJSONObject(it)) } }
+    /** The texts of a view_tree event's mutations (the views new or changed since the last snapshot). */
+    private fun texts(viewTree: JSONObject): List<String> =
+        viewTree.getJSONArray("mutations").let { m -> (0 until m.length()).mapNotNull { m.getJSONObject(it).optString("text").ifEmpty { null } } }
+
+    /** The graph's nodes under the given class (their fullpath names it). */
+    private fun leavesUnder(screenGraph: JSONObject, className: String): List<JSONObject> {
+        fun nodes(node: JSONObject): List<JSONObject> = (node.optJSONArray("children") ?: JSONArray()).let { c ->
+            (0 until c.length()).map(c::getJSONObject).flatMap { listOf(it) + nodes(it) }
+        }
+        return nodes(screenGraph.getJSONObject("graph")).filter { "/$className" in it.getString("fullpath") }
+    }
 
     @Test
     fun jsCallsReachTheCollectorWithMaskedSnapshots() {
@@ -160,29 +180,36 @@ class AnalyticsJobsTest {
         manager.uiManager.createView(12, "CSUnmaskedView", JavaOnlyMap())
         manager.uiManager.resolveView(11).let { (it as android.view.ViewGroup).addView(TextView(activity).apply { text = "secret" }) }
         manager.uiManager.resolveView(12).let { (it as android.view.ViewGroup).addView(TextView(activity).apply { text = "public" }) }
+        manager.uiManager.resolveView(12).let { (it.parent as android.view.ViewGroup).addView(TextView(activity).apply { text = "plain" }) }
         module.sendUserIdentifier("user-42")
         module.sendTransactionWithStringCurrency("order-1", 19.5, "EUR")
         module.sendTransactionWithStringCurrency("order-2", 1.0, "XYZ")
         module.send("Home", JavaOnlyArray().apply { pushMap(JavaOnlyMap().apply { putInt("index", 1); putString("key", "section"); putString("value", "news") }) })
 
-        val events = nextUpload()
-        assertEquals(listOf("session_start", "user_identifier", "transaction", "screen_view", "view_tree"), events.types())
+        val events = uploadsUntil("view_tree")
+        // screen views run through the pipeline at once, the other events are posted to the main thread
+        assertEquals(listOf("screen_view", "session_start", "user_identifier", "transaction", "screen_graph", "view_tree"), events.types())
         assertEquals(app.urls.ResponseStream.StartReason.START_REASON_REGULAR, events.first("session_start").proto().policy.reason)
         assertEquals(978, events.first("transaction").getInt("currency"))
         assertEquals("section", events.first("screen_view").getJSONArray("customVars").getJSONObject(0).getString("key"))
-        assertEquals(listOf("******", "public"), texts(events.first("view_tree").getJSONObject("root")))
+        assertEquals("MainActivity/Home", events.first("screen_view").getString("path"))
+        assertEquals(listOf("******", "public", "plain"), texts(events.first("view_tree")))
+        // the graph keeps no bitmap of a masked view
+        val graph = events.first("screen_graph")
+        assertTrue(leavesUnder(graph, "CSMaskedView").let { it.isNotEmpty() && it.all { n -> n.getBoolean("excluded") && !n.has("bmp") } })
+        assertTrue(leavesUnder(graph, "CSUnmaskedView").let { it.isNotEmpty() && it.none { n -> n.getBoolean("excluded") } })
         assertEquals("user-42", uploads.last().getString("userIdentifier"))
 
-        // default masking hides every text except under CSUnmaskedView
+        // default masking hides every text except under CSUnmaskedView: only the plain text changes
         module.setDefaultMasking(true)
         module.send("Home", JavaOnlyArray())
-        assertEquals(listOf("******", "public"), texts(nextUpload().first("view_tree").getJSONObject("root")))
+        assertEquals(listOf("*****"), texts(uploadsUntil("view_tree").first("view_tree")))
         emitter.removeListeners(1.0)
         val oldUid = uploads.last().getString("uid")
         module.forgetMe()
         assertEquals(1, emitted.size) // no listener left for the new session's link
         module.send("Next", JavaOnlyArray())
-        nextUpload()
+        uploadsUntil("view_tree")
         assertNotEquals(oldUid, uploads.last().getString("uid"))
     }
 
@@ -200,11 +227,13 @@ class AnalyticsJobsTest {
         module.sendDynamicStringVar("c", "opted out")
         module.optIn()
         module.send("Home", JavaOnlyArray())
-        val events = nextUpload()
-        assertEquals(listOf("screen_view", "view_tree"), events.types())
+        val events = uploadsUntil("view_tree")
+        // "b", sent while tracking, may still be in the pipeline when the queue is dropped
+        assertEquals(listOf("screen_view", "screen_graph", "view_tree"), events.types() - "dynamic_var")
+        assertTrue((0 until events.length()).map(events::getJSONObject).all { it.optString("key", "b") == "b" })
         module.sendDynamicIntVar("b", 2.7)
         module.send("Home", JavaOnlyArray())
-        assertEquals(2, nextUpload().first("dynamic_var").getInt("value"))
+        assertEquals(2, uploadsUntil("view_tree").first("dynamic_var").getInt("value"))
         activity.application.onLowMemory()
         assertFalse(sdk.isTracking())
     }
@@ -229,14 +258,15 @@ class AnalyticsJobsTest {
         // the replay log holds each captured tree while on, and is deleted when turned off
         switch(com.evtelio.R.id.solraren_replay_log).isChecked = true
         module.send("Settings", JavaOnlyArray())
+        uploadsUntil("view_tree")
         val log = Sdk.getInstance()!!.replayLogFile.file
-        assertTrue(log.readText().startsWith("id=-1 path=null pos=0,0;")) // the captured ViewLight tree
+        assertTrue(log.readText().startsWith("id=-1 path=0 pos=0,0;")) // the captured ViewLight tree
         switch(com.evtelio.R.id.solraren_replay_log).isChecked = false
         assertFalse(log.exists())
         module.handleUrl("evtelio://product/7")
         shadowOf(Looper.getMainLooper()).idle()
         module.send("Home", JavaOnlyArray())
-        while (true) nextUpload().let { if ("deep_link" in it.types()) return assertEquals("evtelio://product/7", it.first("deep_link").getString("url")) }
+        while (true) uploadsUntil("view_tree").let { if ("deep_link" in it.types()) return assertEquals("evtelio://product/7", it.first("deep_link").getString("url")) }
     }
 
     @Test
@@ -259,7 +289,7 @@ class AnalyticsJobsTest {
         touch(MotionEvent.ACTION_DOWN, 300f, 50f)
         touch(MotionEvent.ACTION_UP, 20f, 60f)
         module.send("Home", JavaOnlyArray())
-        val events = nextUpload()
+        val events = uploadsUntil("view_tree")
         val density = activity.resources.displayMetrics.density
         val tap = events.first("tap")
         assertEquals("View", tap.getString("target"))
@@ -274,6 +304,57 @@ class AnalyticsJobsTest {
     }
 
     @Test
+    fun snapshotsCarryOnlyTheViewsChangedSinceTheLastOneAndTheRemovedOnes() {
+        module.start(true)
+        val root = manager.uiManager.let { it.createView(31, "CSUnmaskedView", JavaOnlyMap()); it.resolveView(31) as android.view.ViewGroup }
+        val first = TextView(activity).apply { text = "first" }
+        root.addView(first)
+        root.addView(TextView(activity).apply { text = "second" })
+        module.send("Home", JavaOnlyArray())
+        assertTrue(texts(uploadsUntil("view_tree").first("view_tree")).containsAll(listOf("first", "second")))
+        first.text = "changed"
+        root.removeViewAt(1)
+        module.send("Home", JavaOnlyArray())
+        val mutations = uploadsUntil("view_tree").first("view_tree").getJSONArray("mutations")
+        val changed = (0 until mutations.length()).map(mutations::getJSONObject)
+        assertEquals(listOf("changed"), changed.mapNotNull { it.optString("text").ifEmpty { null } })
+        assertEquals(1, changed.count { it.has("removed") })
+        // a forgotten user's next session records the whole tree again
+        module.forgetMe()
+        module.send("Home", JavaOnlyArray())
+        assertTrue("changed" in texts(uploadsUntil("view_tree").first("view_tree")))
+    }
+
+    @Test
+    fun screenViewsSentWithoutAResumedActivityAreRecordedAtTheNextResume() {
+        module.start(true)
+        controller.pause()
+        module.send("Away", JavaOnlyArray())
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.resume()
+        val events = uploadsUntil("view_tree")
+        assertEquals("Away", events.first("screen_view").getString("name"))
+        assertEquals("Away", events.first("view_tree").getString("screen"))
+    }
+
+    @Test
+    fun eventsAreUploadedAtTheBatchSizeAndWhenTheAppStops() {
+        module.start(true)
+        while (backend.received().none { it.path!!.startsWith("/v1/config") }) Thread.sleep(10)
+        repeat(Sdk.BATCH_SIZE) { module.sendDynamicIntVar("n", it.toDouble()) }
+        // the session start goes with the first batch, unless the config's arrival uploaded it alone
+        var batch = nextUpload()
+        if ("dynamic_var" !in batch.types()) batch = nextUpload()
+        assertEquals(Sdk.BATCH_SIZE, batch.length())
+        assertEquals(listOf("dynamic_var"), (batch.types() - "session_start").distinct())
+        module.sendDynamicStringVar("last", "before stop")
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(100) // the pipeline's last stage runs off the main thread
+        background()
+        assertEquals("last", nextUpload().let { it.getJSONObject(it.length() - 1) }.getString("key"))
+    }
+
+    @Test
     fun javascriptErrorsAreReportedWithMaskedUrls() {
         val errors = manager.getNativeModule("ErrorAnalysisModule") as ErrorAnalysisModule
         val outcome = mutableListOf<Any?>()
@@ -285,7 +366,7 @@ class AnalyticsJobsTest {
         )
         assertEquals(listOf<Any?>(true), outcome)
         module.send("Home", JavaOnlyArray())
-        val reported = nextUpload().first("js_error")
+        val reported = uploadsUntil("view_tree").first("js_error")
         val error = reported.getJSONObject("error")
         assertEquals(error.toString(), reported.proto().timers.title) // the crash record carries the reported error
         assertEquals("TypeError at https://x.example/cart?*&a=1", error.getString("message"))
