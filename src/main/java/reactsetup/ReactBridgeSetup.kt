@@ -6,7 +6,8 @@ import shieldsettings.ShieldSettings
 
 /**
  * Keeps the protection settings and the application context before React starts, so that the bridge
- * modules find them on their first call from JavaScript. Calling it again changes nothing.
+ * modules find them on their first call from JavaScript. Each activity hands over the settings in force, which
+ * replace those kept before.
  */
 object ReactBridgeSetup {
     @Volatile
@@ -18,7 +19,6 @@ object ReactBridgeSetup {
         private set
 
     fun setup(activity: Activity, settings: ShieldSettings.Settings) {
-        if (this.settings != null) return
         this.context = activity.applicationContext
         this.settings = settings
     }

@@ -1,35 +1,46 @@
 package shield
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.consent.SdkSettings
+import reactsetup.ReactBridgeSetup
 import server.ServerConfig
 import java.net.URL
 
 /**
- * The protection SDK's public facade, as the bridge module calls it. Stage 1: it keeps the rules and
- * answers from them alone; the SDK core (app.consent.SdkSettings) takes over in a later stage.
+ * The protection SDK's public facade, as the bridge module calls it: it fronts one
+ * [SdkSettings], whose protection endpoints are reached at the base URL that MainActivity hands
+ * over (the rules' scheme and port).
  */
 object MobileShield {
-    private var context: Context? = null
-    private var rules: List<ServerConfig> = emptyList()
+    @Volatile
+    var settings: SdkSettings? = null
+        private set
 
+    /** Creates the SDK on the first call; later calls change nothing. */
     @Synchronized
     fun initialize(context: Context) {
-        if (this.context == null) this.context = context.applicationContext
+        if (settings == null) settings = SdkSettings(context.applicationContext, InitPriority.LOW, Handler(Looper.getMainLooper()))
     }
 
     fun setUserAgentRules(userAgent: String, vararg rules: ServerConfig) {
-        this.rules = rules.toList()
+        val base = ReactBridgeSetup.settings?.let { URL(it.baseUrl) }
+        val reached = rules.map { if (base != null) it.reachedAt(base) else it }
+        settings!!.initialize(userAgent, null, *reached.toTypedArray())
     }
 
+    /** The headers for the first rule's host. */
     fun getHeaders(callback: HeadersCallback) {
-        callback.onSuccess(emptyMap())
+        val sdk = settings!!
+        callback.onSuccess(sdk.getHeaders(sdk.getLocalConfigs()[0].domain()))
     }
 
     fun getHeaders(method: String, url: String, callback: HeadersCallback) {
-        val target = runCatching { URL(url) }.getOrNull()
-        if (target == null) callback.onFailure(ShieldError(3)) else callback.onSuccess(emptyMap())
+        settings!!.requestHeaders(method, url, callback)
     }
 
     fun checkResponse(statusCode: Int, headers: Map<String, String>) {
+        settings!!.processHeaders(statusCode, headers)
     }
 }

@@ -8,7 +8,7 @@ suspend fun backoffTask(owner: ConfigController) {
     delay(50L * 2.0.pow(owner.attemptCount).toInt())
 
     owner.run {
-        setState(StatusEvent(ControllerStatus.PAUSE, 0))
+        setState(ClientFactory(SDKState.PAUSE, 0))
         networkMonitor.register(context)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import java.util.Calendar
 import java.util.concurrent.CopyOnWriteArrayList
 import logging.EventLogger
-import network.ServerConfig
+import server.ServerConfig
 
 internal class DomainDataRepository(
     private val longTermStorage: LongTermStorage,

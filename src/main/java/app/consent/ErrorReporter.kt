@@ -8,6 +8,9 @@ import logging.EventLogger
  * @property store - the [ConfigController] for which error is handled
  */
 class ErrorReporter(private val store: ConfigController) {
+    /** The store, which takes the hash headers the page's requests and responses carry. */
+    val headerHandler: ConfigController get() = store
+
     fun handleDomainError(domain: String, fullurl: String, msg: String, i: Int) {
         // remove current session to obtain a new session for this specific session
         store.webViewHolder?.apply {

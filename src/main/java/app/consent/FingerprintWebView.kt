@@ -8,10 +8,10 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
-import api.InitPriority
 import java.net.URL
 import java.util.HashMap
 import logging.EventLogger
+import shield.InitPriority
 
 /**
  * Owns a hidden WebView that loads the fingerprint page. Every WebView call runs on the main
@@ -25,7 +25,7 @@ class FingerprintWebView(
 ) {
 
     private var context: Context? = context
-    private var callback: ErrorReporter? = callback
+    internal var callback: ErrorReporter? = callback
     private var webViewClient: KpsdkWebViewClient?
     private var chromeClient: LoggingWebChromeClient?
     var lastTimestamp: Long = 0

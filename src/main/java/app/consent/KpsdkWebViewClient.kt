@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
 import logging.EventLogger
 
 /**
@@ -24,7 +25,7 @@ class KpsdkWebViewClient() : WebViewClient() {
      */
     lateinit var callback: ErrorReporter
     lateinit var domain: String
-    private val errorReported = AtomicBoolean(false)
+    internal val errorReported = AtomicBoolean(false)
 
     override fun onLoadResource(view: WebView, url: String) {
         EventLogger.log(16, 2406, StringUtils.safe(url))
@@ -49,7 +50,7 @@ class KpsdkWebViewClient() : WebViewClient() {
     }
 )()
 """.trimIndent())
-            val reporter = MetricsReporter.instance ?: MetricsReporter(yx.z0_2.b(), RetryPolicy()).also { MetricsReporter.instance = it }
+            val reporter = MetricsReporter.instance ?: MetricsReporter(Dispatchers.IO, RetryPolicy()).also { MetricsReporter.instance = it }
             reporter.recordEvent(Phase.INTERROGATION, "load_webview_js")
         }
         super.onPageFinished(view, url)
@@ -71,7 +72,7 @@ class KpsdkWebViewClient() : WebViewClient() {
         EventLogger.log(logPriority = 2, errorCode = 2402, message = "Error  = $errorCode , Description = " + StringUtils.safe(description) + " - URL = " + StringUtils.safe(failingUrl))
         if (!errorReported.get()) {
             errorReported.set(true)
-            callback.report(domain, StringUtils.safe(failingUrl), " Description - " + StringUtils.safe(description), errorCode)
+            callback.handleDomainError(domain, StringUtils.safe(failingUrl), " Description - " + StringUtils.safe(description), errorCode)
         }
     }
 
@@ -82,7 +83,7 @@ class KpsdkWebViewClient() : WebViewClient() {
             val kpHeaders = HashMap<String, String>()
             kpHeaders["x-kpsdk-h"] = it
             kpHeaders["x-kpsdk-fc"] = StringUtils.safe(errorResponse.responseHeaders?.get("x-kpsdk-fc"))
-            callback.headerHandler.handleHeaders(kpHeaders["x-kpsdk-h"], kpHeaders["x-kpsdk-fc"])
+            callback.headerHandler.setHashHeader(kpHeaders["x-kpsdk-h"], kpHeaders["x-kpsdk-fc"])
         }
         // Without current headers, a missing response counts as 429. With current headers it
         // counts as -1.
@@ -100,7 +101,7 @@ class KpsdkWebViewClient() : WebViewClient() {
             } else {
                 if (!errorReported.get()) {
                     errorReported.set(true)
-                    callback.report(domain, viewUrl, StringUtils.safe(errorStringBuilder.toString()), errorCode)
+                    callback.handleDomainError(domain, viewUrl, StringUtils.safe(errorStringBuilder.toString()), errorCode)
                 }
             }
         }
@@ -113,7 +114,7 @@ class KpsdkWebViewClient() : WebViewClient() {
             // Spaces in x-kpsdk-fc are replaced with '+' here. The response-header path hands the
             // value on unchanged.
             kpHeaders["x-kpsdk-fc"] = StringUtils.safe(request.requestHeaders["x-kpsdk-fc"]).replace(" ", "+")
-            callback.headerHandler.handleHeaders(kpHeaders["x-kpsdk-h"], kpHeaders["x-kpsdk-fc"])
+            callback.headerHandler.setHashHeader(kpHeaders["x-kpsdk-h"], kpHeaders["x-kpsdk-fc"])
         }
         request.url.path?.let {
             // Favicon requests get an empty response, so they never hit the network or raise a
@@ -153,7 +154,7 @@ class KpsdkWebViewClient() : WebViewClient() {
         } else {
             if (!errorReported.get()) {
                 errorReported.set(true)
-                callback.report(domain, viewUrl, StringUtils.safe(errorStringBuilder.toString()), errorCode)
+                callback.handleDomainError(domain, viewUrl, StringUtils.safe(errorStringBuilder.toString()), errorCode)
             }
         }
     }

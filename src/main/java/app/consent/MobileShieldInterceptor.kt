@@ -3,37 +3,40 @@ package app.consent
 import android.content.Context
 import java.util.HashMap
 import logging.EventLogger
-import network.HttpMethod
-import sdk.InitPriority
-import sdk.MobileShield
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 import sdk.MobileShieldException
+import shield.InitPriority
+import shield.ResponseHandler
+import shieldrules.HttpMethod
 
 /**
  * context may be null; it is passed unchanged to getEncodedDeviceInfo.
  */
 internal class MobileShieldInterceptor(
-    private val mobileShield: MobileShield,
+    private val mobileShield: ResponseHandler,
     private val priority: InitPriority,
     private val timeoutMillis: Int,
     private val context: Context?,
-) : ty.v_2 {
-    override fun a(interceptorChain: ty.v_2.a_2): ty.d0_2 {
-        val originalRequest = interceptorChain.f()
-        val domain = originalRequest.l().h()
-        val requestBuilder = interceptorChain.f().i()
+) : Interceptor {
+    override fun intercept(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+        val domain = originalRequest.url.host
+        val requestBuilder = interceptorChain.request().newBuilder()
         // The cast throws if the shield is not an InternalMobileShield.
         val internalMobileShield = mobileShield as InternalMobileShield
 
         // Requests the shield does not cover go out unchanged, with no headers added and no
         // response handling.
         if (!internalMobileShield.shouldProtect(
-                originalRequest.h(),
-                originalRequest.l().h(),
-                originalRequest.l().d(),
+                originalRequest.method,
+                originalRequest.url.host,
+                originalRequest.url.encodedPath,
             )
         ) {
             EventLogger.log(8, 2102L, null)
-            return interceptorChain.a(originalRequest)
+            return interceptorChain.proceed(originalRequest)
         }
 
         // Readiness is read under the shield's lock, the same lock waitForInit uses.
@@ -45,8 +48,8 @@ internal class MobileShieldInterceptor(
         if (!shouldRetrieveKpsdkHeaders) {
             val internalPath =
                 InternalPath(
-                    originalRequest.l().d(),
-                    HttpMethod.valueOf(originalRequest.h()),
+                    originalRequest.url.encodedPath,
+                    HttpMethod.valueOf(originalRequest.method),
                 )
             // In LAZY mode, listed paths skip the wait and go out at once with default headers.
             if (priority == InitPriority.LAZY &&
@@ -67,32 +70,32 @@ internal class MobileShieldInterceptor(
     }
 
     private fun proceedWithHeaders(
-        interceptorChain: ty.v_2.a_2,
+        interceptorChain: Interceptor.Chain,
         domain: String,
-        requestBuilder: ty.b0_2.a_2,
+        requestBuilder: Request.Builder,
         useDefault: Boolean,
-    ): ty.d0_2 {
+    ): Response {
         val headers: Map<String, String>
         if (useDefault) {
             val defaultHeaders = HashMap<String, String>()
             headers = defaultHeaders
             defaultHeaders["x-kpsdk-v"] = "a-1.17.0"
-            defaultHeaders["x-kpsdk-h"] = SessionState.kpsdkHeader
-            defaultHeaders["x-kpsdk-dv"] = getEncodedDeviceInfo(context)
+            defaultHeaders["x-kpsdk-h"] = ProcNetEntry.hashValue
+            defaultHeaders["x-kpsdk-dv"] = KpsdkHeaders.getEncodedDeviceInfo(context)
         } else {
-            headers = mobileShield.headersFor(domain)
+            headers = mobileShield.getHeaders(domain)
         }
 
         EventLogger.log(8, 2100L, headers.toString())
-        requestBuilder.e("x-kpsdk-v", "a-1.17.0")
+        requestBuilder.header("x-kpsdk-v", "a-1.17.0")
         for ((key, value) in headers) {
-            requestBuilder.e(key, value)
+            requestBuilder.header(key, value)
         }
 
-        val response = interceptorChain.a(requestBuilder.b())
+        val response = interceptorChain.proceed(requestBuilder.build())
         EventLogger.log(8, 2101L, response.toString())
         // The shield sees every response before it is returned down the chain.
-        mobileShield.handleResponse(response)
+        mobileShield.onResponse(response)
         return response
     }
 

@@ -10,7 +10,7 @@ import logging.EventLogger
 import observer.AppStateObserver
 import okhttp3.Interceptor
 import okhttp3.Response
-import server.HttpMethod
+import shieldrules.HttpMethod
 import server.ServerConfig
 import shield.HeadersCallback
 import shield.InitPriority
@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch
  * Class for handling settings.<br></br>
  *
  */
-class SdkSettings(ctx: Context, priority: InitPriority, handler: Handler) : ResponseHandler {
+class SdkSettings(ctx: Context, priority: InitPriority, handler: Handler) : ResponseHandler, InternalMobileShield {
     private lateinit var localConfigs: Array<ServerConfig>
     /**
      * @return Lifecycle priority of SDK
@@ -76,7 +76,7 @@ class SdkSettings(ctx: Context, priority: InitPriority, handler: Handler) : Resp
         store.addStateListener(requestFetcher)
         val metricsFlag = FeatureFlag.PerformanceMetricsFlag
         if (metricsFlag.isActive()) {
-            MetricsReporter.collector().start()
+            MetricsReporter.getInstance().startFlushing()
         }
         this.handler = handler
         if (metricsFlag.isActive()) {
@@ -231,10 +231,10 @@ class SdkSettings(ctx: Context, priority: InitPriority, handler: Handler) : Resp
         ProcNetEntry.serverConfig = getLocalConfigs()[0]
         // Created lazily; initialize may already have created the shared instance.
         if (MetricsReporter.instance == null) {
-            MetricsReporter.instance = MetricsReporter(Dispatchers.IO, eventFilter = EventFilter())
+            MetricsReporter.instance = MetricsReporter(Dispatchers.IO, metricsBatchAnalyser = RetryPolicy())
         }
         // Initialize the reporter endpoint listed at first index
-        MetricsReporter.instance!!.endpoint = getLocalConfigs()[0]
+        MetricsReporter.instance!!.serverConfig = getLocalConfigs()[0]
 
         val mainServerConfig = getLocalConfigs()[0]
         val configs = mutableListOf<ServerConfig>()
@@ -297,7 +297,7 @@ class SdkSettings(ctx: Context, priority: InitPriority, handler: Handler) : Resp
         EventLogger.log(8, 2016L, "Dispose internal SDK")
         EventLogger.log(8, 2328L, "Dispose store")
         // Connectivity callbacks are unregistered before requests are cancelled.
-        store.connectivityMonitor.unregister(store.context)
+        store.networkMonitor.unregister(store.context)
         store.cancelRequests()
         // remove listener for pause and resume
         if (FeatureFlag.PerformanceMetricsFlag.enabled) {
@@ -324,9 +324,9 @@ class SdkSettings(ctx: Context, priority: InitPriority, handler: Handler) : Resp
                 store.setState(ClientFactory(SDKState.RESUME, 0))
                 store.prepareResume()
                 val configs = store.localConfig
-                store.onDomainDataLoaded(
+                store.handleDomainData(
                     configs,
-                    store.domainDataRepository.loadDomainData(store.context, store.userAgent, configs)
+                    store.domainDataRepository.findDomainData(store.context, store.userAgent, configs)
                 )
             }
         }
@@ -361,7 +361,7 @@ class SdkSettings(ctx: Context, priority: InitPriority, handler: Handler) : Resp
             null -> headersCallback.onFailure(ShieldError(3))
             true -> {
                 EventLogger.log(16, 7002L, "")
-                requestFetcher.fetchHeaders(store, headersCallback)
+                requestFetcher.process(store, headersCallback)
             }
             false -> headersCallback.onSuccess(emptyMap())
         }
@@ -394,7 +394,7 @@ class SdkSettings(ctx: Context, priority: InitPriority, handler: Handler) : Resp
             // set up MetricsReporter to start collecting metrics
             if (MetricsReporter.instance == null) {
                 MetricsReporter.instance =
-                    MetricsReporter(Dispatchers.IO, eventFilter = EventFilter())
+                    MetricsReporter(Dispatchers.IO, metricsBatchAnalyser = RetryPolicy())
             }
             MetricsReporter.startSpan(MetricsReporter.instance!!, Phase.INITIALISATION)
         }
@@ -427,32 +427,41 @@ class SdkSettings(ctx: Context, priority: InitPriority, handler: Handler) : Resp
         // A null timeout falls back to 10000 ms.
         return timeout?.let {
             return MobileShieldInterceptor(
-                sdk = this,
+                mobileShield = this,
                 priority = priority,
-                timeoutMs = timeout,
+                timeoutMillis = timeout,
                 context = store.context
             )
         } ?: MobileShieldInterceptor(
-            sdk = this,
+            mobileShield = this,
             priority = priority,
-            timeoutMs = 10000,
+            timeoutMillis = 10000,
             context = store.context
         )
     }
 
+    override val tokenProvider: ConfigController
+        get() = store
+
+    override fun shouldProtect(method: String, host: String, path: String): Boolean = isMatchingRule(method, host, path)
+
+    override fun isInitialized(): Boolean = isReady
+
     companion object {
+        private val appStateObserver = AppStateObserver()
+
         /**
          * Adds a new [AppStateObserver] to the process lifecycle
          */
         private fun addLifecycleObserver() {
-            ProcessLifecycleOwner.get().lifecycle.addObserver(AppStateObserver())
+            ProcessLifecycleOwner.get().lifecycle.addObserver(appStateObserver)
         }
 
         /**
-         * Removes a new [AppStateObserver] from the process lifecycle
+         * Removes the [AppStateObserver] that addLifecycleObserver added
          */
         private fun removeLifecycleObserver() {
-            ProcessLifecycleOwner.get().lifecycle.removeObserver(AppStateObserver())
+            ProcessLifecycleOwner.get().lifecycle.removeObserver(appStateObserver)
         }
     }
 }

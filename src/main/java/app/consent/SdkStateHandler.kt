@@ -1,10 +1,10 @@
 package app.consent
 
-import api.ErrorResult
-import api.HeadersCallback
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import logging.EventLogger
+import shield.HeadersCallback
+import shield.ShieldError
 
 /**
  * Polls the state set through setState and reports to the callback once the status leaves ordinals
@@ -13,7 +13,7 @@ import logging.EventLogger
 class SdkStateHandler : StateListener {
 
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
-    private var state = ClientFactory(ClientStatus.NETWORKCHECK, 0)
+    private var state = ClientFactory(SDKState.NETWORKCHECK, 0)
 
     /**
      * Synchronized so a state written from another thread is seen by the next process call.
@@ -25,13 +25,13 @@ class SdkStateHandler : StateListener {
     }
 
     fun process(
-        store: StateStore,
+        store: ConfigStore,
         callback: HeadersCallback,
     ) {
         EventLogger.log(16, 7001, "")
 
         // Ordinals 1-3 are retried until the status changes, 6 means the headers can be built
-        when (state.status.ordinal) {
+        when (state.sdkState.ordinal) {
             6 -> {
                 EventLogger.log(16, 7001, "Done")
 
@@ -46,7 +46,7 @@ class SdkStateHandler : StateListener {
             }
 
             1, 2, 3 -> {
-                EventLogger.log(16, 7001, "State = ${state.status}")
+                EventLogger.log(16, 7001, "State = ${state.sdkState}")
 
                 // Re-checks every 200 ms on a single scheduler thread. There is no retry limit, so
                 // polling ends only when the status changes.
@@ -62,7 +62,7 @@ class SdkStateHandler : StateListener {
                 // Ordinal 0 and ordinals 4, 5 and above end polling with an error carrying the
                 // status id.
                 EventLogger.log(16, 7001, state.code.toString())
-                callback.onError(ErrorResult(state.status.id))
+                callback.onFailure(ShieldError(state.sdkState.id))
             }
         }
     }

@@ -1,29 +1,28 @@
 package app.consent
 
 import logging.EventLogger
-import readiness.ReadinessListener
+import shield.LoggingListener
 
 /**
- * Listens for state changes and logs each one.
+ * Listens for state changes, logs each one and tells the readiness listener whether the SDK waits,
+ * is ready or failed.
  */
-internal class SdkStateListener(readinessListener: ReadinessListener) : SdkStateObserver {
-    override fun onStateChanged(sdkState: ClientFactory) {
-        EventLogger.log(16, 8000, sdkState.state.name)
-        // Every notifying branch ends in a NullPointerException.
-        when (sdkState.state.ordinal) {
-            0 -> null!!.toString()
+internal class SdkStateListener(private val readinessListener: LoggingListener) : StateListener {
+    override fun setState(sdkState: ClientFactory) {
+        EventLogger.log(16, 8000, sdkState.sdkState.name)
+        when (sdkState.sdkState.ordinal) {
+            0 -> readinessListener.onError(sdkState.sdkState.id)
             1, 2, 3 -> {
                 EventLogger.log(16, 8004, "")
-               null!!.toString()
+                readinessListener.onWaiting()
             }
             4, 5, 7, 8 -> {
-                EventLogger.log(16, 8002, sdkState.detail.toString())
-                sdkState.state.code
-               null!!.toString()
+                EventLogger.log(16, 8002, sdkState.code.toString())
+                readinessListener.onError(sdkState.sdkState.id)
             }
             6 -> {
                 EventLogger.log(16, 8001, "")
-               null!!.toString()
+                readinessListener.onReady()
             }
             else -> {}
         }

@@ -71,6 +71,12 @@ public final class Backend implements AutoCloseable {
         return u.substring(0, u.length() - 1);
     }
 
+    /** The area's endpoints of this type (their state, e.g. what they handed out). */
+    public <T extends Routes> T routes(Class<T> type) {
+        for (Routes r : routes) if (type.isInstance(r)) return type.cast(r);
+        throw new IllegalArgumentException("no " + type.getSimpleName());
+    }
+
     public JSONObject data() {
         return data;
     }

@@ -2,12 +2,16 @@
  * ("/mfc": the backend data's "protection": {"config": {...}} as Base64 of gzip of Base64 of the JSON, the
  * encoding the SDK's ConfigCodec reverses) and the metrics upload ("/pm": "AAE=" then entries joined by "i";
  * an entry is the phase ordinal, then span fields joined by "w", each the field ordinal and the value with
- * every char XORed with 9), which it decodes, prints and counts. */
+ * every char XORed with 9), which it decodes, prints and counts; the fingerprint page ("/fp") and the token
+ * exchange ("/tl": the device token for a client token, its expiry and the server's time). */
 package backend;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.zip.GZIPOutputStream;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -18,6 +22,12 @@ public final class ProtectionRoutes implements Backend.Routes {
     private static final String[] PHASES = {"INITIALISATION", "INTERROGATION"};
     private static final String[] FIELDS = {"label", "durationMs", "metadata"};
     private int spans;
+    private final List<String> issued = new ArrayList<>();
+
+    /** The client tokens the token exchange gave, in order. */
+    public synchronized List<String> issued() {
+        return new ArrayList<>(issued);
+    }
 
     @Override
     public MockResponse handle(RecordedRequest request, Backend backend) throws Exception {
@@ -52,6 +62,36 @@ public final class ProtectionRoutes implements Backend.Routes {
                 System.out.println(line);
             }
             return new MockResponse().setResponseCode(204).setHeader("x-received-spans", spans);
+        }
+        if (route.equals("fp")) {
+            // The fingerprint page. Its script posts the device token that the app's document script set
+            // (window.m42) to "tl" and hands the answer to the app's bridge (see PageScriptWebView).
+            if (request.getHeader("x-kpsdk-dv") == null) return Backend.error(400, "fingerprint page without x-kpsdk-dv");
+            return new MockResponse().setHeader("Content-Type", "text/html").setBody(
+                "<html><head><script>window.KPSDK = {};\n"
+                    + "fetch(\"tl\", {method: \"POST\", body: window.m42}).then(function (r) { return r.text(); })"
+                    + ".then(function (t) { window.KPSDK.message = t; window.postMessage(t, '*'); });\n"
+                    + "</script></head><body></body></html>");
+        }
+        if (route.equals("tl")) {
+            // The token exchange: the device token (Base64 of the build values' JSON XORed with "m42") for a
+            // client token, its expiry and the server's time; the token's lifetime is "token_ttl_seconds".
+            String deviceToken = request.getBody().clone().readUtf8();
+            byte[] device = Base64.getDecoder().decode(deviceToken);
+            for (int i = 0; i < device.length; i++) device[i] ^= "m42".charAt(i % 3);
+            JSONObject build = new JSONObject(new String(device, StandardCharsets.UTF_8));
+            JSONObject protection = backend.data().optJSONObject("protection");
+            long ttl = protection == null ? 300 : protection.optLong("token_ttl_seconds", 300);
+            long now = System.currentTimeMillis();
+            String token;
+            synchronized (this) {
+                MessageDigest sha = MessageDigest.getInstance("SHA-256");
+                byte[] digest = sha.digest((deviceToken + ":" + issued.size()).getBytes(StandardCharsets.UTF_8));
+                token = String.format("%064x", new java.math.BigInteger(1, digest)).substring(0, 32);
+                issued.add(token);
+            }
+            System.out.println("protection token " + token + " for " + build.optString("model") + " (" + request.getHeader("User-Agent") + ")");
+            return Backend.json(200, new JSONObject().put("token", token).put("expiry", now + ttl * 1000).put("serverTime", now));
         }
         return null;
     }

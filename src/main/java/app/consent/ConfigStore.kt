@@ -1,0 +1,6 @@
+package app.consent
+
+/** Where the domain data in use is kept. */
+interface ConfigStore {
+    fun getCurrentDomainData(): DomainData?
+}
