@@ -385,7 +385,7 @@ class SolrarenModule private constructor(val application: Application, activity:
         }))()
     }
 
-    /** Tracks the replay records collected so far as events carrying the record's time and protobuf form. */
+    /** Tracks the replay records collected so far as events carrying the record's protobuf form. */
     private fun trackRecords(window: Window?) = records.drain().forEach { record ->
         val event = when (record) {
             is SessionStartEvent -> event("session_start")
@@ -393,7 +393,7 @@ class SolrarenModule private constructor(val application: Application, activity:
             is ViewEvent -> gesture(record.result, window ?: currentActivity.get()?.window)
             else -> null
         }
-        event?.let { track(it.put("time", record.timestamp).put("proto", Base64.encodeToString(record.toProto().toByteArray(), Base64.NO_WRAP))) }
+        event?.let { track(it.put("proto", Base64.encodeToString(record.toProto().toByteArray(), Base64.NO_WRAP))) }
     }
 
     /** A tap with the clicked view and its heatmap position, a long press, or a swipe with its direction. */
