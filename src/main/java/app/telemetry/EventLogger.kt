@@ -55,9 +55,9 @@ class FullPathBuilder(private val strategy: ViewPathStrategy) {
 object ResourceUtils {
     const val NULL_STRING_ID = 0
 
-    /** The entry name of the view's id, or null without one. */
+    /** The entry name of the view's id, or null without one (an id with no package part names no resource). */
     fun getResourceEntryName(view: View, nullId: Int): String? =
-        view.id.takeIf { it != View.NO_ID && it != nullId }?.let { runCatching { view.resources.getResourceEntryName(it) }.getOrNull() }
+        view.id.takeIf { it != View.NO_ID && it != nullId && it ushr 24 != 0 }?.let { runCatching { view.resources.getResourceEntryName(it) }.getOrNull() }
 }
 
 /** Per-view options of the screen graph (kept child order); no view has any unless set. */
