@@ -292,6 +292,7 @@ class SolrarenModule private constructor(val application: Application, activity:
         val builder = screenViewEventProvider.createEventBuilder(false) as? SessionEvent.Builder ?: return
         builder.name = event.getString("type")
         builder.attributes = event
+        if (event.has("time")) builder.setTimestamp(event.getLong("time"))
         pipeline.submitAction(builder)
     }
 
