@@ -101,7 +101,12 @@ class AnalyticsJobsTest {
         startBackend(JSONObject("""{"solraren": {"config": {"featureFlags": {"log_monitoring": true}}}}"""))
         module.start(true)
         module.monitorError(JavaOnlyMap().apply { putString("message", "checkout failed"); putInt("code", 7) })
-        nextUpload() // the config arrived: its callback uploads the session start that waited for it
+        // the config arrives: its flag turns the log upload on
+        val deadline = System.currentTimeMillis() + 5000
+        while (config.ConfigManager.getInstance()?.let { config.flags.isFeatureEnabled(it, "log_monitoring") } != true && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
         background()
         nextUpload("/v1/logs")
         val logs = uploads.last().getJSONArray("logs")
