@@ -19,6 +19,8 @@ for t in aapt unzip python3; do command -v $t >/dev/null || { echo "$t missing: 
 #  <dimen name="x">30%</dimen>                   -> <item type="dimen" format="fraction">
 #  and it wants an id declared before use: "@id/x" in layouts etc. -> "@+id/x"
 #  <macro name="m">v</macro> (aapt2 only, material >= 1.9): inline @macro/m, drop the definitions
+#  <attr name="android:lStar"/> in a styleable (core >= 1.7; the attr is API 31) -> dropped; lib-r.py gives its
+#  index the library's own lStar
 sanitize() { # <res dir>
   [ -d "$1" ] || return 0
   perl -e '
@@ -36,6 +38,7 @@ sanitize() { # <res dir>
   find "$1" -name '*.xml' -not -path '*/values*' -print0 | xargs -0 -r perl -pi -e 's{="\@id/}{="\@+id/}g'
   find "$1" -path '*/values*' -name '*.xml' -print0 | xargs -0 -r perl -0pi -e '
     s{<id\s+name="([^"]+)"\s*/>}{<item type="id" name="$1"/>}g;
+    s{\s*<attr\s+name="android:lStar"\s*/>}{}g;
     s{<id\s+name="([^"]+)"\s*>\s*</id>}{<item type="id" name="$1"/>}g;
     s{(<attr\b[^>]*?>)}{ my $t=$1; $t=~s/\s+format="[^"]*"// if $t=~/name="android:/; $t }ge;
     s{<dimen\s+name="([^"]+)"\s*>\s*(-?[\d.]+%p?)\s*</dimen>}{<item name="$1" type="dimen" format="fraction">$2</item>}g;'

@@ -20,8 +20,10 @@ for spec in sys.argv[3:]:
     pkg, rtxt = spec.split('=', 1)
     types = defaultdict(list); missing = 0
     for (typ, name), (jt, _) in parse(rtxt).items():
-        if (typ, name) in app:
-            types[typ].append((jt, name, app[(typ, name)][1]))
+        # a framework attr that API 29 lacks (android:lStar) was dropped from its styleable: read the library's own
+        alias = name.replace('_android_', '_') if typ == 'styleable' else name
+        if (typ, name) in app or (typ, alias) in app:
+            types[typ].append((jt, name, app.get((typ, name), app.get((typ, alias)))[1]))
         else:
             missing += 1
     if missing:

@@ -266,6 +266,13 @@ class AnalyticsJobsTest {
         uploadsUntil("view_tree")
         val log = Sdk.getInstance()!!.replayLogFile.file
         assertTrue(log.readText().startsWith("id=-1 path=0 pos=0,0;")) // the captured ViewLight tree
+        // the debug-log provider (created at process start, as the start does) shares it, and nothing outside its paths
+        Robolectric.buildContentProvider(com.solraren.android.analytics.internal.features.clientmode.ui.settings.DebugLogProvider::class.java).create()
+        val uri = androidx.core.content.FileProvider.getUriForFile(activity, "com.evtelio.debuglogprovider", log)
+        assertEquals(log.readText(), activity.contentResolver.openInputStream(uri)!!.reader().readText())
+        org.junit.Assert.assertThrows(IllegalArgumentException::class.java) {
+            androidx.core.content.FileProvider.getUriForFile(activity, "com.evtelio.debuglogprovider", activity.cacheDir.resolve("x.txt"))
+        }
         switch(com.evtelio.R.id.solraren_replay_log).isChecked = false
         assertFalse(log.exists())
         module.handleUrl("evtelio://product/7")

@@ -73,7 +73,7 @@ class StartProgram {
             val app = RuntimeEnvironment.getApplication()
             app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers?.forEach {
                 @Suppress("UNCHECKED_CAST")
-                Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>).create(it)
             }
         }
     }

@@ -33,7 +33,7 @@ internal class EnvironmentInfoProviderImpl(
             // Reads the device's first system locale, not the app's, and may return an empty
             // country.
             val current = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
-            return current.country
+            return current!!.country
         }
 
     override val displayWidth: Int
