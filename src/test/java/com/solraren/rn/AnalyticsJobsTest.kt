@@ -280,7 +280,7 @@ class AnalyticsJobsTest {
         val decor = activity.window.decorView
         val root = manager.uiManager.let { it.createView(21, "CSUnmaskedView", JavaOnlyMap()); it.resolveView(21) as android.view.ViewGroup }
         val scroller = android.widget.ScrollView(activity)
-        val button = android.view.View(activity).apply { setOnClickListener {}; minimumHeight = 2000 }
+        val button = android.view.View(activity).apply { setOnClickListener {}; minimumHeight = 2000; id = 77 }
         scroller.addView(button, android.view.ViewGroup.LayoutParams(400, 2000))
         root.addView(scroller, android.view.ViewGroup.LayoutParams(400, 400))
         decor.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
@@ -292,6 +292,8 @@ class AnalyticsJobsTest {
         touch(MotionEvent.ACTION_DOWN, 40f, 20f)
         touch(MotionEvent.ACTION_UP, 40f, 20f)
         touch(MotionEvent.ACTION_DOWN, 300f, 50f)
+        touch(MotionEvent.ACTION_MOVE, 150f, 55f) // replaces the down's pending raw point, sent by the throttler
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
         touch(MotionEvent.ACTION_UP, 20f, 60f)
         module.send("Home", JavaOnlyArray())
         val events = uploadsUntil("view_tree")
@@ -302,6 +304,11 @@ class AnalyticsJobsTest {
         assertEquals("0", tap.getString("ref")) // inside the scroll container, in content coordinates
         assertEquals(((300 + 20) / density).toInt(), tap.getInt("y"))
         assertEquals(listOf(at[0] + 40, at[1] + 20), tap.proto().trace.flags.let { listOf(it.left, it.right) }) // where it went down
+        assertEquals(77L, tap.proto().trace.endedAt) // the clicked view's id
+        // raw touch points: a touch's up at once, of a moving touch only the last pending point
+        val touches = (0 until events.length()).map(events::getJSONObject).filter { it.getString("type") == "touch" }.map { it.proto().touch }
+        assertEquals(listOf(MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP), touches.map { it.action })
+        assertEquals(listOf(at[0] + 150, at[1] + 55), listOf(touches[1].x, touches[1].y))
         val swipe = events.first("swipe")
         assertEquals("left", swipe.getString("direction"))
         val trace = swipe.proto().trace

@@ -65,6 +65,11 @@ import app.telemetry.SessionStartReason
 import app.telemetry.TargetFinder
 import app.telemetry.TouchCapture
 import app.telemetry.TouchDispatchProvider
+import app.telemetry.ActivityTouchTracker
+import app.telemetry.TouchPointEvent
+import app.telemetry.TouchPointProcessor
+import app.telemetry.TouchThrottler
+import ig.SystemTimeSource
 import app.telemetry.WindowCallbacks
 import app.telemetry.ViewEvent
 import app.telemetry.ViewTargetPositionResolver
@@ -119,6 +124,8 @@ class SolrarenModule private constructor(val application: Application, activity:
     private val records = EventsProvidersManager()
     /** Held here: the capture keeps its listeners weakly. */
     private val gestures = GestureActivityTracker(application, touchCapture, records)
+    /** The raw touch points, a moving touch's at most once per 100 ms (the tree gives no delay). */
+    private val touches = ActivityTouchTracker(application, SystemTimeSource(), TouchThrottler(100), touchCapture, TouchPointProcessor(), records)
     private var sessionStart = 0L
     private var errorCount = 0L
     private val viewHierarchyCollector = ViewHierarchyCollector(configManager.deviceInfo)
@@ -391,26 +398,28 @@ class SolrarenModule private constructor(val application: Application, activity:
         val event = when (record) {
             is SessionStartEvent -> event("session_start")
             is CrashSrEvent -> event("js_error").put("error", JSONObject(record.errorSource))
-            is ViewEvent -> gesture(record.result, window ?: currentActivity.get()?.window)
+            is ViewEvent -> gesture(record, window ?: currentActivity.get()?.window)
+            is TouchPointEvent -> event("touch")
             else -> null
         }
         event?.let { track(it.put("proto", Base64.encodeToString(record.toProto().toByteArray(), Base64.NO_WRAP))) }
     }
 
     /** A tap with the clicked view and its heatmap position, a long press, or a swipe with its direction. */
-    private fun gesture(result: GestureResult, window: Window?): JSONObject? = when (result.type) {
+    private fun gesture(record: ViewEvent, window: Window?): JSONObject? = record.result.let { result -> when (result.type) {
         GestureResult.TAP -> window?.let {
             val at = IntArray(2).also(it.decorView::getLocationOnScreen)
             val views = ArrayList<View>().also { views -> viewsAt(it.decorView, result.startX - at[0], result.startY - at[1], views) }.asReversed()
             val target = ClickableViewFinder().findTarget(TargetFinder.Request(TargetFinder.ViewChain.of(views))) ?: return null
             val position = positionResolver.resolve(target, result.startX, result.startY)
+            record.view = ViewLight().apply { id = target.view.id.toLong() }
             event("tap").put("target", target.view.javaClass.simpleName).put("clickable", !target.isUnresponsive)
                 .put("ref", position?.id?.ref).put("x", position?.id?.densityCoordinates?.x).put("y", position?.id?.densityCoordinates?.y)
         }
         GestureResult.LONG_PRESS -> event("long_press")
         else -> event("swipe").put("fling", result.type == GestureResult.FLING)
             .put("direction", listOf("up", "down", "left", "right")[result.direction - 1])
-    }
+    } }
 
     /** The visible views under the point, outermost first. */
     private fun viewsAt(view: View, x: Int, y: Int, into: MutableList<View>) {
