@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReadableType
 import com.solraren.android.internal.features.initialize.SolrarenModule as Sdk
 import com.solraren.rn.eventEmitter.CSEventEmitterModuleImpl
 import app.telemetry.CustomVar
+import app.telemetry.PendingApiCalls
 import app.bootstrap.AppMonitor
 import config.ConfigManager
 import config.PreferenceKeys
@@ -21,7 +22,7 @@ import reactnative.bridge.UiThreadHelper
 
 /**
  * The analytics SDK's bridge module. start() starts the SDK; the other calls reach it once started
- * (before, they are logged and dropped, and getUserId answers with the stored id or "").
+ * (made before, they wait until it starts; getUserId answers at once with the stored id or "").
  */
 class SolrarenModule(
     context: ReactApplicationContext,
@@ -32,14 +33,20 @@ class SolrarenModule(
     private val logger = Logger("SolrarenModule")
     private val application get() = reactApplicationContext.applicationContext as Application
 
-    private fun sdk(call: String): Sdk? = Sdk.getInstance() ?: null.also { logger.warn("$call ignored: the SDK is not started") }
+    /** Runs the call on the started SDK; one made before start waits in PendingApiCalls until the SDK starts (PendingEventFlusher). */
+    private fun sdk(call: (Sdk) -> Unit) {
+        val sdk = synchronized(PendingApiCalls.lock) {
+            Sdk.getInstance().also { if (it == null) PendingApiCalls.queue.add { _ -> Sdk.getInstance()?.let(call) } }
+        }
+        sdk?.let(call)
+    }
 
     override fun getTypedExportedConstants(): Map<String, Any> = mapOf("REPLAY_LINK_EVENT" to REPLAY_LINK_EVENT)
 
     /** Deep links: the SDK's settings link, or a "deep_link" event. */
     @ReactMethod
     override fun handleUrl(url: String) {
-        uiThreadHelper.runOnUiThread { sdk("handleUrl")?.handleUrl(url) }
+        sdk { uiThreadHelper.runOnUiThread { it.handleUrl(url) } }
     }
 
     @ReactMethod
@@ -54,7 +61,7 @@ class SolrarenModule(
     @ReactMethod
     override fun initComponents(components: ReadableMap) {
         val enabled = components.toHashMap().filterValues { it is Boolean }.mapValues { it.value as Boolean }
-        sdk("initComponents")?.initComponents(enabled)
+        sdk { it.initComponents(enabled) }
     }
 
     /** Starts the SDK; true also opts the user in. */
@@ -65,47 +72,47 @@ class SolrarenModule(
 
     @ReactMethod
     override fun forgetMe() {
-        sdk("forgetMe")?.forgetMe()
+        sdk { it.forgetMe() }
     }
 
     @ReactMethod
     override fun resumeTracking() {
-        sdk("resumeTracking")?.resumeTracking()
+        sdk { it.resumeTracking() }
     }
 
     @ReactMethod
     override fun stopTracking() {
-        sdk("stopTracking")?.stopTracking()
+        sdk { it.stopTracking() }
     }
 
     @ReactMethod
     override fun optIn() {
-        sdk("optIn")?.optIn()
+        sdk { it.optIn() }
     }
 
     @ReactMethod
     override fun optOut() {
-        sdk("optOut")?.optOut()
+        sdk { it.optOut() }
     }
 
     @ReactMethod
     override fun setDefaultMasking(masked: Boolean) {
-        sdk("setDefaultMasking")?.setDefaultMasking(masked)
+        sdk { it.setDefaultMasking(masked) }
     }
 
     @ReactMethod
     override fun sendUserIdentifier(userIdentifier: String) {
-        sdk("sendUserIdentifier")?.sendUserIdentifier(userIdentifier)
+        sdk { it.sendUserIdentifier(userIdentifier) }
     }
 
     @ReactMethod
     override fun sendDynamicStringVar(key: String, value: String) {
-        sdk("sendDynamicStringVar")?.sendDynamicVar(key, value)
+        sdk { it.sendDynamicVar(key, value) }
     }
 
     @ReactMethod
     override fun sendDynamicIntVar(key: String, value: Double) {
-        sdk("sendDynamicIntVar")?.sendDynamicVar(key, value.toInt())
+        sdk { it.sendDynamicVar(key, value.toInt()) }
     }
 
     /** An alphabetic ISO 4217 code; an unknown one drops the transaction. */
@@ -113,12 +120,12 @@ class SolrarenModule(
     override fun sendTransactionWithStringCurrency(transactionId: String, value: Double, currency: String) {
         val code = CurrencyCodes.currencyNumericCodes["CURRENCY_$currency"] as Int?
             ?: return logger.warn("Transaction $transactionId dropped: unknown currency $currency")
-        sdk("sendTransaction")?.sendTransaction(transactionId, value, code)
+        sdk { it.sendTransaction(transactionId, value, code) }
     }
 
     @ReactMethod
     override fun sendTransaction(transactionId: String, value: Double, currency: Double) {
-        sdk("sendTransaction")?.sendTransaction(transactionId, value, currency.toInt())
+        sdk { it.sendTransaction(transactionId, value, currency.toInt()) }
     }
 
     @ReactMethod
@@ -131,13 +138,13 @@ class SolrarenModule(
     override fun send(screenName: String, customVars: ReadableArray) {
         val vars = ArrayList<CustomVar>()
         for (i in 0 until customVars.size()) if (customVars.getType(i) == ReadableType.Map) ReactMapHelper.addEntryFromMap(customVars.getMap(i), vars)
-        sdk("send")?.sendScreenView(screenName, vars)
+        sdk { it.sendScreenView(screenName, vars) }
     }
 
     /** From now on each new session's replay link is emitted to JavaScript as [REPLAY_LINK_EVENT]. */
     @ReactMethod
     override fun setOnNorlaVoLinkChange() {
-        sdk("setOnNorlaVoLinkChange")?.onReplayLinkChange = { link -> eventEmitter.emit(REPLAY_LINK_EVENT, link) }
+        sdk { it.onReplayLinkChange = { link -> eventEmitter.emit(REPLAY_LINK_EVENT, link) } }
     }
 
     /** Keeps the environment and starts the app-performance monitor (AppMonitor), unless options.disabled. */

@@ -96,6 +96,18 @@ class AnalyticsJobsTest {
         assertTrue(config.ConfigManager.getInstance()!!.preferences.getBoolean(config.PreferenceKeys.TELEMETRY_IS_FORCED_REPORT_SENT, false))
     }
 
+    // Runs second: it too needs a process where the SDK has not started.
+    @Test
+    fun b_callsMadeBeforeTheStartRunWhenTheSdkStarts() {
+        assertEquals(null, Sdk.getInstance())
+        module.sendUserIdentifier("early")
+        module.send("Early", JavaOnlyArray())
+        module.start(true)
+        val events = uploadsUntil("view_tree")
+        assertEquals("early", events.first("user_identifier").getString("identifier"))
+        assertEquals("Early", events.first("view_tree").getString("screen"))
+    }
+
     @Test
     fun remoteConfigFlagTurnsOnTheLogUploadOnAppStop() {
         startBackend(JSONObject("""{"solraren": {"config": {"featureFlags": {"log_monitoring": true}}}}"""))

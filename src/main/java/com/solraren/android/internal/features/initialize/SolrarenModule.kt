@@ -32,6 +32,7 @@ import app.telemetry.EventBuilderFactory
 import app.telemetry.EventPipeline
 import app.telemetry.GlassPaneImpl
 import app.telemetry.PathGenerator
+import app.telemetry.PendingEventFlusher
 import app.telemetry.PendingScreenView
 import app.telemetry.ScreenViewController
 import app.telemetry.ScreenViewEventProvider
@@ -448,8 +449,8 @@ class SolrarenModule private constructor(val application: Application, activity:
         fun getInstance(): SolrarenModule? = instance
 
         /**
-         * Starts the SDK once per application (later calls return the same instance) and begins a
-         * session; [currentActivity] is the activity already resumed, if any.
+         * Starts the SDK once per application (later calls return the same instance), begins a
+         * session and runs the public-API calls made before; [currentActivity] is the activity already resumed, if any.
          */
         @JvmStatic
         @Synchronized
@@ -458,6 +459,9 @@ class SolrarenModule private constructor(val application: Application, activity:
             return instance?.takeIf { it.application === application } ?: SolrarenModule(application, currentActivity).also {
                 instance = it
                 it.newSession()
+                PendingEventFlusher.initialized = true
+                PendingEventFlusher.started = true
+                PendingEventFlusher.drainConsumers()
             }
         }
     }
