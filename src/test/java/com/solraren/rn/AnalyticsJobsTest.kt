@@ -371,7 +371,10 @@ class AnalyticsJobsTest {
     @Test
     fun eventsAreUploadedAtTheBatchSizeAndWhenTheAppStops() {
         module.start(true)
-        while (backend.received().none { it.path!!.startsWith("/v1/config") }) Thread.sleep(10)
+        // until the config names the collector, events stay queued past the batch size
+        val config = Sdk.getInstance()!!.configManager
+        while (!app.telemetry.RecordingUrlBuilder(config.configSource, config.preferences).recordingUrl.startsWith("http")) Thread.sleep(10)
+        Thread.sleep(50) // the config's arrival uploads what is queued so far
         repeat(Sdk.BATCH_SIZE) { module.sendDynamicIntVar("n", it.toDouble()) }
         // the session start goes with the first batch, unless the config's arrival uploaded it alone
         var batch = nextUpload()
