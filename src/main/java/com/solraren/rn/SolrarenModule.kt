@@ -36,7 +36,7 @@ class SolrarenModule(
     /** Runs the call on the started SDK; one made before start waits in PendingApiCalls until the SDK starts (PendingEventFlusher). */
     private fun sdk(call: (Sdk) -> Unit) {
         val sdk = synchronized(PendingApiCalls.lock) {
-            Sdk.getInstance().also { if (it == null) PendingApiCalls.queue.add { _ -> Sdk.getInstance()?.let(call) } }
+            if (PendingApiCalls.drained) Sdk.getInstance() else null.also { PendingApiCalls.queue.add { _ -> Sdk.getInstance()?.let(call) } }
         }
         sdk?.let(call)
     }
