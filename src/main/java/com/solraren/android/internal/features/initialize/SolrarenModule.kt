@@ -262,9 +262,10 @@ class SolrarenModule private constructor(val application: Application, activity:
      * masked), then its view tree as the mutations since the last snapshot (ViewHierarchyCollector).
      */
     private fun snapshot(screenName: String) {
-        val root = currentActivity.get()?.window?.decorView as? ViewGroup ?: return
+        val activity = currentActivity.get()
+        val root = activity?.window?.decorView as? ViewGroup ?: return
         pipeline.scope.launch(Dispatchers.Main.immediate) {
-            viewTreeCapturer.capture(root, activityTracker.currentActivity.get()?.javaClass?.simpleName + "/" + screenName, screenName, emptyArray(),
+            viewTreeCapturer.capture(root, activity.javaClass.simpleName + "/" + screenName, screenName, emptyArray(),
                 { graph, description, _ -> track(event("screen_graph").put("description", description).put("graph", graph.toJson())) }, { _, _ -> })
         }
         val tree = capture(root, defaultMasking(), "0")
@@ -407,20 +408,23 @@ class SolrarenModule private constructor(val application: Application, activity:
     }
 
     /** A tap with the clicked view and its heatmap position, a long press, or a swipe with its direction. */
-    private fun gesture(record: ViewEvent, window: Window?): JSONObject? = record.result.let { result -> when (result.type) {
-        GestureResult.TAP -> window?.let {
-            val at = IntArray(2).also(it.decorView::getLocationOnScreen)
-            val views = ArrayList<View>().also { views -> viewsAt(it.decorView, result.startX - at[0], result.startY - at[1], views) }.asReversed()
-            val target = ClickableViewFinder().findTarget(TargetFinder.Request(TargetFinder.ViewChain.of(views))) ?: return null
-            val position = positionResolver.resolve(target, result.startX, result.startY)
-            record.view = ViewLight().apply { id = target.view.id.toLong() }
-            event("tap").put("target", target.view.javaClass.simpleName).put("clickable", !target.isUnresponsive)
-                .put("ref", position?.id?.ref).put("x", position?.id?.densityCoordinates?.x).put("y", position?.id?.densityCoordinates?.y)
+    private fun gesture(record: ViewEvent, window: Window?): JSONObject? {
+        val result = record.result
+        return when (result.type) {
+            GestureResult.TAP -> window?.let {
+                val at = IntArray(2).also(it.decorView::getLocationOnScreen)
+                val views = ArrayList<View>().also { views -> viewsAt(it.decorView, result.startX - at[0], result.startY - at[1], views) }.asReversed()
+                val target = ClickableViewFinder().findTarget(TargetFinder.Request(TargetFinder.ViewChain.of(views))) ?: return null
+                val position = positionResolver.resolve(target, result.startX, result.startY)
+                record.view = ViewLight().apply { id = target.view.id.toLong() }
+                event("tap").put("target", target.view.javaClass.simpleName).put("clickable", !target.isUnresponsive)
+                    .put("ref", position?.id?.ref).put("x", position?.id?.densityCoordinates?.x).put("y", position?.id?.densityCoordinates?.y)
+            }
+            GestureResult.LONG_PRESS -> event("long_press")
+            else -> event("swipe").put("fling", result.type == GestureResult.FLING)
+                .put("direction", listOf("up", "down", "left", "right")[result.direction - 1])
         }
-        GestureResult.LONG_PRESS -> event("long_press")
-        else -> event("swipe").put("fling", result.type == GestureResult.FLING)
-            .put("direction", listOf("up", "down", "left", "right")[result.direction - 1])
-    } }
+    }
 
     /** The visible views under the point, outermost first. */
     private fun viewsAt(view: View, x: Int, y: Int, into: MutableList<View>) {
