@@ -31,6 +31,7 @@ public final class MediaCardJsonWriter {
         JSONObject json = new JSONObject();
         json.put("hidden", model.isHidden());
         json.put("textColor", model.getTextColor());
+        json.put("backgroundColor", model.getBackgroundColor());
         json.put("fontSize", model.getFontSize());
         json.put("numberOfLines", model.getNumberOfLines());
         json.put("androidFontInfo", FontInfoJsonWriter.INSTANCE.write(model.getFontInfo()));

@@ -20,7 +20,7 @@ class AdConfigJsonTest {
     private val props = JSONObject(
         """{"source":"playlist","channel":"ch1","playlist":"pl1","mode":"grid","productIds":["p1"],
         "cornerRadius":8,"marginRight":4.5,"dynamicContentParameters":{"k":["a","b"],"skip":1},
-        "videoFeedConfiguration":{"titlePosition":"stacked","gridColumns":3,"title":{"hidden":false,
+        "videoFeedConfiguration":{"titlePosition":"stacked","gridColumns":3,"title":{"hidden":false,"backgroundColor":"#123456",
           "androidFontInfo":{"isCustom":false,"typefaceName":"serif"},
           "gradientDrawable":{"orientation":"topBottom","colors":["#000000","#ffffff"]}},"playIcon":{"hidden":true}},
         "videoPlayerConfiguration":{"playerStyle":"full","ctaDelay":{"type":"percentage","value":0.3},
