@@ -33,8 +33,12 @@ class BitmapLoader(context: Context) : BitmapSource {
             if (response.isSuccessful) {
                 val body = response.body?.bytes() ?: byteArrayOf()
                 val bitmap = BitmapFactory.decodeByteArray(body, 0, body.size)
-                cache.put(imageUrl, bitmap!!)
-                withContext(Dispatchers.Main) { onSuccess(bitmap) }
+                if (bitmap == null) {
+                    withContext(Dispatchers.Main) { onError(IOException("Response body is not a decodable image")) }
+                } else {
+                    cache.put(imageUrl, bitmap)
+                    withContext(Dispatchers.Main) { onSuccess(bitmap) }
+                }
             } else {
                 withContext(Dispatchers.Main) { onError(HttpError(response.code, response.message, null)) }
             }
