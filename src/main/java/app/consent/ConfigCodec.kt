@@ -36,9 +36,9 @@ object ConfigCodec {
     fun gunzip(gzipBytes: ByteArray): String {
         val byteArrayOutputStream = ByteArrayOutputStream()
         try {
-            val gzipInputStream = GZIPInputStream(gzipBytes.inputStream())
-            gzipInputStream.copyTo(byteArrayOutputStream)
-            gzipInputStream.close()
+            GZIPInputStream(gzipBytes.inputStream()).use { gzipInputStream ->
+                gzipInputStream.copyTo(byteArrayOutputStream)
+            }
         } catch (expression: Throwable) {
             EventLogger.log(logPriority = 4, errorCode = 12003, message = expression.message)
         }
