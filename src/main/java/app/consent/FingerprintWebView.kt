@@ -167,7 +167,7 @@ class FingerprintWebView(
     @Synchronized
     fun loadUserAgent() {
         if (priority != InitPriority.HIGH) {
-            context?.let { WebSettings.getDefaultUserAgent(it) }
+            userAgent = userAgent ?: context?.let { WebSettings.getDefaultUserAgent(it) }
         }
     }
 
