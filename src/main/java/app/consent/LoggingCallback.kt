@@ -30,6 +30,7 @@ class LoggingCallback : Callback {
     override fun onResponse(call: Call, response: Response) {
         // Only the status code is logged.
         EventLogger.log(16, 12005L, response.code.toString())
+        response.close()
     }
 
 }
