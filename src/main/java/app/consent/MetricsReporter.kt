@@ -77,7 +77,7 @@ class MetricsReporter(
         recordEvent(type, "end")
         activeSpans.remove(type)?.let { trace ->
             trace.endTimeMs = System.currentTimeMillis()
-            batchItems.addAll(trace.getContent())
+            synchronized(batchItems) { batchItems.addAll(trace.getContent()) }
         }
     }
 
@@ -93,19 +93,21 @@ class MetricsReporter(
                 val isTimeThresholdExceeded = sinceLast >= interval
                 // The threshold is in kilobytes: a value of 5 means 5000 bytes.
                 val isSizeThresholdExceeded =
-                    batchItems.sumOf { it.byteLength } >= BatchSizeConfig.threshold.get() * 1000
+                    synchronized(batchItems) { batchItems.sumOf { it.byteLength } } >= BatchSizeConfig.threshold.get() * 1000
                 // Sends when either the interval or the size threshold is reached. An empty batch
                 // leaves lastSentMs unchanged.
                 if (!isTimeThresholdExceeded && !isSizeThresholdExceeded) return@run
-                if (batchItems.isEmpty()) return@run
-                val body = "AAE=" + batchItems.joinToString(separator = "i", transform = ContentEntryEncoder)
+                val body = synchronized(batchItems) {
+                    if (batchItems.isEmpty()) return@run
+                    ("AAE=" + batchItems.joinToString(separator = "i", transform = ContentEntryEncoder))
+                        .also { batchItems.clear() }
+                }
                 val responseHandler = TpResponseHandler(NoOpAction, ResponseAction)
                 getSendUrl(serverConfig = serverConfig)?.let { url ->
                     HttpHelper.post(url, body, responseHandler)
                 }
                 // Cleared and timer reset even when no URL was available, so those entries are not
                 // sent.
-                batchItems.clear()
                 lastSentMs = System.currentTimeMillis()
             }
             delay(TimeUnit.SECONDS.toMillis(10))
