@@ -225,24 +225,23 @@ class SdkSettings(ctx: Context, priority: InitPriority, handler: Handler) : Resp
      * @param value [Array] of [ServerConfig]s, an immutable class containing the configuration (only available at the handshake)
      */
     private fun setLocalConfigs(value: Array<ServerConfig>) {
-        localConfigs = value
         // Index 0 is the main config; an empty array throws IndexOutOfBoundsException here, so
         // initialize needs at least one config.
-        ProcNetEntry.serverConfig = getLocalConfigs()[0]
+        ProcNetEntry.serverConfig = value[0]
         // Created lazily; initialize may already have created the shared instance.
         if (MetricsReporter.instance == null) {
             MetricsReporter.instance = MetricsReporter(Dispatchers.IO, metricsBatchAnalyser = RetryPolicy())
         }
         // Initialize the reporter endpoint listed at first index
-        MetricsReporter.instance!!.serverConfig = getLocalConfigs()[0]
+        MetricsReporter.instance!!.serverConfig = value[0]
 
-        val mainServerConfig = getLocalConfigs()[0]
+        val mainServerConfig = value[0]
         val configs = mutableListOf<ServerConfig>()
-        configs.addAll(getLocalConfigs())
+        configs.addAll(value)
 
         // Include custom and common paths
         DefaultPaths.entries.forEach { entry ->
-            val newServerConfig = ServerConfig.withPath(getLocalConfigs()[0], entry)
+            val newServerConfig = ServerConfig.withPath(value[0], entry)
             configs.add(newServerConfig)
         }
         localConfigs = configs.toTypedArray()
