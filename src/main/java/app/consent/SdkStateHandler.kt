@@ -13,6 +13,7 @@ import shield.ShieldError
 class SdkStateHandler : StateListener {
 
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
+    @Volatile
     private var state = ClientFactory(SDKState.NETWORKCHECK, 0)
 
     /**
@@ -31,7 +32,8 @@ class SdkStateHandler : StateListener {
         EventLogger.log(16, 7001, "")
 
         // Ordinals 1-3 are retried until the status changes, 6 means the headers can be built
-        when (state.sdkState.ordinal) {
+        val snapshot = state
+        when (snapshot.sdkState.ordinal) {
             6 -> {
                 EventLogger.log(16, 7001, "Done")
 
@@ -46,7 +48,7 @@ class SdkStateHandler : StateListener {
             }
 
             1, 2, 3 -> {
-                EventLogger.log(16, 7001, "State = ${state.sdkState}")
+                EventLogger.log(16, 7001, "State = ${snapshot.sdkState}")
 
                 // Re-checks every 200 ms on a single scheduler thread. There is no retry limit, so
                 // polling ends only when the status changes.
@@ -61,8 +63,8 @@ class SdkStateHandler : StateListener {
             else -> {
                 // Ordinal 0 and ordinals 4, 5 and above end polling with an error carrying the
                 // status id.
-                EventLogger.log(16, 7001, state.code.toString())
-                callback.onFailure(ShieldError(state.sdkState.id))
+                EventLogger.log(16, 7001, snapshot.code.toString())
+                callback.onFailure(ShieldError(snapshot.sdkState.id))
             }
         }
     }
