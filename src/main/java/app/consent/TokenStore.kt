@@ -64,6 +64,7 @@ class TokenStore : DomainDataStore {
      * @param context
      * @param domainData [DomainData]
      */
+    @Synchronized
     private fun updateDomainData(context: Context, domainData: DomainData) {
         // Domains match case-insensitively; only the first match is replaced.
         for (i in domainDataList.indices) {
@@ -86,6 +87,7 @@ class TokenStore : DomainDataStore {
      *
      * @param context
      */
+    @Synchronized
     fun saveDomainData(context: Context) {
         // Reads the live list; entries added during the write may be missed.
         val data = domainDataList
@@ -98,15 +100,21 @@ class TokenStore : DomainDataStore {
             val fos = context.openFileOutput("a.txt", Context.MODE_APPEND)
             // One ObjectOutputStream writes every entry, so a reader must read them back through a
             // single stream in the same order.
-            val os = ObjectOutputStream(fos)
-            val len = data.size
-            for (i in 0 until len) {
-                EventLogger.log(8, 2207L, null)
-                os.writeObject(data[i])
+            try {
+                val os = ObjectOutputStream(fos)
+                try {
+                    val len = data.size
+                    for (i in 0 until len) {
+                        EventLogger.log(8, 2207L, null)
+                        os.writeObject(data[i])
+                    }
+                    EventLogger.log(8, 2208L, null)
+                } finally {
+                    os.close()
+                }
+            } finally {
+                fos.close()
             }
-            EventLogger.log(8, 2208L, null)
-            os.close()
-            fos.close()
         } catch (e: IOException) {
             // error occurred, cache could not be created
             EventLogger.log(2, 2209L, e.message)
