@@ -50,7 +50,7 @@ class ViewLight {
       // Non-last children continue the vertical rule below them, and the last child gets blank
       // indentation.
       val tree = if (i != children.size - 1) "│   " else "    "
-      val childNode = "├── "
+      val childNode = if (i != children.size - 1) "├── " else "└── "
       descendant.dump(result, subnode + childNode, subnode + tree)
     }
   }
