@@ -35,9 +35,9 @@ object BundleConverter {
 
                 is List<*> -> {
                     // The first element picks the array type for the whole list. An empty list
-                    // throws IndexOutOfBoundsException, a mixed list fails in the helper, and
+                    // is skipped, a mixed list fails in the helper, and
                     // other element types are skipped.
-                    when (value[0]) {
+                    when (value.firstOrNull()) {
                         is Double -> {
                             bundle.putDoubleArray(key, toDoubleArray(value))
                         }

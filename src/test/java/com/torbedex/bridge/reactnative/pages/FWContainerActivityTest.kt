@@ -19,11 +19,13 @@ class FWContainerActivityTest {
             val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             runs.clear()
             val intent = FWContainerActivity.createIntent(
-                host, hashMapOf("appKey" to "ProductScreen", "appProps" to hashMapOf<String, Any?>("productId" to "p1")))
+                host, hashMapOf("appKey" to "ProductScreen", "appProps" to hashMapOf<String, Any?>("productId" to "p1", "tags" to arrayListOf<Any>())))
             Robolectric.buildActivity(FWContainerActivity::class.java, intent).setup()
             assertEquals("ProductScreen", runs.single()[0])
             val props = (runs.single()[1] as ReadableMap).getMap("initialProps")!!
             assertEquals("p1", props.getString("productId"))
+            // An empty list names no element type, so it is left out instead of failing the start.
+            assertEquals(false, props.hasKey("tags"))
         } finally {
             ReactContext.setJSCallSink(previous)
         }
