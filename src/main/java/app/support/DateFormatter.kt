@@ -17,7 +17,7 @@ object DateFormatter {
         // offset as +0100, without a colon.
         val sdf: DateFormat = SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
-            Locale.getDefault()
+            Locale.US
         )
         sdf.timeZone = TimeZone.getDefault()  // Explicitly set timezone
         return sdf.format(date)
