@@ -96,7 +96,7 @@ object ViewOptionsMapper {
         // A null or blank name skips the resource lookup entirely.
         if (name.isNullOrBlank()) return null
         return try {
-            context.resources.getIdentifier(name, "drawable", context.packageName)
+            context.resources.getIdentifier(name, "drawable", context.packageName).takeIf { it != 0 }
         } catch (_: Exception) {
             null
         }
@@ -278,8 +278,8 @@ object ViewOptionsMapper {
                             GradientOrientation.RIGHT_LEFT -> GradientDrawable.Orientation.RIGHT_LEFT
                             GradientOrientation.BR_TL -> GradientDrawable.Orientation.BR_TL
                             GradientOrientation.BOTTOM_TOP -> GradientDrawable.Orientation.BOTTOM_TOP
-                            GradientOrientation.BL_TR, GradientOrientation.LEFT_RIGHT ->
-                                GradientDrawable.Orientation.BL_TR
+                            GradientOrientation.BL_TR -> GradientDrawable.Orientation.BL_TR
+                            GradientOrientation.LEFT_RIGHT -> GradientDrawable.Orientation.LEFT_RIGHT
                             GradientOrientation.TL_BR -> GradientDrawable.Orientation.TL_BR
                             else -> GradientDrawable.Orientation.LEFT_RIGHT
                         }
