@@ -70,8 +70,11 @@ internal class ActivityTouchTracker(
         // A finished gesture is dispatched at once; anything else is throttled.
         when (event.actionMasked) {
             MotionEvent.ACTION_UP,
-            MotionEvent.ACTION_CANCEL -> events.forEach {
-                eventsManager.dispatch(it)
+            MotionEvent.ACTION_CANCEL -> {
+                pendingEvents = null
+                events.forEach {
+                    eventsManager.dispatch(it)
+                }
             }
             else -> {
                 // Replaced, not appended: only the latest batch before the throttled run gets
