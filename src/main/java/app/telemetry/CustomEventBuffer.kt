@@ -33,15 +33,17 @@ class CustomEventBuffer constructor(
             // only with distinct keys.
             job = scope.launch {
                 eventCollector.eventFlow.onEach { event ->
-                    val existingEvent = eventsByKey.get(event.key)
-                    if (null != existingEvent) {
-                        // An event with the same key exists, aggregate the new event value
-                        // with the previous one
-                        eventsByKey.put(event.key, existingEvent.aggregate(event))
-                    } else {
-                        // No event with same key exists yet, create a new one
-                        eventsByKey.put(event.key, event)
+                    synchronized(eventsByKey) {
+                        val existingEvent = eventsByKey.get(event.key)
+                        if (null != existingEvent) {
+                            // An event with the same key exists, aggregate the new event value
+                            // with the previous one
+                            eventsByKey.put(event.key, existingEvent.aggregate(event))
+                        } else {
+                            // No event with same key exists yet, create a new one
+                            eventsByKey.put(event.key, event)
 
+                        }
                     }
                 }.collect()
             }
@@ -51,8 +53,8 @@ class CustomEventBuffer constructor(
 
     override suspend fun stop() {
         if (started) {
-            // Collection is cancelled before the flush, so buffered events are saved to storage
-            // and then cleared.
+            // Collection is cancelled before the flush, so buffered events are taken from the
+            // buffer and saved to storage.
             job?.cancel()
             flush()
             started = false
@@ -60,15 +62,17 @@ class CustomEventBuffer constructor(
     }
 
     suspend fun flush() {
-        // An empty buffer never calls storage.
-        if (eventsByKey.isEmpty()) {
-            return
+        val events = synchronized(eventsByKey) {
+            // An empty buffer never calls storage.
+            if (eventsByKey.isEmpty()) {
+                return
+            }
+            // Transform eventsByKey values to a list
+            // Clean the buffer
+            eventsByKey.values.toList().also { eventsByKey.clear() }
         }
-        // Transform eventsByKey values to a list
         // Store them
-        eventStorage.saveEvents(eventsByKey.values.toList())
-        // Clean the buffer
-        eventsByKey.clear()
+        eventStorage.saveEvents(events)
     }
 
     override fun reset() {
