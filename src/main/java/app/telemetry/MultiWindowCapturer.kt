@@ -95,7 +95,7 @@ class MultiWindowCapturer(
         }
 
         override fun release() {
-            renderThread.interrupt()
+            renderThread.quitSafely()
         }
 
         companion object {
@@ -141,8 +141,8 @@ class MultiWindowCapturer(
             canvas.save()
             canvas.scale(captureScale, captureScale)
             canvas.translate(
-                x.toFloat() + view.scrollX.toFloat(),
-                y.toFloat() + view.scrollY.toFloat(),
+                x.toFloat() - view.scrollX.toFloat(),
+                y.toFloat() - view.scrollY.toFloat(),
             )
             view.draw(canvas)
             canvas.restore()
