@@ -27,11 +27,11 @@ abstract class ScreenChangeHandler(
         var newPath = pathGenerator.generatePath(activity, webViewUrl)
         val oldPath = (glassPane as GlassPaneImpl).path
 
-        // A forced change reuses the old path when one exists; a regular change ends here when the
+        // A forced change always takes the new path; a regular change ends here when the
         // path repeats.
         newPath = if (forceUpdate) {
             // a force screen change can create an identical screen
-            oldPath ?: newPath
+            newPath
         } else {
             // for regular screen change we only accept if the newPath is different than last one
             newPath.takeIf { newPath != oldPath }
