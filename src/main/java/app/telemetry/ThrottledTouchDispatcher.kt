@@ -38,6 +38,7 @@ internal class ThrottledTouchDispatcher(
             throttler.schedule(this, throttler.delayMs)
         } else {
             // ACTION_UP or ACTION_CANCEL: should be the last motion event in this gesture, push right away
+            run()
             events.forEach { event -> eventsManager.dispatch(event) }
         }
     }
@@ -50,6 +51,7 @@ internal class ThrottledTouchDispatcher(
     override fun run() {
         // throttle timeout has triggered: forward the latest pending records
         pendingEvents?.forEach { event -> eventsManager.dispatch(event) }
+        pendingEvents = null
     }
 
 }
