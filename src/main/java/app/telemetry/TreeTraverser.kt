@@ -57,7 +57,8 @@ class ViewBitmapProvider(private val options: CaptureOptions) {
 
     fun bitmapSource() = ViewBitmapProviderResult { view ->
         val at = IntArray(2).also(view::getLocationOnScreen)
-        val rect = android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+        val s = screen.captureScale
+        val rect = android.graphics.Rect((at[0] / s).toInt(), (at[1] / s).toInt(), ((at[0] + view.width) / s).toInt(), ((at[1] + view.height) / s).toInt())
         ScreenshotProcessor().cropBitmap(rect, screen.bitmap)
     }
 
