@@ -45,6 +45,7 @@ class ValsaRaFragment : BaseFragment() {
     private var viewportLeft: Boolean = false
     private var ivsLoadingView: FrameLayout? = null
     private var needIvsLoading: Boolean = false
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     private var createViewCallback: ViewReadyCallback? = null
 
@@ -67,7 +68,7 @@ class ValsaRaFragment : BaseFragment() {
     }
 
     private fun addLoadingViews() {
-        Handler(Looper.getMainLooper()).removeCallbacks(hideLoadingRunnable)
+        mainHandler.removeCallbacks(hideLoadingRunnable)
 
         val playerViews = mutableListOf<View>()
         collectPlayerViews(valsaRaView, playerViews)
@@ -95,13 +96,13 @@ class ValsaRaFragment : BaseFragment() {
         // Nothing is scheduled once the view is destroyed, because the runnable would have no tree
         // to clean.
         if (valsaRaView == null) return
-        Handler(Looper.getMainLooper()).removeCallbacks(hideLoadingRunnable)
-        Handler(Looper.getMainLooper()).postDelayed(hideLoadingRunnable, 1000)
+        mainHandler.removeCallbacks(hideLoadingRunnable)
+        mainHandler.postDelayed(hideLoadingRunnable, 1000)
     }
 
     private fun removeLoadingViews(parent: ViewGroup?) {
         parent ?: return
-        for (i in 0 until parent.childCount) {
+        for (i in parent.childCount - 1 downTo 0) {
             val child = parent.getChildAt(i)
             if (child is ViewGroup) {
                 // The exact class name must match, so subclasses of FWLoading are not removed.
