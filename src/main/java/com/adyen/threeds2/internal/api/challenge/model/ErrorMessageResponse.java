@@ -27,8 +27,8 @@ public class ErrorMessageResponse extends MessageResponse {
   private String errorMessageType;
 
   /**
-   * All five error fields are read with the required getString lookup, so construction completes
-   * only when each one has been returned.
+   * The first four error fields are read with the required getString lookup, so construction
+   * completes only when each one has been returned; the conditional error message type may be absent.
    */
   ErrorMessageResponse(v_2 jsonObject) throws ThreeDS2ChallengeException {
     super(jsonObject);
@@ -36,7 +36,11 @@ public class ErrorMessageResponse extends MessageResponse {
     errorComponent = JsonObjectExtensionsKt.getString(jsonObject, MessageField.ERROR_COMPONENT).getOrThrow();
     errorDescription = JsonObjectExtensionsKt.getString(jsonObject, MessageField.ERROR_DESCRIPTION).getOrThrow();
     errorDetail = JsonObjectExtensionsKt.getString(jsonObject, MessageField.ERROR_DETAIL).getOrThrow();
-    errorMessageType = JsonObjectExtensionsKt.getString(jsonObject, MessageField.ERROR_MESSAGE_TYPE).getOrThrow();
+    try {
+      errorMessageType = JsonObjectExtensionsKt.getString(jsonObject, MessageField.ERROR_MESSAGE_TYPE).getOrThrow();
+    } catch (Exception e) {
+      errorMessageType = null;
+    }
   }
 
   @Override
