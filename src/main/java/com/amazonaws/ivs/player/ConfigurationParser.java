@@ -295,7 +295,7 @@ class ConfigurationParser {
             }
 
             if (value instanceof Integer) {
-                SetFieldValue(field, (Integer)value, outConfig);
+                SetFieldValue(field, ((Integer)value).longValue(), outConfig);
                 return;
             }
 
@@ -309,7 +309,7 @@ class ConfigurationParser {
             }
 
             if (value instanceof Integer) {
-                SetFieldValue(field, (Integer)value, outConfig);
+                SetFieldValue(field, ((Integer)value).doubleValue(), outConfig);
                 return;
             }
 
