@@ -205,7 +205,7 @@ class SolrarenModule private constructor(val application: Application, activity:
         synchronized(queue) { queue.clear() }
         preferences.remove(PreferenceKeys.USER_ID)
         preferences.remove(PreferenceKeys.USER_IDENTIFIER)
-        viewHierarchyCollector.reset()
+        synchronized(viewHierarchyCollector) { viewHierarchyCollector.reset() }
         newSession()
     }
 
