@@ -41,6 +41,8 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
      */
     private lateinit var reactContext: ThemedReactContext
 
+    private val frameCallbacks = HashMap<View, Choreographer.FrameCallback>()
+
     override fun getName(): String =
         REACT_CLASS
 
@@ -168,6 +170,7 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
         // the view.
         val currentActivity = reactContext.currentActivity as FragmentActivity?
         FragmentRemover.removeFragment(currentActivity, valsaRaFrameLayout.valsaRaFragment)
+        stopLayoutCallbacks(valsaRaFrameLayout)
         valsaRaFrameLayout.release()
         super.onDropViewInstance(valsaRaFrameLayout)
     }
@@ -332,7 +335,7 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
 
     // Measures and lays out the view manually on every frame.
     private fun setupLayout(view: View) {
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+        val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
                 manuallyLayoutChildren(view)
                 // Global layout listeners are told after each manual pass, as they would be after
@@ -340,7 +343,22 @@ class FWValsaRaManager : ViewGroupManager<ValsaRaFrameLayout>() {
                 view.viewTreeObserver.dispatchOnGlobalLayout()
                 Choreographer.getInstance().postFrameCallback(this)
             }
-        })
+        }
+        frameCallbacks.put(view, callback)?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        Choreographer.getInstance().postFrameCallback(callback)
+    }
+
+    private fun stopLayoutCallbacks(root: View) {
+        val iterator = frameCallbacks.entries.iterator()
+        while (iterator.hasNext()) {
+            val entry = iterator.next()
+            var current: View? = entry.key
+            while (current != null && current !== root) current = current.parent as? View
+            if (current != null) {
+                Choreographer.getInstance().removeFrameCallback(entry.value)
+                iterator.remove()
+            }
+        }
     }
 
     private fun manuallyLayoutChildren(view: View) {
