@@ -297,7 +297,8 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
                 val currencyCode = if (variant.price?.currencyCode.isNullOrBlank()) {
                     unit.price.currencyCode
                 } else {
-                    CurrencyCode.valueOf(variant.price?.currencyCode ?: "")
+                    runCatching { CurrencyCode.valueOf((variant.price?.currencyCode ?: "").uppercase()) }
+                        .getOrDefault(unit.price.currencyCode)
                 }
 
                 this.variant(unitId) {
@@ -402,7 +403,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
             if (AppSettings.ready) {
                 val videoPlayback = VideoInfoMapper.mapVideoInfo(videoInfo)
                 ShoppingEventEmitter.sendProductLinkClick(
-                    reactApplicationContext, url, productId, variantId, videoPlayback, callbackId
+                    reactApplicationContext, url, productId, variantId, videoPlayback, generateCallbackId()
                 )
             }
 
@@ -423,7 +424,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
                     productId = productId,
                     variantId = variantId,
                     videoPlayback = videoPlayback,
-                    callbackId = callbackId
+                    callbackId = generateCallbackId()
                 )
             }
 
