@@ -25,6 +25,8 @@ internal class AdSettingsRepositoryImpl(
     private var resolvedSettings: AdSettings? = null
     private val channelSettingsCache = hashMapOf<String, AdSettings?>()
     private val playlistSettingsCache = hashMapOf<String, AdSettings?>()
+    private val channelMutex = Mutex()
+    private val playlistMutex = Mutex()
     private val scope = Dispatchers.IO
     private val mutex = Mutex()
 
@@ -104,22 +106,26 @@ internal class AdSettingsRepositoryImpl(
         if (channelId.isEmpty()) return null
         // containsKey tells a cached null apart from an absent entry, so a channel with no
         // settings is not fetched twice. Empty ids return null without fetching.
-        if (channelSettingsCache.containsKey(channelId)) {
-            return channelSettingsCache[channelId]
+        return channelMutex.withLock {
+            if (channelSettingsCache.containsKey(channelId)) {
+                return@withLock channelSettingsCache[channelId]
+            }
+            val settings = settingsDownloader.fetchChannelAdSettings(channelId)
+            channelSettingsCache[channelId] = settings
+            settings
         }
-        val settings = settingsDownloader.fetchChannelAdSettings(channelId)
-        channelSettingsCache[channelId] = settings
-        return settings
     }
 
     private suspend fun getPlaylistSettings(playlistId: String): AdSettings? {
         if (playlistId.isEmpty()) return null
         // Same rules as channels: cached nulls stick and empty ids skip the fetch.
-        if (playlistSettingsCache.containsKey(playlistId)) {
-            return playlistSettingsCache[playlistId]
+        return playlistMutex.withLock {
+            if (playlistSettingsCache.containsKey(playlistId)) {
+                return@withLock playlistSettingsCache[playlistId]
+            }
+            val settings = settingsDownloader.fetchPlaylistAdSettings(playlistId)
+            playlistSettingsCache[playlistId] = settings
+            settings
         }
-        val settings = settingsDownloader.fetchPlaylistAdSettings(playlistId)
-        playlistSettingsCache[playlistId] = settings
-        return settings
     }
 }
