@@ -6,7 +6,6 @@ import com.zendevia.channelconn.internal.EnabledResponse
 import com.zendevia.channelconn.internal.ErrorResponse
 import com.zendevia.channelconn.internal.HighlightedResponse
 import com.zendevia.channelconn.internal.LivestreamMessage
-import com.zendevia.channelconn.internal.LivestreamWebSocketControllerImpl
 import com.zendevia.channelconn.internal.MessageObservable
 import com.zendevia.channelconn.internal.MessageSender
 import com.zendevia.channelconn.poll.LivestreamPollTally
@@ -17,12 +16,10 @@ internal class EntityManager(
 ) {
 
     /**
-     * Construction throws ClassCastException unless messageObservable is a
-     * LivestreamWebSocketControllerImpl; toggleFlow below reads messageFlow through the interface
-     * instead.
+     * Reads messageFlow through the MessageObservable interface, as toggleFlow below does.
      */
     val highlightFlow = EntityFlow(
-        (messageObservable as LivestreamWebSocketControllerImpl).messageFlow,
+        messageObservable.messageFlow,
         this
     )
 
