@@ -10,6 +10,7 @@ import com.zendevia.channelconn.internal.entity.DisabledResult
 import com.zendevia.channelconn.internal.entity.EnabledResult
 import com.zendevia.channelconn.internal.entity.EntityManager
 import com.zendevia.channelconn.internal.entity.GiveawayCollectionEntity
+import com.zendevia.channelconn.internal.entity.HighlightedEntitiesReply
 import com.zendevia.channelconn.internal.entity.HighlightedResult
 import com.zendevia.channelconn.internal.entity.UnhighlightEntity
 import com.zendevia.channelconn.internal.entity.UnknownError
@@ -31,7 +32,8 @@ internal class GiveawayDataSourceImpl(
         when {
             event is UnhighlightEntity -> if (event.entity is LivestreamEntity.GiveawayEntity) emit(null)
             event is GiveawayCollectionEntity -> emit(event.entity.id)
-            else -> event.highlighted?.let { entities -> emit(entities.filterIsInstance<LivestreamEntity.GiveawayEntity>().firstOrNull()?.id) }
+            event is HighlightedEntitiesReply -> emit(event.entities.filterIsInstance<LivestreamEntity.GiveawayEntity>().firstOrNull()?.id)
+            else -> event.highlighted?.let { entities -> entities.filterIsInstance<LivestreamEntity.GiveawayEntity>().firstOrNull()?.let { emit(it.id) } }
         }
     }
 
