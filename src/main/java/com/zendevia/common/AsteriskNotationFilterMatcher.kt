@@ -10,7 +10,9 @@ internal class AsteriskNotationFilterMatcher {
      */
     private fun buildRegexFromPatterns(filters: List<String>): Regex {
 
-        val regexString = filters.joinToString("|").replace("*", ".*")
+        val regexString = filters.joinToString("|") { filter ->
+            filter.split("*").joinToString(".*") { part -> Regex.escape(part) }
+        }
 
         return Regex(regexString)
     }
