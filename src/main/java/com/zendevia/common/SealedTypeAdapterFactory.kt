@@ -64,6 +64,9 @@ class SealedTypeAdapterFactory<T : Any> private constructor(
             return object : TypeAdapter<R>() {
                 override fun read(reader: JsonReader): R {
                     val jsonElement: JsonElement = elementTypeAdapter.read(reader)
+                    if (jsonElement.isJsonNull) {
+                        return null as R
+                    }
                     // Removing the type field keeps the delegate from seeing it. Input that is not
                     // a JSON object throws.
                     val labelJsonElement: JsonElement = jsonElement
@@ -92,6 +95,10 @@ class SealedTypeAdapterFactory<T : Any> private constructor(
                 }
 
                 override fun write(writer: JsonWriter, value: R) {
+                    if (value == null) {
+                        writer.nullValue()
+                        return
+                    }
                     // Adapter lookup uses the exact runtime class; the name is written with its
                     // original case.
                     val subclass: KClass<*> = value!!::class
