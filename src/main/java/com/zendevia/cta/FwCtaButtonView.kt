@@ -139,7 +139,7 @@ internal class FwCtaButtonView @JvmOverloads constructor(
         lifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect { ctaEvent ->
 
-                if (ctaEvent.text.isNullOrEmpty()) {
+                if (ctaEvent.isVisible && ctaEvent.text.isNullOrEmpty()) {
                     return@collect
                 }
 

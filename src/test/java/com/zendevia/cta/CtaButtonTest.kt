@@ -52,7 +52,7 @@ class CtaButtonTest {
 
     @Test
     fun ctaAppearsAfterItsDelayHighlightsAndOpensTheVideosUrl() {
-        startSdk(JSONObject().put("feeds", JSONObject().put("channel:ch1", JSONArray().put(video)))).use {
+        startSdk(JSONObject().put("feeds", JSONObject().put("channel:ch1", JSONArray().put(video).put(JSONObject(video.toString()).put("id", "v2").apply { remove("callToAction") })))).use {
             val feedScope = scope {
                 it.parentScope = GlobalDiScope
                 it.module { singleProvide<FeedResource> { FeedResource.Channel("ch1") }; singleProvide("embedInstanceId") { "embed-1" } }
@@ -104,6 +104,16 @@ class CtaButtonTest {
             val opened = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, opened.action)
             assertEquals("https://shop.example/v1", opened.dataString)
+
+            // The next video has no CTA: its hide reaches the button.
+            repository.setCurrentFeedElementIndex(repository.feedElements.value[1])
+            view.onPlayerVisibilityChanged(true)
+            looper.idle()
+            assertEquals(View.GONE, button.visibility)
+            repository.setCurrentFeedElementIndex(repository.feedElements.value[0])
+            view.onPlayerVisibilityChanged(true)
+            looper.idleFor(Duration.ofSeconds(5))
+            assertEquals(View.VISIBLE, button.visibility)
 
             // Leaving the player hides the button.
             view.onPlayerVisibilityChanged(false)
