@@ -35,11 +35,10 @@ internal class EventSender(
         val requests = trackingEvent.requests.filter { it.fullUrl.isNotEmpty() }
 
         requests.forEach { request ->
-            // A dropped non-functional request stops sending the rest of the event.
+            // A dropped non-functional request is skipped, and the rest of the event is still sent.
             if (!request.isFunctional && trackingFilter.shouldDrop(request.eventName)) {
-                // This return leaves sendEvents, not just this iteration. Requests already sent
-                // stay sent.
-                return
+                // This return leaves just this iteration, not sendEvents.
+                return@forEach
             }
 
             val builder = HttpRequest.Builder("").fullUrl(url = request.fullUrl)
