@@ -13,13 +13,13 @@ inline fun<reified T: ViewModel> DiModule.viewModel(
 ) {
     val key = createKey(qualifier, T::class.java)
     val typeFactory = object : TypeFactory<ViewModelProvider.Factory> {
-        // The provider factory is created on first build and reused afterwards
+        // The provider factory is reused while builds pass the same params holder
         private var factory: ViewModelProvider.Factory? = null
+        private var cachedParams: ParametersHolder? = null
 
         override fun build(paramsHolder: ParametersHolder): ViewModelProvider.Factory {
-            // Returning the cached factory means every later ViewModel creation uses the params
-            // holder from the first build.
-            factory?.let { return it }
+            // The cached factory is returned only when it was built with this params holder.
+            if (cachedParams === paramsHolder) factory?.let { return it }
             val factory = object : ViewModelProvider.Factory {
                 override fun <V : ViewModel> create(modelClass: Class<V>): V {
                     // The lambda's result is cast to whatever class is requested, whatever
@@ -27,6 +27,7 @@ inline fun<reified T: ViewModel> DiModule.viewModel(
                     return viewModelLambda(paramsHolder) as V
                 }
             }
+            this.cachedParams = paramsHolder
             this.factory = factory
             return factory
         }
