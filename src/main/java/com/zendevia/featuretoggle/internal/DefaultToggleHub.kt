@@ -51,8 +51,8 @@ internal class DefaultToggleHub(
                     localToggleRepository.saveToggles(remoteFlags)
                 }
             }
-            // Adds to whatever is already cached; nothing is cleared, so repeated calls
-            // accumulate.
+            // Replaces whatever is already cached, so repeated calls do not accumulate.
+            cachedFlags.clear()
             cachedFlags.addAll(remoteFlags)
         }
     }
