@@ -8,6 +8,7 @@ import com.zendevia.feed.internal.remote.FeedPageResult
 import com.zendevia.feed.internal.remote.FeedRemoteResponse
 import com.zendevia.feed.internal.remote.NoInternetResponse
 import com.zendevia.feed.internal.remote.NotFoundResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -26,7 +27,13 @@ internal class FeedLoader(private val repository: FeedRepositoryImpl) {
         val newPendingPreloadJob: Deferred<FeedRemoteResponse> =
             async { repository.feedRemoteService.fetchNextPage(repository.pageSize) }
         repository.pendingPreloadJob = newPendingPreloadJob
-        return when (val result: FeedRemoteResponse = newPendingPreloadJob.await()) {
+        val result: FeedRemoteResponse = try {
+            newPendingPreloadJob.await()
+        } catch (e: CancellationException) {
+            if (newPendingPreloadJob != repository.pendingPreloadJob) return FeedResult.Success
+            throw e
+        }
+        return when (result) {
             is FeedPageResult -> {
                 // A newer load replaced this job during the await, so that newer call owns the
                 // cache update.
