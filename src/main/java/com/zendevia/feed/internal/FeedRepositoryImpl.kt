@@ -26,6 +26,7 @@ import com.zendevia.feed.internal.remote.mapper.FeedElementMapper
 import com.zendevia.feed.websocket.FeedWebSocketService
 import com.zendevia.livestream.LivestreamPlayerFactory
 import com.zendevia.logger.LogTarget
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -234,12 +235,16 @@ internal class FeedRepositoryImpl(
         }
 
         // A cancelled Deferred would throw CancellationException from await, so a cancelled
-        // request that is still the pending one returns Success without awaiting.
-        val cancelRequest = nodeRequestJob.isCancelled && pendingFetchJob == nodeRequestJob
+        // request returns Success instead of a result.
+        val cancelRequest = nodeRequestJob.isCancelled || frameRequestJob.isCancelled
         if (cancelRequest) return FeedResult.Success
 
-        val nodeResponse = nodeRequestJob.await()
-        val hasFrame = frameRequestJob.await()
+        val (nodeResponse, hasFrame) = try {
+            nodeRequestJob.await() to frameRequestJob.await()
+        } catch (e: CancellationException) {
+            if (!nodeRequestJob.isCancelled && !frameRequestJob.isCancelled) throw e
+            return FeedResult.Success
+        }
 
         when (nodeResponse) {
             is NoInternetResponse -> return FeedResult.Error.NoInternetConnectionError
@@ -313,7 +318,7 @@ internal class FeedRepositoryImpl(
             launchPrefetch()
         }
 
-        val cancelRequest = nodeRequestJob.isCancelled && pendingFetchJob == nodeRequestJob
+        val cancelRequest = nodeRequestJob.isCancelled
         if (cancelRequest) return FeedResult.Success
         val nodeResponse = nodeRequestJob.await()
 
@@ -350,7 +355,7 @@ internal class FeedRepositoryImpl(
             launchPrefetch()
         }
 
-        val cancelRequest = nodeRequestJob.isCancelled && pendingFetchJob == nodeRequestJob
+        val cancelRequest = nodeRequestJob.isCancelled
         if (cancelRequest) return FeedResult.Success
         val nodeResponse = nodeRequestJob.await()
 
