@@ -87,7 +87,7 @@ internal object FeedResponseParser {
             }
 
             rootObject.has("errors") -> {
-                WrongQueryResult(rootObject.getJSONObject("errors").toString())
+                WrongQueryResult(rootObject.get("errors").toString())
             }
 
             else -> UnknownResponseResult.instance
