@@ -67,10 +67,10 @@ internal class FeedWebSocketService(
             networkMonitor.networkAvailableStateFlow.collect { available ->
                 if (available) {
                     logger.i("Network is available, trying to connect all channels if not connected")
-                    // channel() only replaces entries for keys already present. ConcurrentHashMap
-                    // iteration tolerates those writes without throwing.
+                    // connectWebSocket() only replaces entries for keys already present. ConcurrentHashMap
+                    // iteration tolerates those writes without throwing. Status observers already run.
                     livestreamWebsocketControllers.keys.forEach { livestreamId ->
-                        channel(livestreamId)
+                        connectWebSocket(livestreamId)
                     }
                 }
             }
