@@ -38,9 +38,11 @@ class GqlField(
     }
 
     fun union(gFragmentLambda: (GqlField.() -> Unit)) {
+        val fieldsBefore = fields.size
+        val mutationsBefore = mutations.size
         gFragmentLambda.invoke(this)
-        fields.forEach { it.isInterchangeable = true }
-        mutations.forEach { it.isInterchangeable = true }
+        fields.drop(fieldsBefore).forEach { it.isInterchangeable = true }
+        mutations.drop(mutationsBefore).forEach { it.isInterchangeable = true }
     }
 
     fun mutation(
