@@ -7,7 +7,7 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
     class Double(name: kotlin.String, value: kotlin.Double) : GqlParameterType(name, value)
 
     class String(name: kotlin.String, value: kotlin.String) : GqlParameterType(name, value) {
-        override fun toString(): kotlin.String = "$key: \"$value\""
+        override fun toString(): kotlin.String = "$key: \"${value.toString().replace("\\", "\\\\").replace("\"", "\\\"")}\""
     }
 
     class Boolean(name: kotlin.String, value: kotlin.Boolean) : GqlParameterType(name, value)
@@ -40,8 +40,8 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
 
     // Strings are quoted, every other value is printed as is
     fun <T : List<*>> parameterStringFrom(value: T): kotlin.String =
-        "[${value.joinToString(",") { if (it is kotlin.String) "\"$it\"" else "$it" }}]"
+        "[${value.joinToString(",") { if (it is kotlin.String) "\"${it.replace("\\", "\\\\").replace("\"", "\\\"")}\"" else "$it" }}]"
 
     fun <T> parameterStringFrom(key: kotlin.String, value: List<T>): kotlin.String =
-        "{key: \"$key\", value: [${value.joinToString(",") { if (it is kotlin.String) "\"$it\"" else "$it" }}]}"
+        "{key: \"$key\", value: [${value.joinToString(",") { if (it is kotlin.String) "\"${it.replace("\\", "\\\\").replace("\"", "\\\"")}\"" else "$it" }}]}"
 }
