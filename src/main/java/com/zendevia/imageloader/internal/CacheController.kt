@@ -9,6 +9,7 @@ import com.zendevia.imageloader.FwImageLoaderTransformer
 import com.zendevia.imageloader.internal.worker.ImageWorkerPool
 import com.zendevia.imageloader.internal.worker.SizeLimit
 import com.zendevia.storage.CacheWindowManager
+import java.util.WeakHashMap
 
 /**
  * The loader the SDK uses: one request per view at a time (a new load into a view drops the view's
@@ -21,6 +22,7 @@ internal class CacheController(
 ) : FwImageLoader {
     val cacheWindow = cacheWindowManager
     val repository = bitmapRepository
+    private val activeListeners = WeakHashMap<ImageView, FwImageLoaderListener>()
 
     override fun load(
         url: String,
@@ -30,9 +32,12 @@ internal class CacheController(
         listener: FwImageLoaderListener?,
     ) {
         imageWorkerPool.cancel(imageView)
+        activeListeners.remove(imageView)?.onAction(Action.ON_CANCEL)
+        if (listener != null) activeListeners[imageView] = listener
         listener?.onAction(Action.ON_START)
         if (option.placeholderResId != 0) imageView.setImageResource(option.placeholderResId)
         imageWorkerPool.request(url, SizeLimit(imageView.width, imageView.height), imageView) { bitmap ->
+            if (activeListeners[imageView] === listener) activeListeners.remove(imageView)
             if (bitmap == null) {
                 if (option.errorResId != 0) imageView.setImageResource(option.errorResId)
                 listener?.onAction(Action.ON_ERROR)
