@@ -37,13 +37,13 @@ internal class ImageCache(
             val bos = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
             val bitmapData = bos.toByteArray()
-            // If the file could not be created, only the memory copy remains; write errors are
-            // ignored.
+            // If the file could not be created, only the memory copy remains; a failed write
+            // removes the partial file.
             targetFile?.let {  FileOutputStream(it).use { fos -> try {
                 fos.write(bitmapData)
                 fos.flush()
                 fos.close()
-            }catch (e: IOException) {} } }
+            }catch (e: IOException) { it.delete() } } }
         }
     }
 }
