@@ -31,9 +31,9 @@ internal class AgoraEventHandler(
 
     override fun onRemoteAudioStats(stats: RemoteAudioStats?) {
         stats?.let {
-            // Every stats report adds its delay, so networkDelay is a running total, not the
-            // latest value.
-            controller.networkDelay.addAndGet(it.networkTransportDelay.toLong())
+            // Every stats report replaces the stored delay, so networkDelay holds the latest
+            // value.
+            controller.networkDelay.set(it.networkTransportDelay.toLong())
         }
     }
 
