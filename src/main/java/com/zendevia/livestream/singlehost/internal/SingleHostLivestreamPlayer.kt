@@ -60,6 +60,8 @@ internal class SingleHostLivestreamPlayer(
 
     private var lastEventTime: Long = 0L
 
+    private var playerListener: Player.Listener? = null
+
     override fun isPlaybackUrlValidationRequired(): Boolean {
         return true
     }
@@ -147,7 +149,7 @@ internal class SingleHostLivestreamPlayer(
     }
 
     override fun joinChannel(): LivestreamJoinChannelResult {
-        System.currentTimeMillis()
+        lastEventTime = System.currentTimeMillis()
 
         if (!initialized) {
             logger.w("Cannot joinChannel, not initialized")
@@ -161,9 +163,12 @@ internal class SingleHostLivestreamPlayer(
 
         val playerView = requireNotNull(playerView) { "State is initialized, but player view is null" }
         val player = playerView.player
-        // Each join adds another listener. The ids from sequenceNumber tell them apart in the
+        // Each join replaces the previous listener. The ids from sequenceNumber tell them apart in the
         // logs.
-        player.addListener(SingleHostPlayerListener())
+        playerListener?.let { player.removeListener(it) }
+        val listener = SingleHostPlayerListener()
+        playerListener = listener
+        player.addListener(listener)
 
         player.load(Uri.parse(playbackUrl))
         player.play()

@@ -25,6 +25,7 @@ public class Player implements Releasable {
     private boolean muted;
 
     public void addListener(Listener listener) { listeners.add(listener); }
+    public void removeListener(Listener listener) { listeners.remove(listener); }
 
     public State getState() { return state; }
 
