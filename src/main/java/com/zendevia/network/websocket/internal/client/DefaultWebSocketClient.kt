@@ -18,7 +18,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -102,11 +102,18 @@ internal class DefaultWebSocketClient(
             message
         }
 
+        // If the caller is cancelled (for example by the timeout), the channel is left.
+        continuation.invokeOnCancellation { channel.leave() }
+
         channel.join()
             .receive(OK) {
                 // A repeated join reply, such as a rejoin, would resume the continuation a second
                 // time and throw. Once a subscription is set, later replies are ignored.
                 if (subscription != null) return@receive
+                if (!continuation.isActive) {
+                    channel.leave()
+                    return@receive
+                }
 
                 subscription = Subscription(channel)
                 continuation.resume(WebSocketConnectResult.Success)
@@ -171,7 +178,7 @@ internal class DefaultWebSocketClient(
             subscription.channel.leave()
             this.subscription = null
             // This cancels every message emission still pending in ioScope.
-            ioScope.coroutineContext.cancel()
+            ioScope.coroutineContext.cancelChildren()
             WebSocketDisconnectResult.Success
         } ?: WebSocketDisconnectResult.Failure.NoConnection
     }
