@@ -74,6 +74,8 @@ internal class WebSocketConnector(
                         onError { throwable, response ->
                             continuation.safeResume(createWebSocketConnectionResponseFailed(response, throwable))
                             removeAllCallbacks()
+                            // It never opened, so it holds no channel; stop its reconnect loop.
+                            disconnect()
                         }
                         onOpen {
                             continuation.safeResume(WebSocketConnectionResponse.Connected(this))
