@@ -80,12 +80,16 @@ object PlayerFactory {
         return httpDataSource!!
     }
 
+    private var cache: Cache? = null
     private fun cache(context: Context, cacheEvictor: CacheEvictor): Cache {
-        // A random UUID gives each call its own directory under cacheDir, so no two caches share
-        // one.
-        val parentDir = File(context.cacheDir, UUID.randomUUID().toString())
-        parentDir.mkdirs()
-        return SimpleCache(parentDir, cacheEvictor, databaseProvider(context))
+        if (cache == null) {
+            // A random UUID gives the cache its own directory under cacheDir, so no two caches
+            // share one.
+            val parentDir = File(context.cacheDir, UUID.randomUUID().toString())
+            parentDir.mkdirs()
+            cache = SimpleCache(parentDir, cacheEvictor, databaseProvider(context))
+        }
+        return cache!!
     }
 
     fun create(
