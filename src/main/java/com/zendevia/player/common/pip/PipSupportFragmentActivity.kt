@@ -155,7 +155,9 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
     }
 
     override fun onDestroy() {
-        pipController.removeActivePlayer()
+        if (SdkStateHolder.isSdkInitialized() && !isRecreatedAfterProcessDeath) {
+            pipController.removeActivePlayer()
+        }
         super.onDestroy()
     }
 
