@@ -170,9 +170,9 @@ internal abstract class BasePlayerFragment :
 
     private val accessibilityStateChangeListener =
         AccessibilityManager.TouchExplorationStateChangeListener {
-            // The listener stays registered until onDetach. Each callback reads the context and
-            // updates the controls inside the view's lifecycle scope.
-            viewLifecycleOwner.lifecycleScope.launch {
+            // The listener stays registered until onDetach. While a view exists, each callback
+            // reads the context and updates the controls inside the view's lifecycle scope.
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 val isEnabled = requireContext().isTalkbackEnabled()
                 // The listener's flag and the freshly queried state must agree before talkback
                 // mode changes. If the state flipped again before this coroutine ran, nothing is
