@@ -75,6 +75,10 @@ internal class MultihostLivestreamPlayer(
         stateListeners.add(WeakReference(stateListener))
     }
 
+    override fun removeLivestreamStateListener(stateListener: LivestreamStateListener) {
+        stateListeners.removeAll { it.get() == stateListener }
+    }
+
     override fun addOnMuteListener(listener: MuteListener) {
         muteListeners.add(WeakReference(listener))
     }

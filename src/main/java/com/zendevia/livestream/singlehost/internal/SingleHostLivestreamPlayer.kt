@@ -213,6 +213,10 @@ internal class SingleHostLivestreamPlayer(
         stateListeners += WeakReference(stateListener)
     }
 
+    override fun removeLivestreamStateListener(stateListener: LivestreamStateListener) {
+        stateListeners.removeAll { it.get() == stateListener }
+    }
+
     override fun setPlayerMode(playerMode: PlayerMode) {
         playerView?.resizeMode = if (playerMode == PlayerMode.FIT_MODE) ResizeMode.FIT else ResizeMode.FILL
     }

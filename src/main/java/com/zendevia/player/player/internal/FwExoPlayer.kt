@@ -114,8 +114,16 @@ internal class FwExoPlayer(
         if (listener !in stateListeners) stateListeners += listener
     }
 
+    override fun removePlayerStateListener(listener: StateListener) {
+        stateListeners -= listener
+    }
+
     override fun addProgressListener(listener: ProgressListener) {
         if (listener !in progressListeners) progressListeners += listener
+    }
+
+    override fun removeProgressListener(listener: ProgressListener) {
+        progressListeners -= listener
     }
 
     override fun addErrorListener(errorListener: ErrorListener) {

@@ -4,4 +4,6 @@ import com.zendevia.player.listeners.StateListener;
 
 public interface PlayerPlaybackObservable {
     void addPlayerStateListener(StateListener listener);
+
+    void removePlayerStateListener(StateListener listener);
 }

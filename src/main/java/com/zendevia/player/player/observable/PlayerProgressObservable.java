@@ -6,5 +6,7 @@ import com.zendevia.player.listeners.ProgressListener;
 public interface PlayerProgressObservable {
     void addProgressListener(ProgressListener listener);
 
+    void removeProgressListener(ProgressListener listener);
+
     Progress getCurrentProgress();
 }

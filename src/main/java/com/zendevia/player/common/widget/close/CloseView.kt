@@ -40,6 +40,8 @@ class CloseView @JvmOverloads constructor(
     override val view: View = this
     override val scope: DiScope = getCloseFeatureScope()
 
+    private var playbackSource: PlaybackSource? = null
+
     private val binding: FwPlayerCommonViewCloseBinding =
         FwPlayerCommonViewCloseBinding.inflate(LayoutInflater.from(context), this, true)
 
@@ -100,7 +102,27 @@ class CloseView @JvmOverloads constructor(
         viewModel.onPlayingStateChanged(player.isPlaying)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        playbackSource?.let { subscribeToPlaybackSource(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        unsubscribeFromPlaybackSource()
+        super.onDetachedFromWindow()
+    }
+
+    private fun unsubscribeFromPlaybackSource() {
+        when (val source = playbackSource) {
+            is PlaybackSource.Livestream -> source.stateListener.removeLivestreamStateListener(this)
+            is PlaybackSource.Video -> source.stateListener.removePlayerStateListener(this)
+            null -> Unit
+        }
+    }
+
     private fun subscribeToPlaybackSource(playbackSource: PlaybackSource) {
+        unsubscribeFromPlaybackSource()
+        this.playbackSource = playbackSource
         when (playbackSource) {
             is PlaybackSource.Livestream ->
                 playbackSource.stateListener.addLivestreamStateListener(this)
