@@ -90,6 +90,7 @@ class PlayPauseView @JvmOverloads constructor(
             viewModel.makeAnalyticsEventAndCallback(playbackController, playable, playId)
             playbackController.playPause()
             valsaRaCommander?.onUserPlayVideo()
+            playPauseClickListener?.invoke()
         }
     }
 
@@ -102,6 +103,7 @@ class PlayPauseView @JvmOverloads constructor(
     }
 
     private var valsaRaCommander: ValsaRaCommander? = null
+    private var playPauseClickListener: (() -> Unit)? = null
 
     override fun init(
         playbackController: PlayerPlaybackController,
@@ -116,6 +118,7 @@ class PlayPauseView @JvmOverloads constructor(
         visibility = if (isPlayPauseButtonVisible) VISIBLE else GONE
         this.playable = playable
         this.valsaRaCommander = valsaRaCommander
+        this.playPauseClickListener = playPauseClickListener
         setPlaybackController(playbackController = playbackController)
     }
 
