@@ -94,12 +94,13 @@ internal class QuestionViewModel(
         when (result) {
             Result.Success -> {
                 // Sent shows the thank-you view for SENT_DELAY_TIME_MILLIS (3000 ms), then
-                // resetStates clears everything.
-                state.value = State.HasInteraction.Active.Sent(
+                // resetStates clears everything if the state is still this Sent.
+                val sent = State.HasInteraction.Active.Sent(
                     question = addingEmail.question, answer = addingEmail.answer, email = addingEmail.email
                 )
+                state.value = sent
                 delay(SENT_DELAY_TIME_MILLIS)
-                resetStates()
+                if (state.value == sent) resetStates()
             }
 
             Result.AlreadyAnswered, is Result.Failed -> resetStates()
@@ -123,11 +124,12 @@ internal class QuestionViewModel(
         )
         when (result) {
             Result.Success -> {
-                state.value = State.HasInteraction.Active.Sent(
+                val sent = State.HasInteraction.Active.Sent(
                     question = answering.question, answer = answering.answer, email = ""
                 )
+                state.value = sent
                 delay(SENT_DELAY_TIME_MILLIS)
-                resetStates()
+                if (state.value == sent) resetStates()
             }
 
             Result.AlreadyAnswered, is Result.Failed -> {
