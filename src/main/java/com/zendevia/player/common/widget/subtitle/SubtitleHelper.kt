@@ -47,6 +47,7 @@ public class SubtitleHelper(private val context: Context, private val keyValueSt
             isCaptioningEnabled = IS_CAPTIONS_ENABLED,
             isLiveCaptionOn = latestLiveCaptionState
         )
+        isSystemCaptionEnabled()
     }
 
     /**
