@@ -53,7 +53,7 @@ internal class LazyLoaderImpl(
             val nextFeedElement = when (val adSettings = adSettings()) {
                 is InVideoPagerAdSettings.Interstitial.Fwai -> adSettings.nextFeedElement()
                 is InVideoPagerAdSettings.PreRollIma -> {
-                    adSettings.interstitialAdSettings?.nextFeedElement() ?: getNext()
+                    adSettings.interstitialAdSettings.let { if (it != null) it.nextFeedElement() else getNext() }
                 }
                 null -> getNext()
             }
@@ -103,6 +103,7 @@ internal class LazyLoaderImpl(
     // Keeps requesting pages while they bring no new elements; returns true when the end of the feed was reached.
     private suspend fun fetchMoreFeedElements(): Boolean {
         var isEndOfFeed = false
+        val knownIds = getRegularFeeds().map { it.id }.toSet()
         do {
             val feedResult = feedRepository.getMoreFeedElements()
 
@@ -112,7 +113,7 @@ internal class LazyLoaderImpl(
                     isEndOfFeed = true
                     emptyList()
                 }
-                is FeedResult.Success -> notRepeatedFeedElements()
+                is FeedResult.Success -> notRepeatedFeedElements().filterNot { it.id in knownIds }
             }
         } while (feedResult is FeedResult.Success && newElements.isEmpty())
 
@@ -131,11 +132,11 @@ internal class LazyLoaderImpl(
     }
 
     private fun getNext(): FeedElement? {
+        val next = getRegularFeeds().getOrNull(currentIndex.get() + 1) ?: return null
         lastRegularElementsInserted.incrementAndGet()
+        currentIndex.incrementAndGet()
 
-        return getRegularFeeds().getOrNull(
-            index = currentIndex.incrementAndGet()
-        )
+        return next
     }
 
     private fun originalFeedElement(): FeedElement? {
