@@ -145,6 +145,8 @@ internal class CompletedFragment :
     ): View {
         _binding = FwLivestreamPlayerFragmentCompletedBinding.inflate(LayoutInflater.from(context))
 
+        if (initializationSkipped) return binding.root
+
         initBackgroundLayer()
         initLogo()
 
@@ -155,7 +157,7 @@ internal class CompletedFragment :
         // Clearing the binding lets the view hierarchy be released while the fragment instance
         // lives on.
         _binding = null
-        viewModel.onDestroy()
+        if (!initializationSkipped) viewModel.onDestroy()
         super.onDestroyView()
     }
 
