@@ -76,6 +76,7 @@ internal class CompletedViewModel(
     private fun startTimer(millisUntilFinished: Long = TIMEOUT_IN_MILLISECONDS) {
         // Cancel any running countdown so that at most one can send Finished.
         timer?.cancel()
+        currentMillisUntilFinished = millisUntilFinished
         timer = object : CountDownTimer(millisUntilFinished, MILLISECONDS_IN_ONE_SEC) {
             // Remember the remaining time so a paused countdown can be resumed
             override fun onTick(millisUntilFinished: Long) {
@@ -83,6 +84,7 @@ internal class CompletedViewModel(
             }
 
             override fun onFinish() {
+                currentMillisUntilFinished = 0L
                 sendAction(Action.Finished)
             }
         }
@@ -103,6 +105,7 @@ internal class CompletedViewModel(
     }
 
     private fun resumeTimer() {
+        if (currentMillisUntilFinished <= 0L) return
         startTimer(currentMillisUntilFinished)
     }
 
