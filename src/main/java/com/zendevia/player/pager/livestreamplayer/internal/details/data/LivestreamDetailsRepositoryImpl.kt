@@ -8,6 +8,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.details.domain.model.
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.model.LivestreamDetailResult
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
@@ -76,7 +77,7 @@ internal class LivestreamDetailsRepositoryImpl(
             } else {
                 // Runs in the repository's scope, so cancelling one waiting caller does not cancel
                 // the shared request.
-                val newJob = coroutineScope.async {
+                val newJob = coroutineScope.async(start = CoroutineStart.LAZY) {
                     try {
                         fetchFromApi()
                     } finally {
@@ -86,6 +87,7 @@ internal class LivestreamDetailsRepositoryImpl(
                     }
                 }
                 ongoingFetch = newJob
+                newJob.start()
                 newJob
             }
         }
