@@ -11,10 +11,10 @@ import com.zendevia.player.pager.livestreamplayer.internal.live.analytics.Livest
 import com.zendevia.player.pager.livestreamplayer.internal.utils.TimeHelper
 import com.zendevia.uikit.toPlayable
 import java.text.SimpleDateFormat
-import java.util.LinkedList
 import java.util.Locale
 import java.util.Queue
 import java.util.TimeZone
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -24,7 +24,7 @@ internal class LivestreamProgressTrackerImpl(
     private val eventTracker: EventTracker,
     private val playId: String,
 ) : LivestreamProgressTracker {
-    private val progressEventsQueue: Queue<VastProgressEvent> = LinkedList()
+    private val progressEventsQueue: Queue<VastProgressEvent> = ConcurrentLinkedQueue()
 
     private var scheduledExecutorService: ScheduledExecutorService? = null
     private var streamable: Streamable? = null
@@ -122,7 +122,7 @@ internal class LivestreamProgressTrackerImpl(
      * offset in millis, e.g. "00:01:30" gives 90000.
      */
     private fun VastProgressEvent.toMillis(): Long {
-        return OFFSET_FORMAT.parse(offset)?.time ?: 0L
+        return synchronized(OFFSET_FORMAT) { OFFSET_FORMAT.parse(offset)?.time } ?: 0L
     }
 
     private companion object {
