@@ -9,7 +9,7 @@ internal class QuestionEventCollector(private val viewModel: LiveViewModel) : Fl
         // A reset with no pinned question leaves highlightedQuestion null.
         viewModel.highlightedQuestion = when (value) {
             is QuestionEvent.Question.Pinned -> value.question
-            is QuestionEvent.Question.UnPinned -> value.question
+            is QuestionEvent.Question.UnPinned -> null
             is QuestionEvent.Reset -> value.pinnedQuestion?.question
         }
     }
