@@ -30,17 +30,17 @@ internal object LivestreamReplayMessagesDeserializer {
             LivestreamChatMessage(
                 id = message.getString("id"),
                 elapsedTime = message.optDouble("elapsed_time", 0.0),
-                insertedAt = message.optString("inserted_at").ifEmpty { null },
+                insertedAt = if (message.isNull("inserted_at")) null else message.optString("inserted_at").ifEmpty { null },
                 username = message.optString("username"),
-                userType = message.optString("user_type").ifEmpty { null },
+                userType = if (message.isNull("user_type")) null else message.optString("user_type").ifEmpty { null },
                 text = message.getString("text"),
                 reply = message.optJSONObject("reply")?.let {
-                    LivestreamChatMessage.Reply(it.optString("message_id"), it.optString("text"), it.optString("username").ifEmpty { null })
+                    LivestreamChatMessage.Reply(it.optString("message_id"), it.optString("text"), if (it.isNull("username")) null else it.optString("username").ifEmpty { null })
                 },
-                privateThreadOwnerId = message.optString("private_thread_owner_id").ifEmpty { null },
+                privateThreadOwnerId = if (message.isNull("private_thread_owner_id")) null else message.optString("private_thread_owner_id").ifEmpty { null },
             )
         }
-        return LivestreamReplayMessages(messages, json.optJSONObject("next_page")?.optDouble("since"))
+        return LivestreamReplayMessages(messages, json.optJSONObject("next_page")?.optDouble("since")?.takeUnless { it.isNaN() })
     }
 }
 
