@@ -26,8 +26,8 @@ internal class LivestreamReplayMessagesRepositoryImpl(
     override val messagesFlow: Flow<ReplayEvent<LivestreamChatMessage>> = _messagesFlow
 
     /**
-     * Null means paging is finished. The value is never reset, so a later loadCache fetches
-     * nothing more.
+     * Null means paging is finished. The value is reset only when a general page fails, so after
+     * a successful load a later loadCache fetches nothing more.
      */
     private var generalSince: Double? = 0.0
     private var privateSince: Double? = 0.0
@@ -121,7 +121,8 @@ internal class LivestreamReplayMessagesRepositoryImpl(
                     generalSince = messagesResult.messages.since
                 }
                 is LivestreamReplayMessagesApiResult.Failed -> {
-                    generalSince = null
+                    generalSince = 0.0
+                    privateSince = 0.0
                     // The cache is left unchanged, including any private messages already fetched.
                     return LivestreamReplayMessagesLoadCacheResult.Failed(messagesResult.throwable)
                 }
