@@ -297,15 +297,15 @@ internal class RestreamMessageRepository(
         }
 
         val privateResult = privateDeferred?.await()
-        // A failed request yields null here, so the cursor becomes null and that stream is never
-        // fetched again; a null since in the response ends it the same way.
-        privateSince = privateResult?.since
+        // A failed request yields null here and keeps the cursor, so that stream is fetched again
+        // later; a null since in the response ends that stream.
+        if (privateResult != null) privateSince = privateResult.since
         privateResult?.entries?.let {
             privateList.addAll(it)
         }
 
         val publicResult = publicDeferred?.await()
-        publicSince = publicResult?.since
+        if (publicResult != null) publicSince = publicResult.since
         publicResult?.entries?.let {
             publicList.addAll(it)
         }
