@@ -1,5 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.trailer.widget.countdown
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -135,7 +136,13 @@ internal class CountDownView @JvmOverloads constructor(
                 // 3600000 ms is one hour, so the calendar event ends an hour after the goal time.
                 putExtra(CalendarContract.EXTRA_EVENT_END_TIME, goalDateTime + 3600000)
                 putExtra(CalendarContract.Events.DESCRIPTION, eventDescription)
-            }.also { context.startActivity(it) }
+            }.also {
+                try {
+                    context.startActivity(it)
+                } catch (e: ActivityNotFoundException) {
+                    // No app can handle the calendar event editor on this device.
+                }
+            }
         }
     }
 
