@@ -21,10 +21,10 @@ import org.json.JSONObject
  * @return A Flow that emits chunks of lists, each containing up to the specified number of items.
  */
 fun<T>  Flow<T>.chunked(maxSize: Int, checkIntervalMillis: Long = 0): Flow<List<T>> {
-  // Capacity maxSize bounds how far the collector runs ahead; send suspends once maxSize items
-  // wait unread.
-  val channel = Channel<T>(maxSize)
   val chunkFlow = channelFlow {
+    // Capacity maxSize bounds how far the collector runs ahead; send suspends once maxSize items
+    // wait unread.
+    val channel = Channel<T>(maxSize)
     coroutineScope {
       launch {
         try {
@@ -40,10 +40,9 @@ fun<T>  Flow<T>.chunked(maxSize: Int, checkIntervalMillis: Long = 0): Flow<List<
       launch {
         while (!channel.isClosedForReceive) {
           val chunk = getChunk(channel, maxSize)
-          send(chunk)
+          send(chunk.toList())
           delay(checkIntervalMillis)
-          // The emitted list is cleared and pooled here, so collectors must not keep it past this
-          // delay.
+          // The pooled list is cleared and released here; collectors receive their own copy.
           PoolUtil.releaseList(chunk)
         }
       }
