@@ -73,6 +73,7 @@ internal class AnnouncementView @JvmOverloads constructor(
 
     private var animator: ObjectAnimator? = null
     private var animatorCurrentPlayTime: Long = 0L
+    private var animatorPausedOnDetach: Boolean = false
 
     private fun pauseAnimator() {
         val animatorLocal = animator ?: return
@@ -131,6 +132,23 @@ internal class AnnouncementView @JvmOverloads constructor(
             interpolator = LinearInterpolator()
             start()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val animatorLocal = animator ?: return
+        animatorLocal.start()
+        animatorLocal.currentPlayTime = animatorCurrentPlayTime
+        if (animatorPausedOnDetach) animatorLocal.pause()
+    }
+
+    override fun onDetachedFromWindow() {
+        animator?.let {
+            animatorPausedOnDetach = it.isPaused
+            pauseAnimator()
+            it.cancel()
+        }
+        super.onDetachedFromWindow()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
