@@ -73,7 +73,16 @@ internal class AnnouncementViewModel(
         }.launchIn(viewModelScope)
     }
 
+    private var playbackObservable: PlayerPlaybackObservable? = null
+
     fun setPlaybackObservable(playbackObservable: PlayerPlaybackObservable) {
+        this.playbackObservable = playbackObservable
         playbackObservable.addPlayerStateListener(playbackStateListener)
+    }
+
+    override fun onCleared() {
+        playbackObservable?.removePlayerStateListener(playbackStateListener)
+        playbackObservable = null
+        super.onCleared()
     }
 }
