@@ -18,7 +18,7 @@ internal object LivestreamHistoryMessagesDeserializer {
         val username = chatMessageJson.getString(USERNAME_KEY)
         val userType = chatMessageJson.getString(USER_TYPE_KEY)
         val message = chatMessageJson.getString(TEXT_KEY)
-        val privateThreadOwnerId = chatMessageJson.getString(PRIVATE_THREAD_OWNER_ID_KEY)
+        val privateThreadOwnerId = if (chatMessageJson.isNull(PRIVATE_THREAD_OWNER_ID_KEY)) null else chatMessageJson.getString(PRIVATE_THREAD_OWNER_ID_KEY)
 
         // optJSONObject gives null when reply is absent or not an object, so reply stays null.
         // When reply is present, message_id, username and text are all required.
