@@ -188,6 +188,7 @@ internal class ChatMessageViewV2 @JvmOverloads constructor(
             childBinding.root.visibility = View.GONE
             return
         }
+        childBinding.root.visibility = View.VISIBLE
 
         when (state.isExpanded) {
             true -> expand()
