@@ -298,16 +298,18 @@ internal class GiveawayViewModel(
                 // On success the UI stays in `Sending` for 2000 ms, shows `Sent` for 2500 ms, then
                 // settles on `Entered`. That is about 4.5 s after the result. The sent email is
                 // not carried into `Sent`.
+                val sending = HasInteraction.Active.Sending(state.giveaway, state.email)
                 delay(SENDING_DELAY_TIME_MILLIS)
-                _state.value = HasInteraction.Active.Sent(
+                val sent = HasInteraction.Active.Sent(
                     state.giveaway,
                     ""
                 )
+                if (!_state.compareAndSet(sending, sent)) return
                 delay(SENT_DELAY_TIME_MILLIS)
-                _state.value = HasInteraction.Active.Entered(
+                _state.compareAndSet(sent, HasInteraction.Active.Entered(
                     state.giveaway,
                     chatUsername.orEmpty(),
-                )
+                ))
             }
             SendGiveawayAnswerUseCase.Result.AlreadyAnswered -> {
                 // The typed email is kept so the user can correct it. The next edit turns this
