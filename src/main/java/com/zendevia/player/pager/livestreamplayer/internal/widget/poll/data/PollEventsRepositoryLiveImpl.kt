@@ -30,6 +30,7 @@ internal class PollEventsRepositoryLiveImpl(
 ) : PollEventsRepository {
 
     private val polls = mutableMapOf<String, LivestreamPoll>()
+    private val votedHere = mutableSetOf<String>()
     private val events = MutableStateFlow<PollEvent?>(null)
 
     /** The channel is followed from the first observer on, for as long as the live screen's scope holds this. */
@@ -39,7 +40,9 @@ internal class PollEventsRepositoryLiveImpl(
     override suspend fun observeEvents(): StateFlow<PollEvent?> {
         if (following == null) {
             following = combine(
-                merge(dataSource.initialPollsFlow.map { it.toList() }, dataSource.newPollFlow.map { listOfNotNull(it) }),
+                // Polls fresh from the server already count a vote sent from here.
+                merge(dataSource.initialPollsFlow.map { it.toList() }, dataSource.newPollFlow.map { listOfNotNull(it) })
+                    .onEach { fresh -> fresh.forEach { votedHere.remove(it.id) } },
                 dataSource.pollHighlightEventFlow,
             ) { newPolls, highlightedId ->
                 newPolls.forEach { polls[it.id] = it }
@@ -53,6 +56,7 @@ internal class PollEventsRepositoryLiveImpl(
         when (val result = dataSource.pollInteract(id, selectedOption)) {
             LivestreamPollInteractResult.Success -> {
                 dataStore.storePollSelectedOption(id, selectedOption)
+                votedHere.add(id)
                 polls[id]?.let { poll -> events.value = PollEvent.Poll.Ended(poll.toInteraction(selectedOption, voted = true)) }
                 SendPollInteractionResult.Success
             }
@@ -66,7 +70,7 @@ internal class PollEventsRepositoryLiveImpl(
         return if (selected == null) {
             PollEvent.Poll.Launched(poll.toInteraction(null, voted = false))
         } else {
-            PollEvent.Poll.Ended(poll.toInteraction(selected, voted = false))
+            PollEvent.Poll.Ended(poll.toInteraction(selected, voted = poll.id in votedHere))
         }
     }
 
