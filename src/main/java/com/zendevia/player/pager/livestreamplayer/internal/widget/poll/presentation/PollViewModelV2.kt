@@ -190,9 +190,9 @@ internal class PollViewModelV2(
         val titleExpanded: CharSequence
             get() = poll.prompt
 
-        /** Shown while there is a poll (a reset leaves the empty one). */
+        /** Shown while there is a poll (a reset leaves the empty one) and the panel is not hidden. */
         val isVisible: Boolean
-            get() = poll.id.isNotEmpty()
+            get() = isVoteVisible && poll.id.isNotEmpty()
 
         /**
          * True only while the expanded panel shows the vote and no vote has been sent yet.
