@@ -115,9 +115,10 @@ internal class HighlightProductsViewModelV2(
             toHighlightedItem(product, localeProvider.locale)
         }.toSet()
 
-        // minus compares whole items by equals, so an item is removed only when it equals the one
-        // just rebuilt from the current product.
-        val result = uiState.value.highlightedItems.minus(highlightedProducts)
+        // Items are matched by id, so an item is removed even when its product changed after it
+        // was highlighted.
+        val removedIds = highlightedProducts.map { it.id }
+        val result = uiState.value.highlightedItems.filterNot { removedIds.contains(it.id) }.toSet()
 
         updateScreenState(
             uiState.value.copy(
@@ -164,8 +165,10 @@ internal class HighlightProductsViewModelV2(
                     product = item.product.copy(isDisabledByHost = true)
                 )
             } else {
+                val enabledProduct = item.product.copy(isDisabledByHost = false)
                 item.copy(
-                    product = item.product.copy(isDisabledByHost = false)
+                    isAvailable = enabledProduct.isAvailable,
+                    product = enabledProduct
                 )
             }
         }.toSet()
@@ -201,8 +204,9 @@ internal class HighlightProductsViewModelV2(
 
         val unHighlightedItem = toHighlightedItem(product, localeProvider.locale)
 
+        // Matched by id, as for several products, so a product changed since its highlight goes too.
         val result = uiState.value.copy(
-            highlightedItems = uiState.value.highlightedItems.minus(unHighlightedItem)
+            highlightedItems = uiState.value.highlightedItems.filterNot { it.id == unHighlightedItem.id }.toSet()
         )
 
         // Lets this product be reported again on a later highlight.
@@ -362,7 +366,7 @@ internal class HighlightProductsViewModelV2(
         // passed to the callback; with a null callback, B is still recorded as impressed.
         val currentIds = uiState.value.highlightedItems.map { it.id }.toSet()
         val newImpressedProducts = products.filter { product ->
-            currentIds.contains(product.internalId) && product !in impressions
+            currentIds.contains(product.internalId) && impressions.none { it.internalId == product.internalId }
         }
 
         newImpressedProducts.forEach { product ->
