@@ -789,15 +789,16 @@ internal class QuestionViewModelV2(
             sendQuestionAnswerUseCase(addingEmail.question.id, addingEmail.answer, addingEmail.email)
         ) {
             SendQuestionAnswerUseCase.Result.Success -> {
-                state.value = State.HasInteraction.Active.Sent(
+                val sent = State.HasInteraction.Active.Sent(
                     question = addingEmail.question,
                     answer = addingEmail.answer,
                     email = addingEmail.email,
                 )
+                state.value = sent
                 // Suspends this coroutine only. A question event during the wait can replace the
-                // state before resetStates runs.
+                // state, and then resetStates is skipped.
                 delay(timeMillis = SENT_DELAY_TIME_MILLIS)
-                resetStates()
+                if (state.value == sent) resetStates()
             }
 
             SendQuestionAnswerUseCase.Result.AlreadyAnswered -> resetStates()
@@ -824,13 +825,19 @@ internal class QuestionViewModelV2(
             SendQuestionAnswerUseCase.Result.Success -> {
                 // Pending for 2 seconds to show the sending interaction.
                 delay(timeMillis = SENDING_DELAY_TIME_MILLIS)
-                state.value = State.HasInteraction.Active.Sent(
+                val sent = State.HasInteraction.Active.Sent(
                     question = answering.question,
                     answer = answering.answer,
                     email = "",
                 )
+                val sending = State.HasInteraction.Active.Sending(
+                    question = answering.question,
+                    answer = answering.answer,
+                    email = answering.email,
+                )
+                if (!state.compareAndSet(sending, sent)) return
                 delay(timeMillis = SENT_DELAY_TIME_MILLIS)
-                resetStates()
+                if (state.value == sent) resetStates()
             }
 
             SendQuestionAnswerUseCase.Result.AlreadyAnswered -> resetStates()
