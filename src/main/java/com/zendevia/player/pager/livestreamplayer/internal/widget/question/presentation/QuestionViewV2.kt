@@ -308,7 +308,7 @@ internal class QuestionViewV2 @JvmOverloads constructor(
         val constraintLayout: ConstraintLayout
         val constraintSet: ConstraintSet
         if (isCollapse) {
-            binding.container.isVisible = false
+            binding.container.isVisible = true
             binding.questionContainer.isVisible = false
             constraintLayout = binding.container
             constraintSet = ConstraintSet().apply {
@@ -384,6 +384,7 @@ internal class QuestionViewV2 @JvmOverloads constructor(
         // at y = 800f while expanded gives centerY = 400f.
         if (centerY == 0f && active) centerY = binding.container.y / 2
         if (initialX == 0f) initialX = binding.container.x
+        if (initialY == 0f) initialY = binding.container.y
         // Before the container is measured its width is 0, so the center is only captured once it
         // has a width. For example, a parent 1080 wide and a container 800 wide give centerX =
         // 140f.
