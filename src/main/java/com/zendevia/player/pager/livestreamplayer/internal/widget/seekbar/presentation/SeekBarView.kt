@@ -63,6 +63,8 @@ internal class SeekBarView @JvmOverloads constructor(context: Context, attrs: At
 
     internal var onSeekToListener: OnSeekToListener? = null
 
+    private var progressObservable: PlayerProgressObservable? = null
+
     // The view model is created through the DI factory and stored in the nearest ViewModelStoreOwner.
     private val viewModelDelegate: Lazy<SeekBarViewModel> = run {
         val paramsHolder = ParametersHolder()
@@ -146,6 +148,7 @@ internal class SeekBarView @JvmOverloads constructor(context: Context, attrs: At
 
         // Registered last, so player progress only arrives once the collectors and seek bar
         // listener are in place.
+        progressObservable = playerProgressObservable
         playerProgressObservable.addProgressListener(this)
     }
 
@@ -175,6 +178,8 @@ internal class SeekBarView @JvmOverloads constructor(context: Context, attrs: At
         // Detaching the listener stops touches from reaching the view model once the scope is
         // unbound.
         binding.seekbar.setOnSeekBarChangeListener(null)
+        progressObservable?.removeProgressListener(this)
+        progressObservable = null
     }
 
     fun setOnSeekBarListener(onSeekToListener: OnSeekToListener?) {
