@@ -62,16 +62,19 @@ internal class TriviaGiveawayEventsRepositoryLiveImpl(
         email: String,
         name: String,
     ): SendTriviaGiveawayAnswerResult = run {
-        // The giveaway is marked answered before submitting, whatever the result. After a Failure,
-        // a later launch or reset of the same id still maps to Answered.
-        dataStore.storeGiveawayAnswered(id)
+        // The giveaway is marked answered only after a Success or AlreadyAnswered result, so a
+        // later launch or reset after a Failure still maps to Launched.
         // A Failure whose throwable, or its message, is null is reported as "Unknown error".
         when (val result = interactionService.submitInteraction(id, answers, email, name)) {
-            is TriviaGiveawayInteractionResult.Success ->
+            is TriviaGiveawayInteractionResult.Success -> {
+                dataStore.storeGiveawayAnswered(id)
                 SendTriviaGiveawayAnswerResult.Success
+            }
 
-            is TriviaGiveawayInteractionResult.AlreadyAnswered ->
+            is TriviaGiveawayInteractionResult.AlreadyAnswered -> {
+                dataStore.storeGiveawayAnswered(id)
                 SendTriviaGiveawayAnswerResult.AlreadyAnswered
+            }
 
             is TriviaGiveawayInteractionResult.Failure ->
                 SendTriviaGiveawayAnswerResult.Failed(
