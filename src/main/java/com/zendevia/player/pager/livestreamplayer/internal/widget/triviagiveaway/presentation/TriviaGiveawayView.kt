@@ -269,7 +269,9 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         // The flag must be set before setCurrentItem so onPageSelected treats this change as
         // programmatic and clears it. Without it, the page change would be checked again as a user
         // swipe.
-        isScrollingProgrammatically = true
+        if (position != binding.questionContainer.currentItem) {
+            isScrollingProgrammatically = true
+        }
         binding.questionContainer.setCurrentItem(position, true)
         viewModel.updateCurrentIndex(position)
     }
