@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -144,6 +145,13 @@ internal class UpdateUsernameView @JvmOverloads constructor(
         bindDiToViewLifecycle()
 
         view.setOnSingleClick { viewModel.onUpdateClicked() }
+
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                dialog?.dismiss()
+                dialog = null
+            }
+        })
 
         lifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts when the owner returns to STARTED.
