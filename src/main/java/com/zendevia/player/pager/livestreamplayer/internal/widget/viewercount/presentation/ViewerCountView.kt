@@ -45,21 +45,24 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
 
     // Drops a trailing zero: 2.0 prints as "2", while 1.5 prints as "1.5".
     private fun formatWithoutZero(value: Float, locale: Locale): String {
-        return if (value == floor(value)) {
-            String.format(locale, "%.0f", value)
+        val rounded = roundToTenth(value)
+        return if (rounded == floor(rounded)) {
+            String.format(locale, "%.0f", rounded)
         } else {
-            String.format(locale, "%.1f", value)
+            String.format(locale, "%.1f", rounded)
         }
     }
 
-    // Counts below 1000 print as whole numbers, those below a million as thousands, and the rest
+    private fun roundToTenth(value: Float): Float = Math.round(value * 10) / 10f
+
+    // Counts below 1000 print as whole numbers, those that round below 1000K as thousands, and the rest
     // as millions. K and M are floats, so the division keeps the fraction: 12_345 becomes 12.345
     // and prints as "12.3".
     private fun setCount(locale: Locale, count: Int) {
         binding.count.text = when {
             count < K ->
                 context.getString(R.string.fw_livestream_player__viewer_count, String.format(locale, "%d", count))
-            count < M ->
+            roundToTenth(count / K) < K ->
                 context.getString(R.string.fw_livestream_player__viewer_count_k, formatWithoutZero(count / K, locale))
             else ->
                 context.getString(R.string.fw_livestream_player__viewer_count_m, formatWithoutZero(count / M, locale))
