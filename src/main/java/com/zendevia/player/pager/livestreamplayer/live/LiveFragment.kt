@@ -489,10 +489,9 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
 
     private fun startLivestreamPlayer(providerInfo: LivestreamProviderInfo) {
         // Any earlier start still waiting on the orchestrator is cancelled, so at most one start
-        // sequence runs. This job lives in the fragment's lifecycleScope, while transcription
-        // below is tied to the view's lifecycle.
+        // sequence runs. This job and the transcription below are tied to the view's lifecycle.
         getPlayerJob?.cancel()
-        getPlayerJob = lifecycleScope.launch {
+        getPlayerJob = viewLifecycleOwner.lifecycleScope.launch {
             getLivestreamPlayer(providerInfo)
             val livestreamPlayer = livestreamPlayer ?: return@launch
 
@@ -768,6 +767,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
      */
     override fun onDestroyView() {
         livestreamPlayer?.destroy()
+        livestreamPlayer = null
         binding.liveTranscriptionView.destroy()
         keyboardUtils?.destroy()
         shoppingOverlay.destroy()
@@ -783,7 +783,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
 
     private val accessibilityStateChangeListener =
         AccessibilityManager.TouchExplorationStateChangeListener { enabled ->
-            viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 handleAccessibilityStateChanged(enabled)
             }
         }
