@@ -175,7 +175,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
 
     private val accessibilityStateChangeListener = AccessibilityManager.TouchExplorationStateChangeListener {
         // The reaction runs in the view's lifecycle scope, so it is cancelled along with the view.
-        viewLifecycleOwner.lifecycleScope.launch {
+        viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
             applyTalkbackMode(it)
         }
     }
@@ -289,6 +289,7 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         // Player, transcription view, keyboard helper and shopping overlay are released before
         // _binding is cleared. After that point binding throws.
         livestreamPlayer?.destroy()
+        livestreamPlayer = null
         binding.liveTranscriptionView.destroy()
         keyboardUtils?.destroy()
         shoppingOverlay.destroy()
@@ -1082,6 +1083,8 @@ internal class LiveFragmentV2 : BaseOrientSensitiveFragment(),
         // view teardown until it is cancelled here or the fragment is destroyed.
         getPlayerJob = lifecycleScope.launch {
             getLivestreamPlayer(providerInfo)
+            // The attempt ends here if the view was destroyed while the player was being fetched.
+            if (_binding == null) return@launch
             // A failed factory call leaves livestreamPlayer null and ends the attempt. A player
             // that is already streaming or initializing is left alone, which makes a repeated
             // StartLivestreamPlayer action a no-op.
