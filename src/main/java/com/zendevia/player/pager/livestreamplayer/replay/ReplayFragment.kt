@@ -90,7 +90,8 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
 
     internal val streamable by lazyInject<Streamable>()
 
-    internal val videoPlayerView: VideoPlayerView by lazy { binding.videoPlayerView }
+    internal val videoPlayerView: VideoPlayerView
+        get() = binding.videoPlayerView
 
     private val playerOrchestrator by lazyInject<PlayerOrchestrator>()
 
