@@ -80,7 +80,7 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
      * NullPointerException.
      */
     private val binding get() = _binding!!
-    internal val videoPlayerView by lazy { binding.videoPlayerView }
+    internal val videoPlayerView get() = binding.videoPlayerView
     private val playerOrchestrator: PlayerOrchestrator by lazyInject<PlayerOrchestrator>()
     private lateinit var player: Player
     private val audioStateObservable: AudioStateObservable by lazyInject<AudioStateObservable>()
@@ -141,7 +141,7 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
     private val accessibilityStateChangeListener =
         AccessibilityManager.TouchExplorationStateChangeListener { isEnabled ->
             lifecycleScope.launch {
-                videoPlayerView.setRepeatMode(
+                _binding?.videoPlayerView?.setRepeatMode(
                     if (isEnabled) RepeatMode.ONE else playerSharedViewModel.repeatMode
                 )
             }
