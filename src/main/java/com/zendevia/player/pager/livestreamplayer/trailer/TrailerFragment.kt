@@ -191,7 +191,10 @@ internal class TrailerFragment :
         // The player view is read through binding, so it must be stopped and released before
         // _binding is cleared. Any binding access after this throws.
         super.onDestroyView()
-        if (initializationSkipped) return
+        if (initializationSkipped) {
+            _binding = null
+            return
+        }
 
         videoPlayerView.stop()
         videoPlayerView.release()
