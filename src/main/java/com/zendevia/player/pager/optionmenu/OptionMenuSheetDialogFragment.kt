@@ -316,7 +316,7 @@ class OptionMenuSheetDialogFragment :
 
                 buildOptionMenu(uiState, feedElement)
 
-                if (uiState.isLogoVisible) {
+                if (uiState.isLogoVisible && screenType == MENUS) {
                     binding.imgLogo.isVisible = screenType == MENUS
                     showLogo(uiState.logoUrl)
                 } else {
@@ -327,6 +327,12 @@ class OptionMenuSheetDialogFragment :
     }
 
     internal fun recyclerViewDecorator(menuSize: Int) {
+        val menuRecyclerView = binding.moreOptionsContainer.menuRecyclerView
+        for (index in menuRecyclerView.itemDecorationCount - 1 downTo 0) {
+            if (menuRecyclerView.getItemDecorationAt(index) is OptionMenuDividerItemDecoration) {
+                menuRecyclerView.removeItemDecorationAt(index)
+            }
+        }
         // A single item has nothing to separate, so no decoration is added.
         if (menuSize > 1) {
             val itemDecoration = OptionMenuDividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
