@@ -445,6 +445,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
 
 
     override fun onOrientationChanged(isPortrait: Boolean) {
+        if (initializationSkipped) return
         configureVideoDisplay(binding, isPortrait)
     }
 
