@@ -71,7 +71,10 @@ internal class FwExoPlayer(
     }
 
     override fun play() {
-        if (exoPlayer.playbackState == ExoPlayerApi.STATE_ENDED) exoPlayer.seekTo(0)
+        if (exoPlayer.playbackState == ExoPlayerApi.STATE_ENDED) {
+            quartilesSent = 0
+            exoPlayer.seekTo(0)
+        }
         exoPlayer.play()
     }
 
@@ -94,7 +97,11 @@ internal class FwExoPlayer(
     override fun getCurrentProgress(): Progress =
         Progress(exoPlayer.currentPosition, exoPlayer.bufferedPosition, exoPlayer.duration.coerceAtLeast(0L))
 
-    override fun seekTo(positionMs: Long) = exoPlayer.seekTo(positionMs)
+    override fun seekTo(positionMs: Long) {
+        // A seek from the end starts a new play-through, as play() does.
+        if (exoPlayer.playbackState == ExoPlayerApi.STATE_ENDED) quartilesSent = 0
+        exoPlayer.seekTo(positionMs)
+    }
 
     override fun mute() {
         exoPlayer.volume = 0f
