@@ -86,9 +86,9 @@ class TorbeDexConfig private constructor() {
                 it.userId = userId
 
                 it.imageLoaderImpl = imageLoaderImpl
-                // The builder's own list is assigned here, not copied, so initializers added to
-                // this builder after build() also appear in the built config.
-                it.livestreamPlayerInitializers = livestreamPlayerInitializers
+                // A copy of the builder's list is assigned here, so initializers added to
+                // this builder after build() do not appear in the built config.
+                it.livestreamPlayerInitializers = livestreamPlayerInitializers.toList()
                 it.checksumRequired = checksumRequired
                 it.enableCache = enableCache
                 it.maxCacheSizeBytes = maxCacheSizeBytes
