@@ -375,12 +375,12 @@ internal class ShoppingBottomSheet(
 
                 val canAddCustomProduct = viewModel.viewOptions.value.showCustomCtaButton
 
-                // A null state reports InvalidState but does not return, so the checks below also
-                // run and report NullProductId for the same click.
+                // A null state reports InvalidState and stops the click here.
                 if (shoppingState == null) {
                     viewModel.shoppingImpl.notifyShoppingError(
                         ShoppingError.CtaButtonClickError.InvalidState
                     )
+                    return@setOnClickListener
                 }
                 // A non-empty product list with no unit matching the selected attributes stops the
                 // click here. It emits the not-selected event and reports no error.
