@@ -67,16 +67,17 @@ internal class ProductDetailsViewModel(
                 val color = colorsAttribute?.value?.let { findColorImage(currentProduct, it) }
                 // Falls back to 0 when no color is selected or the color has no matching image,
                 // because indexOf(null) and a missing image both give -1.
-                val imageFocusedPosition = currentProduct.images.indexOf(color).takeIf { it >= 0 } ?: 0
+                val headerImages = currentProduct.images.filter { it.url.isNotEmpty() }
+                    .distinctBy { it.position }
+                    .sortedWith(ImageComparator())
+                val imageFocusedPosition = headerImages.indexOf(color).takeIf { it >= 0 } ?: 0
 
                 // Header item
                 if (currentProduct.images.any { it.url.isNotEmpty() }) {
                     add(
                         HeaderItem(
                             productId = currentProduct.id.orEmpty(),
-                            images = currentProduct.images.filter { it.url.isNotEmpty() }
-                                .distinctBy { it.position }
-                                .sortedWith(ImageComparator()),
+                            images = headerImages,
                             imageFocusedPosition = imageFocusedPosition,
                             theme = resolveTheme(),
                             currentProductHasKeyMoment = state.currentProductHasKeyMoment,
