@@ -20,7 +20,7 @@ import com.zendevia.shopping.databinding.FwShoppingFragmentOptionsBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 internal class ProductOptionsFragment : ScopeAwareFragment(), ProductOptionsHost {
@@ -68,7 +68,7 @@ internal class ProductOptionsFragment : ScopeAwareFragment(), ProductOptionsHost
         binding!!.rvOptions.removeOverScrollListener()
         binding = null
         // Stops the options collection started in onViewCreated once the view is gone.
-        coroutineScope.coroutineContext.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 
