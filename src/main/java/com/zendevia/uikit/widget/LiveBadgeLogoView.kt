@@ -32,7 +32,10 @@ class LiveBadgeLogoView @JvmOverloads constructor(
 
     /** Loads [logoUrl] cropped to a circle; without a url the logo stays empty. */
     fun bind(imageLoader: ImageLoader, logoUrl: String?) {
-        if (logoUrl.isNullOrEmpty()) return
+        if (logoUrl.isNullOrEmpty()) {
+            logo.setImageDrawable(null)
+            return
+        }
         val config = ImageLoaderConfig.Builder().imageViewShape(ImageViewShape.Circular(shouldCrop = true)).build()
         imageLoader.load(logoUrl, logo, config)
     }
