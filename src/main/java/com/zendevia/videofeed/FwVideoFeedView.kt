@@ -273,9 +273,9 @@ constructor(
             isEmbedCreatedImpressionEventSent = true
         }
         val isAutoplayEnabled = isAutoplayEnabled(viewOptions = viewOptions)
-        // Autoplay starts paused unless the view already has focus. onWindowFocusChanged keeps the
+        // Autoplay starts paused unless the window already has focus. onWindowFocusChanged keeps the
         // paused flag in sync after that.
-        val isPlay = isFocused
+        val isPlay = hasWindowFocus()
         viewModel.autoplayEnabled = isAutoplayEnabled
         if (isAutoplayEnabled) {
             viewModel.isPaused.value = !isPlay
@@ -463,13 +463,13 @@ constructor(
                 impressions.map {
                     currentAdapter.getFeedItem(it).feedElement
                 }
-            // Already reported ids are filtered out only to decide whether to send. When at least
-            // one item is new, the whole batch is sent and all of its ids are recorded.
+            // Already reported ids are filtered out. When at least one item is new, only the new
+            // items are sent and their ids are recorded.
             val notSentImpressionsWithPositions =
                 currentItems.filter { item -> !trackedImpressions.contains(item.id) }
             if (notSentImpressionsWithPositions.isNotEmpty()) {
                 logger.v { "Impressions sent ${notSentImpressionsWithPositions.map { it.caption }}" }
-                sendThumbnailImpressions(currentItems)
+                sendThumbnailImpressions(notSentImpressionsWithPositions)
             }
         }
     }
@@ -605,10 +605,12 @@ constructor(
         }
         viewImpressionsTracker.destroy()
         // Each item's player and ad badge are released before the manager's scope is cancelled.
-        listAdapter.viewHolders.toList().forEach {
-            if (it is FeedItemViewHolder) {
-                it.playerView.release()
-                it.adBadge.destroy()
+        if (::listAdapter.isInitialized) {
+            listAdapter.viewHolders.toList().forEach {
+                if (it is FeedItemViewHolder) {
+                    it.playerView.release()
+                    it.adBadge.destroy()
+                }
             }
         }
         // Guarded because destroy may run when init returned early and never set viewModel.
