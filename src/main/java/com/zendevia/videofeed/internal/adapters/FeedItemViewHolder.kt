@@ -104,8 +104,8 @@ internal abstract class FeedItemViewHolder(
         updateThumbnailSize(feedItem)
 
         playerView.isVisible = feedItem.isAutoPlay
-        liveBadge.isVisible = !feedItem.isAutoPlay
-        adBadge.isVisible = !feedItem.isAutoPlay
+        liveBadge.isVisible = liveBadge.isVisible && !feedItem.isAutoPlay
+        adBadge.isVisible = adBadge.isVisible && !feedItem.isAutoPlay
 
         if (feedItem.isAutoPlay) {
             // preview in video feed player should be always autoplay
