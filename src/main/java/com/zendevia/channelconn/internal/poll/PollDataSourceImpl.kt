@@ -6,6 +6,7 @@ import com.zendevia.channelconn.internal.MessageObservable
 import com.zendevia.channelconn.internal.entity.DisabledResult
 import com.zendevia.channelconn.internal.entity.EnabledResult
 import com.zendevia.channelconn.internal.entity.EntityManager
+import com.zendevia.channelconn.internal.entity.HighlightedEntitiesReply
 import com.zendevia.channelconn.internal.entity.HighlightedResult
 import com.zendevia.channelconn.internal.entity.UnhighlightEntity
 import com.zendevia.channelconn.internal.entity.UnknownError
@@ -32,9 +33,11 @@ internal class PollDataSourceImpl(
     override val newPollFlow: Flow<LivestreamPoll?> = messages.newInteractions(::parsePoll)
     override val initialPollsFlow: Flow<Set<LivestreamPoll>> = messages.initialInteractions(::parsePoll).map { it.toSet() }
     override val pollHighlightEventFlow: Flow<String> = entityManager.highlightFlow.mapNotNull { event ->
-        if (event is UnhighlightEntity) {
-            if (event.entity is LivestreamEntity.PollEntity) "" else null
-        } else event.highlighted?.let { entities -> entities.filterIsInstance<LivestreamEntity.PollEntity>().firstOrNull()?.id ?: "" }
+        when (event) {
+            is UnhighlightEntity -> if (event.entity is LivestreamEntity.PollEntity) "" else null
+            is HighlightedEntitiesReply -> event.entities.filterIsInstance<LivestreamEntity.PollEntity>().firstOrNull()?.id ?: ""
+            else -> event.highlighted?.filterIsInstance<LivestreamEntity.PollEntity>()?.firstOrNull()?.id
+        }
     }
 
     override suspend fun pollInteract(id: String, selectedOption: String): LivestreamPollInteractResult =
