@@ -32,7 +32,8 @@ internal class LinkDataSourceImpl(
             is UnhighlightEntity -> (event.entity as? LivestreamEntity.LinkEntity)?.let { LivestreamLinkHighlightEvent.SingleEvent.UnHighlighted(it) }
             is HighlightEntities -> event.entities.filterIsInstance<LivestreamEntity.LinkEntity>().takeIf { it.isNotEmpty() }
                 ?.let { LivestreamLinkHighlightEvent.MultiEvent.Highlighted(it) }
-            is UnhighlightEntities -> null
+            is UnhighlightEntities -> event.entities.filterIsInstance<LivestreamEntity.LinkEntity>().firstOrNull()
+                ?.let { LivestreamLinkHighlightEvent.SingleEvent.UnHighlighted(it) }
             is HighlightedEntitiesReply -> LivestreamLinkHighlightEvent.ResetEvent(event.entities.filterIsInstance<LivestreamEntity.LinkEntity>())
             else -> null
         }
