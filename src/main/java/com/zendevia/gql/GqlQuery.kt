@@ -97,18 +97,19 @@ class GqlQuery(
     }
 
     /**
-     * Every field and mutation already in this query is marked interchangeable, not only those the
-     * lambda adds.
+     * The fields and mutations that the lambda adds are marked interchangeable.
      */
     fun union(gFragmentLambda: GqlQuery.() -> Unit) {
         val gFragment = this
+        val fieldsBefore = gFragment.fields.size
+        val mutationsBefore = gFragment.mutations.size
         gFragmentLambda(gFragment)
 
-        gFragment.fields.forEach {
+        gFragment.fields.drop(fieldsBefore).forEach {
             it.isInterchangeable = true
         }
 
-        gFragment.mutations.forEach {
+        gFragment.mutations.drop(mutationsBefore).forEach {
             it.isInterchangeable = true
         }
     }
