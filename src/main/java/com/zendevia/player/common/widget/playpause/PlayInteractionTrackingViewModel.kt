@@ -78,8 +78,17 @@ open class PlayInteractionTrackingViewModel internal constructor(
     /**
      * Without this, pauseFlag stays false and every tap from a non-playing state reports play.
      */
+    private var playbackController: PlayerPlaybackController? = null
+
     fun registerPlaybackLifeCycle(playbackController: PlayerPlaybackController) {
+        this.playbackController = playbackController
         playbackController.addPlayerStateListener(this)
+    }
+
+    override fun onCleared() {
+        playbackController?.removePlayerStateListener(this)
+        playbackController = null
+        super.onCleared()
     }
 
     override fun onPlayerEvent(state: PlayerState, playable: Playable, player: Player) {
