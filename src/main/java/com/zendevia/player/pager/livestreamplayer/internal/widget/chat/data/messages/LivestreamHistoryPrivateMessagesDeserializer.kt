@@ -20,9 +20,8 @@ internal object LivestreamHistoryPrivateMessagesDeserializer {
         val username = chatMessageJson.getString(USERNAME_KEY)
         val userType = chatMessageJson.getString(USER_TYPE_KEY)
         val message = chatMessageJson.getString(TEXT_KEY)
-        // optString returns "" when the key is absent, so a missing owner id gives an empty string
-        // rather than an exception.
-        val privateThreadOwnerId = chatMessageJson.optString(PRIVATE_THREAD_OWNER_ID_KEY)
+        // A missing or null owner id gives an empty string rather than an exception or "null".
+        val privateThreadOwnerId = if (chatMessageJson.isNull(PRIVATE_THREAD_OWNER_ID_KEY)) "" else chatMessageJson.getString(PRIVATE_THREAD_OWNER_ID_KEY)
 
         val replyJson = chatMessageJson.optJSONObject(REPLY_KEY)
         // Every reply field is read with optString, so a reply object with missing fields still
