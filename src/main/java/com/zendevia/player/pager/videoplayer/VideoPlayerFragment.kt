@@ -433,8 +433,11 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Skipped fragments never created a player or view model, so there is nothing to stop or
-        // release.
-        if (initializationSkipped) return
+        // release but the binding.
+        if (initializationSkipped) {
+            _binding = null
+            return
+        }
 
         // The player view is stopped and released while the binding still exists. videoPlayerView
         // reads through binding, which throws once _binding is null.
