@@ -197,15 +197,17 @@ internal class TriviaGiveawayViewModel(
         )) {
             is SendTriviaGiveawayAnswerUseCase.Result.Success -> {
                 // On success the state stays Sending for 2 s, shows Sent for 2.5 s, then becomes
-                // Entered. Each assignment is unconditional, so it replaces whatever state is
-                // current when its delay ends.
+                // Entered. Each step is taken only while the state is still the one it follows, so
+                // a reset or a new giveaway in the meantime is kept.
+                val sending = State.HasInteraction.Active.Sending(currentState.giveaway, currentState.email)
                 delay(SENDING_DELAY_TIME_MILLIS)
-                state.value = State.HasInteraction.Active.Sent(currentState.giveaway, "")
+                val sent = State.HasInteraction.Active.Sent(currentState.giveaway, "")
+                if (!state.compareAndSet(sending, sent)) return
                 delay(SENT_DELAY_TIME_MILLIS)
-                state.value = State.HasInteraction.Active.Entered(
+                state.compareAndSet(sent, State.HasInteraction.Active.Entered(
                     giveaway = currentState.giveaway,
                     nickName = chatUsername.orEmpty()
-                )
+                ))
             }
 
             is SendTriviaGiveawayAnswerUseCase.Result.AlreadyAnswered -> {
