@@ -1,4 +1,4 @@
 package binding
 
-/** Written for the gap (issue 21): the bound views of a payment choice (ChoiceView.getBinding). */
+/** The bound views of a payment choice (ChoiceView.getBinding). */
 interface ChoiceBinding

@@ -2,5 +2,5 @@ package component
 
 import androidx.annotation.StringRes
 
-/** Written for the gap (issue 21): how a payment choice's button shows (ChoiceOption.buttonConfig). */
+/** How a payment choice's button shows (ChoiceOption.buttonConfig). */
 class ButtonConfig(@StringRes val textResId: Int)

@@ -1,6 +1,6 @@
 package component
 
-/** Written for the gap (issue 21): a payment choice with its button text (ConfirmChoice). */
+/** A payment choice with its button text (ConfirmChoice). */
 interface ChoiceOption : ViewProviderOwner {
     val buttonTextResId: Int
 

@@ -1,4 +1,4 @@
 package component
 
-/** Written for the gap (issue 21): provides the view of a payment choice or voucher. */
+/** Provides the view of a payment choice or voucher. */
 interface ViewProvider

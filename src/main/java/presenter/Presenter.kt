@@ -1,4 +1,4 @@
 package presenter
 
-/** Written for the gap (issue 21): what drives a payment choice view (ChoiceView.getPresenter). */
+/** What drives a payment choice view (ChoiceView.getPresenter). */
 interface Presenter

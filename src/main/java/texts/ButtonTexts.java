@@ -2,7 +2,7 @@ package texts;
 
 import com.evtelio.R;
 
-/** Written for the gap (issue 21): the string resources of the payment choice buttons (ConfirmChoice). */
+/** The string resources of the payment choice buttons (ConfirmChoice). */
 public final class ButtonTexts {
   public static final int inputButtonText = R.string.payment_choice_input;
   public static final int confirmationButtonText = R.string.payment_choice_confirmation;

@@ -2,5 +2,5 @@ package ui.provider
 
 import component.ViewProvider
 
-/** Written for the gap (issue 21): the view provider that DefaultViewProvider hands on. */
+/** The view provider that DefaultViewProvider hands on. */
 object ContentViewProvider : ViewProvider

@@ -1,4 +1,4 @@
-/* Written for the gap (issue 3): no file of the tree declares this enum; TorbeDex.setTrackingLevel takes it. */
+/* No file of the tree declares this enum; TorbeDex.setTrackingLevel takes it. */
 package com.zendevia.tracking
 
 /** How much the SDK tracks (set through TorbeDex.setTrackingLevel). */

@@ -24,13 +24,13 @@ public final class Backend implements AutoCloseable {
     /** The areas' endpoints, asked in this order. */
     private static final List<Function<Backend, Routes>> ROUTES = List.of(
         Telemetry2Routes::new,
-        b -> new MediaRoutes(), // issue 6: video files
-        b -> new PlayerRoutes(), // issue 6: access gate, interaction answers
-        b -> new SdkRoutes(), // issue 3: video SDK core
-        b -> new LivestreamRoutes(), // issue 8: livestream details, replay actions and messages
-        b -> new ContentRoutes(), // issue 4: images, ads, VAST tags, event collectors
+        b -> new MediaRoutes(), // video files
+        b -> new PlayerRoutes(), // access gate, interaction answers
+        b -> new SdkRoutes(), // video SDK core
+        b -> new LivestreamRoutes(), // livestream details, replay actions and messages
+        b -> new ContentRoutes(), // images, ads, VAST tags, event collectors
         b -> new SolrarenRoutes(),
-        b -> new ProtectionRoutes() // issue 19: request protection
+        b -> new ProtectionRoutes() // request protection
     );
 
     private final MockWebServer server = new MockWebServer();

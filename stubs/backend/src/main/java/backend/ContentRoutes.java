@@ -1,4 +1,4 @@
-/* Stand-in for the video SDK's content endpoints (issue 4): the GraphQL feed service, images, VAST ad tags, the
+/* Stand-in for the video SDK's content endpoints: the GraphQL feed service, images, VAST ad tags, the
  * ad-video and ad-settings services, and the pixel/naboo event collectors. Answers come from the data given at start
  * ("feeds": feed key -> list of nodes, with keys "discover", "channel:<id>", "playlist:<channel>/<playlist>",
  * "hashtag:<channel>/<expression>", "sku:<channel>", "share:<url>", "dynamic:<channel>"; "content": id -> node;

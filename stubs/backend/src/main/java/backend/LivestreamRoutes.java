@@ -1,4 +1,4 @@
-/* Backend stand-in (see Backend.java), issue 8's livestream REST endpoints, from the data given at start
+/* Backend stand-in (see Backend.java), the livestream REST endpoints, from the data given at start
  * ("live_streams": {"<id>": {"detail": {...}, "actions": [entries], "messages": [entries], "page_size": N}}):
  * GET /api/live_streams/{id}/detail answers the detail; GET .../actions?since=S and .../messages?since=S answer, in
  * elapsed-time order, the next page of entries after S (from 0 on the first page) with next_page.since = the last

@@ -1,5 +1,5 @@
-/* Backend stand-in (see Backend.java), the media files: issue 6's video CDN serves the files named in the data
- * ("media": {"/path.mp4": "file on this machine"}), whole or from a "Range: bytes=N-" offset; issue 14's
+/* Backend stand-in (see Backend.java), the media files: the video CDN serves the files named in the data
+ * ("media": {"/path.mp4": "file on this machine"}), whole or from a "Range: bytes=N-" offset;
  * GET /media/NAME serves the bytes given as data.media.NAME (base64). */
 package backend;
 

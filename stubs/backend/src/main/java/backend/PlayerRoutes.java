@@ -1,4 +1,4 @@
-/* Backend stand-in (see Backend.java), issue 6: the player's endpoints (its video files: MediaRoutes). The access
+/* Backend stand-in (see Backend.java), the player's endpoints (its video files: MediaRoutes). The access
  * gate (POST /api/videos/{id}/access?access_code=...) checks codes against "access_codes": {id: code} (400 for a
  * wrong code, 404 for a video without one); interaction answers (POST /api/interactions/{id}/submit_response, JSON
  * with guest_id) are taken once per guest, a repeat gets 422. A poll ("polls": {id: [option texts]}) counts each vote

@@ -1,4 +1,4 @@
-/* Stand-in for the video SDK's backend (issue 3's endpoints): feature flags, the token service, environment
+/* Stand-in for the video SDK's backend: feature flags, the token service, environment
  * settings and the Phoenix WebSocket (join, heartbeat, leave, pushes). Answers come from the data given at start
  * ("feature_flags", "environment_settings", "token_ttl_seconds", "closed_topics",
  * "channels": per topic, the "join" reply and the "pushes" [{event, payload}] a live event sends after the join) and from the tokens it issued. */

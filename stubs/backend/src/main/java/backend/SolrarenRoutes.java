@@ -1,4 +1,4 @@
-/* Stand-in for the analytics SDK's servers (issue 11): the remote config, the session-replay collector
+/* Stand-in for the analytics SDK's servers: the remote config, the session-replay collector
  * (events), the log collector and the app-performance telemetry collector. Each upload is kept (Backend
  * records every request) and summed up on standard output. */
 package backend;

@@ -1,7 +1,7 @@
 package com.adyen.threeds2.customization
 
 /**
- * Written for the gap (issue 21): how the challenge screens are styled; ThreeDSActivity checks only that one is
+ * How the challenge screens are styled; ThreeDSActivity checks only that one is
  * set.
  */
 class UiCustomization

@@ -2,7 +2,7 @@ package com.adyen.threeds2.internal
 
 import com.adyen.threeds2.customization.UiCustomization
 
-/** Written for the gap (issue 21): the service behind a challenge activity (ThreeDSActivity.getServiceInternal). */
+/** The service behind a challenge activity (ThreeDSActivity.getServiceInternal). */
 interface ThreeDS2ServiceInternal {
     /** Null when the host set no customization: the challenge views then inflate as they are. */
     val uiCustomization: UiCustomization?

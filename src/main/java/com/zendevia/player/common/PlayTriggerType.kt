@@ -1,6 +1,6 @@
 package com.zendevia.player.common
 
-/** What started a play: autoplay (a feed's inline preview) or the viewer. (Written for the video feed, issue 5.) */
+/** What started a play: autoplay (a feed's inline preview) or the viewer. */
 enum class PlayTriggerType { AUTO_PLAY, USER }
 
 /** The same playable, marked with how its play was started. */

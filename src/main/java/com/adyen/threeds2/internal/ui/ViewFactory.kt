@@ -7,7 +7,7 @@ import android.view.View
 import android.view.Window
 
 /**
- * Written for the gap (issue 21): the inflater factory that ThreeDSActivity installs for its window when the service
+ * The inflater factory that ThreeDSActivity installs for its window when the service
  * has a UI customization. The customization names nothing to apply yet, so it creates no view of its own: returning
  * null lets the inflater create each view as usual.
  */

@@ -273,7 +273,7 @@ class LivestreamWidgetsTest {
               {"action_id": "a1", "action_type": "highlight_entity", "elapsed_time": 1.0, "payload": {"entity_id": "q1", "entity_type": "question"}},
               {"action_id": "a2", "action_type": "unhighlight_entity", "elapsed_time": 3.0, "payload": {"entity_id": "q1", "entity_type": "question"}}]}""")
         startSdk(JSONObject().put("live_streams", JSONObject().put("wl5", stream))).use {
-            // What the replay screen's scope binds (issue 8's providers), and the question module's service and store.
+            // What the replay screen's scope binds, and the question module's service and store.
             val module = DiModule {
                 singleProvide(String::class.java, "feedElementId") { "wl5" }
                 singleProvide(CoroutineScope::class.java, "COROUTINE_SCOPE_IO_QUALIFIER") { CoroutineScope(Dispatchers.IO) }

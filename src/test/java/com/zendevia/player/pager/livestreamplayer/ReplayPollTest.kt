@@ -46,7 +46,7 @@ class ReplayPollTest {
               {"action_id": "a1", "action_type": "highlight_entity", "elapsed_time": 1.0, "payload": {"entity_id": "p1", "entity_type": "poll"}},
               {"action_id": "a2", "action_type": "unhighlight_entity", "elapsed_time": 3.0, "payload": {"entity_id": "p1", "entity_type": "poll"}}]}""")
         startSdk(JSONObject().put("live_streams", JSONObject().put("wrp1", stream))).use {
-            // What the replay screen's scope binds (issue 8's providers), and the poll module's store.
+            // What the replay screen's scope binds, and the poll module's store.
             val module = DiModule {
                 singleProvide(String::class.java, "feedElementId") { "wrp1" }
                 singleProvide(CoroutineScope::class.java, "COROUTINE_SCOPE_IO_QUALIFIER") { CoroutineScope(Dispatchers.IO) }

@@ -1,6 +1,6 @@
 package com.adyen.threeds2.internal.deviceinfo.parameter
 
-/** Written for the gap (issue 21): the value a [DeviceParameter] read, or why it has none. */
+/** The value a [DeviceParameter] read, or why it has none. */
 sealed class DeviceParameterResult {
 
     sealed class Success : DeviceParameterResult() {

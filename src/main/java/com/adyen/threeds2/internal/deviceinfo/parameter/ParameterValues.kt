@@ -4,7 +4,7 @@ import android.os.Build
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult.Failure
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult.Success
 
-// Written for the gap (issue 21): how the parameters turn what they read into a result.
+// How the parameters turn what they read into a result.
 
 /** A flag as the settings store it, "1" or "0", or as "true" or "false"; anything else is null. */
 fun String.toBooleanOrNull(): Boolean? = when (trim()) {

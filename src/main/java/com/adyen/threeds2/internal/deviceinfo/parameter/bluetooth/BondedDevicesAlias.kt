@@ -12,7 +12,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.readWith
 import com.adyen.threeds2.internal.deviceinfo.parameter.sinceApi
 
 /**
- * Written for the gap (issue 21): the aliases of the bonded Bluetooth devices (API 30; needs BLUETOOTH_CONNECT on
+ * The aliases of the bonded Bluetooth devices (API 30; needs BLUETOOTH_CONNECT on
  * API 31 and later).
  */
 class BondedDevicesAlias(

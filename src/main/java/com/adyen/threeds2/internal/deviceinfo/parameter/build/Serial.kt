@@ -7,7 +7,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.readGuarded
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
 /**
- * Written for the gap (issue 21): the hardware serial number; on API 26 and later the system gives it only to apps
+ * The hardware serial number; on API 26 and later the system gives it only to apps
  * allowed to read the phone state.
  */
 class Serial : DeviceParameter() {

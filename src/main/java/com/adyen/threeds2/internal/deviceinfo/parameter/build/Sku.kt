@@ -6,7 +6,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.sinceApi
 
-/** Written for the gap (issue 21): the device SKU (Build.SKU, API 31). */
+/** The device SKU (Build.SKU, API 31). */
 class Sku : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

@@ -5,7 +5,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): the 32-bit ABIs the device runs (Build.SUPPORTED_32_BIT_ABIS). */
+/** The 32-bit ABIs the device runs (Build.SUPPORTED_32_BIT_ABIS). */
 class Supported32BitAbis : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

@@ -5,7 +5,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): the 64-bit ABIs the device runs (Build.SUPPORTED_64_BIT_ABIS). */
+/** The 64-bit ABIs the device runs (Build.SUPPORTED_64_BIT_ABIS). */
 class Supported64BitAbis : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

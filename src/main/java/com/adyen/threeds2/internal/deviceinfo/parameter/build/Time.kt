@@ -5,7 +5,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): when the build was made, in milliseconds since the epoch (Build.TIME, as text). */
+/** When the build was made, in milliseconds since the epoch (Build.TIME, as text). */
 class Time : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

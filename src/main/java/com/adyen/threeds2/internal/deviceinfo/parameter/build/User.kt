@@ -5,7 +5,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): the user who made the build (Build.USER). */
+/** The user who made the build (Build.USER). */
 class User : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

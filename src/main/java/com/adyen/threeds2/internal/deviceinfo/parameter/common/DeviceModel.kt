@@ -5,7 +5,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): the device model (Build.MODEL). */
+/** The device model (Build.MODEL). */
 class DeviceModel : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

@@ -11,7 +11,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.readWith
 import java.net.Inet4Address
 
 /**
- * Written for the gap (issue 21): the IP address of the active network (its first IPv4 address, else its first
+ * The IP address of the active network (its first IPv4 address, else its first
  * address).
  */
 class IpAddress(

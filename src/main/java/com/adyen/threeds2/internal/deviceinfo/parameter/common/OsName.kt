@@ -4,7 +4,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): the name of the operating system (the os.name property). */
+/** The name of the operating system (the os.name property). */
 class OsName : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

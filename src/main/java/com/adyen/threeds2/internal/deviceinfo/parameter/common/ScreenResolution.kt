@@ -5,7 +5,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): the screen size in pixels, width x height (e.g. "1080x1920"). */
+/** The screen size in pixels, width x height (e.g. "1080x1920"). */
 class ScreenResolution(private val application: Application) : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

@@ -5,7 +5,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import java.util.UUID
 
-/** Written for the gap (issue 21): the SDK transaction id, a random UUID made for each new parameter. */
+/** The SDK transaction id, a random UUID made for each new parameter. */
 class SdkTransId : DeviceParameter() {
 
     private val sdkTransId = UUID.randomUUID().toString()

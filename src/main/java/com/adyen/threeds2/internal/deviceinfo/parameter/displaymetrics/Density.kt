@@ -5,7 +5,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): the logical density of the display (DisplayMetrics.density). */
+/** The logical density of the display (DisplayMetrics.density). */
 class Density(private val application: Application) : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

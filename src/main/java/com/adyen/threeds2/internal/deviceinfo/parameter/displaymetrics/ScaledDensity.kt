@@ -5,7 +5,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): the density scaled by the font size (DisplayMetrics.scaledDensity). */
+/** The density scaled by the font size (DisplayMetrics.scaledDensity). */
 class ScaledDensity(private val application: Application) : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

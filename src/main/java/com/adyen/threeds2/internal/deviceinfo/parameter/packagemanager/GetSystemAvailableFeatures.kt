@@ -6,7 +6,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
 /**
- * Written for the gap (issue 21): the names of the features the device has
+ * The names of the features the device has
  * (PackageManager.getSystemAvailableFeatures).
  */
 class GetSystemAvailableFeatures(private val application: Application) : DeviceParameter() {

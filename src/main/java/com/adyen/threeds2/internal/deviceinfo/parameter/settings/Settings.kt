@@ -2,7 +2,7 @@ package com.adyen.threeds2.internal.deviceinfo.parameter.settings
 
 import android.app.Application
 
-/** Written for the gap (issue 21): one table of the system settings, read by key (null when the key is not set). */
+/** One table of the system settings, read by key (null when the key is not set). */
 interface Settings {
     operator fun get(key: String): String?
 }

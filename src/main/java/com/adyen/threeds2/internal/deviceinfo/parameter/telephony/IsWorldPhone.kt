@@ -6,7 +6,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.readGuarded
 
-/** Written for the gap (issue 21): whether the device is a world phone. */
+/** Whether the device is a world phone. */
 class IsWorldPhone(private val application: Application) : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

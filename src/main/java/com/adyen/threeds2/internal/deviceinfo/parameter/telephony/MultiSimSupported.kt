@@ -12,7 +12,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.readWith
 import com.adyen.threeds2.internal.deviceinfo.parameter.sinceApi
 
 /**
- * Written for the gap (issue 21): whether more than one SIM may be active (TelephonyManager.isMultiSimSupported,
+ * Whether more than one SIM may be active (TelephonyManager.isMultiSimSupported,
  * API 29, as text).
  */
 class MultiSimSupported(

@@ -6,7 +6,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): the ISO country code of the registered network. */
+/** The ISO country code of the registered network. */
 class NetworkCountryIso(private val application: Application) : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

@@ -9,7 +9,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.PermissionChecker
 import com.adyen.threeds2.internal.deviceinfo.parameter.readWith
 
-/** Written for the gap (issue 21): the radio technology of the current data network (as text). */
+/** The radio technology of the current data network (as text). */
 class NetworkType(
     private val application: Application,
     private val permissionChecker: PermissionChecker = DefaultPermissionChecker(application)

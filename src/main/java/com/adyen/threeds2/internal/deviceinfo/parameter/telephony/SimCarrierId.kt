@@ -8,7 +8,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.sinceApi
 
-/** Written for the gap (issue 21): the carrier id of the SIM (API 28, as text). */
+/** The carrier id of the SIM (API 28, as text). */
 class SimCarrierId(private val application: Application) : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

@@ -10,7 +10,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.PermissionChecker
 import com.adyen.threeds2.internal.deviceinfo.parameter.readWith
 
 /**
- * Written for the gap (issue 21): the subscriber id (IMSI); the system gives it only to apps allowed to read the
+ * The subscriber id (IMSI); the system gives it only to apps allowed to read the
  * phone state.
  */
 class SubscriberId(

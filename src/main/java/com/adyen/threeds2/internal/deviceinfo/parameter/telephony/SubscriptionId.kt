@@ -8,7 +8,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.sinceApi
 
-/** Written for the gap (issue 21): the subscription id the telephony manager is for (API 30, as text). */
+/** The subscription id the telephony manager is for (API 30, as text). */
 class SubscriptionId(private val application: Application) : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

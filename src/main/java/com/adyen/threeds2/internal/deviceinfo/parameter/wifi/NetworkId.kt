@@ -9,7 +9,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.PermissionChecker
 import com.adyen.threeds2.internal.deviceinfo.parameter.readWith
 
-/** Written for the gap (issue 21): the id of the connected Wi-Fi network, -1 when none (as text). */
+/** The id of the connected Wi-Fi network, -1 when none (as text). */
 class NetworkId(
     private val application: Application,
     private val permissionChecker: PermissionChecker = DefaultPermissionChecker(application)

@@ -11,7 +11,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.PermissionChecker
 import com.adyen.threeds2.internal.deviceinfo.parameter.readWith
 import com.adyen.threeds2.internal.deviceinfo.parameter.sinceApi
 
-/** Written for the gap (issue 21): the Passpoint provider name of the connected Wi-Fi network (API 26). */
+/** The Passpoint provider name of the connected Wi-Fi network (API 26). */
 class PasspointProviderFriendlyName(
     private val application: Application,
     private val permissionChecker: PermissionChecker = DefaultPermissionChecker(application)

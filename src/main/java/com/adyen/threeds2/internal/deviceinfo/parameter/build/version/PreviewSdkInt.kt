@@ -5,7 +5,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 
-/** Written for the gap (issue 21): the preview revision of the SDK, 0 on a release build (as text). */
+/** The preview revision of the SDK, 0 on a release build (as text). */
 class PreviewSdkInt : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult =

@@ -8,7 +8,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.GlobalSettings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 
-/** Written for the gap (issue 21): the animator duration scale (global setting), a float. */
+/** The animator duration scale (global setting), a float. */
 class AnimatorDurationScale(
     application: Application,
     private val settings: Settings = GlobalSettings(application)

@@ -8,7 +8,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.GlobalSettings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 
-/** Written for the gap (issue 21): on which power sources the screen stays on (global setting, a bit set as text). */
+/** On which power sources the screen stays on (global setting, a bit set as text). */
 class StayOnWhilePluggedIn(
     application: Application,
     private val settings: Settings = GlobalSettings(application)

@@ -9,7 +9,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.settings.GlobalSettings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.toBooleanOrNull
 
-/** Written for the gap (issue 21): whether the debug app waits for a debugger (global setting). */
+/** Whether the debug app waits for a debugger (global setting). */
 class WaitForDebugger(
     application: Application,
     private val settings: Settings = GlobalSettings(application)

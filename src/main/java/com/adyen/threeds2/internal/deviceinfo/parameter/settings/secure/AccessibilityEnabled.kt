@@ -9,7 +9,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SecureSettings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.toBooleanOrNull
 
-/** Written for the gap (issue 21): whether accessibility is on (secure setting). */
+/** Whether accessibility is on (secure setting). */
 class AccessibilityEnabled(
     application: Application,
     private val settings: Settings = SecureSettings(application)

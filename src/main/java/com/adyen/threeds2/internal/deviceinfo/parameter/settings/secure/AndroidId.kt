@@ -8,7 +8,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SecureSettings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 
-/** Written for the gap (issue 21): the device's Android id (secure setting). */
+/** The device's Android id (secure setting). */
 class AndroidId(
     application: Application,
     private val settings: Settings = SecureSettings(application)

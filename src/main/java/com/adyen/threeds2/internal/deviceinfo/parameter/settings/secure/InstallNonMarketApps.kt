@@ -11,7 +11,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.toBooleanOrNull
 
 /**
- * Written for the gap (issue 21): whether apps from unknown sources may be installed: on API 26 and later whether
+ * Whether apps from unknown sources may be installed: on API 26 and later whether
  * this app may request package installs, before that the secure setting.
  */
 class InstallNonMarketApps(

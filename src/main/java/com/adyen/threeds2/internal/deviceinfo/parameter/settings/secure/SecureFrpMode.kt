@@ -9,7 +9,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SecureSettings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.toBooleanOrNull
 
-/** Written for the gap (issue 21): whether the device is in factory reset protection mode (secure setting). */
+/** Whether the device is in factory reset protection mode (secure setting). */
 class SecureFrpMode(
     application: Application,
     private val settings: Settings = SecureSettings(application)

@@ -9,7 +9,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SystemSettings
 import com.adyen.threeds2.internal.deviceinfo.parameter.toBooleanOrNull
 
-/** Written for the gap (issue 21): whether the dial pad plays tones (system setting). */
+/** Whether the dial pad plays tones (system setting). */
 class DtmfToneWhenDialing(
     application: Application,
     private val settings: Settings = SystemSettings(application)

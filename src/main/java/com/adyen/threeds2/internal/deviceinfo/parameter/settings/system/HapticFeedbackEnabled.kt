@@ -9,7 +9,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SystemSettings
 import com.adyen.threeds2.internal.deviceinfo.parameter.toBooleanOrNull
 
-/** Written for the gap (issue 21): whether haptic feedback is on (system setting). */
+/** Whether haptic feedback is on (system setting). */
 class HapticFeedbackEnabled(
     application: Application,
     private val settings: Settings = SystemSettings(application)

@@ -8,7 +8,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SystemSettings
 
-/** Written for the gap (issue 21): the URI of the notification sound (system setting). */
+/** The URI of the notification sound (system setting). */
 class NotificationSound(
     application: Application,
     private val settings: Settings = SystemSettings(application)

@@ -8,7 +8,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SystemSettings
 
-/** Written for the gap (issue 21): the screen brightness, 0 to 255 (system setting, as text). */
+/** The screen brightness, 0 to 255 (system setting, as text). */
 class ScreenBrightness(
     application: Application,
     private val settings: Settings = SystemSettings(application)

@@ -8,7 +8,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SystemSettings
 
-/** Written for the gap (issue 21): the screen-off timeout in milliseconds (system setting, as text). */
+/** The screen-off timeout in milliseconds (system setting, as text). */
 class ScreenOffTimeout(
     application: Application,
     private val settings: Settings = SystemSettings(application)

@@ -8,7 +8,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SystemSettings
 
-/** Written for the gap (issue 21): the clock format, "12" or "24" (system setting). */
+/** The clock format, "12" or "24" (system setting). */
 class Time12Or24(
     application: Application,
     private val settings: Settings = SystemSettings(application)

@@ -8,7 +8,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.resultOf
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.Settings
 import com.adyen.threeds2.internal.deviceinfo.parameter.settings.SystemSettings
 
-/** Written for the gap (issue 21): when the device vibrates (system setting, a bit set as text). */
+/** When the device vibrates (system setting, a bit set as text). */
 class VibrateOn(
     application: Application,
     private val settings: Settings = SystemSettings(application)
