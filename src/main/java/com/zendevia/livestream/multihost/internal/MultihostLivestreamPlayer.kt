@@ -24,9 +24,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Lifecycle: initialize moves FlagOffThree to FlagOffFour to FlagOnOne, joinChannel moves through
- * FlagOnThree to FlagOnTwo, leaveChannel through FlagOnFour to FlagOnFive, and destroy through
- * FlagOffTwo to FlagOffOne.
+ * Lifecycle: initialize moves Uninitialized to Initializing to Initialized, joinChannel moves through
+ * Joining to Streaming, leaveChannel through Leaving to Left, and destroy through
+ * Destroying to Destroyed.
  */
 internal class MultihostLivestreamPlayer(
     private val context: Context,
@@ -43,11 +43,11 @@ internal class MultihostLivestreamPlayer(
     override fun isPlaybackUrlValidationRequired(): Boolean = false
     override fun isMuted(): Boolean = muted
     override fun isInitialized(): Boolean = state.enabled
-    override fun isInitializing(): Boolean = state == FlagOffFour.INSTANCE
-    override fun isStreaming(): Boolean = state == FlagOnTwo.INSTANCE
+    override fun isInitializing(): Boolean = state == Initializing.INSTANCE
+    override fun isStreaming(): Boolean = state == Streaming.INSTANCE
 
     internal lateinit var rtcEngine: RtcEngine
-    private var state: BooleanFlagState = FlagOffThree.INSTANCE
+    private var state: MultihostPlayerState = Uninitialized.INSTANCE
     /**
      * Listeners are held weakly, so a collected listener is skipped when notifying, but its
      * cleared reference stays in the list.
@@ -64,7 +64,7 @@ internal class MultihostLivestreamPlayer(
     private val rtcEventHandler = AgoraEventHandler(this)
     private var muted: Boolean = false
     /**
-     * Holds a mute or unmute requested outside FlagOnTwo until a join succeeds. The last request
+     * Holds a mute or unmute requested outside Streaming until a join succeeds. The last request
      * wins.
      */
     private var pendingMute: Boolean? = null
@@ -84,38 +84,38 @@ internal class MultihostLivestreamPlayer(
     }
 
     override fun destroy() {
-        // Only FlagOffFour and the FlagOn states can be destroyed, so a repeated destroy stops
+        // Only Initializing and the enabled states can be destroyed, so a repeated destroy stops
         // here.
-        if (state == FlagOffTwo.INSTANCE ||
-            state == FlagOffOne.INSTANCE || state == FlagOffThree.INSTANCE) {
+        if (state == Destroying.INSTANCE ||
+            state == Destroyed.INSTANCE || state == Uninitialized.INSTANCE) {
             logger.w("Cannot destroy, wrong state: $state")
             return
         }
         logger.v("Destroying Livestream")
-        state = FlagOffTwo.INSTANCE
+        state = Destroying.INSTANCE
         // Event jobs are cancelled before the engine goes away.
         scope.cancel()
         RtcEngine.destroy()
-        state = FlagOffOne.INSTANCE
+        state = Destroyed.INSTANCE
     }
 
     override fun initialize(playerMode: PlayerMode): LivestreamInitializationResult {
-        // Initialize runs only from FlagOffThree. A failure restores FlagOffThree so it can be
+        // Initialize runs only from Uninitialized. A failure restores Uninitialized so it can be
         // retried.
-        if (state !is FlagOffThree) {
+        if (state !is Uninitialized) {
             logger.w("Cannot initialize, wrong state: $state")
             return LivestreamInitializationResult.Error.WrongState
         }
         logger.v("Initializing Livestream")
         return try {
-            state = FlagOffFour.INSTANCE
+            state = Initializing.INSTANCE
             rtcEngine = RtcEngine.create(context, appId, rtcEventHandler)
-            state = FlagOnOne.INSTANCE
+            state = Initialized.INSTANCE
             setPlayerMode(playerMode)
             LivestreamInitializationResult.Success(uiProvider.root)
         } catch (exception: Exception) {
             logger.e("Error initializing Agora engine", throwable = exception)
-            state = FlagOffThree.INSTANCE
+            state = Uninitialized.INSTANCE
             LivestreamInitializationResult.Error.EngineFailed(exception)
         }
     }
@@ -124,47 +124,47 @@ internal class MultihostLivestreamPlayer(
         // This is the start point for firstFrameElapsedMillis, which the event handler measures.
         joinTimeMillis = System.currentTimeMillis()
         // A join is accepted right after initialize or after a leave.
-        if (state != FlagOnOne.INSTANCE && state != FlagOnFive.INSTANCE) {
+        if (state != Initialized.INSTANCE && state != Left.INSTANCE) {
             logger.w("Cannot join channel, wrong state: $state")
             return LivestreamJoinChannelResult.Error.WrongState
         }
-        if (state == FlagOnThree.INSTANCE || state == FlagOnTwo.INSTANCE) {
+        if (state == Joining.INSTANCE || state == Streaming.INSTANCE) {
             logger.w("Cannot join channel, already joined")
             return LivestreamJoinChannelResult.Error.AlreadyJoined
         }
         logger.v("Joining Livestream channel")
-        state = FlagOnThree.INSTANCE
+        state = Joining.INSTANCE
         // Broadcasting profile with the audience role: the client joins as a receiver.
         rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
         rtcEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE)
         rtcEngine.enableVideo()
         rtcEngine.enableAudio()
-        // Zero means the join request succeeded. Any other code falls back to FlagOnOne so the
+        // Zero means the join request succeeded. Any other code falls back to Initialized so the
         // join can be retried.
         return if (rtcEngine.joinChannel(token, channelName, "", uid) == 0) {
-            state = FlagOnTwo.INSTANCE
+            state = Streaming.INSTANCE
             // Replays a mute or unmute requested before streaming started.
             pendingMute?.let { applyMute(it) }
             stateListeners.forEach { it.get()?.onLivestreamEvent(LivestreamState.Streaming, livestreamId) }
             LivestreamJoinChannelResult.Success
         } else {
-            state = FlagOnOne.INSTANCE
+            state = Initialized.INSTANCE
             LivestreamJoinChannelResult.Error.ErrorJoining
         }
     }
 
     override fun leaveChannel(): LivestreamLeaveChannelResult {
-        if (!state.enabled || state != FlagOnTwo.INSTANCE) {
+        if (!state.enabled || state != Streaming.INSTANCE) {
             logger.w("Cannot leave channel, wrong state: $state")
             return LivestreamLeaveChannelResult.Error.WrongState
         }
         logger.v("Leaving Livestream channel")
-        state = FlagOnFour.INSTANCE
+        state = Leaving.INSTANCE
         rtcEngine.leaveChannel()
         // Bindings and views are cleared so a later join rebuilds the grid from new join events.
         uiProvider.bindings.clear()
         uiProvider.root.removeAllViews()
-        state = FlagOnFive.INSTANCE
+        state = Left.INSTANCE
         stateListeners.forEach { it.get()?.onLivestreamEvent(LivestreamState.Paused, livestreamId) }
         return LivestreamLeaveChannelResult.Success
     }
@@ -202,7 +202,7 @@ internal class MultihostLivestreamPlayer(
     }
 
     private fun applyMute(mute: Boolean) {
-        if (state != FlagOnTwo.INSTANCE) {
+        if (state != Streaming.INSTANCE) {
             logger.w("Cannot mute/unmute audio, wrong state: $state")
             pendingMute = mute
             return

@@ -3,10 +3,10 @@ package com.zendevia.livestream.multihost.internal;
 /**
  * Shared flag state constructed with false and exposed through INSTANCE.
  */
-public final class FlagOffFour extends BooleanFlagState {
-    public static final FlagOffFour INSTANCE = new FlagOffFour();
+public final class Uninitialized extends MultihostPlayerState {
+    public static final Uninitialized INSTANCE = new Uninitialized();
 
-    public FlagOffFour() {
+    public Uninitialized() {
         super(false);
     }
 }

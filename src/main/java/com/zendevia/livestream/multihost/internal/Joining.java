@@ -3,10 +3,10 @@ package com.zendevia.livestream.multihost.internal;
 /**
  * Shared flag state constructed with true and exposed through INSTANCE.
  */
-public final class FlagOnThree extends BooleanFlagState {
-    public static final FlagOnThree INSTANCE = new FlagOnThree();
+public final class Joining extends MultihostPlayerState {
+    public static final Joining INSTANCE = new Joining();
 
-    public FlagOnThree() {
+    public Joining() {
         super(true);
     }
 }

@@ -3,10 +3,10 @@ package com.zendevia.livestream.multihost.internal;
 /**
  * Shared flag state constructed with false and exposed through INSTANCE.
  */
-public final class FlagOffThree extends BooleanFlagState {
-    public static final FlagOffThree INSTANCE = new FlagOffThree();
+public final class Initializing extends MultihostPlayerState {
+    public static final Initializing INSTANCE = new Initializing();
 
-    public FlagOffThree() {
+    public Initializing() {
         super(false);
     }
 }

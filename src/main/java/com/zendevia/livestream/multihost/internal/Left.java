@@ -3,10 +3,10 @@ package com.zendevia.livestream.multihost.internal;
 /**
  * Shared flag state constructed with true and exposed through INSTANCE.
  */
-public final class FlagOnFive extends BooleanFlagState {
-    public static final FlagOnFive INSTANCE = new FlagOnFive();
+public final class Left extends MultihostPlayerState {
+    public static final Left INSTANCE = new Left();
 
-    public FlagOnFive() {
+    public Left() {
         super(true);
     }
 }
