@@ -17,8 +17,8 @@ internal class RecordingUrlBuilder(
                 if (storedUrl == "from_configuration") {
                     configuration
                         .getProjectConfiguration()
-                        ?.o()
-                        ?.c()
+                        ?.replayConfiguration()
+                        ?.endpoint()
                         .orEmpty()
                 } else {
                     storedUrl.orEmpty()

@@ -23,15 +23,15 @@ class ConfigSource(private val preferences: PreferencesStore) {
     fun getProjectConfiguration(): ProjectConfiguration? = cachedConfig()?.let(::ProjectConfiguration)
 }
 
-/** The project's part of the config; the member names are the ones its callers use. */
+/** The project's part of the config. */
 class ProjectConfiguration(private val json: JSONObject) {
     /** The session-replay section ("replay"). */
-    fun o(): ReplayConfiguration? = json.optJSONObject("replay")?.let(::ReplayConfiguration)
+    fun replayConfiguration(): ReplayConfiguration? = json.optJSONObject("replay")?.let(::ReplayConfiguration)
 }
 
 class ReplayConfiguration(private val json: JSONObject) {
     /** The collector's base URL ("endpoint"). */
-    fun c(): String? = json.optString("endpoint").ifEmpty { null }
+    fun endpoint(): String? = json.optString("endpoint").ifEmpty { null }
 }
 
 /** Waits for the first config; cancelled by [RemoteConfigLoader] once one is cached. */
