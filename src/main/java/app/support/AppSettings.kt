@@ -2,7 +2,7 @@ package app.support
 
 import app.adconfig.json.AdBadgeConfigModel
 import app.adconfig.json.SdkInitOptionsModel
-import listener.ScrollListener
+import listener.ShareUrlCallback
 import model.enums.RestartMode
 
 /**
@@ -12,15 +12,15 @@ object AppSettings {
 
 	var holder: SdkInitOptionsModel? = null
 
-	var tag: String? = null
+	var shareBaseUrl: String? = null
 
-	var enabled = false
+	var appHandlesCtaClick = false
 
-	var ready = false
+	var customClickLinkButtonEnabled = false
 
-	var locked = false
+	var pauseWhenNotVisible = false
 
-	var listener: ScrollListener? = null
+	var shareUrlCallback: ShareUrlCallback? = null
 
 	var callback: (() -> Unit)? = null
 

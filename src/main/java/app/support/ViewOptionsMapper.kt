@@ -335,17 +335,17 @@ object ViewOptionsMapper {
             ?.let { playerBuilder.autoplay(it) }
 
         // Share base URL
-        AppSettings.tag?.let { playerBuilder.shareBaseUrl(it) }
+        AppSettings.shareBaseUrl?.let { playerBuilder.shareBaseUrl(it) }
 
         // Video Player Configuration
         val vpc = props.videoPlayerConfiguration
 
-        // This runs after the AppSettings.tag assignment above, so a non-null player shareBaseUrl
+        // This runs after the AppSettings.shareBaseUrl assignment above, so a non-null player shareBaseUrl
         // replaces the tag value.
         vpc?.shareBaseUrl?.let { playerBuilder.shareBaseUrl(it) }
-        // The SDK handles CTA clicks only when AppSettings.enabled is false. When it is true, it
+        // The SDK handles CTA clicks only when AppSettings.appHandlesCtaClick is false. When it is true, it
         // does not.
-        playerBuilder.sdkHandleCtaButtonClick(!AppSettings.enabled)
+        playerBuilder.sdkHandleCtaButtonClick(!AppSettings.appHandlesCtaClick)
 
         // Video Feed Configuration
         vfc?.gridColumns
@@ -578,7 +578,7 @@ object ViewOptionsMapper {
 
         vpc?.shouldExtendMediaOutsideSafeArea?.let { playerBuilder.enableImmersiveMode(it) }
 
-        playerBuilder.shareUrlCustomCallBack(AppSettings.listener)
+        playerBuilder.shareUrlCustomCallBack(AppSettings.shareUrlCallback)
 
         // Player UI, action button and countdown options are nested inside the player option, so
         // they are not set here directly.

@@ -172,7 +172,7 @@ class ValsaRaFragment : BaseFragment() {
     private fun setupFeed() {
         val builder = ViewOptionsMapper.toViewOptions(context, feedProps)
         // Needs viewLifecycleOwner, so this can only run after onCreateView.
-        valsaRaView?.init(childFragmentManager, viewLifecycleOwner, builder.build(), AppSettings.locked)
+        valsaRaView?.init(childFragmentManager, viewLifecycleOwner, builder.build(), AppSettings.pauseWhenNotVisible)
         // Must be set before the listeners are re-applied below, or the setters would only store
         // them.
         feedInitialized = true

@@ -106,7 +106,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun setCustomClickLinkButtonEnabled(value: Boolean?, promise: Promise) {
-        AppSettings.ready = value ?: false
+        AppSettings.customClickLinkButtonEnabled = value ?: false
         promise.resolve(true)
     }
 
@@ -400,14 +400,14 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
         })
 
         TorbeDex.shopping.setOnProductLinkClickListener { productId, variantId, url, videoInfo, product ->
-            if (AppSettings.ready) {
+            if (AppSettings.customClickLinkButtonEnabled) {
                 val videoPlayback = VideoInfoMapper.mapVideoInfo(videoInfo)
                 ShoppingEventEmitter.sendProductLinkClick(
                     reactApplicationContext, url, productId, variantId, videoPlayback, generateCallbackId()
                 )
             }
 
-            AppSettings.ready
+            AppSettings.customClickLinkButtonEnabled
         }
     }
 
