@@ -10,9 +10,9 @@ object DateFormatter {
 
     /**
      * ISO 8601 with milliseconds
-     * DateFormatter.format2(date)
+     * DateFormatter.formatIso8601(date)
      */
-    fun format2(date: Date): String {
+    fun formatIso8601(date: Date): String {
         // A new formatter on each call, because SimpleDateFormat is not thread-safe. Z writes the
         // offset as +0100, without a colon.
         val sdf: DateFormat = SimpleDateFormat(

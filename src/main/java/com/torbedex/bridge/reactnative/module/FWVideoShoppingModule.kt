@@ -234,7 +234,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
     fun updateVideoProducts(productArray: ReadableArray?, callbackId: String?) {
         Logger.debug { "FWVideoShoppingModule updateVideoProduct callbackId: $callbackId" }
         val array = productArray?.toArrayList()
-        ShoppingEventEmitter.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 1 callbackId $callbackId ${DateFormatter.format2(Date())}")
+        ShoppingEventEmitter.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 1 callbackId $callbackId ${DateFormatter.formatIso8601(Date())}")
 
         // A blank id returns before anything is parsed, so no stored hydrator is touched.
         if (callbackId.isNullOrBlank()) {
@@ -252,7 +252,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
         val fwProductList = updateProductHandler[callbackId] ?: return
         val hydrator = updateProductHydratorHandler[callbackId] ?: return
 
-        ShoppingEventEmitter.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 2 callbackId $callbackId ${DateFormatter.format2(Date())}")
+        ShoppingEventEmitter.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 2 callbackId $callbackId ${DateFormatter.formatIso8601(Date())}")
         // The list and hydrator are captured above, so removing the map entries below does not
         // affect this block even if it runs later.
         UiThreadUtil.runOnUiThread {
@@ -267,7 +267,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) :
 
             // send final product request
             hydrator.completeHydration()
-            ShoppingEventEmitter.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 3 callbackId $callbackId ${DateFormatter.format2(Date())}")
+            ShoppingEventEmitter.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 3 callbackId $callbackId ${DateFormatter.formatIso8601(Date())}")
         }
 
         // The entries are removed after the first accepted reply, so a second reply with the same
