@@ -12,7 +12,7 @@ internal data class FeedSuccessResult(
     val nodes: List<NodeRemoteModel>,
     val feedResource: FeedResource,
     val variant: String
-) : FeedResult2 {
+) : ParsedFeedResult {
     override fun toString(): String =
         "Success(feedId=$feedId, nextCursor=$nextCursor, nodes=$nodes, feedResource=$feedResource, variant=$variant)"
 }

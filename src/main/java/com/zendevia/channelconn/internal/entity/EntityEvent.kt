@@ -17,11 +17,11 @@ internal data class GiveawayCollectionEntity(val entity: LivestreamEntity) : Ent
 internal data class GiveawayEntityList(val entities: List<LivestreamEntity>) : EntityEvent
 
 /** An enable/disable change read from the channel by ToggleEntityCollector. */
-internal sealed interface DisableEntity2
-internal data class DisableEntity(val entity: LivestreamEntity) : DisableEntity2
-internal data class EnableEntity(val entity: LivestreamEntity) : DisableEntity2
+internal sealed interface EntityToggleEvent
+internal data class DisableEntity(val entity: LivestreamEntity) : EntityToggleEvent
+internal data class EnableEntity(val entity: LivestreamEntity) : EntityToggleEvent
 /** The entities disabled when the channel was joined. */
-internal data class DisableEntities(val entities: List<LivestreamEntity>) : DisableEntity2
+internal data class DisableEntities(val entities: List<LivestreamEntity>) : EntityToggleEvent
 
 /** The outcome of EntityManager.sendInteraction. */
 internal sealed interface EntityInteractionResult
@@ -37,8 +37,8 @@ internal class EntityFlow(private val upstream: Flow<LivestreamMessage>, private
 }
 
 /** The channel's messages as enable/disable events. */
-internal class EntityUpdateFlow(private val upstream: Flow<LivestreamMessage>, private val handler: EntityManager) : Flow<DisableEntity2> {
+internal class EntityUpdateFlow(private val upstream: Flow<LivestreamMessage>, private val handler: EntityManager) : Flow<EntityToggleEvent> {
     @Suppress("UNCHECKED_CAST")
-    override suspend fun collect(collector: FlowCollector<DisableEntity2>) =
+    override suspend fun collect(collector: FlowCollector<EntityToggleEvent>) =
         upstream.collect(ToggleEntityCollector(collector as FlowCollector<Any>, handler))
 }

@@ -11,7 +11,7 @@ internal class ToggleEntityCollector(
     override suspend fun emit(value: Any) {
         val message = value as LivestreamMessage
 
-        val result: DisableEntity2? = when {
+        val result: EntityToggleEvent? = when {
             message.eventType !in EntityManager.TOGGLE_MESSAGE_TYPES -> null
             message.eventType == "disable_entity" -> {
                 // Unlike the highlight collector, a missing or non-map "payload" throws here

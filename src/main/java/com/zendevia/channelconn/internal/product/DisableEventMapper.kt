@@ -3,7 +3,7 @@ package com.zendevia.channelconn.internal.product
 import com.zendevia.channelconn.LivestreamEntity
 import com.zendevia.channelconn.internal.entity.DisableEntities
 import com.zendevia.channelconn.internal.entity.DisableEntity
-import com.zendevia.channelconn.internal.entity.DisableEntity2
+import com.zendevia.channelconn.internal.entity.EntityToggleEvent
 import com.zendevia.channelconn.internal.entity.EnableEntity
 import com.zendevia.channelconn.product.LivestreamProductDisableEvent.ResetEvent
 import com.zendevia.channelconn.product.LivestreamProductDisableEvent.SingleEvent
@@ -12,12 +12,12 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class DisableEventMapper(
     private val downstream: FlowCollector<Any?>,
     private val dataSource: ProductDataSourceImpl
-) : FlowCollector<DisableEntity2> {
+) : FlowCollector<EntityToggleEvent> {
     /**
      * Unlike highlight mapping, a non-product entity yields no event on every version. An empty
      * ResetEvent is never sent.
      */
-    override suspend fun emit(value: DisableEntity2) {
+    override suspend fun emit(value: EntityToggleEvent) {
         val result = when (value) {
             is DisableEntity -> when (val entity = value.entity) {
                 is LivestreamEntity.ProductEntity -> SingleEvent.Disabled(entity)

@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import com.zendevia.channelconn.internal.entity.DisableEntity2
+import com.zendevia.channelconn.internal.entity.EntityToggleEvent
 import com.zendevia.channelconn.internal.entity.EntityEvent
 import kotlin.math.max
 
@@ -125,7 +125,7 @@ internal class ProductEntityFlow(private val upstream: Flow<EntityEvent>, privat
 
 /** The product sold-out (disable/enable) events, through DisableEventMapper. */
 @Suppress("UNCHECKED_CAST")
-internal class ProductItemFlow(private val upstream: Flow<DisableEntity2>, private val dataSource: ProductDataSourceImpl) : Flow<LivestreamProductDisableEvent> {
+internal class ProductItemFlow(private val upstream: Flow<EntityToggleEvent>, private val dataSource: ProductDataSourceImpl) : Flow<LivestreamProductDisableEvent> {
     override suspend fun collect(collector: FlowCollector<LivestreamProductDisableEvent>) =
         upstream.collect(DisableEventMapper(collector as FlowCollector<Any?>, dataSource))
 }

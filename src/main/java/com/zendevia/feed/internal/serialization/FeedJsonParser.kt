@@ -3,7 +3,7 @@ package com.zendevia.feed.internal.serialization
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.feed.internal.FeedNotFoundResult
-import com.zendevia.feed.internal.FeedResult2
+import com.zendevia.feed.internal.ParsedFeedResult
 import com.zendevia.feed.internal.UnknownResult
 import com.zendevia.feed.internal.remote.model.LivestreamRemoteModel
 import com.zendevia.feed.internal.remote.model.NodeRemoteModel
@@ -16,7 +16,7 @@ internal object FeedJsonParser {
     private val feedLoggerLazy = SynchronizedLazyImpl(FeedLoggerFactory(ParametersHolder()), null)
     private val gsonLazy = SynchronizedLazyImpl(GsonFactory(ParametersHolder()), null)
 
-    fun parseFeedError(feedErrorObject: JSONObject): FeedResult2 {
+    fun parseFeedError(feedErrorObject: JSONObject): ParsedFeedResult {
         return when (feedErrorObject.optString("__typename")) {
             null -> UnknownResult("Unknown")
             "FeedNotFoundError" -> FeedNotFoundResult.instance

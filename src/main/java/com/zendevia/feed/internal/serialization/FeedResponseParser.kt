@@ -5,7 +5,7 @@ import com.zendevia.feed.internal.BadDynamicContentFeedResult
 import com.zendevia.feed.internal.EmptyFeedResult
 import com.zendevia.feed.internal.EmptyJsonFeedResult
 import com.zendevia.feed.internal.FeedNotFoundResult
-import com.zendevia.feed.internal.FeedResult2
+import com.zendevia.feed.internal.ParsedFeedResult
 import com.zendevia.feed.internal.FeedSuccessResult
 import com.zendevia.feed.internal.UnknownResponseResult
 import com.zendevia.feed.internal.UnsupportedFeedResult
@@ -18,7 +18,7 @@ internal object FeedResponseParser {
     fun parseFeedResponse(
         jsonString: String,
         feedResource: FeedResource,
-    ): FeedResult2 {
+    ): ParsedFeedResult {
         // JSONObject would throw on an empty string, so empty input gets its own result.
         // Whitespace or malformed JSON still throws JSONException to the caller.
         if (jsonString.isEmpty()) {
@@ -97,7 +97,7 @@ internal object FeedResponseParser {
     private fun parseDynamicContentFeed(
         dynamicContentFeed: JSONObject,
         feedResource: FeedResource,
-    ): FeedResult2 {
+    ): ParsedFeedResult {
         if (dynamicContentFeed.getString("__typename") != "DynamicContentFeedItemConnection") {
             return BadDynamicContentFeedResult.instance
         }
@@ -138,7 +138,7 @@ internal object FeedResponseParser {
     private fun parseFeedData(
         feedObject: JSONObject,
         feedResource: FeedResource,
-    ): FeedResult2 {
+    ): ParsedFeedResult {
         // This is checked first, so a not-found result is returned without requiring id or
         // itemsConnection.
         if (feedObject.has("__typename") && feedObject.getString("__typename") == "FeedNotFoundError") {
