@@ -14,7 +14,7 @@ internal class ActivityTouchTracker(
         private val touchCapture: TouchCapture,
         private val touchProcessor: TouchEventProcessor,
         private val eventsManager: EventsProvidersManager) : Detachable, Runnable, TouchEventListener, Application.ActivityLifecycleCallbacks {
-    private var pendingEvents: ArrayList<EventRecord2>? = null
+    private var pendingEvents: ArrayList<RecordedEvent>? = null
 
     init {
         application.registerActivityLifecycleCallbacks(this)

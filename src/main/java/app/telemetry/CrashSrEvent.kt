@@ -10,7 +10,7 @@ internal data class CrashSrEvent(
     val crashId: Long,
     val relativeTime: Long,
     val errorSource: String
-) : EventRecord2() {
+) : RecordedEvent() {
 
     init {
         // The event time is fixed at construction from currentTimestamp.

@@ -6,7 +6,7 @@ import app.urls.ScreenViewEvent
 class EventRecord(
     private val event: String,
     private val timestamp: Long,
-) : EventRecord2() {
+) : RecordedEvent() {
     override fun toProto(): EventBatch =
         EventBatch
             .newBuilder()

@@ -5,11 +5,11 @@ package app.telemetry
  * uploaded. Writers lock on the manager.
  */
 class EventsProvidersManager {
-    val events: MutableList<EventRecord2> = ArrayList()
+    val events: MutableList<RecordedEvent> = ArrayList()
     private var sessionStart = 0L
     private var sequenceNumber = 0L
 
-    fun dispatch(event: EventRecord2) {
+    fun dispatch(event: RecordedEvent) {
         synchronized(this) { events.add(event) }
     }
 
@@ -17,7 +17,7 @@ class EventsProvidersManager {
      * Takes the records collected so far, each numbered in its session and timed from the session's start
      * (a SessionStartEvent begins a session).
      */
-    fun drain(): List<EventRecord2> = synchronized(this) {
+    fun drain(): List<RecordedEvent> = synchronized(this) {
         events.toList().also { events.clear() }.onEach {
             if (it is SessionStartEvent) {
                 sessionStart = it.timestamp

@@ -7,7 +7,7 @@ class LastEventTimeTracker : EventObserver {
         lastEventTime = 0L
     }
 
-    override fun onEvent(event: EventRecord2) {
+    override fun onEvent(event: RecordedEvent) {
         // Keeps the maximum, so an older event arriving late never moves it back.
         if (event.getTimestamp() > lastEventTime) {
             lastEventTime = event.getTimestamp()

@@ -16,7 +16,7 @@ enum class SessionStartReason { START_REASON_REGULAR, START_REASON_FORCED }
 /** Sees every recorded event; reset when a session ends. */
 interface EventObserver {
     fun reset()
-    fun onEvent(event: EventRecord2)
+    fun onEvent(event: RecordedEvent)
 }
 
 /** Counts the screen events of the session ("etrp"). */

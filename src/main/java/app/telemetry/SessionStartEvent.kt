@@ -9,7 +9,7 @@ internal class SessionStartEvent(
     timestamp: Long,
     private val reason: SessionStartReason,
     private val isForeground: Boolean
-) : EventRecord2() {
+) : RecordedEvent() {
     init {
         // Set in init so getTimestamp() returns the constructor value, both in toProto and for
         // observers.

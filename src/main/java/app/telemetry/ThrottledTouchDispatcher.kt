@@ -20,7 +20,7 @@ internal class ThrottledTouchDispatcher(
      * Holds only the most recent batch; each non-final event replaces it rather than appending, so
      * earlier intermediate records are dropped.
      */
-    private var pendingEvents: List<EventRecord2>? = null
+    private var pendingEvents: List<RecordedEvent>? = null
 
     /**
      * Receives touch events and transforms them into telemetry records.

@@ -8,7 +8,7 @@ import app.urls.RouteDsl
 class TimedEvent(
     eventTimestamp: Long,
     private val routeTimestamp: Long,
-) : EventRecord2() {
+) : RecordedEvent() {
     init {
         this.timestamp = eventTimestamp
     }

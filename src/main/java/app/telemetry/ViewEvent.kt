@@ -16,7 +16,7 @@ import app.urls.ResultDslHolder
 class ViewEvent(
     timestamp: Long,
     val result: GestureResult,
-) : EventRecord2() {
+) : RecordedEvent() {
     var view: ViewLight? = null
     /**
      * Read once at construction, so later changes to result do not move the recorded start point.

@@ -4,15 +4,15 @@ import android.util.Log;
 
 /** Receives each request's outcome for its tracker; failures are logged. */
 public final class ListenerBroadcaster {
-    public final EventTracker2 tracker;
+    public final EventTracker tracker;
 
-    public ListenerBroadcaster(EventTracker2 tracker) {
+    public ListenerBroadcaster(EventTracker tracker) {
         this.tracker = tracker;
     }
 
     public void onResponse(Metric request, int statusCode, Throwable error) {
         if (error != null || statusCode < 200 || statusCode >= 300) {
-            Log.w("EventTracker2", "sending to " + request.name + " failed: " + (error != null ? error : "HTTP " + statusCode));
+            Log.w("EventTracker", "sending to " + request.name + " failed: " + (error != null ? error : "HTTP " + statusCode));
         }
     }
 }

@@ -9,15 +9,15 @@ import org.json.JSONObject;
 
 /**
  * The client's core: its config, the remote config, the event buffer and the tracker that sends events to
- * the collector at EventTracker2.defaultHost (else the system property telemetry2.baseUrl) +
- * EventTracker2.defaultPath (else /mob/v3/events).
+ * the collector at EventTracker.defaultHost (else the system property telemetry2.baseUrl) +
+ * EventTracker.defaultPath (else /mob/v3/events).
  */
 public final class SdkCore {
     public static final SdkCore INSTANCE = new SdkCore();
     public ClientConfig clientConfig;
     public RemoteConfig remoteConfig;
     public Context context;
-    public EventTracker2 tracker;
+    public EventTracker tracker;
     public final EventsBuffer buffer = new EventsBuffer();
 
     public synchronized boolean isInitialized() {
@@ -52,9 +52,9 @@ public final class SdkCore {
     }
 
     public static String collectorUrl() {
-        String host = EventTracker2.defaultHost.isEmpty()
-            ? System.getProperty("telemetry2.baseUrl", "https://mobile.telemetry.example") : EventTracker2.defaultHost;
-        return host + (EventTracker2.defaultPath.isEmpty() ? "/mob/v3/events" : EventTracker2.defaultPath);
+        String host = EventTracker.defaultHost.isEmpty()
+            ? System.getProperty("telemetry2.baseUrl", "https://mobile.telemetry.example") : EventTracker.defaultHost;
+        return host + (EventTracker.defaultPath.isEmpty() ? "/mob/v3/events" : EventTracker.defaultPath);
     }
 
     /** Queues an "app/lifecycle" event naming the activity event (see EnumOrdinals). */

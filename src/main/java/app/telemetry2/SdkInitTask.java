@@ -33,7 +33,7 @@ public final class SdkInitTask implements Runnable {
         synchronized (core) {
             core.clientConfig = config;
             core.context = context;
-            core.tracker = new EventTracker2();
+            core.tracker = new EventTracker();
         }
         RemoteConfig remote = ProfileFetcher.fetch(config.getSiteId(), config.getMobileUid(), new HttpConnector(new HttpSettings()), 3);
         synchronized (core) {

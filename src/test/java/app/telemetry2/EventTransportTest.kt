@@ -19,7 +19,7 @@ class EventTransportTest {
         Backend.start(JSONObject()).use { backend ->
             synchronized(SdkCore.INSTANCE) { SdkCore.INSTANCE.clientConfig = ClientConfig("site-1", "uid-1").apply { setMode(3) } }
             val event = JSONObject().put("type", "app/x").put("data", JSONObject().put("k", "v"))
-            assertTrue(EventTracker2().sendEvent(backend.url() + "/mob/v3/events", event))
+            assertTrue(EventTracker().sendEvent(backend.url() + "/mob/v3/events", event))
             val deadline = System.currentTimeMillis() + 10_000
             while (backend.received().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
 

@@ -152,7 +152,7 @@ class AnalyticsJobsTest {
         throw AssertionError("no upload to $path; received ${backend.received().map { it.path }}")
     }
 
-    /** The replay record an event carries (EventRecord2.toProto, Base64). */
+    /** The replay record an event carries (RecordedEvent.toProto, Base64). */
     private fun JSONObject.proto() = app.urls.EventBatch.parseFrom(android.util.Base64.decode(getString("proto"), android.util.Base64.NO_WRAP))
 
     /**

@@ -6,7 +6,7 @@ import app.urls.EventBatch;
  * A recorded replay event: its time, and, once {@link EventsProvidersManager} has taken it into the session, its
  * time relative to the session start and its sequence number there.
  */
-public abstract class EventRecord2 {
+public abstract class RecordedEvent {
     private long timestamp;
     private long relativeTime;
     private long sequenceNumber;

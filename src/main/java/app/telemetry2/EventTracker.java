@@ -13,7 +13,7 @@ import app.telemetryapi.ClientConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EventTracker2 {
+public final class EventTracker {
     public static String defaultHost = "";
     public static String defaultPath = "";
     public ClientConfig config = null;
@@ -23,7 +23,7 @@ public final class EventTracker2 {
     public final ListenerBroadcaster eventCallback;
     public HashMap headers;
 
-    public EventTracker2() {
+    public EventTracker() {
         this(new HttpDispatcher());
     }
 
@@ -31,7 +31,7 @@ public final class EventTracker2 {
      * The headers are built here from the current SdkCore config. They stay empty if no config
      * exists yet.
      */
-    public EventTracker2(HttpDispatcher executorService) {
+    public EventTracker(HttpDispatcher executorService) {
 
         this.eventCallback = new ListenerBroadcaster(this);
         this.executor = executorService;
