@@ -3,31 +3,31 @@ package app.telemetry2;
 import android.text.TextUtils;
 
 /**
- * Builds an app/display event from an EventSlot and queues it through the client.
+ * Builds an app/display event from a DisplayInfo and queues it through the client.
  */
 public final class AppDisplayEventTask implements Runnable
 {
-    public final EventSlot artifactInfo;
+    public final DisplayInfo displayInfo;
     public final String layerEventType;
     
     @Override
     public final void run() {
         final DisplayEvent displayEvent = new DisplayEvent(System.currentTimeMillis());
         final String action = this.layerEventType;
-        final EventSlot info = this.artifactInfo;
+        final DisplayInfo info = this.displayInfo;
         // If building the data fails, the error is reported and the partly filled event is still
         // queued.
         try {
             displayEvent.data.put("action", action);
-            displayEvent.data.put("id", info.uid);
-            final String eventName = info.eventName;
+            displayEvent.data.put("id", info.displayId);
+            final String name = info.name;
             // Name and ownerPkgName are added only when they are non-empty. Id is always put.
-            if (!TextUtils.isEmpty(eventName)) {
-                displayEvent.data.put("name", eventName);
+            if (!TextUtils.isEmpty(name)) {
+                displayEvent.data.put("name", name);
             }
-            final String eventValue = info.eventValue;
-            if (!TextUtils.isEmpty(eventValue)) {
-                displayEvent.data.put("ownerPkgName", eventValue);
+            final String ownerPackageName = info.ownerPackageName;
+            if (!TextUtils.isEmpty(ownerPackageName)) {
+                displayEvent.data.put("ownerPkgName", ownerPackageName);
             }
         }
         catch (Throwable t) {
@@ -36,8 +36,8 @@ public final class AppDisplayEventTask implements Runnable
         EventClient.INSTANCE.queueEvent(displayEvent);
     }
     
-    public AppDisplayEventTask(final String layerEventType, final EventSlot artifactInfo) {
+    public AppDisplayEventTask(final String layerEventType, final DisplayInfo displayInfo) {
         this.layerEventType = layerEventType;
-        this.artifactInfo = artifactInfo;
+        this.displayInfo = displayInfo;
     }
 }

@@ -48,18 +48,18 @@ public final class DisplayMonitor implements DisplayManager.DisplayListener {
      * Slots are cached by ID and never refreshed, so a later change of name is not seen. A slot is
      * cached even when the display could not be found.
      */
-    public final EventSlot getDisplayInfo(int displayId) {
-        EventSlot displayInfo = (EventSlot) this.displays.get(displayId);
+    public final DisplayInfo getDisplayInfo(int displayId) {
+        DisplayInfo displayInfo = (DisplayInfo) this.displays.get(displayId);
         if (displayInfo != null) {
             return displayInfo;
         }
         
-        displayInfo = new EventSlot(displayId);
+        displayInfo = new DisplayInfo(displayId);
         if (this.displayManager != null) {
             Display display = this.displayManager.getDisplay(displayId);
             if (display != null) {
                 String name = display.getName();
-                displayInfo.eventName = name;
+                displayInfo.name = name;
                 
                 // the owner package is only available through a hidden field
                 try {
@@ -67,7 +67,7 @@ public final class DisplayMonitor implements DisplayManager.DisplayListener {
                     pkgField.setAccessible(true);
                     Object value = pkgField.get(display);
                     if (value instanceof String) {
-                        displayInfo.eventValue = (String) value;
+                        displayInfo.ownerPackageName = (String) value;
                     }
                 } catch (Throwable t) {
                 }
@@ -97,7 +97,7 @@ public final class DisplayMonitor implements DisplayManager.DisplayListener {
             
             // The lookup runs before the readiness check, so the cache fills even while the SDK is
             // not ready.
-            EventSlot appDisplayInfo = this.getDisplayInfo(displayId);
+            DisplayInfo appDisplayInfo = this.getDisplayInfo(displayId);
             SdkCore sdkCore = SdkCore.INSTANCE;
             if (!sdkCore.isReady(false)) {
                 return;
@@ -116,7 +116,7 @@ public final class DisplayMonitor implements DisplayManager.DisplayListener {
                 return;
             }
             
-            EventSlot appDisplayInfo = this.getDisplayInfo(displayId);
+            DisplayInfo appDisplayInfo = this.getDisplayInfo(displayId);
             SdkCore sdkCore = SdkCore.INSTANCE;
             if (!sdkCore.isReady(false)) {
                 return;
@@ -136,7 +136,7 @@ public final class DisplayMonitor implements DisplayManager.DisplayListener {
                 return;
             }
             
-            EventSlot appDisplayInfo = this.getDisplayInfo(displayId);
+            DisplayInfo appDisplayInfo = this.getDisplayInfo(displayId);
             // The slot is taken before removal, so the event still carries its info, and a reused
             // ID is looked up afresh.
             this.displays.remove(displayId);
