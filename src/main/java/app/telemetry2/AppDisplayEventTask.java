@@ -31,7 +31,7 @@ public final class AppDisplayEventTask implements Runnable
             }
         }
         catch (Throwable t) {
-            EventClient.INSTANCE.sendCustomEvent(String.format("Failed generating event %s", "app/display"), t.toString());
+            EventClient.INSTANCE.sendErrorEvent(String.format("Failed generating event %s", "app/display"), t.toString());
         }
         EventClient.INSTANCE.queueEvent(displayEvent);
     }

@@ -37,7 +37,7 @@ public final class DisplayEvent implements SanitizedEvent
             return new JSONObject(this.data.toString());
         }
         catch (JSONException e) {
-            EventClient.INSTANCE.sendCustomEvent(String.format("Failed converting to JSON event %s", "app/display"), e.toString());
+            EventClient.INSTANCE.sendErrorEvent(String.format("Failed converting to JSON event %s", "app/display"), e.toString());
             return null;
         }
     }

@@ -153,11 +153,11 @@ public final class EventClient implements ResultCallback
         return state == 2;
     }
     
-    public final void sendCustomEvent(final String s, final String s2) {
+    public final void sendErrorEvent(final String message, final String detail) {
         if (this.isDisabled()) {
             return;
         }
-        this.executor.execute(new StringEventTask(this, s, s2));
+        this.executor.execute(new ErrorDetailEventTask(this, message, detail));
     }
     
     /** Stores an account id on the client's thread (see AccountIdTask). */

@@ -64,7 +64,7 @@ public final class LocationEvent implements Event {
         try {
             dataJsonCopy = new JSONObject(data.toString());
         } catch (JSONException e) {
-            EventClient.INSTANCE.sendCustomEvent(String.format("Failed converting to JSON event %s", getEventName()), e.toString());
+            EventClient.INSTANCE.sendErrorEvent(String.format("Failed converting to JSON event %s", getEventName()), e.toString());
         }
 
         return dataJsonCopy;
@@ -167,7 +167,7 @@ public final class LocationEvent implements Event {
             
             return true;
         } catch (Throwable t) {
-            EventClient.INSTANCE.sendCustomEvent(String.format("Failed generating event %s", getEventName()), t.toString());
+            EventClient.INSTANCE.sendErrorEvent(String.format("Failed generating event %s", getEventName()), t.toString());
             return true;
         }
     }
@@ -192,7 +192,7 @@ public final class LocationEvent implements Event {
             }
         } catch (Throwable t) {
             String message = String.format("Failed generating event %s's general properties", getEventName());
-            EventClient.INSTANCE.sendCustomEvent(message, t.toString());
+            EventClient.INSTANCE.sendErrorEvent(message, t.toString());
         }
     }
 }

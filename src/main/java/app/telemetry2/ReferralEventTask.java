@@ -38,12 +38,12 @@ public final class ReferralEventTask implements Runnable
                 final String s = "generateAndQueueReferralEvent failed: ";
                 final String value = String.valueOf(t3);
                 final String concat = s.concat(value);
-                // The failure is reported through FlushTask only while the client still accepts
+                // The failure is reported through ErrorEventTask only while the client still accepts
                 // work.
                 if (instance.isDisabled()) {
                     return;
                 }
-                instance.executor.execute(new FlushTask(instance, concat));
+                instance.executor.execute(new ErrorEventTask(instance, concat));
             }
         }
         catch (Throwable t) {}

@@ -1,12 +1,12 @@
 package app.telemetry2;
 
 /** Sends an SDK error event with a message and its detail. */
-public final class StringEventTask implements Runnable {
+public final class ErrorDetailEventTask implements Runnable {
     public final EventClient client;
     public final String message;
     public final String detail;
 
-    public StringEventTask(EventClient client, String message, String detail) {
+    public ErrorDetailEventTask(EventClient client, String message, String detail) {
         this.client = client;
         this.message = message;
         this.detail = detail;

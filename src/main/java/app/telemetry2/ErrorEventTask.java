@@ -1,11 +1,11 @@
 package app.telemetry2;
 
 /** Sends an SDK error event with a message. */
-public final class FlushTask implements Runnable {
+public final class ErrorEventTask implements Runnable {
     public final EventClient client;
     public final String message;
 
-    public FlushTask(EventClient client, String message) {
+    public ErrorEventTask(EventClient client, String message) {
         this.client = client;
         this.message = message;
     }
