@@ -120,7 +120,7 @@ public final class EventTracker {
         this.headers = headers;
     }
     
-    public final void dispatchRequest(Metric metric) {
+    public final void dispatchRequest(Request request) {
         try {
             // This loop only computes values. The request is queued whatever it finds.
             Iterator processorIterator = this.eventProcessors.iterator();
@@ -128,15 +128,15 @@ public final class EventTracker {
             while (processorIterator.hasNext()) {
                 Object processor = processorIterator.next();
                 if (processor != null) {
-                    String url = metric.name;
-                    String encodedParams = String.valueOf(metric.extras);
+                    String url = request.url;
+                    String encodedParams = String.valueOf(request.headers);
                     String logMessage;
                     if (url.length() > 250) {
                         logMessage = url.substring(0, 250);
                     }
                     
-                    if (metric instanceof PostRequest) {
-                        String body = ((PostRequest) metric).body;
+                    if (request instanceof PostRequest) {
+                        String body = ((PostRequest) request).body;
                         if (body.length() > 250) {
                             logMessage = body.substring(0, 250);
                         }
@@ -151,7 +151,7 @@ public final class EventTracker {
         try {
             // The pending count is raised before submit, so the task can see itself counted.
             dispatcher.pendingCount.incrementAndGet();
-            dispatcher.executorService.submit(new RequestTask(dispatcher, metric));
+            dispatcher.executorService.submit(new RequestTask(dispatcher, request));
         } catch (Exception e) {
         }
     }
@@ -167,7 +167,7 @@ public final class EventTracker {
                 eventData = this.encryptPayload(eventData);
             }
 
-            Metric request;
+            Request request;
             if (this.config.isNativeAppMode()) {
                 try {
                     Uri parsedUri = Uri.parse(eventName);
@@ -193,7 +193,7 @@ public final class EventTracker {
             if (this.headers != null) {
                 // The request shares the current headers map. refreshHeaders replaces that map
                 // rather than changing it.
-                request.extras = this.headers;
+                request.headers = this.headers;
             }
 
             this.dispatchRequest(request);

@@ -14,13 +14,13 @@ public final class HttpDispatcher {
     public final ExecutorService executorService = SystemInfo.createSingleThreadExecutor();
     public final HttpSettings settings = new HttpSettings();
 
-    public static void executeRequest(HttpDispatcher dispatcher, Metric request) {
+    public static void executeRequest(HttpDispatcher dispatcher, Request request) {
         HttpResponseStream response = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(request.name).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
             connection.setConnectTimeout(dispatcher.settings.connectTimeout);
             connection.setReadTimeout(20000);
-            for (Object header : request.extras.entrySet()) {
+            for (Object header : request.headers.entrySet()) {
                 Map.Entry entry = (Map.Entry) header;
                 connection.setRequestProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }

@@ -10,9 +10,9 @@ public final class ListenerBroadcaster {
         this.tracker = tracker;
     }
 
-    public void onResponse(Metric request, int statusCode, Throwable error) {
+    public void onResponse(Request request, int statusCode, Throwable error) {
         if (error != null || statusCode < 200 || statusCode >= 300) {
-            Log.w("EventTracker", "sending to " + request.name + " failed: " + (error != null ? error : "HTTP " + statusCode));
+            Log.w("EventTracker", "sending to " + request.url + " failed: " + (error != null ? error : "HTTP " + statusCode));
         }
     }
 }

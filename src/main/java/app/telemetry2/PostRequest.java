@@ -3,10 +3,10 @@ package app.telemetry2;
 import org.json.JSONObject;
 
 /**
- * Fixes the first Metric constructor argument to 1; the rest comes from the caller. The JSON is kept as the
+ * Fixes the first Request constructor argument to 1; the rest comes from the caller. The JSON is kept as the
  * request body.
  */
-public final class PostRequest extends Metric
+public final class PostRequest extends Request
 {
     public final String body;
 

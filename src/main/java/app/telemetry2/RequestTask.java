@@ -5,7 +5,7 @@ package app.telemetry2;
  */
 public final class RequestTask implements Runnable
 {
-    public final Metric vRequest;
+    public final Request vRequest;
     public final HttpDispatcher xDispatcher;
     
     @Override
@@ -13,7 +13,7 @@ public final class RequestTask implements Runnable
         HttpDispatcher.executeRequest(this.xDispatcher, this.vRequest);
     }
     
-    public RequestTask(final HttpDispatcher xDispatcher, final Metric vRequest) {
+    public RequestTask(final HttpDispatcher xDispatcher, final Request vRequest) {
         this.xDispatcher = xDispatcher;
         this.vRequest = vRequest;
     }
