@@ -18,7 +18,7 @@ class ClickableViewFinder : TargetFinder {
         while (entry != null) {
             val candidate = entry.reference.get()
             if (candidate != null && isClickableView(candidate as View)) {
-                target = candidate as View
+                target = candidate
                 break
             }
             entry = entry.next

@@ -38,7 +38,7 @@ abstract class ScreenChangeHandler(
         } ?: return
 
         val emptyPaths: Array<CustomVar> = EMPTY_PATHS
-        val state = glassPane as GlassPaneImpl
+        val state = glassPane
         // State is updated before applyScreenChange so implementations see the new path.
         state.path = newPath
         state.url = webViewUrl

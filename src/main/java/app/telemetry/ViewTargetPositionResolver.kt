@@ -26,7 +26,7 @@ class ViewTargetPositionResolver(
         val scroller = scrollSeq.asReversed().firstOrNull { it.main }
         // Null when the tracker is not a ViewScrollTracker or its referenced view is gone.
         val container = scroller?.let {
-            (scroller as? ViewScrollTracker)?.viewRef?.get() as View?
+            (scroller as? ViewScrollTracker)?.viewRef?.get()
         }
 
         return if (scroller == null || container == null) {

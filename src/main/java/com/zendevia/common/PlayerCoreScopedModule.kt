@@ -31,7 +31,7 @@ internal val playerCoreScopedModule = module {
         // FwPlayerView must be passed in the request parameters; without it creation fails with an
         // error.
         val playerView = (parameters.getOrNull(FwPlayerView::class.java, "")
-            ?: error("No value found for type ${FwPlayerView::class.java}")) as FwPlayerView
+            ?: error("No value found for type ${FwPlayerView::class.java}"))
         // Boolean and Long keys use javaObjectType, the boxed classes, so lookups only match
         // bindings registered under those boxed types.
         val autoPlayOnComplete: Boolean = provide(

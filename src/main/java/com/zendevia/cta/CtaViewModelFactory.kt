@@ -23,7 +23,7 @@ internal class CtaViewModelFactory(
         return CtaViewModel(
             module.provide(createKey("", FeedRepository::class.java), ParametersHolder()),
             module.provide(createKey("", EventTracker::class.java), ParametersHolder()),
-            module.provide(createKey("SDK_HANDLE_CTA_BUTTON_CLICK_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()) as Boolean,
+            module.provide(createKey("SDK_HANDLE_CTA_BUTTON_CLICK_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()),
             module.provide(createKey("", HostAppAnalyticsReporter::class.java), ParametersHolder()),
             module.provide(createKey("", FeedResourceInfoProvider::class.java), ParametersHolder()),
             module.provide(createKey("embedInstanceId", String::class.java), ParametersHolder()),

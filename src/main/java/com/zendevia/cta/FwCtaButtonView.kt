@@ -81,12 +81,12 @@ internal class FwCtaButtonView @JvmOverloads constructor(
 
     private val ctaAnimationManager: CtaAnimator by SynchronizedLazyImpl<CtaAnimator>({
         val key = createKey("", CtaAnimator::class.java)
-        scope.provideOrNull(key, ParametersHolder()) as CtaAnimator?
+        scope.provideOrNull(key, ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${CtaAnimator::class.java}")
     }, null)
     private val ctaMode: CtaOption.CtaMode by SynchronizedLazyImpl<CtaOption.CtaMode>({
         val key = createKey("", CtaOption.CtaMode::class.java)
-        scope.provideOrNull(key, ParametersHolder()) as CtaOption.CtaMode?
+        scope.provideOrNull(key, ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${CtaOption.CtaMode::class.java}")
     }, null)
 
@@ -94,7 +94,7 @@ internal class FwCtaButtonView @JvmOverloads constructor(
     private val ctaStyle: CtaStyle? by lazy {
         val holder = ParametersHolder()
         val key = createKey("CTA_STYLE_QUALIFIER", CtaStyle::class.java)
-        scope.provideOrNull(key, holder) as CtaStyle?
+        scope.provideOrNull(key, holder)
     }
 
     private val endColor: Int

@@ -183,12 +183,12 @@ val dataTrackingServiceScopedModule: DiModule.() -> Unit = {
         // These enrichers are resolved from the global scope, not from this module
         val generalEnricher = checkNotNull(
             GlobalDiScope.provide(createKey("", GeneralEnricher::class.java), ParametersHolder())
-        ) { "No value found for type " + GeneralEnricher::class.java } as GeneralEnricher
+        ) { "No value found for type " + GeneralEnricher::class.java }
         // Resolved globally, so the list gets the global PurchaseEnricher rather than the one
         // registered in this scoped module.
         val purchaseEnricher = checkNotNull(
             GlobalDiScope.provide(createKey("", PurchaseEnricher::class.java), ParametersHolder())
-        ) { "No value found for type " + PurchaseEnricher::class.java } as PurchaseEnricher
+        ) { "No value found for type " + PurchaseEnricher::class.java }
         // listOf keeps this order, so the tracker receives the enrichers in exactly this sequence.
         listOf(
             sessionEnricher,

@@ -11,6 +11,6 @@ internal suspend fun initToggleHub() {
     // Throws if the global scope has no ToggleHub binding, so DI must already be started when this
     // runs.
     val toggleHub = (GlobalDiScope.provide(key, holder)
-        ?: error("No value found for type " + ToggleHub::class.java)) as ToggleHub
+        ?: error("No value found for type " + ToggleHub::class.java))
     toggleHub.init()
 }

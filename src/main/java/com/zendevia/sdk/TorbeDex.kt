@@ -29,19 +29,19 @@ object TorbeDex {
      */
     private val analyticsLazy: Lazy<FwReadOnlyBus> = SynchronizedLazyImpl<FwReadOnlyBus>({
         (GlobalDiScope.provide(createKey("", FwReadOnlyBus::class.java), ParametersHolder())
-            ?: error("No value found for type " + FwReadOnlyBus::class.java)) as FwReadOnlyBus
+            ?: error("No value found for type " + FwReadOnlyBus::class.java))
     }, null)
     private val livestreamLazy: Lazy<Livestream> = SynchronizedLazyImpl<Livestream>({
         (GlobalDiScope.provide(createKey("", Livestream::class.java), ParametersHolder())
-            ?: error("No value found for type " + Livestream::class.java)) as Livestream
+            ?: error("No value found for type " + Livestream::class.java))
     }, null)
     private val shoppingLazy: Lazy<Shopping> = SynchronizedLazyImpl<Shopping>({
         (GlobalDiScope.provide(createKey("", Shopping::class.java), ParametersHolder())
-            ?: error("No value found for type " + Shopping::class.java)) as Shopping
+            ?: error("No value found for type " + Shopping::class.java))
     }, null)
     private val playerLauncherLazy: Lazy<PlayerLauncher> = SynchronizedLazyImpl<PlayerLauncher>({
         (GlobalDiScope.provide(createKey("", PlayerLauncher::class.java), ParametersHolder())
-            ?: error("No value found for type " + PlayerLauncher::class.java)) as PlayerLauncher
+            ?: error("No value found for type " + PlayerLauncher::class.java))
     }, null)
 
     /**

@@ -29,7 +29,7 @@ fun shoppingFeatureScopedModule(version: PlayerVersion = PlayerVersion.V1): DiMo
         GlobalDiScope.provideOrNull(
             createKey("HOST_APP_IMAGE_LOADER_QUALIFIER", ImageLoader::class.java),
             ParametersHolder()
-        ) as ImageLoader?
+        )
             ?: FireworkImageLoaderFactory.createInstance(
                 context = inject(),
             )

@@ -119,33 +119,33 @@ public class FwValsaRaView @JvmOverloads constructor(
     private val moreOptionsViewHelper: MoreOptionsViewHelper by SynchronizedLazyImpl({
         // Resolved from the current scope on first access; throws IllegalStateException if the
         // scope has no binding.
-        scope.provideOrNull(createKey("", MoreOptionsViewHelper::class.java), ParametersHolder()) as MoreOptionsViewHelper?
+        scope.provideOrNull(createKey("", MoreOptionsViewHelper::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${MoreOptionsViewHelper::class.java}")
     }, null)
 
     private val playerFeedElementRepository: PlayerFeedElementRepository by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder()) as PlayerFeedElementRepository?
+        scope.provideOrNull(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerFeedElementRepository::class.java}")
     }, null)
 
     private val playerOrchestrator: PlayerOrchestrator by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", PlayerOrchestrator::class.java), ParametersHolder()) as PlayerOrchestrator?
+        scope.provideOrNull(createKey("", PlayerOrchestrator::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerOrchestrator::class.java}")
     }, null)
 
     @PublishedApi
     internal val pipObservable: PipObservable by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", PipObservable::class.java), ParametersHolder()) as PipObservable?
+        scope.provideOrNull(createKey("", PipObservable::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PipObservable::class.java}")
     }, null)
 
     private val playerMode: PlayerMode by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", PlayerMode::class.java), ParametersHolder()) as PlayerMode?
+        scope.provideOrNull(createKey("", PlayerMode::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerMode::class.java}")
     }, null)
 
     private val audioStateObservable: AudioStateObservable by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", AudioStateObservable::class.java), ParametersHolder()) as AudioStateObservable?
+        scope.provideOrNull(createKey("", AudioStateObservable::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${AudioStateObservable::class.java}")
     }, null)
 
@@ -159,12 +159,12 @@ public class FwValsaRaView @JvmOverloads constructor(
     private var pauseWhenNotVisible: Boolean = DEFAULT_PAUSE_WHEN_NOT_VISIBLE
 
     private val localeController: LocaleController by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", LocaleController::class.java), ParametersHolder()) as LocaleController?
+        scope.provideOrNull(createKey("", LocaleController::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${LocaleController::class.java}")
     }, null)
 
     private val logger: ValsaRaLogger by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", ValsaRaLogger::class.java), ParametersHolder()) as ValsaRaLogger?
+        scope.provideOrNull(createKey("", ValsaRaLogger::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${ValsaRaLogger::class.java}")
     }, null)
 
@@ -183,7 +183,7 @@ public class FwValsaRaView @JvmOverloads constructor(
     @PublishedApi
     internal val isUsedOnJetpackCompose: Boolean by SynchronizedLazyImpl({
         // Qualified lookup; a missing binding throws instead of defaulting to false.
-        scope.provideOrNull(createKey("USED_ON_JETPACK_COMPOSE_QUALIFIER", Boolean::class.java), ParametersHolder()) as Boolean?
+        scope.provideOrNull(createKey("USED_ON_JETPACK_COMPOSE_QUALIFIER", Boolean::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${Boolean::class.java}")
     }, null)
 
@@ -202,7 +202,7 @@ public class FwValsaRaView @JvmOverloads constructor(
 
     private val isAutoPlayEnabled: Boolean by SynchronizedLazyImpl({
         // Decides whether the first viewport entry starts playback on its own.
-        scope.provideOrNull(createKey("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER", Boolean::class.java), ParametersHolder()) as Boolean?
+        scope.provideOrNull(createKey("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER", Boolean::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${Boolean::class.java}")
     }, null)
 
@@ -321,15 +321,15 @@ public class FwValsaRaView @JvmOverloads constructor(
         bindDi()
         this@FwValsaRaView.fragmentManager = fragmentManager
 
-        clientErrorObservable = scope.provideOrNull(createKey("", FwErrorObservable::class.java), ParametersHolder()) as FwErrorObservable?
+        clientErrorObservable = scope.provideOrNull(createKey("", FwErrorObservable::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${FwErrorObservable::class.java}")
-        sharedViewModel = scope.provideOrNull(createKey("", PlayerSharedViewModel::class.java), ParametersHolder()) as PlayerSharedViewModel?
+        sharedViewModel = scope.provideOrNull(createKey("", PlayerSharedViewModel::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerSharedViewModel::class.java}")
         // Initialized before any collector or ViewModel uses it.
         sharedViewModel.init()
-        parentScopeHolder = scope.provideOrNull(createKey("", ParentScopeHolder::class.java), ParametersHolder()) as ParentScopeHolder?
+        parentScopeHolder = scope.provideOrNull(createKey("", ParentScopeHolder::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${ParentScopeHolder::class.java}")
-        fullscreenStateHolder = scope.provideOrNull(createKey("", FullscreenStateHolder::class.java), ParametersHolder()) as FullscreenStateHolder?
+        fullscreenStateHolder = scope.provideOrNull(createKey("", FullscreenStateHolder::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${FullscreenStateHolder::class.java}")
 
         // Both collectors live on uiScope and stop when destroy() cancels it.
@@ -357,7 +357,7 @@ public class FwValsaRaView @JvmOverloads constructor(
     @PublishedApi
     internal fun subscribeToSharedActions() {
         // Resolved from the current scope at call time, not through the cached lazy playerMode.
-        val playerMode = scope.provideOrNull(createKey("", PlayerMode::class.java), ParametersHolder()) as PlayerMode?
+        val playerMode = scope.provideOrNull(createKey("", PlayerMode::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerMode::class.java}")
 
         uiScope.launch {

@@ -190,7 +190,7 @@ constructor(
     ): T {
         val key = createKey(qualifier, T::class.java)
         // Throws when the scope has no binding for this type and qualifier.
-        return scope.provideOrNull(key, paramsHolder) as T? ?: error("No value found for type " + T::class.java)
+        return scope.provideOrNull(key, paramsHolder) ?: error("No value found for type " + T::class.java)
     }
 
     /**

@@ -36,7 +36,7 @@ class LayoutOption private constructor(
         val DEFAULT_PLAY_ICON_WIDTH_IN_DP: Int by lazy {
             // If the scope holds no Context this throws IllegalStateException, and the failed lazy
             // initializer runs again on the next access.
-            val context = GlobalDiScope.provide(createKey("", Context::class.java), ParametersHolder()) as Context?
+            val context = GlobalDiScope.provide(createKey("", Context::class.java), ParametersHolder())
                 ?: throw IllegalStateException("No value found for type " + Context::class.java)
             // Computed once and cached, so a later density change never alters this width.
             24f.dpToPx(context)

@@ -25,7 +25,7 @@ inline fun <reified T : ViewModel> ScopeAwareActivity.lazyViewModel(
         val scopeViewModelKey = getViewModelKey(uniqueKey, scope.scopeId)
         // The factory is used only when the activity's store holds nothing under this key;
         // otherwise the stored instance is returned.
-        provider.get(scopeViewModelKey, T::class.java) as T
+        provider.get(scopeViewModelKey, T::class.java)
     }, lock)
 }
 
@@ -39,7 +39,7 @@ inline fun <reified T : ViewModel> ScopeAwareActivity.findViewModel(
     ) as ViewModelProvider.Factory
     val provider = ViewModelProvider(this, viewModelProviderFactory)
     val scopeViewModelKey = getViewModelKey(uniqueKey, scope.scopeId)
-    return provider.get(scopeViewModelKey, T::class.java) as T
+    return provider.get(scopeViewModelKey, T::class.java)
 }
 
 fun ScopeAwareActivity.scopeBounded(): Boolean {
@@ -58,5 +58,5 @@ inline fun <reified T : ViewModel> ScopeAwareActivity.viewModel(
     ) as ViewModelProvider.Factory
     val provider = ViewModelProvider(this, viewModelProviderFactory)
     val scopeViewModelKey = getViewModelKey(uniqueKey, scope.scopeId)
-    return provider.get(scopeViewModelKey, T::class.java) as T
+    return provider.get(scopeViewModelKey, T::class.java)
 }

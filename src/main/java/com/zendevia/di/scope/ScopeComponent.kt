@@ -27,6 +27,6 @@ interface ScopeComponent {
 
 /** Resolves from the component's scope on first read. */
 inline fun <reified T> ScopeComponent.lazyInject(qualifier: String = "", paramsHolder: ParametersHolder = ParametersHolder()): Lazy<T> = SynchronizedLazyImpl({
-    scope.provideOrNull(createKey(qualifier, T::class.java) as TypedKey<T>, paramsHolder)
+    scope.provideOrNull(createKey(qualifier, T::class.java), paramsHolder)
         ?: error("No value found for type " + T::class.java)
 })

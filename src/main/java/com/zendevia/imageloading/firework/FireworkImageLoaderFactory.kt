@@ -24,7 +24,7 @@ object FireworkImageLoaderFactory {
         return FwImageLoaderAdapter(
             FwImageLoaderFactory.create(
                 context = context,
-                cacheWindowManager = cacheWindowManager as CacheWindowManager
+                cacheWindowManager = cacheWindowManager
             )
         )
     }

@@ -17,7 +17,7 @@ internal val imageLoaderModule: DiModule.() -> Unit = {
         GlobalDiScope.provideOrNull(
             createKey("HOST_APP_IMAGE_LOADER_QUALIFIER", ImageLoader::class.java),
             ParametersHolder()
-        ) as ImageLoader?
+        )
             ?: FireworkImageLoaderFactory.createInstance(
                 provide(createKey("", Context::class.java), ParametersHolder())
             )

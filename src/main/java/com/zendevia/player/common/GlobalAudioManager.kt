@@ -31,7 +31,7 @@ class GlobalAudioManager(
         val paramsHolder = ParametersHolder()
         SynchronizedLazyImpl({
             val key = createKey("", PipObservable::class.java)
-            GlobalDiScope.provide(key, paramsHolder) as PipObservable?
+            GlobalDiScope.provide(key, paramsHolder)
                 ?: throw IllegalStateException("No value found for type " + PipObservable::class.java)
         }, null)
     }

@@ -180,7 +180,7 @@ internal class PlayerOrchestrator(
         val key = createKey("", LightPlayer::class.java)
         // Throws if the scope provides no LightPlayer.
         val player = (scope.provideOrNull(key, holder)
-            ?: error("No value found for type ${LightPlayer::class.java}")) as LightPlayer
+            ?: error("No value found for type ${LightPlayer::class.java}"))
         setupPlayer(player, contentId)
         return player
     }
@@ -189,7 +189,7 @@ internal class PlayerOrchestrator(
         val holder = parametersOf(DiParameter(playerView))
         val key = createKey("REGULAR_EXO_PLAYER_QUALIFIER", Player::class.java)
         val player = (scope.provideOrNull(key, holder)
-            ?: error("No value found for type ${Player::class.java}")) as Player
+            ?: error("No value found for type ${Player::class.java}"))
         setupPlayer(player, contentId)
         return player
     }

@@ -80,29 +80,29 @@ class PlayerPagerView : FrameLayout, ViewScopeComponent {
         // IllegalStateException at that point, not at construction.
         val key = createKey("", PlayerSharedViewModel::class.java)
         (scope.provideOrNull(key, ParametersHolder())
-            ?: error("No value found for type ${PlayerSharedViewModel::class.java}")) as PlayerSharedViewModel
+            ?: error("No value found for type ${PlayerSharedViewModel::class.java}"))
     }, null)
     private val logger: PlayerPagerLogger by SynchronizedLazyImpl({
         val key = createKey("", PlayerPagerLogger::class.java)
         (scope.provideOrNull(key, ParametersHolder())
-            ?: error("No value found for type ${PlayerPagerLogger::class.java}")) as PlayerPagerLogger
+            ?: error("No value found for type ${PlayerPagerLogger::class.java}"))
     }, null)
     private val pipObservable: PipObservable by SynchronizedLazyImpl({
         val key = createKey("", PipObservable::class.java)
         (scope.provideOrNull(key, ParametersHolder())
-            ?: error("No value found for type ${PipObservable::class.java}")) as PipObservable
+            ?: error("No value found for type ${PipObservable::class.java}"))
     }, null)
     private var lifecycleOwner: LifecycleOwner? = null
     private val isInitialized = AtomicBoolean(false)
     private val localeProvider: LocaleProvider by SynchronizedLazyImpl({
         val key = createKey("", LocaleProvider::class.java)
         (scope.provideOrNull(key, ParametersHolder())
-            ?: error("No value found for type ${LocaleProvider::class.java}")) as LocaleProvider
+            ?: error("No value found for type ${LocaleProvider::class.java}"))
     }, null)
     private val enableOrientation: Boolean by SynchronizedLazyImpl({
         val key = createKey("PLAYER_ENABLE_ORIENTATION_QUALIFIER", Boolean::class.javaObjectType)
         (scope.provideOrNull(key, ParametersHolder())
-            ?: error("No value found for type ${Boolean::class.javaObjectType}")) as Boolean
+            ?: error("No value found for type ${Boolean::class.javaObjectType}"))
     }, null)
 
     @Suppress("UNCHECKED_CAST")

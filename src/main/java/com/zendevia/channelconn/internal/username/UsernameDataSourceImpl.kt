@@ -51,7 +51,7 @@ internal class UsernameDataSourceImpl(
             is DisabledResponse -> LivestreamUsernameUpdateResult.Failure.NoConnection
             is ErrorResponse -> LivestreamUsernameUpdateResult.Failure.UnknownError(result.message)
             is HighlightedResponse -> {
-                (messageSender as LivestreamWebSocketControllerImpl).let {
+                messageSender.let {
                     // Connect params are rebuilt and pushed before the storage below is updated.
                     it.webSocketClient.updatePayload(it.buildConnectParams())
                 }

@@ -16,7 +16,7 @@ internal class BaseNabooEventRequest(private val endPoint: String) : EventReques
      * NABOO_BASE_URL_QUALIFIER.
      */
     private val baseUrl: String =
-        GlobalDiScope.provide(createKey("NABOO_BASE_URL_QUALIFIER", String::class.java), ParametersHolder()) as String?
+        GlobalDiScope.provide(createKey("NABOO_BASE_URL_QUALIFIER", String::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${String::class.java}")
 
     override val fullUrl: String

@@ -22,7 +22,7 @@ internal class BasePixelEventRequest(
     private val gsonLazy: SynchronizedLazyImpl<Gson> = run {
         val parametersHolder = ParametersHolder()
         SynchronizedLazyImpl({
-            GlobalDiScope.provide(createKey("", Gson::class.java), parametersHolder) as Gson?
+            GlobalDiScope.provide(createKey("", Gson::class.java), parametersHolder)
                 ?: throw IllegalStateException("No value found for type ${Gson::class.java}")
         }, null)
     }
@@ -32,7 +32,7 @@ internal class BasePixelEventRequest(
      * PIXEL_BASE_URL_QUALIFIER.
      */
     private val pixelBaseUrl: String =
-        GlobalDiScope.provide(createKey("PIXEL_BASE_URL_QUALIFIER", String::class.java), ParametersHolder()) as String?
+        GlobalDiScope.provide(createKey("PIXEL_BASE_URL_QUALIFIER", String::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${String::class.java}")
 
     /**

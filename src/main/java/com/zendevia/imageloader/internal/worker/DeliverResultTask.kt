@@ -12,7 +12,7 @@ internal class DeliverResultTask(private val request: ImageRequest) : () -> Unit
         } else {
             // The bitmap may be null when loading failed.
             request.listeners.entries.forEach {  entry ->
-                (entry.value as ResultListener).onResult(request.bitmap)
+                (entry.value).onResult(request.bitmap)
             }
         }
     }

@@ -13,5 +13,5 @@ internal class CacheWindowProvider(private val parametersHolder: ParametersHolde
 
     override fun invoke(): CacheWindowManager =
         (GlobalDiScope.provide(createKey("", CacheWindowManager::class.java), parametersHolder)
-            ?: error("No value found for type " + CacheWindowManager::class.java)) as CacheWindowManager
+            ?: error("No value found for type " + CacheWindowManager::class.java))
 }

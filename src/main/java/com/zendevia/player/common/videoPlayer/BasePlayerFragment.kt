@@ -56,11 +56,11 @@ internal abstract class BasePlayerFragment :
      * no value under the "embedInstanceId" qualifier.
      */
     val embedInstanceId: String by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("embedInstanceId", String::class.java), ParametersHolder()) as String?
+        scope.provideOrNull(createKey("embedInstanceId", String::class.java), ParametersHolder())
             ?: error("No value found for type ${String::class.java}")
     }, null)
     val playerOrchestrator: PlayerOrchestrator by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", PlayerOrchestrator::class.java), ParametersHolder()) as PlayerOrchestrator?
+        scope.provideOrNull(createKey("", PlayerOrchestrator::class.java), ParametersHolder())
             ?: error("No value found for type ${PlayerOrchestrator::class.java}")
     }, null)
     abstract val titleView: TitleView
@@ -69,7 +69,7 @@ internal abstract class BasePlayerFragment :
     private var isVideoEnded = false
     abstract val feedElement: FeedElement
     val playerSharedViewModel: PlayerSharedViewModel by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", PlayerSharedViewModel::class.java), ParametersHolder()) as PlayerSharedViewModel?
+        scope.provideOrNull(createKey("", PlayerSharedViewModel::class.java), ParametersHolder())
             ?: error("No value found for type ${PlayerSharedViewModel::class.java}")
     }, null)
     /**
@@ -89,7 +89,7 @@ internal abstract class BasePlayerFragment :
     abstract val pipAwareConstraintLayout: PipAwareConstraintLayout?
     abstract val closeView: CloseView
     private val playerMode: PlayerMode by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", PlayerMode::class.java), ParametersHolder()) as PlayerMode?
+        scope.provideOrNull(createKey("", PlayerMode::class.java), ParametersHolder())
             ?: error("No value found for type ${PlayerMode::class.java}")
     }, null)
     abstract val player: Player
@@ -104,31 +104,31 @@ internal abstract class BasePlayerFragment :
     private val isMuteButtonVisible: Boolean by SynchronizedLazyImpl({
         // The mute button's visibility comes from a qualified Boolean. If it is absent, the first
         // read throws.
-        scope.provideOrNull(createKey("MUTE_BUTTON_VISIBILITY_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()) as Boolean?
+        scope.provideOrNull(createKey("MUTE_BUTTON_VISIBILITY_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder())
             ?: error("No value found for type ${Boolean::class.javaObjectType}")
     }, null)
     private val isShowCaption: Boolean by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("PLAYER_SHOW_CAPTION", Boolean::class.javaObjectType), ParametersHolder()) as Boolean?
+        scope.provideOrNull(createKey("PLAYER_SHOW_CAPTION", Boolean::class.javaObjectType), ParametersHolder())
             ?: error("No value found for type ${Boolean::class.javaObjectType}")
     }, null)
     val valsaRaObservable: ValsaRaObservable by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", ValsaRaObservable::class.java), ParametersHolder()) as ValsaRaObservable?
+        scope.provideOrNull(createKey("", ValsaRaObservable::class.java), ParametersHolder())
             ?: error("No value found for type ${ValsaRaObservable::class.java}")
     }, null)
     private val valsaRaCommander: ValsaRaCommander by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", ValsaRaCommander::class.java), ParametersHolder()) as ValsaRaCommander?
+        scope.provideOrNull(createKey("", ValsaRaCommander::class.java), ParametersHolder())
             ?: error("No value found for type ${ValsaRaCommander::class.java}")
     }, null)
     private val audioStateObservable: AudioStateObservable by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", AudioStateObservable::class.java), ParametersHolder()) as AudioStateObservable?
+        scope.provideOrNull(createKey("", AudioStateObservable::class.java), ParametersHolder())
             ?: error("No value found for type ${AudioStateObservable::class.java}")
     }, null)
     private val valsaRaCompactStateProvider: ValsaRaCompactStateProvider by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", ValsaRaCompactStateProvider::class.java), ParametersHolder()) as ValsaRaCompactStateProvider?
+        scope.provideOrNull(createKey("", ValsaRaCompactStateProvider::class.java), ParametersHolder())
             ?: error("No value found for type ${ValsaRaCompactStateProvider::class.java}")
     }, null)
     private val enableAutoPauseInValsaRa: Boolean by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("STORY_BLOCK_ENABLE_AUTO_PAUSE_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder()) as Boolean?
+        scope.provideOrNull(createKey("STORY_BLOCK_ENABLE_AUTO_PAUSE_QUALIFIER", Boolean::class.javaObjectType), ParametersHolder())
             ?: error("No value found for type ${Boolean::class.javaObjectType}")
     }, null)
 

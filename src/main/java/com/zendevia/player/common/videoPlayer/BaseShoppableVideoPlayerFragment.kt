@@ -33,12 +33,12 @@ internal abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() 
      */
     private val eventTracker: EventTracker by SynchronizedLazyImpl({
         val key = createKey("", EventTracker::class.java)
-        scope.provideOrNull(key, ParametersHolder()) as EventTracker?
+        scope.provideOrNull(key, ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${EventTracker::class.java}")
     }, null)
     val pipObservable: PipObservable by SynchronizedLazyImpl({
         val key = createKey("", PipObservable::class.java)
-        scope.provideOrNull(key, ParametersHolder()) as PipObservable?
+        scope.provideOrNull(key, ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PipObservable::class.java}")
     }, null)
 

@@ -78,21 +78,21 @@ class OptionMenuSheetDialogFragment :
      */
     private val localeProvider: LocaleProvider by SynchronizedLazyImpl({
         val key = createKey("", LocaleProvider::class.java)
-        checkNotNull(scope.provideOrNull(key, ParametersHolder()) as LocaleProvider?) {
+        checkNotNull(scope.provideOrNull(key, ParametersHolder())) {
             "No value found for type ${LocaleProvider::class.java}"
         }
     }, null)
 
     private val playerOption: PlayerOption by SynchronizedLazyImpl({
         val key = createKey("", PlayerOption::class.java)
-        checkNotNull(scope.provideOrNull(key, ParametersHolder()) as PlayerOption?) {
+        checkNotNull(scope.provideOrNull(key, ParametersHolder())) {
             "No value found for type ${PlayerOption::class.java}"
         }
     }, null)
 
     private val subtitleHelper: SubtitleHelper by SynchronizedLazyImpl({
         val key = createKey("", SubtitleHelper::class.java)
-        checkNotNull(scope.provideOrNull(key, ParametersHolder()) as SubtitleHelper?) {
+        checkNotNull(scope.provideOrNull(key, ParametersHolder())) {
             "No value found for type ${SubtitleHelper::class.java}"
         }
     }, null)
@@ -110,7 +110,7 @@ class OptionMenuSheetDialogFragment :
 
     private val moreOptionsViewHelper: MoreOptionsViewHelper by SynchronizedLazyImpl({
         val key = createKey("", MoreOptionsViewHelper::class.java)
-        checkNotNull(scope.provideOrNull(key, ParametersHolder()) as MoreOptionsViewHelper?) {
+        checkNotNull(scope.provideOrNull(key, ParametersHolder())) {
             "No value found for type ${MoreOptionsViewHelper::class.java}"
         }
     }, null)
@@ -119,7 +119,7 @@ class OptionMenuSheetDialogFragment :
 
     private val imageLoader: ImageLoader by SynchronizedLazyImpl({
         val key = createKey("", ImageLoader::class.java)
-        checkNotNull(scope.provideOrNull(key, ParametersHolder()) as ImageLoader?) {
+        checkNotNull(scope.provideOrNull(key, ParametersHolder())) {
             "No value found for type ${ImageLoader::class.java}"
         }
     }, null)

@@ -57,7 +57,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
      * Resolved on first access. Throws IllegalStateException when the scope provides no play id.
      */
     override val playId: String by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("playId", String::class.java), ParametersHolder()) as String?
+        scope.provideOrNull(createKey("playId", String::class.java), ParametersHolder())
             ?: error("No value found for type ${String::class.java}")
     }, null)
 
@@ -65,23 +65,23 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         scope.provideOrNull(
             createKey("PLAY_PAUSE_BUTTON_IN_VIDEO_VISIBILITY_QUALIFIER", Boolean::class.javaObjectType),
             ParametersHolder()
-        ) as Boolean? ?: error("No value found for type ${Boolean::class.javaObjectType}")
+        ) ?: error("No value found for type ${Boolean::class.javaObjectType}")
     }, null)
     private val subtitleHelper: SubtitleHelper by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", SubtitleHelper::class.java), ParametersHolder()) as SubtitleHelper?
+        scope.provideOrNull(createKey("", SubtitleHelper::class.java), ParametersHolder())
             ?: error("No value found for type ${SubtitleHelper::class.java}")
     }, null)
     private val isShowFullscreenIcon: Boolean by SynchronizedLazyImpl({
         scope.provideOrNull(
             createKey("STORY_BLOCK_IS_SHOW_FULL_SCREEN_ICON_QUALIFIER", Boolean::class.javaObjectType),
             ParametersHolder()
-        ) as Boolean? ?: error("No value found for type ${Boolean::class.javaObjectType}")
+        ) ?: error("No value found for type ${Boolean::class.javaObjectType}")
     }, null)
     private val reverseAudioControls: Boolean by SynchronizedLazyImpl({
         scope.provideOrNull(
             createKey("PLAYER_REVERSE_AUDIO_CONTROLS_QUALIFIER", Boolean::class.javaObjectType),
             ParametersHolder()
-        ) as Boolean? ?: error("No value found for type ${Boolean::class.javaObjectType}")
+        ) ?: error("No value found for type ${Boolean::class.javaObjectType}")
     }, null)
 
     private fun configureVideoDisplay(binding: FwVideoPlayerVideoPlayerFragmentBinding, isScreenPortrait: Boolean?) {
@@ -136,7 +136,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         val showSubtitle = scope.provideOrNull(
             createKey("PLAYER_SHOW_SUBTITLE_QUALIFIER", Boolean::class.javaObjectType),
             ParametersHolder()
-        ) as Boolean? ?: error("No value found for type ${Boolean::class.javaObjectType}")
+        ) ?: error("No value found for type ${Boolean::class.javaObjectType}")
         val textColor = (scope.provideOrNull(
             createKey("PLAYER_SUBTITLE_TEXT_COLOR_QUALIFIER", Int::class.javaObjectType),
             ParametersHolder()
@@ -415,7 +415,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         val playerFeedElementRepository = scope.provideOrNull(
             createKey("", PlayerFeedElementRepository::class.java),
             ParametersHolder()
-        ) as PlayerFeedElementRepository? ?: error("No value found for type ${PlayerFeedElementRepository::class.java}")
+        ) ?: error("No value found for type ${PlayerFeedElementRepository::class.java}")
         // Throws ClassCastException if the stored element for this id is not a Video.
         video = playerFeedElementRepository.getFeedElementById(getVideoId()) as Video
         videoCaption = video.caption
@@ -513,7 +513,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         btnMore.isVisible = scope.provideOrNull(
             createKey("PLAYER_SHOW_MORE_BUTTON", Boolean::class.javaObjectType),
             ParametersHolder()
-        ) as Boolean? ?: error("No value found for type ${Boolean::class.javaObjectType}")
+        ) ?: error("No value found for type ${Boolean::class.javaObjectType}")
         if (video.badge == Badge.AD) {
             binding.adBadge.init(scope.scopeId)
         }

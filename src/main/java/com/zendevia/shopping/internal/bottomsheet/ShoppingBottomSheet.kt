@@ -88,7 +88,7 @@ internal class ShoppingBottomSheet(
      */
     private val shoppingImpl: ShoppingImpl by ParametersHolder().let { parameters ->
         SynchronizedLazyImpl({
-            scope.provideOrNull(createKey("", ShoppingImpl::class.java), parameters) as ShoppingImpl?
+            scope.provideOrNull(createKey("", ShoppingImpl::class.java), parameters)
                 ?: throw IllegalStateException("No value found for type ${ShoppingImpl::class.java}")
         }, null)
     }
@@ -141,7 +141,7 @@ internal class ShoppingBottomSheet(
         bindDi(parentScopeId)
         val parameterHolder = ParametersHolder()
         val key = createKey("", ShoppingViewModel::class.java)
-        sharedViewModel = scope.provideOrNull(key, parameterHolder) as ShoppingViewModel?
+        sharedViewModel = scope.provideOrNull(key, parameterHolder)
             ?: throw IllegalStateException("No value found for type ${ShoppingViewModel::class.java}")
         val bottomSheetViewModelKey = createKey("", BottomSheetViewModel::class.java)
         val viewModelFactory = summonFactory(

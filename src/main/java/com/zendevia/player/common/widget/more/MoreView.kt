@@ -61,13 +61,13 @@ internal class MoreView @JvmOverloads constructor(
     private val logoConfig: LogoConfig by SynchronizedLazyImpl({
         val key = createKey("", LogoConfig::class.java)
         (scope.provideOrNull(key, ParametersHolder())
-            ?: throw IllegalStateException("No value found for type ${LogoConfig::class.java}")) as LogoConfig
+            ?: throw IllegalStateException("No value found for type ${LogoConfig::class.java}"))
     }, null)
 
     private val imageLoader: ImageLoader by SynchronizedLazyImpl({
         val key = createKey("", ImageLoader::class.java)
         (scope.provideOrNull(key, ParametersHolder())
-            ?: throw IllegalStateException("No value found for type ${ImageLoader::class.java}")) as ImageLoader
+            ?: throw IllegalStateException("No value found for type ${ImageLoader::class.java}"))
     }, null)
 
     fun init(feedElementLogoUrl: String? = null, showLogoWithBadge: Boolean = false) {

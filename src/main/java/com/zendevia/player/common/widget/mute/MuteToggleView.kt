@@ -62,7 +62,7 @@ class MuteToggleView @JvmOverloads constructor(
 
     // Resolves a dependency from the view scope and fails when none is registered.
     private inline fun <reified T : Any> provideFromScope(qualifier: String = ""): T =
-        scope.provideOrNull(createKey(qualifier, T::class.java), ParametersHolder()) as T?
+        scope.provideOrNull(createKey(qualifier, T::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${T::class.java}")
 
     internal fun onMuteChanged(isMuted: Boolean) {

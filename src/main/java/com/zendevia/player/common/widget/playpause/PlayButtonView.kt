@@ -64,7 +64,7 @@ public class PlayButtonView @JvmOverloads constructor(
     private val playId: String by SynchronizedLazyImpl({
         val key = createKey("playId", String::class.java)
         // Resolved on first click; throws if the scope provides no "playId".
-        scope.provideOrNull(key, ParametersHolder()) as String?
+        scope.provideOrNull(key, ParametersHolder())
             ?: error("No value found for type ${String::class.java}")
     }, null)
 

@@ -54,14 +54,14 @@ internal class ViewPagerAdapter(
                         parentScopeId = parentScopeId,
                         streamableId = item.feedElement.id,
                         videoId = (item.feedElement as Livestream).trailer.id,
-                        isRestream = (item.feedElement as Livestream).isReStreamEvent
+                        isRestream = (item.feedElement).isReStreamEvent
                     )
                 } else {
                     LiveFragment.newInstance(
                         parentScopeId = parentScopeId,
                         streamableId = item.feedElement.id,
                         videoId = (item.feedElement as Livestream).trailer.id,
-                        isRestream = (item.feedElement as Livestream).isReStreamEvent
+                        isRestream = (item.feedElement).isReStreamEvent
                     )
                 }
             }

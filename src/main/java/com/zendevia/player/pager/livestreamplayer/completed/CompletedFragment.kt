@@ -56,11 +56,11 @@ internal class CompletedFragment :
      * throws IllegalStateException rather than yielding null.
      */
     private val embedInstanceId: String by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("embedInstanceId", String::class.java), ParametersHolder()) as String?
+        scope.provideOrNull(createKey("embedInstanceId", String::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type " + String::class.java)
     }, null)
     private val playId: String by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("playId", String::class.java), ParametersHolder()) as String?
+        scope.provideOrNull(createKey("playId", String::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type " + String::class.java)
     }, null)
 
@@ -68,7 +68,7 @@ internal class CompletedFragment :
         scope.provideOrNull(
             createKey("", ValsaRaCompactStateProvider::class.java),
             ParametersHolder(),
-        ) as ValsaRaCompactStateProvider?
+        )
             ?: throw IllegalStateException("No value found for type " + ValsaRaCompactStateProvider::class.java)
     }, null)
 
@@ -79,15 +79,15 @@ internal class CompletedFragment :
         scope.provideOrNull(
             createKey("", PlayerSharedViewModel::class.java),
             ParametersHolder(),
-        ) as PlayerSharedViewModel?
+        )
             ?: throw IllegalStateException("No value found for type " + PlayerSharedViewModel::class.java)
     }, null)
     private val logoConfig: LogoConfig by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", LogoConfig::class.java), ParametersHolder()) as LogoConfig?
+        scope.provideOrNull(createKey("", LogoConfig::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type " + LogoConfig::class.java)
     }, null)
     private val imageLoader: ImageLoader by SynchronizedLazyImpl({
-        scope.provideOrNull(createKey("", ImageLoader::class.java), ParametersHolder()) as ImageLoader?
+        scope.provideOrNull(createKey("", ImageLoader::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type " + ImageLoader::class.java)
     }, null)
 
@@ -125,7 +125,7 @@ internal class CompletedFragment :
         val repository = scope.provideOrNull(
             createKey("", PlayerFeedElementRepository::class.java),
             ParametersHolder(),
-        ) as PlayerFeedElementRepository?
+        )
             ?: throw IllegalStateException("No value found for type " + PlayerFeedElementRepository::class.java)
 
         // Throws if the repository has no element for this id, or if the element is not a

@@ -205,7 +205,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
         val keyboardUtilsKey = createKey("", KeyboardUtils::class.java)
         // This throws if the scope provides no KeyboardUtils, so keyboardUtils is never null after
         // this line.
-        keyboardUtils = scope.provideOrNull(keyboardUtilsKey, parametersHolder) as KeyboardUtils?
+        keyboardUtils = scope.provideOrNull(keyboardUtilsKey, parametersHolder)
             ?: throw IllegalStateException("No value found for type ${KeyboardUtils::class.java}")
 
         initViews(binding)
@@ -592,7 +592,7 @@ internal class LiveFragment : BaseOrientSensitiveFragment(), PreviousNextVideoLa
             createKey("PLAYER_REVERSE_AUDIO_CONTROLS_QUALIFIER", Boolean::class.javaObjectType)
         // This throws if the scope provides no value for this qualifier, so the qualifier must
         // always be bound.
-        val reverseAudioControls = scope.provideOrNull(reverseAudioControlsKey, parametersHolder) as Boolean?
+        val reverseAudioControls = scope.provideOrNull(reverseAudioControlsKey, parametersHolder)
             ?: throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
         if (reverseAudioControls.not()) return
         val root = titleBar.root

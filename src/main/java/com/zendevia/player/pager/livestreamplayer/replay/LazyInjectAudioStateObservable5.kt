@@ -15,7 +15,7 @@ class LazyInjectAudioStateObservable5(
             qualifier,
             com.zendevia.player.common.AudioStateObservable::class.java
         ).let { key ->
-            component.scope.provideOrNull(key, holder) as com.zendevia.player.common.AudioStateObservable?
+            component.scope.provideOrNull(key, holder)
                 ?: error("No value found for type ${com.zendevia.player.common.AudioStateObservable::class.java}")
         }
     }

@@ -18,7 +18,7 @@ class LazyInjectBoolean9(
             qualifier,
             kotlin.Boolean::class.javaObjectType
         ).let { key ->
-            component.scope.provideOrNull(key, holder) as kotlin.Boolean?
+            component.scope.provideOrNull(key, holder)
                 ?: error("No value found for type ${kotlin.Boolean::class.javaObjectType}")
         }
     }

@@ -17,7 +17,7 @@ class LazyInjectPlayerMode11(
             qualifier,
             com.zendevia.common.PlayerMode::class.java
         ).let { key ->
-            component.scope.provideOrNull(key, holder) as com.zendevia.common.PlayerMode?
+            component.scope.provideOrNull(key, holder)
                 ?: error("No value found for type ${com.zendevia.common.PlayerMode::class.java}")
         }
     }

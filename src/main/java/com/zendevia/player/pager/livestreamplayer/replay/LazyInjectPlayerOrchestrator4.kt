@@ -18,7 +18,7 @@ internal class LazyInjectPlayerOrchestrator4(
             qualifier,
             com.zendevia.player.common.PlayerOrchestrator::class.java
         ).let { key ->
-            component.scope.provideOrNull(key, holder) as com.zendevia.player.common.PlayerOrchestrator?
+            component.scope.provideOrNull(key, holder)
                 ?: error("No value found for type ${com.zendevia.player.common.PlayerOrchestrator::class.java}")
         }
     }

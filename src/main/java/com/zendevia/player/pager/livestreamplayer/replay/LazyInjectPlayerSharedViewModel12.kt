@@ -15,7 +15,7 @@ class LazyInjectPlayerSharedViewModel12(
             qualifier,
             com.zendevia.player.common.PlayerSharedViewModel::class.java
         ).let { key ->
-            component.scope.provideOrNull(key, holder) as com.zendevia.player.common.PlayerSharedViewModel?
+            component.scope.provideOrNull(key, holder)
                 ?: error("No value found for type ${com.zendevia.player.common.PlayerSharedViewModel::class.java}")
         }
     }

@@ -15,7 +15,7 @@ class LazyInjectStreamable3(
             qualifier,
             com.zendevia.common.feed.Streamable::class.java
         ).let { key ->
-            component.scope.provideOrNull(key, holder) as com.zendevia.common.feed.Streamable?
+            component.scope.provideOrNull(key, holder)
                 ?: error("No value found for type ${com.zendevia.common.feed.Streamable::class.java}")
         }
     }

@@ -15,7 +15,7 @@ class LazyInjectString1(
             qualifier,
             kotlin.String::class.java
         ).let { key ->
-            component.scope.provideOrNull(key, holder) as kotlin.String?
+            component.scope.provideOrNull(key, holder)
                 ?: error("No value found for type ${kotlin.String::class.java}")
         }
     }

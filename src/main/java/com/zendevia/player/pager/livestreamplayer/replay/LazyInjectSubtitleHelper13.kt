@@ -18,7 +18,7 @@ class LazyInjectSubtitleHelper13(
             qualifier,
             com.zendevia.player.common.widget.subtitle.SubtitleHelper::class.java
         ).let { key ->
-            component.scope.provideOrNull(key, holder) as com.zendevia.player.common.widget.subtitle.SubtitleHelper?
+            component.scope.provideOrNull(key, holder)
                 ?: error("No value found for type ${com.zendevia.player.common.widget.subtitle.SubtitleHelper::class.java}")
         }
     }

@@ -17,7 +17,7 @@ class LazyInjectValsaRaCommander7(
             qualifier,
             com.zendevia.player.common.valsara.ValsaRaCommander::class.java
         ).let { key ->
-            component.scope.provideOrNull(key, holder) as com.zendevia.player.common.valsara.ValsaRaCommander?
+            component.scope.provideOrNull(key, holder)
                 ?: error("No value found for type ${com.zendevia.player.common.valsara.ValsaRaCommander::class.java}")
         }
     }

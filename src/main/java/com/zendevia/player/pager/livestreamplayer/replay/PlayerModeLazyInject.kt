@@ -14,7 +14,7 @@ class PlayerModeLazyInject(
         val key = createKey(qualifier, PlayerMode::class.java)
         // A missing binding throws IllegalStateException, and a value of another type fails the
         // cast with ClassCastException.
-        return component.scope.provideOrNull(key, paramsHolder) as PlayerMode?
+        return component.scope.provideOrNull(key, paramsHolder)
             ?: error("No value found for type ${PlayerMode::class.java}")
     }
 }

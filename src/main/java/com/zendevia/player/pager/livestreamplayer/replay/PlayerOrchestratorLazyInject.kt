@@ -16,7 +16,7 @@ internal class PlayerOrchestratorLazyInject(
      */
     override operator fun invoke(): PlayerOrchestrator {
         val key = createKey(qualifier, PlayerOrchestrator::class.java)
-        return component.scope.provideOrNull(key, paramsHolder) as PlayerOrchestrator?
+        return component.scope.provideOrNull(key, paramsHolder)
             ?: error("No value found for type ${PlayerOrchestrator::class.java}")
     }
 }

@@ -16,7 +16,7 @@ class PlayerSharedViewModelLazyInject(
      */
     override operator fun invoke(): PlayerSharedViewModel {
         val key = createKey(qualifier, PlayerSharedViewModel::class.java)
-        return component.scope.provideOrNull(key, paramsHolder) as PlayerSharedViewModel?
+        return component.scope.provideOrNull(key, paramsHolder)
             ?: error("No value found for type ${PlayerSharedViewModel::class.java}")
     }
 }

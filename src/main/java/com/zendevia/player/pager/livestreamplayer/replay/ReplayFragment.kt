@@ -377,7 +377,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
         val isSubtitleLanguageEnabled = scope.provideOrNull(
             createKey("PLAYER_SHOW_SUBTITLE_QUALIFIER", Boolean::class.javaObjectType),
             ParametersHolder()
-        ) as Boolean? ?: throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
+        ) ?: throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
         // The toggle starts switched on only when a non-empty subtitle language is already
         // selected.
         binding.titleBar.subtitleToggle.init(!subtitleHelper.getCurrentSubtitleLanguage().isNullOrEmpty())
@@ -683,7 +683,7 @@ internal class ReplayFragment : BaseOrientSensitiveFragment(),
         val shouldReverseAudioControls = scope.provideOrNull(
             createKey("PLAYER_REVERSE_AUDIO_CONTROLS_QUALIFIER", Boolean::class.javaObjectType),
             ParametersHolder()
-        ) as Boolean? ?: throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
+        ) ?: throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
         // The layout is rearranged only when the qualifier is true. As with the subtitle
         // qualifier, a missing value throws.
         if (!shouldReverseAudioControls) return

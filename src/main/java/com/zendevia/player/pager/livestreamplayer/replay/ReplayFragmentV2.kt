@@ -329,7 +329,7 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
         val parametersHolder = ParametersHolder()
         val reverseAudioControlsKey =
             createKey("PLAYER_REVERSE_AUDIO_CONTROLS_QUALIFIER", Boolean::class.javaObjectType)
-        val reverseAudioControls = scope.provideOrNull(reverseAudioControlsKey, parametersHolder) as Boolean?
+        val reverseAudioControls = scope.provideOrNull(reverseAudioControlsKey, parametersHolder)
             ?: throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
         if (reverseAudioControls) {
             binding.titleBar.root.let {
@@ -644,7 +644,7 @@ class ReplayFragmentV2 : BaseOrientSensitiveFragment(),
         val subtitleParametersHolder = ParametersHolder()
         val showSubtitleKey = createKey("PLAYER_SHOW_SUBTITLE_QUALIFIER", Boolean::class.javaObjectType)
         // This qualifier must also be bound, otherwise this throws IllegalStateException.
-        val showSubtitle = scope.provideOrNull(showSubtitleKey, subtitleParametersHolder) as Boolean?
+        val showSubtitle = scope.provideOrNull(showSubtitleKey, subtitleParametersHolder)
             ?: throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
         binding.titleBar.subtitleToggle.apply {
             // The toggle starts checked only when a non-empty subtitle language is already

@@ -14,7 +14,7 @@ class StreamableLazyInject(
         val key = createKey(qualifier, Streamable::class.java)
         // A null from provideOrNull means no binding, and it becomes an IllegalStateException
         // naming the type.
-        return component.scope.provideOrNull(key, paramsHolder) as Streamable?
+        return component.scope.provideOrNull(key, paramsHolder)
             ?: error("No value found for type ${Streamable::class.java}")
     }
 }

@@ -13,7 +13,7 @@ class StringLazyInject(
         val key = createKey(qualifier, String::class.java)
         // A missing binding throws IllegalStateException when invoked, not when this object is
         // constructed.
-        return component.scope.provideOrNull(key, paramsHolder) as String?
+        return component.scope.provideOrNull(key, paramsHolder)
             ?: error("No value found for type ${String::class.java}")
     }
 }

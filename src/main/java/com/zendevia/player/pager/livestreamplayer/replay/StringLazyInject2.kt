@@ -14,7 +14,7 @@ class StringLazyInject2(
      */
     override operator fun invoke(): String {
         val key = createKey(qualifier, String::class.java)
-        return component.scope.provideOrNull(key, paramsHolder) as String?
+        return component.scope.provideOrNull(key, paramsHolder)
             ?: error("No value found for type ${String::class.java}")
     }
 }

@@ -16,7 +16,7 @@ class SubtitleHelperLazyInject(
      */
     override operator fun invoke(): SubtitleHelper {
         val key = createKey(qualifier, SubtitleHelper::class.java)
-        return component.scope.provideOrNull(key, paramsHolder) as SubtitleHelper?
+        return component.scope.provideOrNull(key, paramsHolder)
             ?: error("No value found for type ${SubtitleHelper::class.java}")
     }
 }

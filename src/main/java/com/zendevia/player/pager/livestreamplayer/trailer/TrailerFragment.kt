@@ -55,7 +55,7 @@ internal class TrailerFragment :
             // Resolved lazily from the scope on first read, and throws if the scope provides no
             // value.
             val key = createKey("PLAY_PAUSE_BUTTON_IN_VIDEO_VISIBILITY_QUALIFIER", Boolean::class.javaObjectType)
-            scope.provideOrNull(key, paramsHolder) as Boolean?
+            scope.provideOrNull(key, paramsHolder)
                 ?: throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
         }, null)
     }
@@ -64,7 +64,7 @@ internal class TrailerFragment :
         SynchronizedLazyImpl<String>({
             // Resolved lazily and throws if the scope has no playId.
             val key = createKey("playId", String::class.java)
-            scope.provideOrNull(key, paramsHolder) as String?
+            scope.provideOrNull(key, paramsHolder)
                 ?: throw IllegalStateException("No value found for type ${String::class.java}")
         }, null)
     }
@@ -169,7 +169,7 @@ internal class TrailerFragment :
 
         val paramsHolder = ParametersHolder()
         val key = createKey("", PlayerFeedElementRepository::class.java)
-        val repository = scope.provideOrNull(key, paramsHolder) as PlayerFeedElementRepository?
+        val repository = scope.provideOrNull(key, paramsHolder)
             ?: throw IllegalStateException("No value found for type ${PlayerFeedElementRepository::class.java}")
         // The cast throws if the element stored under this id is not a Livestream.
         livestream = repository.getFeedElementById(livestreamId) as Livestream

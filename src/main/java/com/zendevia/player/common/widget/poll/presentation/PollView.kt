@@ -73,7 +73,7 @@ internal class PollView @JvmOverloads constructor(
         val paramsHolder = ParametersHolder()
         SynchronizedLazyImpl({
             val key = createKey("", LocaleProvider::class.java)
-            scope.provideOrNull(key, paramsHolder) as LocaleProvider?
+            scope.provideOrNull(key, paramsHolder)
                 ?: error("No value found for type ${LocaleProvider::class.java}")
         }, null)
     }

@@ -54,7 +54,7 @@ internal class QuestionViewForVideo @JvmOverloads constructor(
         // Throws when the scope does not provide KeyboardUtils.
         val value = scope.provideOrNull(key, ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${KeyboardUtils::class.java}")
-        value as KeyboardUtils
+        value
     })
 
     private var initialX = 0f

@@ -80,7 +80,7 @@ internal class GiveawayView @JvmOverloads constructor(
         val paramsHolder = ParametersHolder()
         val key = createKey("", KeyboardUtils::class.java)
         // This throws if the giveaway scope cannot provide KeyboardUtils.
-        scope.provideOrNull(key, paramsHolder) as KeyboardUtils?
+        scope.provideOrNull(key, paramsHolder)
             ?: throw IllegalStateException("No value found for type " + KeyboardUtils::class.java)
     })
     private var centerX = 0f

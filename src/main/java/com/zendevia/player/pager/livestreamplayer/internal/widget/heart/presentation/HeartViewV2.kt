@@ -87,7 +87,7 @@ class HeartViewV2 @JvmOverloads constructor(
             key,
             ViewModelProvider(viewModelStoreOwner, factory),
             HeartViewModel::class.java
-        ) as HeartViewModel
+        )
     }, null)
 
     internal val binding = FwLivestreamPlayerViewHeartV2Binding.inflate(LayoutInflater.from(context), this)

@@ -79,12 +79,12 @@ internal class QuestionViewV2 @JvmOverloads constructor(
             key,
             ViewModelProvider(viewModelStoreOwner, factory),
             QuestionViewModelV2::class.java
-        ) as QuestionViewModelV2
+        )
     }, null)
 
     private val keyboardUtils: KeyboardUtils by SynchronizedLazyImpl({
         val key = createKey("", KeyboardUtils::class.java)
-        scope.provideOrNull(key, ParametersHolder()) as KeyboardUtils?
+        scope.provideOrNull(key, ParametersHolder())
             ?: throw IllegalStateException("No value found for type " + KeyboardUtils::class.java)
     }, null)
 

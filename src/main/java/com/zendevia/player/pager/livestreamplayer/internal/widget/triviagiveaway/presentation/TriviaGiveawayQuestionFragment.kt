@@ -24,7 +24,7 @@ internal class TriviaGiveawayQuestionFragment : ScopeAwareFragment() {
     // Resolved lazily from this fragment's DI scope
     private val viewModel: TriviaGiveawayViewModel by SynchronizedLazyImpl({
         val key = createKey("", TriviaGiveawayViewModel::class.java)
-        scope.provideOrNull(key, ParametersHolder()) as TriviaGiveawayViewModel?
+        scope.provideOrNull(key, ParametersHolder())
             ?: error("No value found for type " + TriviaGiveawayViewModel::class.java)
     }, null)
 

@@ -211,7 +211,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
     private fun updateTitleForCurrentState(currentIndex: Int) {
         // The state is cast to TriviaGiveawayUiState; any other state type throws
         // ClassCastException here and in the page callbacks.
-        val uiState = viewModel.uiState.value as TriviaGiveawayUiState
+        val uiState = viewModel.uiState.value
         if (uiState.isRevealedAnswer) {
             val totalCount = uiState.questions.size
             updateQuestionTitle(currentIndex, totalCount)
@@ -234,7 +234,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
     }
     
     private fun scrollToPosition(position: Int) {
-        val uiState = viewModel.uiState.value as TriviaGiveawayUiState
+        val uiState = viewModel.uiState.value
         
         // Indicator taps do nothing unless questions are being answered or answers are revealed.
         if (!uiState.isAnsweringQuestion && !uiState.isRevealedAnswer) return
@@ -404,7 +404,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
                     updateIndicatorStates(position)
                     updateTitleForCurrentState(position)
 
-                    val uiState = viewModel.uiState.value as TriviaGiveawayUiState
+                    val uiState = viewModel.uiState.value
                     // In the revealed state auto-play restarts at the newly selected page. It is
                     // posted so it starts after this callback returns.
                     if (uiState.isRevealedAnswer && isAutoPlayEnabled) {
@@ -414,7 +414,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
                         }
                     }
                 } else {
-                    val uiState = viewModel.uiState.value as TriviaGiveawayUiState
+                    val uiState = viewModel.uiState.value
                     if (!uiState.isAnsweringQuestion && !uiState.isRevealedAnswer) return
                     
                     val actualCurrentIndex = uiState.currentIndex
@@ -1094,7 +1094,7 @@ internal class TriviaGiveawayView @JvmOverloads constructor(
         val currentPosition = binding.questionContainer.currentItem
         
         // Get the current question from the current ui state
-        val uiState = viewModel.uiState.value as TriviaGiveawayUiState
+        val uiState = viewModel.uiState.value
         val questions = uiState.questions
         
         // Pages beyond the question list fall back to measuring the child at the pager's inner

@@ -558,7 +558,7 @@ internal class TriviaGiveawayViewModel(
                     TriviaGiveawayUiAction.ShowGiveawayMini
                 )
                 state.value = State.HasInteraction.Inactive.Minimize(
-                    giveaway = (cState as State.HasInteraction.Active).giveaway
+                    giveaway = cState.giveaway
                 )
                 true
             }

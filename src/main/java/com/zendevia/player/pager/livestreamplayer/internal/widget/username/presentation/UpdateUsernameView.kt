@@ -58,7 +58,7 @@ internal class UpdateUsernameView @JvmOverloads constructor(
             viewModelKey,
             ViewModelProvider(viewModelStoreOwner, factory),
             UpdateUsernameViewModel::class.java
-        ) as UpdateUsernameViewModel
+        )
     }
 
     private fun createDialog() {

@@ -65,13 +65,13 @@ internal class ChatInputView @JvmOverloads constructor(
             key,
             ViewModelProvider(owner, factory),
             ChatInputViewModel::class.java
-        ) as ChatInputViewModel
+        )
     }, null)
 
     private val keyboardUtils: KeyboardUtils by SynchronizedLazyImpl({
         val key = createKey("", KeyboardUtils::class.java)
         // Fails with IllegalStateException when the scope provides no KeyboardUtils.
-        scope.provideOrNull(key, ParametersHolder()) as KeyboardUtils?
+        scope.provideOrNull(key, ParametersHolder())
             ?: error("No value found for type ${KeyboardUtils::class.java}")
     }, null)
 

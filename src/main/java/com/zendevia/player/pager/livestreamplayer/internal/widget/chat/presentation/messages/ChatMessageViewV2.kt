@@ -75,7 +75,7 @@ internal class ChatMessageViewV2 @JvmOverloads constructor(
     }
 
     private val chatStyle: ChatStyle? by lazy {
-        scope.provideOrNull(createKey("CHAT_STYLE_QUALIFIER", ChatStyle::class.java), ParametersHolder()) as ChatStyle?
+        scope.provideOrNull(createKey("CHAT_STYLE_QUALIFIER", ChatStyle::class.java), ParametersHolder())
     }
 
     private val childBinding: FwLivestreamPlayerViewChatMessageV2Binding

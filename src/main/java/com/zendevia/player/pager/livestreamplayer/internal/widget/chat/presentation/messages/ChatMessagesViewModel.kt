@@ -247,7 +247,7 @@ internal class ChatMessagesViewModel(
 
         // Throws if no Context is registered, which ends the coroutine that is mapping the
         // message.
-        val context = GlobalDiScope.provide(createKey("", Context::class.java), ParametersHolder()) as Context?
+        val context = GlobalDiScope.provide(createKey("", Context::class.java), ParametersHolder())
             ?: error("No value found for type ${Context::class.java}")
 
         return messageItem.copy(

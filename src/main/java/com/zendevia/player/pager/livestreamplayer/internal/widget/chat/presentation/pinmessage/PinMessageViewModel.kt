@@ -177,7 +177,7 @@ internal class PinMessageViewModel(
             GlobalDiScope.provide(
                 createKey("", Context::class.java),
                 ParametersHolder()
-            ) as Context? ?: throw IllegalStateException("No value found for type ${Context::class.java}")
+            ) ?: throw IllegalStateException("No value found for type ${Context::class.java}")
 
         return uiState.copy(
             couponCode = deal.couponCode,
