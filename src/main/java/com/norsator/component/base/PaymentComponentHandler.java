@@ -4,7 +4,7 @@ import com.adyen.checkout.components.model.paymentmethods.PaymentMethod;
 import com.adyen.checkout.components.model.payments.response.Action;
 
 import callback.PaymentCallback;
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface PaymentComponentHandler  {
 

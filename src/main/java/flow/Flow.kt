@@ -1,4 +1,0 @@
-package flow
-
-/** The state stream that PaymentComponentHandler's state getters return. */
-interface Flow
