@@ -71,10 +71,7 @@ internal class FwExoPlayer(
     }
 
     override fun play() {
-        if (exoPlayer.playbackState == ExoPlayerApi.STATE_ENDED) {
-            quartilesSent = 0
-            exoPlayer.seekTo(0)
-        }
+        if (exoPlayer.playbackState == ExoPlayerApi.STATE_ENDED) seekTo(0)
         exoPlayer.play()
     }
 
