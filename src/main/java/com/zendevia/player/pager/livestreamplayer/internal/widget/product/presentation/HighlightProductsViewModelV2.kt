@@ -202,11 +202,10 @@ internal class HighlightProductsViewModelV2(
             it.internalId == livestreamProduct.id
         } ?: return
 
-        val unHighlightedItem = toHighlightedItem(product, localeProvider.locale)
-
-        // Matched by id, as for several products, so a product changed since its highlight goes too.
+        // Matched by id (an item's id is its product's internalId), as for several products, so a
+        // product changed since its highlight goes too.
         val result = uiState.value.copy(
-            highlightedItems = uiState.value.highlightedItems.filterNot { it.id == unHighlightedItem.id }.toSet()
+            highlightedItems = uiState.value.highlightedItems.filterNot { it.id == product.internalId }.toSet()
         )
 
         // Lets this product be reported again on a later highlight.
