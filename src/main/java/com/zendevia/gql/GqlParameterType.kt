@@ -7,7 +7,7 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
     class Double(name: kotlin.String, value: kotlin.Double) : GqlParameterType(name, value)
 
     class String(name: kotlin.String, value: kotlin.String) : GqlParameterType(name, value) {
-        override fun toString(): kotlin.String = "$key: \"${value.toString().replace("\\", "\\\\").replace("\"", "\\\"")}\""
+        override fun toString(): kotlin.String = "$key: ${quoted(value.toString())}"
     }
 
     class Boolean(name: kotlin.String, value: kotlin.Boolean) : GqlParameterType(name, value)
@@ -38,10 +38,14 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
 
     override fun toString(): kotlin.String = "$key: $value"
 
+    /** A GraphQL string literal: the text in quotes, its backslashes and quotes escaped. */
+    protected fun quoted(text: kotlin.String): kotlin.String =
+        "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
+
     // Strings are quoted, every other value is printed as is
     fun <T : List<*>> parameterStringFrom(value: T): kotlin.String =
-        "[${value.joinToString(",") { if (it is kotlin.String) "\"${it.replace("\\", "\\\\").replace("\"", "\\\"")}\"" else "$it" }}]"
+        "[${value.joinToString(",") { if (it is kotlin.String) quoted(it) else "$it" }}]"
 
     fun <T> parameterStringFrom(key: kotlin.String, value: List<T>): kotlin.String =
-        "{key: \"$key\", value: [${value.joinToString(",") { if (it is kotlin.String) "\"${it.replace("\\", "\\\\").replace("\"", "\\\"")}\"" else "$it" }}]}"
+        "{key: \"$key\", value: [${value.joinToString(",") { if (it is kotlin.String) quoted(it) else "$it" }}]}"
 }
