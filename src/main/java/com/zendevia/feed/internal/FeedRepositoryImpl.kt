@@ -26,7 +26,6 @@ import com.zendevia.feed.internal.remote.mapper.FeedElementMapper
 import com.zendevia.feed.websocket.FeedWebSocketService
 import com.zendevia.livestream.LivestreamPlayerFactory
 import com.zendevia.logger.LogTarget
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -239,12 +238,9 @@ internal class FeedRepositoryImpl(
         val cancelRequest = nodeRequestJob.isCancelled || frameRequestJob.isCancelled
         if (cancelRequest) return FeedResult.Success
 
-        val (nodeResponse, hasFrame) = try {
-            nodeRequestJob.await() to frameRequestJob.await()
-        } catch (e: CancellationException) {
-            if (!nodeRequestJob.isCancelled && !frameRequestJob.isCancelled) throw e
-            return FeedResult.Success
-        }
+        // withContext has waited for both, so neither await below can be cancelled.
+        val nodeResponse = nodeRequestJob.await()
+        val hasFrame = frameRequestJob.await()
 
         when (nodeResponse) {
             is NoInternetResponse -> return FeedResult.Error.NoInternetConnectionError
