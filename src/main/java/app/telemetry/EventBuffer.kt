@@ -4,7 +4,7 @@ import com.solraren.android.internal.core.telemetry.event.TelemetryEvent
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 class EventBuffer {
 
@@ -12,8 +12,8 @@ class EventBuffer {
   private val eventChannel =
     Channel<TelemetryEvent>(capacity = 10, onBufferOverflow = BufferOverflow.DROP_LATEST)
 
-  /** [Flow] to collect the buffered events.*/
-  val eventFlow: Flow<TelemetryEvent> = eventChannel.consumeAsFlow()
+  /** [Flow] to collect the buffered events; it may be collected again after a collector stops.*/
+  val eventFlow: Flow<TelemetryEvent> = eventChannel.receiveAsFlow()
 
   fun offerEvent(event: TelemetryEvent) {
     // trySend never suspends, and a dropped event is silently ignored.

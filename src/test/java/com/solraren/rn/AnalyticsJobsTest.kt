@@ -94,6 +94,13 @@ class AnalyticsJobsTest {
         assertEquals(true, uploads.last().getJSONObject("attributes").getBoolean("is_heap_started"))
         // sent once: the next moves to the background find it stored
         assertTrue(config.ConfigManager.getInstance()!!.preferences.getBoolean(config.PreferenceKeys.TELEMETRY_IS_FORCED_REPORT_SENT, false))
+        // the report stopped the collection; started again, the tracker collects what comes next
+        AppMonitor.tracker!!.start()
+        AppMonitor.recordCustomValue("logout", 1)
+        Thread.sleep(100)
+        kotlinx.coroutines.runBlocking { AppMonitor.tracker!!.report() }
+        nextUpload("/v1/telemetry")
+        assertEquals(1, uploads.last().getJSONObject("telemetry").getInt("custom.logout"))
     }
 
     // Runs second: it too needs a process where the SDK has not started.
