@@ -35,7 +35,8 @@ class EnabledInputMethods(
         val retrieveTag = settings.get(
             decode(lengthSeed, charMask, indexSeed, firstCharSeed, charOffset).intern()
         ) ?: return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
-        val enabledInputMethods = retrieveTag.split(*charArrayOf())
+        // The value is split into entries at colons.
+        val enabledInputMethods = retrieveTag.split(':')
 
         val result = ArrayList<String>()
         enabledInputMethods.forEach {
