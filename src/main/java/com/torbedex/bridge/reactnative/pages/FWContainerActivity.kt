@@ -57,11 +57,11 @@ class FWContainerActivity : ReactActivity()
          */
         fun createIntent(activity: Activity, params: HashMap<String, Any?>?): Intent
         {
-            // The params map must hold appProps as a HashMap, or this cast throws; appKey becomes
-            // the component name.
+            // appKey becomes the component name and appProps the launch options; either may be
+            // missing.
             return Intent(activity, FWContainerActivity::class.java)
                 .apply { putExtra("componentName", params?.get("appKey") as String?) }                          // 获取组件名
-                .apply { putExtra("params", params?.get("appProps") as HashMap<String, Any?>) }                 // 获取参数
+                .apply { putExtra("params", params?.get("appProps") as HashMap<String, Any?>?) }                 // 获取参数
                 .apply { flags = Intent.FLAG_ACTIVITY_NO_ANIMATION }
             .apply{ activity.overridePendingTransition(0, 0)}
         }

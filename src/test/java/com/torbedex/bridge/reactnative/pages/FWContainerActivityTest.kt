@@ -26,6 +26,10 @@ class FWContainerActivityTest {
             assertEquals("p1", props.getString("productId"))
             // An empty list names no element type, so it is left out instead of failing the start.
             assertEquals(false, props.hasKey("tags"))
+            // a map without props opens the component with none
+            runs.clear()
+            Robolectric.buildActivity(FWContainerActivity::class.java, FWContainerActivity.createIntent(host, hashMapOf("appKey" to "Plain"))).setup()
+            assertEquals("Plain", runs.single()[0])
         } finally {
             ReactContext.setJSCallSink(previous)
         }
