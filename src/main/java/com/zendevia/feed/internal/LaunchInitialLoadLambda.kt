@@ -10,7 +10,7 @@ internal class LaunchInitialLoadLambda(
     /**
      * Overwrites pendingFetchJob; any earlier deferred is no longer referenced there.
      */
-    fun launchInitialLoad() = scope.async { repository.feedRemoteService.fetchNextPage(repository.pageSize) }.also {
+    fun launchInitialLoad() = scope.async { repository.feedRemoteService.fetchPage(repository.pageSize) }.also {
         repository.pendingFetchJob = it
     }
 }
