@@ -10,4 +10,5 @@ sealed class ShoppingAnalyticsEvent : AnalyticsEvent {
 
     data class OnProductListImpression(override val videoInfo: VideoInfo, val productList: List<Product>) : ShoppingAnalyticsEvent()
     data class OnHighLightProductImpression(override val videoInfo: VideoInfo, val productDetails: Product) : ShoppingAnalyticsEvent()
+    data class OnProductCardImpression(override val videoInfo: VideoInfo, val productDetails: Product) : ShoppingAnalyticsEvent()
 }

@@ -128,6 +128,12 @@ class PlayerAnalyticsTest {
         assertEquals(VideoAnalyticsEvent.OnClickToPause(null, 3.0),
             mapper.mapVideoAnalyticsEvent(VideoAnalyticsEvent.OnClickToPause::class, playable, 3.0))
         assertNull(mapper.mapVideoAnalyticsEvent(VideoAnalyticsEvent.OnStarted::class, playable, 3.0))
+        // a product card's impression is its own event, not a highlighted product's
+        val video = com.zendevia.common.feed.Video("v1", "d", FeedResource.Playlist("c1", "p1"), null, "Clip", false, null, "", null,
+            720, 1280, null, emptyList(), "c1", false, null, 12.0, null, "", emptyList(), emptyList(), emptyList(), null, null, null)
+        val product = com.zendevia.common.product.Product("p1", "ip1", "P", null, "USD", null, emptyList(), emptyList(), emptyList(), emptyList(), null)
+        assertTrue(mapper.mapShoppingAnalyticsEvent(com.zendevia.shopping.ShoppingEvent.ProductCardImpression(product), video)
+            is com.zendevia.analyticsevents.shopping.ShoppingAnalyticsEvent.OnProductCardImpression)
     }
 
     @Test

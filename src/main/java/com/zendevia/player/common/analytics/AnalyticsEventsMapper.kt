@@ -176,7 +176,7 @@ internal class AnalyticsEventsMapper(
             }
 
             is ShoppingEvent.ProductCardImpression -> {
-                ShoppingAnalyticsEvent.OnHighLightProductImpression(
+                ShoppingAnalyticsEvent.OnProductCardImpression(
                     videoInfo = videoInfo,
                     productDetails = event.product
                 )
