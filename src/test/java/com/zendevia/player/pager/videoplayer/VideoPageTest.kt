@@ -99,6 +99,10 @@ class VideoPageTest {
             idleUntil { poll.optionsRecyclerView.getChildAt(1)?.findViewById<android.widget.TextView>(com.zendevia.player.common.R.id.optionStat)?.isShown == true }
             val stat = poll.optionsRecyclerView.getChildAt(1).findViewById<android.widget.TextView>(com.zendevia.player.common.R.id.optionStat)
             assertEquals("100", stat.text.filter { it.isDigit() }.toString())
+            // asked to expand, the tally keeps its options in view
+            page.binding.pollView.requestExpand()
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertTrue(poll.optionsRecyclerView.isShown)
             val vote = backend.received().single { it.path == "/api/interactions/p1/submit_response" }
             assertEquals("Blue", JSONObject(vote.body.clone().readUtf8()).getString("value"))
         }

@@ -282,7 +282,7 @@ internal class PollViewModel(
             is State.HasInteraction.Sending,
             is State.HasInteraction.Sent -> currentState
             is State.HasInteraction.Tally -> {
-                currentState.copy(isCollapsed = true)
+                currentState.copy(isCollapsed = false)
             }
         }
     }
