@@ -643,22 +643,18 @@ internal class LiveViewModel(
                     return@onEach
                 }
 
-                // Status payloads for an element that is not visible are dropped, not stored, so
-                // providerInfo keeps its old payload.
-                if (streamable.id != playerSharedViewModel.visibleElementId.value) {
-                    return@onEach
-                }
-
+                // The payload is stored whether or not the element is visible, so the next start
+                // uses it.
                 val isPayloadUpdated = when (event) {
                     is LivestreamStatusEvent.Activated -> updateProviderInfo(event.payload)
                     is LivestreamStatusEvent.Paused -> updateProviderInfo(event.payload)
                     else -> false
                 }
 
-                // A restart is only requested when the payload changed. startLivestreamPlayer
-                // ignores it while the state is Live, so a new payload then only takes effect on a
-                // later start.
-                if (isPayloadUpdated) {
+                // A restart is only requested when the payload changed and the element is visible.
+                // startLivestreamPlayer ignores it while the state is Live, so a new payload then
+                // only takes effect on a later start.
+                if (isPayloadUpdated && streamable.id == playerSharedViewModel.visibleElementId.value) {
                     startLivestreamPlayer()
                 }
             }
