@@ -173,6 +173,8 @@ internal class PinMessageView @JvmOverloads constructor(
      */
     fun init() {
         val lifecycleOwner = requireNotNull(findViewTreeLifecycleOwner()) { "Cannot find LifecycleOwner" }
+        // The container starts hidden, before the collector may render the current state at once.
+        binding.container.isVisible { false }
         bindDiToViewLifecycle()
         setOnClickListener {
             toggleExpansion()
@@ -185,8 +187,6 @@ internal class PinMessageView @JvmOverloads constructor(
             viewModel.uiActionsFlow
                 .collect { handleUiAction(it) }
         }
-        // The container starts hidden; rendered states decide visibility afterwards.
-        binding.container.isVisible { false }
     }
 
     companion object {

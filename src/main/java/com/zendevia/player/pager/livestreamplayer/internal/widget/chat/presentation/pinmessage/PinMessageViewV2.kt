@@ -78,6 +78,8 @@ constructor(
     // throws, and the view model lookup needs the same hierarchy.
     fun init() {
         val lifecycleOwner = requireNotNull(findViewTreeLifecycleOwner()) { "Cannot find LifecycleOwner" }
+        // Hidden before the collector starts, as it may render the current state at once.
+        binding.container.isVisible = false
         bindDiToViewLifecycle().also {
             lifecycleOwner.lifecycleScope.launch {
                 viewModel.uiStatesFlow.collect {
@@ -85,7 +87,6 @@ constructor(
                 }
             }
         }
-        binding.container.isVisible = false
     }
 
     private fun renderUiState(
