@@ -250,14 +250,17 @@ internal class LotteryTextView @JvmOverloads constructor(
 
             // Each winner stays on screen for WINNER_DISPLAY_DURATION before the next one is
             // shown. The all-winners callback fires after the last one.
-            postDelayed({
-                currentWinnerIndex++
-                if (currentWinnerIndex < winners.size) {
-                    showWinnersSequentially()
-                } else {
-                    onAllWinnersSelectedListener?.invoke()
-                }
-            }, WINNER_DISPLAY_DURATION)
+            postDelayed(nextWinnerStep, WINNER_DISPLAY_DURATION)
+        }
+    }
+
+    // Kept so that resetLottery can drop a step still pending from an earlier lottery.
+    private val nextWinnerStep = Runnable {
+        currentWinnerIndex++
+        if (currentWinnerIndex < winners.size) {
+            showWinnersSequentially()
+        } else {
+            onAllWinnersSelectedListener?.invoke()
         }
     }
 
@@ -273,10 +276,10 @@ internal class LotteryTextView @JvmOverloads constructor(
         totalAnimationDuration = duration
 
         val finalScrollDistance = (duration * SCROLL_SPEED).toInt()
-        // The distance is rounded down to whole passes over the list, so the scroll stops where it
-        // started, with dataList[0] at the top. For example, 5000 ms * 0.3 = 1500 px over a 400 px
-        // list gives 3 cycles, or 1200 px.
-        val completeCycles = finalScrollDistance / totalScrollHeight
+        // The distance is rounded down to whole passes over the list, at least one, so the scroll
+        // stops where it started, with dataList[0] at the top. For example, 5000 ms * 0.3 = 1500 px
+        // over a 400 px list gives 3 cycles, or 1200 px.
+        val completeCycles = (finalScrollDistance / totalScrollHeight).coerceAtLeast(1)
         val adjustedScrollDistance = completeCycles * totalScrollHeight
 
         scroller.startScroll(
@@ -290,6 +293,7 @@ internal class LotteryTextView @JvmOverloads constructor(
     }
 
     fun resetLottery() {
+        removeCallbacks(nextWinnerStep)
         isAnimation = true
         scrollY = 0f
         isStarted = false
