@@ -1,22 +1,29 @@
 package com.zendevia.player.pager.livestreamplayer
 
+import android.app.Activity
+import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.zendevia.common.player.PlayerVersion
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
+import com.zendevia.imageloading.ImageLoader
 import com.zendevia.player.pager.livestreamplayer.internal.widget.product.highlightedProductsScope
 import com.zendevia.player.pager.livestreamplayer.internal.widget.product.presentation.HighlightProductsViewModel
+import com.zendevia.player.pager.livestreamplayer.internal.widget.product.presentation.HighlightProductsAdapterV2
 import com.zendevia.player.pager.livestreamplayer.internal.widget.product.presentation.HighlightProductsViewModelV2
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.idleUntil
 import com.zendevia.sdk.startSdk
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The highlighted-products widget in a live screen: the host highlights the feed element's products on the channel. */
@@ -51,6 +58,19 @@ class ProductWidgetTest {
             idleUntil { products.uiState.value.highlightedItems.singleOrNull()?.product?.isDisabledByHost == true }
             val item = products.uiState.value.highlightedItems.single()
             assertEquals(listOf("p1", "Shoe p1", "https://cdn.example/p1.png"), listOf(item.id, item.name, item.url))
+
+            // a lone card fills the row; once a second card comes, the first one takes the fixed width too
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val cards = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false); itemAnimator = null }
+            activity.setContentView(cards, ViewGroup.LayoutParams(2000, 400))
+            val adapter = HighlightProductsAdapterV2(widget.provideOrNull(createKey("", ImageLoader::class.java), ParametersHolder())!!) {}
+            cards.adapter = adapter
+            adapter.submitList(listOf(item))
+            idleUntil { cards.childCount == 1 }
+            assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, cards.getChildAt(0).layoutParams.width)
+            adapter.submitList(listOf(item, item.copy(id = "p2")))
+            idleUntil { cards.childCount == 2 && !cards.isLayoutRequested }
+            assertEquals(listOf(false, false), (0..1).map { cards.getChildAt(it).layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT })
         }
     }
 

@@ -18,8 +18,8 @@ import com.zendevia.player.common.databinding.FwPlayerCommonHighlightedProductV2
 import com.zendevia.utility.setOnSingleClick
 
 /**
- * Rows are matched by id and rebound only when an item is no longer equal to the previous one, as
- * decided by DiffUtils.
+ * Rows are matched by id and rebound when an item is no longer equal to the previous one, as
+ * decided by DiffUtils, or when the list goes from one item to several or back.
  */
 internal class HighlightProductsAdapterV2(
     private val imageLoader: ImageLoader,
@@ -28,6 +28,14 @@ internal class HighlightProductsAdapterV2(
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         holder.bind(getItem(position))
+    }
+
+    // A row's width depends on whether it is alone, so the rows are bound again when the list goes
+    // from one item to several or back.
+    override fun onCurrentListChanged(previousList: List<HighlightedItemV2>, currentList: List<HighlightedItemV2>) {
+        if (previousList.isNotEmpty() && (previousList.size == 1) != (currentList.size == 1)) {
+            notifyItemRangeChanged(0, currentList.size)
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
