@@ -27,7 +27,6 @@ import com.zendevia.di.android.summonFactory
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.functions.scope
-import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.scope.DiScope
 import com.zendevia.error.FwErrorListener
 import com.zendevia.error.FwErrorObservable
@@ -116,38 +115,32 @@ public class FwValsaRaView @JvmOverloads constructor(
     internal val binding: FwValsaRaValsaraViewBinding =
         FwValsaRaValsaraViewBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val moreOptionsViewHelper: MoreOptionsViewHelper by SynchronizedLazyImpl({
-        // Resolved from the current scope on first access; throws IllegalStateException if the
+    private val moreOptionsViewHelper: MoreOptionsViewHelper get() =
+        // Resolved from the current scope on each access; throws IllegalStateException if the
         // scope has no binding.
         scope.provideOrNull(createKey("", MoreOptionsViewHelper::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${MoreOptionsViewHelper::class.java}")
-    }, null)
 
-    private val playerFeedElementRepository: PlayerFeedElementRepository by SynchronizedLazyImpl({
+    private val playerFeedElementRepository: PlayerFeedElementRepository get() =
         scope.provideOrNull(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerFeedElementRepository::class.java}")
-    }, null)
 
-    private val playerOrchestrator: PlayerOrchestrator by SynchronizedLazyImpl({
+    private val playerOrchestrator: PlayerOrchestrator get() =
         scope.provideOrNull(createKey("", PlayerOrchestrator::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerOrchestrator::class.java}")
-    }, null)
 
     @PublishedApi
-    internal val pipObservable: PipObservable by SynchronizedLazyImpl({
+    internal val pipObservable: PipObservable get() =
         scope.provideOrNull(createKey("", PipObservable::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PipObservable::class.java}")
-    }, null)
 
-    private val playerMode: PlayerMode by SynchronizedLazyImpl({
+    private val playerMode: PlayerMode get() =
         scope.provideOrNull(createKey("", PlayerMode::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerMode::class.java}")
-    }, null)
 
-    private val audioStateObservable: AudioStateObservable by SynchronizedLazyImpl({
+    private val audioStateObservable: AudioStateObservable get() =
         scope.provideOrNull(createKey("", AudioStateObservable::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${AudioStateObservable::class.java}")
-    }, null)
 
     private val isInitialized = AtomicBoolean(false)
 
@@ -158,15 +151,13 @@ public class FwValsaRaView @JvmOverloads constructor(
      */
     private var pauseWhenNotVisible: Boolean = DEFAULT_PAUSE_WHEN_NOT_VISIBLE
 
-    private val localeController: LocaleController by SynchronizedLazyImpl({
+    private val localeController: LocaleController get() =
         scope.provideOrNull(createKey("", LocaleController::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${LocaleController::class.java}")
-    }, null)
 
-    private val logger: ValsaRaLogger by SynchronizedLazyImpl({
+    private val logger: ValsaRaLogger get() =
         scope.provideOrNull(createKey("", ValsaRaLogger::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${ValsaRaLogger::class.java}")
-    }, null)
 
     override val view: View = this
 
@@ -181,11 +172,10 @@ public class FwValsaRaView @JvmOverloads constructor(
     private lateinit var uiScope: CoroutineScope
 
     @PublishedApi
-    internal val isUsedOnJetpackCompose: Boolean by SynchronizedLazyImpl({
+    internal val isUsedOnJetpackCompose: Boolean get() =
         // Qualified lookup; a missing binding throws instead of defaulting to false.
         scope.provideOrNull(createKey("USED_ON_JETPACK_COMPOSE_QUALIFIER", Boolean::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${Boolean::class.java}")
-    }, null)
 
     /**
      * Set this flag to let the FwValsaRaView show the player pager once the view becomes visible.
@@ -200,19 +190,17 @@ public class FwValsaRaView @JvmOverloads constructor(
      */
     private var isShowPlayerActionFinished: Boolean = false
 
-    private val isAutoPlayEnabled: Boolean by SynchronizedLazyImpl({
+    private val isAutoPlayEnabled: Boolean get() =
         // Decides whether the first viewport entry starts playback on its own.
         scope.provideOrNull(createKey("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER", Boolean::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${Boolean::class.java}")
-    }, null)
 
     private val mutex = Mutex()
 
     @Suppress("UNCHECKED_CAST")
-    private val playerLaunchMode: () -> PlayerLaunchMode by SynchronizedLazyImpl({
+    private val playerLaunchMode: () -> PlayerLaunchMode get() =
         scope.provideOrNull(createKey("PLAYER_ACTIVITY_LAUNCH_MODE_QUALIFIER", Function0::class.java), ParametersHolder()) as (() -> PlayerLaunchMode)?
             ?: throw IllegalStateException("No value found for type ${Function0::class.java}")
-    }, null)
 
     /**
      * Created once per instance, so its once-only state carries across later init()/destroy()
@@ -315,8 +303,8 @@ public class FwValsaRaView @JvmOverloads constructor(
         // on the same instance.
         embedInstanceId = UUID.randomUUID().toString()
         this@FwValsaRaView.viewOptions = viewOptions
-        // The lazy properties cache what they resolved on first access and are not re-resolved
-        // here. If one was read earlier, it still holds the value from the earlier scope.
+        // The properties resolved from the scope read the current one on each access, so after
+        // this they answer from the new scope.
         scope = scope(ValsaRaScopeDefinition(activity = getActivity()!!, embedInstanceId = embedInstanceId, viewOptions = viewOptions))
         bindDi()
         this@FwValsaRaView.fragmentManager = fragmentManager
@@ -356,7 +344,7 @@ public class FwValsaRaView @JvmOverloads constructor(
 
     @PublishedApi
     internal fun subscribeToSharedActions() {
-        // Resolved from the current scope at call time, not through the cached lazy playerMode.
+        // Resolved from the current scope at call time.
         val playerMode = scope.provideOrNull(createKey("", PlayerMode::class.java), ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerMode::class.java}")
 
