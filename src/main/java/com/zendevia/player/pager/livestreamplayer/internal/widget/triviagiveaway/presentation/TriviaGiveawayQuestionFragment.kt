@@ -46,9 +46,10 @@ internal class TriviaGiveawayQuestionFragment : ScopeAwareFragment() {
             question: Interaction.TriviaGiveaway.TriviaGiveawayQuestion
         ) = TriviaGiveawayQuestionFragment().apply {
             arguments = Bundle().apply {
-                // Only the scope id goes into the arguments Bundle; the question is kept in a
-                // plain field.
+                // The question goes into the arguments too, so a fragment that the system recreates
+                // still has it.
                 putString("DI_PARENT_SCOPE_ID_ARG", parentScopeId)
+                putSerializable("QUESTION_ARG", question)
             }
             // Before the view exists this only stores the question; onViewCreated applies it to
             // the views.
@@ -80,8 +81,10 @@ internal class TriviaGiveawayQuestionFragment : ScopeAwareFragment() {
         setupRecyclerView()
 
         // Stored question was set when the fragment was new initialized and before
-        // the recycler view was ready (now), set it again.
-        question?.let { setQuestion(it) }
+        // the recycler view was ready (now), set it again; a recreated fragment takes it from
+        // its arguments.
+        (question ?: arguments?.getSerializable("QUESTION_ARG") as? Interaction.TriviaGiveaway.TriviaGiveawayQuestion)
+            ?.let { setQuestion(it) }
 
         // Collection is cancelled with the view lifecycle.
         viewLifecycleOwner.lifecycleScope.launch {
