@@ -13,7 +13,9 @@ import org.xml.sax.InputSource
 internal class FwVastParser private constructor() {
 
     fun parseVast(xml: String): VastModel {
-        val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(InputSource(StringReader(xml))).documentElement
+        // A document with a DOCTYPE is refused, so no entity that it declares is resolved or expanded.
+        val factory = DocumentBuilderFactory.newInstance().apply { setFeature("http://apache.org/xml/features/disallow-doctype-decl", true) }
+        val root = factory.newDocumentBuilder().parse(InputSource(StringReader(xml))).documentElement
         require(root.tagName == "VAST") { "not a VAST document: <${root.tagName}>" }
         return VastModel(root.getAttribute("version").ifEmpty { null }, root.children("Ad").map(::parseAd))
     }
