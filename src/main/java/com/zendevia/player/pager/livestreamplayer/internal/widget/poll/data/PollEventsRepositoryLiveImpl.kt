@@ -14,9 +14,8 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -33,12 +32,11 @@ internal class PollEventsRepositoryLiveImpl(
     private val votedHere = mutableSetOf<String>()
     private val events = MutableStateFlow<PollEvent?>(null)
 
-    /** The channel is followed from the first observer on, for as long as the live screen's scope holds this. */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    /** The channel is followed from the first observer on, for as long as that observer's coroutine runs. */
     private var following: Job? = null
 
     override suspend fun observeEvents(): StateFlow<PollEvent?> {
-        if (following == null) {
+        if (following?.isActive != true) {
             following = combine(
                 // Polls fresh from the server already count a vote sent from here.
                 merge(dataSource.initialPollsFlow.map { it.toList() }, dataSource.newPollFlow.map { listOfNotNull(it) })
@@ -47,7 +45,7 @@ internal class PollEventsRepositoryLiveImpl(
             ) { newPolls, highlightedId ->
                 newPolls.forEach { polls[it.id] = it }
                 highlightedId
-            }.onEach { highlightedId -> events.value = toEvent(highlightedId) }.launchIn(scope)
+            }.onEach { highlightedId -> events.value = toEvent(highlightedId) }.launchIn(CoroutineScope(currentCoroutineContext()))
         }
         return events
     }
