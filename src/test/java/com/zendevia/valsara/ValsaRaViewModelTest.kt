@@ -22,6 +22,7 @@ import com.zendevia.valsara.internal.ValsaRaScopeDefinition
 import com.zendevia.valsara.internal.ValsaRaViewModel
 import com.zendevia.valsara.internal.ViewModelAction
 import com.zendevia.viewoptions.BaseOption
+import com.zendevia.viewoptions.ValsaRaOption
 import com.zendevia.viewoptions.ViewOptions
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -31,6 +32,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,6 +78,21 @@ class ValsaRaViewModelTest {
                 load(activity, "ch1"),
             )
             assertEquals(listOf(LoaderShownAction, FeedLoadingAction, FeedEmptyAction, LoaderHiddenAction), load(activity, "empty"))
+        }
+    }
+
+    @Test
+    fun aStoryBlockInitializedAgainAfterDestroyAnswersFromItsNewScope() {
+        startSdk(JSONObject().put("feeds", JSONObject().put("channel:ch1", JSONArray().put(video)))).use {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val block = FwValsaRaView(activity).also { activity.setContentView(it) }
+            fun options(compose: Boolean) = ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("ch1")).build())
+                .valsaRaOption(ValsaRaOption.Builder().usedOnJetpackCompose(compose).build()).build()
+            block.init(activity.supportFragmentManager, activity, options(false))
+            assertFalse(block.isUsedOnJetpackCompose)
+            block.destroy()
+            block.init(activity.supportFragmentManager, activity, options(true))
+            assertTrue(block.isUsedOnJetpackCompose)
         }
     }
 }
