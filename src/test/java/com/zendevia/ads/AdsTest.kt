@@ -42,6 +42,7 @@ class AdsTest {
         </MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>"""
 
     private val vast = JSONObject().put("inline", inline).put("wrapper", wrapper("inline")).put("loop", wrapper("loop"))
+        .put("doctype", "<!DOCTYPE VAST [<!ENTITY sale \"Spring sale\">]>" + inline.replace("Spring sale", "&sale;"))
 
     @Test
     fun vastTagResolvesThroughWrappersIntoAnAdVideo() {
@@ -57,6 +58,8 @@ class AdsTest {
             assertEquals(6, backend.received().count { it.path == "/vast/loop" })
             // A tag the server does not have gives no ad.
             assertNull(runBlocking { ads().createBetweenVideoAdFrom("${backend.url()}/vast/none") })
+            // A document that declares entities in a DOCTYPE is refused, so it gives no ad.
+            assertNull(runBlocking { ads().createBetweenVideoAdFrom("${backend.url()}/vast/doctype") })
         }
     }
 
