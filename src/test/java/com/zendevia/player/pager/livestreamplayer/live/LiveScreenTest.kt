@@ -6,14 +6,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.android.getViewModelKey
 import com.zendevia.di.common.createKey
 import com.zendevia.di.scope.DiScope
 import com.zendevia.di.scope.ScopeComponent
 import com.zendevia.player.common.PlayerFeedElementRepository
 import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.pager.deepLinkPlayerActivityScope
+import com.zendevia.player.pager.livestreamplayer.internal.live.LiveUiAction
+import com.zendevia.player.pager.livestreamplayer.internal.live.LiveViewModel
 import com.zendevia.player.pager.livestreamplayer.liveData
 import com.zendevia.sdk.FireworkIoc
 import com.zendevia.sdk.idleUntil
@@ -28,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,8 +58,8 @@ class LiveScreenTest {
         else -> emptyList()
     }
 
-    /** Opens the live page for the feed's livestream [id] as the pager does, and makes it the visible element. */
-    private fun <F : Fragment> openLivePage(id: String, newPage: (parentScopeId: String) -> F): Pair<F, PlayerSharedViewModel> {
+    /** Opens the live page for the feed's livestream [id] as the pager does, and makes it the visible element unless not [visible]. */
+    private fun <F : Fragment> openLivePage(id: String, visible: Boolean = true, newPage: (parentScopeId: String) -> F): Pair<F, PlayerSharedViewModel> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val options = ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("c-$id")).build()).build()
         // Each test's own embed id: the channel's socket is kept per embed instance.
@@ -67,7 +72,7 @@ class LiveScreenTest {
         val page = newPage(scope.scopeId)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         val live = repository.getFeedElementById(id)!!
-        shared.setVisibleElement(live.id, live.toPlayable())
+        if (visible) shared.setVisibleElement(live.id, live.toPlayable())
         return page to shared
     }
 
@@ -114,6 +119,25 @@ class LiveScreenTest {
             CoroutineScope(Dispatchers.Main.immediate).launch { shared.actionFlow.collect { actions += it } }
             idleUntil { PlayerSharedViewModel.Action.VideoEnded in actions }
             assertTrue(page.binding.livestreamPlayerView.isShown)
+        }
+    }
+
+    @Test
+    fun aMultihostPayloadThatCameWhileOffScreenIsUsedWhenThePageComesIntoView() {
+        val provider = JSONObject().put("provider_payload", JSONObject().put("app_id", "a4").put("channel", "ch-4").put("token", "t4").put("uid", 4))
+        startSdk(liveData("wls4", JSONObject(), JSONArray(), "activate_live_stream" to provider, "complete_live_stream" to JSONObject())).use {
+            val (page, shared) = openLivePage("wls4", visible = false) { LiveFragment.newInstance(it, streamableId = "wls4", videoId = "wls4-t", isRestream = false) }
+            val model = ViewModelProvider(page)[getViewModelKey(createKey("", LiveViewModel::class.java), page.scope.scopeId), LiveViewModel::class.java]
+            val starts = mutableListOf<LiveUiAction.StartLivestreamPlayer>()
+            val actions = mutableListOf<PlayerSharedViewModel.Action>()
+            CoroutineScope(Dispatchers.Main.immediate).launch { model.uiAction.collect { if (it is LiveUiAction.StartLivestreamPlayer) starts += it } }
+            CoroutineScope(Dispatchers.Main.immediate).launch { shared.actionFlow.collect { actions += it } }
+            // the pushes are taken in order while the page is off screen; the last one ends the element
+            idleUntil { PlayerSharedViewModel.Action.VideoEnded in actions }
+            val live = page.scope.provideOrNull(createKey("", PlayerFeedElementRepository::class.java), ParametersHolder())!!.getFeedElementById("wls4")!!
+            shared.setVisibleElement(live.id, live.toPlayable())
+            idleUntil { starts.isNotEmpty() }
+            assertEquals("ch-4", starts.last().providerInfo.payload?.channel)
         }
     }
 }
