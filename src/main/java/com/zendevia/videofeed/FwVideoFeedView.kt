@@ -28,7 +28,6 @@ import com.zendevia.di.common.DiParameter
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.functions.scope
-import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.scope.DiScope
 import com.zendevia.error.FwErrorListener
 import com.zendevia.error.FwErrorObservable
@@ -169,8 +168,8 @@ constructor(
     private var errorListener: FwErrorListener? = null
 
     // Built once from the attribute options and a random id so that lazily resolved members have a
-    // scope before init runs. Init replaces it, and a lazy member is resolved only on first
-    // access, so a member read before init stays tied to this first scope.
+    // scope before init runs. Init replaces it, and a lazy member read before is resolved again
+    // from the new scope.
     override var scope: DiScope =
         scope(
             VideoFeedScopeModule(
@@ -194,12 +193,19 @@ constructor(
     }
 
     /**
-     * Defers the scope lookup until first access, so the scope current at that moment is used.
+     * Defers the scope lookup until first access, so the scope current at that moment is used, and
+     * looks up again once init has replaced the scope.
      */
     private inline fun <reified T : Any> lazyFromScope(
         qualifier: String = "",
         paramsHolder: ParametersHolder = ParametersHolder(),
-    ): Lazy<T> = SynchronizedLazyImpl({ provideFromScope<T>(qualifier, paramsHolder) }, null)
+    ): Lazy<T> = object : Lazy<T> {
+        private var resolved: Pair<DiScope, T>? = null
+        override val value: T
+            get() = resolved?.takeIf { it.first === scope }?.second
+                ?: provideFromScope<T>(qualifier, paramsHolder).also { resolved = scope to it }
+        override fun isInitialized() = resolved != null
+    }
 
     @JvmOverloads
     public fun init(initViewOptions: ViewOptions? = null) {
