@@ -344,10 +344,6 @@ public class FwValsaRaView @JvmOverloads constructor(
 
     @PublishedApi
     internal fun subscribeToSharedActions() {
-        // Resolved from the current scope at call time.
-        val playerMode = scope.provideOrNull(createKey("", PlayerMode::class.java), ParametersHolder())
-            ?: throw IllegalStateException("No value found for type ${PlayerMode::class.java}")
-
         uiScope.launch {
             // Runs on uiScope, so destroy() ends the collection.
             sharedViewModel.actionFlow.collect(SharedActionsCollector(this@FwValsaRaView, playerMode))
